@@ -1,0 +1,24 @@
+package app.annotations;
+
+import c9.f0_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@f0_2(TypeUseMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface MethodTarget {
+
+    // None of the three arrays has a default, so every use must supply all of them.
+    String[] className();
+
+    String[] methodName();
+
+    int[] params();
+
+}

@@ -1,0 +1,22 @@
+package app.annotations;
+
+import c9.f0_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Same shape as StringList: one required string array, type-use targets and runtime retention.
+ */
+@f0_2(DefaultTypeMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NameList {
+
+    String[] value();
+
+}

@@ -1,0 +1,23 @@
+package app.annotations;
+
+import c9.f0_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Has one required member and can annotate any type use or type parameter. It is readable at
+ * runtime.
+ */
+@f0_2(DefaultTypeMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface StringList {
+
+    String[] value();
+
+}

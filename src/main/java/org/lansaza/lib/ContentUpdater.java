@@ -1,0 +1,228 @@
+package org.lansaza.lib;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import io.reactivex.rxjava3.subjects.e_2;
+import io.reactivex.rxjava3.subjects.f_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.lansaza.lib.content.request.ContentRequest;
+import org.lansaza.lib.content.request.RequestManager;
+
+/**
+ * Coordinates content update and refresh requests and publishes the resulting flags
+ */
+public class ContentUpdater {
+
+    private final static String logTag = KLog2.getTag(ContentUpdater.class);
+
+    private static final int INITIAL_BUFFER_SIZE = 10;
+    private static final int UPDATE_DELAY_MS = 1000;
+    private static final int REFRESH_DELAY_MS = 250;
+
+    private static volatile ContentUpdater instance;
+
+    private final io.reactivex.rxjava3.subjects.i_2<UpdateFlags> flagsSubject;
+    private final io.reactivex.rxjava3.subjects.i_2<Context> contextUpdateSubject;
+    private final io.reactivex.rxjava3.subjects.i_2<Context> contextRefreshSubject;
+
+    private io.reactivex.rxjava3.disposables.e_2 updateSubscription;
+    private io.reactivex.rxjava3.disposables.e_2 refreshSubscription;
+
+    private ContentUpdater() {
+        flagsSubject = f_2.<UpdateFlags>U8(INITIAL_BUFFER_SIZE).Q8();
+        contextUpdateSubject = e_2.<Context>S8().Q8();
+        contextRefreshSubject = e_2.<Context>S8().Q8();
+    }
+
+    /**
+     * @return the singleton of this class
+     */
+    public static ContentUpdater getInstance() {
+        if (instance==null) {
+            instance = new ContentUpdater();
+        }
+        return instance;
+    }
+
+    /**
+     * @return the subscription to the full content update
+     */
+    @NonNull
+    private io.reactivex.rxjava3.disposables.e_2 createUpdateSubscription() {
+        // Loaded flags go to emitIfValid, and failures are logged by logUpdateError.
+        return contextUpdateSubject
+                .A4(AppSchedulers.mainScheduler())
+                .Y6(UPDATE_DELAY_MS, TimeUnit.MILLISECONDS)
+                .D7(io.reactivex.rxjava3.core.b_2.LATEST)
+                .k4(this::loadContent)
+                .M4(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .R6(ContentUpdater.this::emitIfValid, ContentUpdater::logUpdateError);
+    }
+
+    /**
+     * @return the subscription to the full content refresh (usually after an update request)
+     */
+    @NonNull
+    private io.reactivex.rxjava3.disposables.e_2 createRefreshSubscription() {
+        // Refreshed flags go to emitIfValid, and failures are logged by logLoadError.
+        return contextRefreshSubject
+                .A4(AppSchedulers.cachedScheduler())
+                .Y6(REFRESH_DELAY_MS, TimeUnit.MILLISECONDS)
+                .D7(io.reactivex.rxjava3.core.b_2.LATEST)
+                .k4(this::refreshContent)
+                .M4(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .R6(ContentUpdater.this::emitIfValid, ContentUpdater::logLoadError);
+    }
+
+    /**
+     * Loads a piece of content
+     *
+     * @param context the context
+     * @return the flags
+     */
+    private UpdateFlags loadContent(Context context) throws Throwable {
+        if (context == null) {
+            KLog2.warn(logTag, "Null context on content update!");
+            return UpdateFlags.NONE_FLAGS;
+        }
+        if (RequestManager.hasReadyRequests(context)) {
+            UpdateFlags flags = new UpdateFlags();
+            ContentRequest[] requests = RequestManager.collectRequests(context, null);
+            if (requests.length > 0) {
+                for (ContentRequest r : requests) {
+                    flags.add(r.getOptions());
+                }
+                // Update and refresh alternate: refreshContent always requests an update, and an
+                // update requests a refresh only when requests were collected. The cycle stops
+                // once collectRequests returns none.
+                requestRefresh(context);
+            }
+            return flags;
+        }
+        return UpdateFlags.NONE_FLAGS;
+    }
+
+    /**
+     * Log update failures
+     */
+    private static void logUpdateError(Throwable throwable) throws Throwable {
+        KLog2.warnWithException(logTag,"Failed to update content", throwable);
+    }
+
+    /**
+     * Refreshes a piece of content
+     *
+     * @param context the context
+     * @return the flags
+     */
+    private UpdateFlags refreshContent(Context context) throws Throwable {
+        if (context == null) {
+            KLog2.warn(logTag, "Null context on content update!");
+            return UpdateFlags.NONE_FLAGS;
+        }
+        UpdateFlags flags = new UpdateFlags();
+
+        // There are queued requests to refresh: release them
+        if (RequestManager.hasQueuedRequests()) {
+            long start = System.currentTimeMillis();
+            // Flags from the drained keys accumulate into the flags returned below.
+            if (RequestManager.drainQueuedKeys(context, flags).length > 0) {
+                long took = System.currentTimeMillis() - start;
+            }
+        }
+        requestUpdate(context);
+        return flags;
+    }
+
+    /**
+     * Log failures to load
+     */
+    private static void logLoadError(Throwable throwable) throws Throwable {
+        KLog2.warnWithException(logTag,"Failed to load content", throwable);
+    }
+
+    /**
+     * Merges flags into single
+     * @param t the flags
+     * @return the merged flags
+     */
+    private static UpdateFlags mergeFlags(List t) throws Throwable {
+        UpdateFlags uh = new UpdateFlags();
+        // This is an unchecked cast; a non-UpdateFlags element throws ClassCastException during
+        // iteration.
+        for (UpdateFlags element : (List<UpdateFlags>)t) {
+            uh.add(element);
+        }
+        return uh;
+    }
+
+    private void emitIfValid(@Nullable UpdateFlags flags) {
+        // Null and empty flags are never published from here.
+        if (flags!=null && !flags.isEmpty()) {
+            flagsSubject.onNext(flags);
+        }
+    }
+
+    /**
+     * Requests an update for this context
+     *
+     * @param context the context
+     */
+    public void requestUpdate(@NonNull Context context) {
+        // The pipeline is built lazily on the first request and rebuilt when the previous
+        // subscription reports c() as true.
+        if (updateSubscription == null || updateSubscription.c()) {
+            updateSubscription = createUpdateSubscription();
+        }
+        // The application context is pushed, so the pipeline never holds a shorter-lived context
+        // passed by the caller.
+        contextUpdateSubject.onNext(context.getApplicationContext());
+    }
+
+    /**
+     * Requests a refresh for this context
+     *
+     * @param context the context
+     */
+    public void requestRefresh(@NonNull Context context) {
+        if (refreshSubscription == null || refreshSubscription.c()) {
+            refreshSubscription = createRefreshSubscription();
+        }
+        contextRefreshSubject.onNext(context.getApplicationContext());
+    }
+
+    /**
+     * Returns an observer on the flags
+     * @return an observable with any flags that has been produced
+     */
+    public io.reactivex.rxjava3.core.i0_2<UpdateFlags> observeFlags(int timeOutMs) {
+        // Flags published within each timeOutMs window are combined into one UpdateFlags by
+        // mergeFlags.
+        return flagsSubject
+                .A4(AppSchedulers.deferredScheduler())
+                .T(flagsSubject.F1(timeOutMs, TimeUnit.MILLISECONDS))
+                .Y3(ContentUpdater::mergeFlags)
+                .A4(io.reactivex.rxjava3.android.schedulers.b_2.g());
+    }
+
+    /**
+     * Notifies any listener about a flag update
+     * @param flags the flags
+     */
+    public void postFlags(@Nullable UpdateFlags flags) {
+        // Non-null flags are always published: empty ones here, non-empty ones through
+        // emitIfValid.
+        if (flags !=null && flags.isEmpty()) {
+            flagsSubject.onNext(flags);
+        }
+        emitIfValid(flags);
+    }
+
+
+}

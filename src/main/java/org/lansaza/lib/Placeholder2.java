@@ -1,0 +1,5 @@
+package org.lansaza.lib;
+
+public final class Placeholder2 {
+
+}

@@ -1,0 +1,18 @@
+package org.lansaza.lib.parser.operators;
+
+import com.fathzer.soft.javaluator.Operator;
+
+import org.lansaza.lib.utils.MathUtils;
+
+public class OrOperator extends KustomOperator {
+
+    public OrOperator(int precedence) {
+        super(true, "|", 2, Operator.Associativity.LEFT, precedence);
+    }
+
+    @Override
+    protected Object compute(Object obj1, Object obj2, Object obj3) {
+        // Only an exact 1 counts as true, so 0 | 2 yields 0.
+        return (MathUtils.toDouble((Number) obj1) == 1 || MathUtils.toDouble((Number) obj2) == 1) ? 1 : 0;
+    }
+}

@@ -1,0 +1,51 @@
+package org.lansaza.lib.presetmanager
+
+import android.content.Context
+import org.joda.time.DateTime
+import org.lansaza.lib.KContext
+import org.lansaza.lib.brokers.Broker
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.brokers.LocationBroker
+import org.lansaza.lib.location.LocationData
+import org.lansaza.lib.render.GlobalsContext
+
+/**
+ * The globals getter always returns null.
+ */
+abstract class AbstractPresetContext(context: Context) : KContext {
+    override val globals: GlobalsContext?
+        get() = null
+    private val appContext: Context
+    /**
+     * Set to the construction time and kept fixed; getDateTime only changes through setDate.
+     */
+    private var date: DateTime = DateTime()
+
+    override val context: Context
+        get() = appContext
+
+    override fun getBroker(brokerType: BrokerType?): Broker {
+        return BrokerManager.getInstance(appContext).getBroker(brokerType)
+    }
+
+    fun setDate(date: DateTime) {
+        this.date = date
+    }
+
+    override fun getLocation(): LocationData {
+        val broker = getBroker(BrokerType.LOCATION)
+        // The cast assumes the LOCATION broker is a LocationBroker; any other type throws
+        // ClassCastException.
+        return (broker as LocationBroker).getLocationData(0)
+    }
+
+    override fun getDateTime(): DateTime {
+        return date
+    }
+
+    init {
+        // Brokers and context only ever use this app context, not the one passed in.
+        appContext = KContext.createAppContext(context)
+    }
+}

@@ -1,0 +1,215 @@
+package org.lansaza.lib.scheduler
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.annotation.d_2
+import androidx.annotation.m1_2
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import functions.Consumer
+import io.reactivex.rxjava3.core.r0_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import org.lansaza.config.KustomConfig
+import org.lansaza.lib.KLog
+import org.lansaza.lib.KustomApp
+import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.content.request.RequestManager
+import org.lansaza.lib.taskqueue.Task2
+import org.lansaza.lib.taskqueue.TaskManager
+import org.lansaza.lib.taskqueue.TaskRequest
+import org.lansaza.lib.taskqueue.TaskResult
+
+class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(appContext, params) {
+
+    /**
+     * Any exception ends as failure, not a retry.
+     */
+    override fun execute(): Result {
+        try {
+            execute(applicationContext, inputData)
+            return Result.success()
+        } catch (e: Exception) {
+            KLog.w(LogTags.getTag(), "Unable to execute network update: ${e.message}", e)
+        }
+        return Result.failure()
+    }
+
+    /**
+     * Logs only tasks that produced non-empty flags.
+     */
+    private object PerformedLogger : Consumer<TaskResult<UpdateFlags>> {
+        override fun accept(it: TaskResult<UpdateFlags>) {
+            if (it.result?.isEmpty() == false) {
+                KLog.debug(LogTags.getTag(), "Performed ${it.name} in ${it.result} secs")
+            }
+        }
+    }
+
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(it: Throwable) {
+            KLog.w(LogTags.getTag(), "Error running task", it)
+        }
+    }
+
+    private class UpdateTask(
+        private val context: Context,
+        private val builder: Data.Builder
+    ) : Task2<UpdateFlags> {
+        /**
+         * Params are built when the task runs, not when it is enqueued.
+         */
+        override fun call(): UpdateFlags {
+            return execute(context, builder.build())
+        }
+    }
+
+    companion object {
+        @SuppressLint("CheckResult")
+        @d_2
+        fun requestUpdate(
+            context: Context,
+            locationOnlyUpdate: Boolean = false,
+            forceContentBitmapUpdate: Boolean = false,
+            forceContentTextUpdate: Boolean = false,
+            forceUpdate: Boolean = false
+        ) {
+
+            val params = Data.Builder()
+                .putBoolean(EXTRA_FORCE_LOCATION, locationOnlyUpdate)
+                .putBoolean(EXTRA_FORCE_CONTENT_BITMAP, forceContentBitmapUpdate)
+                .putBoolean(EXTRA_FORCE_CONTENT_TEXT, forceContentTextUpdate)
+                .putBoolean(EXTRA_FORCE_ALL, forceUpdate)
+
+            // The throttle is reapplied on every request before enqueueing.
+            taskManager.setThrottle(TASK_TIMEOUT_MS)
+            taskManager.enqueue(
+                TaskRequest(
+                    "update${if (forceUpdate) "_forced" else ""}",
+                    UpdateTask(
+                        context,
+                        params
+                    )
+                )
+            )
+        }
+
+        fun scheduleUpdates(context: Context, visible: Boolean) {
+            val interval = KustomConfig
+                .getInstance(context).networkUpdateInterval
+
+            // Runs only while a network connection is available.
+            val constraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build()
+
+            val jobInfo = PeriodicWorkRequest.Builder(
+                NetworkUpdateJob::class.java,
+                if (visible) interval else interval * 8,
+                TimeUnit.MILLISECONDS,
+                if (visible) 360000L else interval * 3,
+                TimeUnit.MINUTES
+            ).s(
+                JOB_RETRY_BACKOFF,
+                TimeUnit.MILLISECONDS
+            )
+                .setConstraints(constraints)
+                .addTag(WORK_TAG)
+                .build()
+
+            r0_2.D0 { enqueueWork(context, jobInfo) }
+                .P1(
+                    Schedulers.e()
+                )
+                .J1()
+        }
+
+        private fun enqueueWork(context: Context, jobInfo: PeriodicWorkRequest): WorkManager {
+            return WorkManager.getInstance(context).apply {
+                f(WORK_TAG)
+                enqueue(jobInfo)
+            }
+        }
+
+        @m1_2
+        private fun execute(context: Context, extras: Data): UpdateFlags {
+            val ksm = BrokerManager.getInstance(context)
+            val force = extras.getBoolean(EXTRA_FORCE_ALL, false)
+            val forceLocation = extras.getBoolean(EXTRA_FORCE_LOCATION, false)
+            val forceContentText = extras.getBoolean(EXTRA_FORCE_CONTENT_TEXT, false)
+            val forceContentBitmap = extras.getBoolean(EXTRA_FORCE_CONTENT_BITMAP, false)
+            var flags = UpdateFlags()
+
+            KLog.info(
+                LogTags.getTag(),
+                "Requesting network update, force $force, location only $forceLocation, text $forceContentText, bitmap $forceContentBitmap"
+            )
+
+            // The forced location update runs first.
+            if (forceLocation) {
+                flags.add(
+                    ksm.tryNetworkUpdate(
+                        BrokerType.LOCATION.toString(),
+                        force
+                    )
+                )
+            }
+
+            // Forced content only processes the request queue and skips the general broker update.
+            // Otherwise, reassigning flags discards anything the location step added.
+            if (forceContentText || forceContentBitmap) {
+                // Text and bitmap map to separate bits, so both can be set at once.
+                val forceFlags = UpdateFlags().apply {
+                    if (forceContentText) {
+                        addFlags(4096L)
+                    }
+                    if (forceContentBitmap) {
+                        addFlags(2048L)
+                    }
+                }
+
+                val list = RequestManager.processNetworkQueue(context, forceFlags)
+                list.forEach {
+                    flags.add(it.getOptions())
+                }
+            } else {
+                flags = ksm.tryNetworkUpdate(null, force)
+            }
+
+            // No broadcast is sent when nothing changed.
+            if (!flags.isEmpty()) {
+                KustomApp.sendRefreshBroadcast(context, LogTags.getTag(), flags)
+            }
+            return flags
+        }
+
+        private val taskManager: TaskManager<UpdateFlags> = TaskManager
+            .TaskManagerFactory
+            .getOrCreate("network_update")
+
+        /**
+         * Declared after taskManager because companion initializers run in order. It is created
+         * when the companion loads, so logging is active before the first request.
+         */
+        private val TASK_SUBSCRIPTION = taskManager
+            .observeResults()
+            .m6(PerformedLogger, ErrorLogger)
+
+        private const val WORK_TAG = "NetworkUpdate"
+        private const val JOB_RETRY_BACKOFF = 5000L
+        /**
+         * Throttle in milliseconds, passed to setThrottle.
+         */
+        private const val TASK_TIMEOUT_MS = 5000
+        private const val EXTRA_FORCE_LOCATION = "force_location"
+        private const val EXTRA_FORCE_CONTENT_BITMAP = "force_content_bitmap"
+        private const val EXTRA_FORCE_CONTENT_TEXT = "force_content_text"
+        private const val EXTRA_FORCE_ALL = "force_all"
+    }
+}

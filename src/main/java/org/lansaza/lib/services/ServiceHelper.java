@@ -1,0 +1,7 @@
+package org.lansaza.lib.services;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ServiceHelper {
+}

@@ -1,0 +1,41 @@
+package org.lansaza.lib.utils
+
+import android.content.Context
+import android.content.res.Resources
+import org.lansaza.lib.KLog2
+
+/**
+ * Interface for localizing Enum values
+ */
+interface EnumLocalizer {
+
+    companion object LocalizerCompanion {
+        private val tag = KLog2.makeLogTag(EnumLocalizer::class.java)
+    }
+
+    /**
+     * Gets the label of the enum value
+     */
+    fun label(context: Context): String {
+        // Only enums may use this. Any other implementer throws ClassCastException here.
+        val enum = this as Enum<*>
+        val res = context.resources
+        val type = enum.javaClass.simpleName.toLowerCase()
+        val name = enum.name.toLowerCase()
+        // For example, Theme.DARK looks up "option_theme_dark".
+        val key = "option_${type}_$name"
+        val resourceId = res.getIdentifier(key, "string", context.packageName)
+
+        if (resourceId != 0) {
+            try {
+                return res.getString(resourceId)
+            } catch (e: Resources.NotFoundException) {
+                KLog2.warnWithException(tag, "Resource not found", e)
+            }
+        }
+        KLog2.warn(tag, "Untranslated String: $key")
+
+        // With no resource, the raw constant name is shown.
+        return enum.name
+    }
+}

@@ -1,0 +1,15 @@
+package org.lansaza.lib.utils
+
+open class LazyValue<out T, in A>(creator: (A)->T) {
+    @Volatile
+    private var value: T?= null
+    private var creator: ((A)->T)? = creator
+
+    fun get(arg: A): T {
+        // The creator runs at most once on success and is then dropped. Later calls ignore arg.
+        return value ?: synchronized(this) { value ?: creator!!(arg).also {
+            value = it
+            creator = null
+        } }
+    }
+}
