@@ -227,7 +227,7 @@ open class OnBoardingActivity : ToolbarActivity() {
         }
 
         val appVersion = versionCode
-        AppLog.d(tag, "Release: $appVersion, lastChangelog: $lastShownChangelog")
+        AppLog.debug(tag, "Release: $appVersion, lastChangelog: $lastShownChangelog")
         // A changelog is due when the stored code is behind the app or on first run. For example,
         // a stored 120 with app 125 sends the changelog and stores 125.
         if (lastShownChangelog < appVersion || KConfig.getInstance(this).isFirstRun) {
@@ -306,7 +306,7 @@ open class OnBoardingActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_onboarding_activity)
-        AppLog.d(tag, "Starting: spaceId $spaceFromIntent")
+        AppLog.debug(tag, "Starting: spaceId $spaceFromIntent")
         setToolbarTitle(getString(R.string.app_name), KActivityToolbarTitleStyle.SMALL)
         setToolbarIcon(R.drawable.ic_launcher)
 

@@ -14,7 +14,7 @@ class TaskerLoadPresetActionActivity : BaseActivity() {
     companion object {
         private const val loaderRequestCode = 34234
         private const val presetRequestCode = 34235
-        private val logTag = AppLog.makeLogTag(TaskerLoadPresetActionActivity::class.java)
+        private val logTag = AppLog.getTag(TaskerLoadPresetActionActivity::class.java)
 
         /** Cuts the message down to at most 50 characters. */
         fun truncate(message: String): String {
@@ -77,7 +77,7 @@ class TaskerLoadPresetActionActivity : BaseActivity() {
             )
         ) {
             val presetUriData = Uri.parse(data.getStringExtra("kustom.extra.PRESET_URI"))
-            AppLog.d(logTag, "Picket preset: %s", presetUriData)
+            AppLog.debug(logTag, "Picket preset: %s", presetUriData)
             // With no path segment the name stays empty, and finish() then sets no result.
             presetName = presetUriData?.lastPathSegment ?: ""
             presetUri = presetUriData!!.toString()

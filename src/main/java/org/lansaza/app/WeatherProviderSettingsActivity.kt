@@ -132,7 +132,7 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                     finish()
                 }
                 else -> {
-                    AppLog.error(logTag(), "License invalid", res.exceptionOrNull())
+                    AppLog.errorWithException(logTag(), "License invalid", res.exceptionOrNull())
                     launchSubscriptionSettings(source)
                 }
             }
@@ -263,7 +263,7 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                     selectWeatherSource(WeatherSource.valueOf(src))
 
                 } catch (e: PackageManager.NameNotFoundException) {
-                    AppLog.error(logTag(), "Unable to get info for selected service", e)
+                    AppLog.errorWithException(logTag(), "Unable to get info for selected service", e)
                     showError(throwable = e)
                 }
             }

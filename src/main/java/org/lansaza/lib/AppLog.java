@@ -88,7 +88,7 @@ public class AppLog {
         if (logLevel >= Log.INFO) {
             try {
                 String levelName = levelName(logLevel);
-                com.google.firebase.crashlytics.FirebaseCrashlytics.d().f(levelName + "/" + tagName + " " + str);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(levelName + "/" + tagName + " " + str);
             } catch (Exception ignored) {
             }
         }

@@ -16,57 +16,57 @@ public class AppSchedulers {
 
     public static @NonNull
     Scheduler computationScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler ioScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler trampolineScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler mainScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler cachedScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static @NonNull
     Scheduler newThreadScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler blockingScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler parallelScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler timedScheduler() {
-        return Schedulers.f();
+        return Schedulers.newThread();
     }
 
     public static @NonNull
     Scheduler computationPoolScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static @NonNull
     Scheduler ioPoolScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
@@ -76,22 +76,22 @@ public class AppSchedulers {
 
     public static @NonNull
     Scheduler largeScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static @NonNull
     Scheduler overflowScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     public static @NonNull
     Scheduler asyncScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     public static @NonNull
     Scheduler deferredScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
 }

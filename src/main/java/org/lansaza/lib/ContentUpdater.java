@@ -19,7 +19,7 @@ import org.lansaza.lib.content.request.RequestManager;
  */
 public class ContentUpdater {
 
-    private final static String logTag = KLog2.getTag(ContentUpdater.class);
+    private final static String logTag = AppLog.getTag(ContentUpdater.class);
 
     private static final int INITIAL_BUFFER_SIZE = 10;
     private static final int UPDATE_DELAY_MS = 1000;
@@ -88,7 +88,7 @@ public class ContentUpdater {
      */
     private UpdateFlags loadContent(Context context) throws Throwable {
         if (context == null) {
-            KLog2.warn(logTag, "Null context on content update!");
+            AppLog.warn(logTag, "Null context on content update!");
             return UpdateFlags.NONE_FLAGS;
         }
         if (RequestManager.hasReadyRequests(context)) {
@@ -112,7 +112,7 @@ public class ContentUpdater {
      * Log update failures
      */
     private static void logUpdateError(Throwable throwable) throws Throwable {
-        KLog2.warnWithException(logTag,"Failed to update content", throwable);
+        AppLog.warnWithException(logTag,"Failed to update content", throwable);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ContentUpdater {
      */
     private UpdateFlags refreshContent(Context context) throws Throwable {
         if (context == null) {
-            KLog2.warn(logTag, "Null context on content update!");
+            AppLog.warn(logTag, "Null context on content update!");
             return UpdateFlags.NONE_FLAGS;
         }
         UpdateFlags flags = new UpdateFlags();
@@ -144,7 +144,7 @@ public class ContentUpdater {
      * Log failures to load
      */
     private static void logLoadError(Throwable throwable) throws Throwable {
-        KLog2.warnWithException(logTag,"Failed to load content", throwable);
+        AppLog.warnWithException(logTag,"Failed to load content", throwable);
     }
 
     /**

@@ -16,7 +16,7 @@ object KAppBilling {
         try {
             BillingInitializer.initialize(app)
         } catch (e: Exception) {
-            KLog.e(logTag(), "Unable to init market specific billing", e)
+            AppLog.errorWithException(logTag(), "Unable to init market specific billing", e)
         }
     }
 }

@@ -19,7 +19,7 @@ import org.lansaza.lib.render.TouchListener;
 public class KGestureAdapter
     implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, Animator.AnimatorListener  {
 
-    private static final String logTag = KLog2.getTag(KGestureAdapter.class);
+    private static final String logTag = AppLog.getTag(KGestureAdapter.class);
 
     private final KContext context;
     private final GestureDetector gestureDetector;

@@ -45,7 +45,7 @@ import org.lansaza.lib.weather.WeatherProviderYahoo;
  */
 public class KPreferences extends SettingsProvider {
 
-    private final static String logTag = KLog2.getTag(KPreferences.class);
+    private final static String logTag = AppLog.getTag(KPreferences.class);
 
     /**
      * KEY definitions for settings
@@ -430,7 +430,7 @@ public class KPreferences extends SettingsProvider {
             // stored.
             cachedPresetFlags = null;
             setString(KEY_PRESET_FLAGS, updateHint.toJson());
-            KLog2.infoFormatted(logTag, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsServiceUpdate);
+            AppLog.infoFormatted(logTag, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsServiceUpdate);
             if (needsServiceUpdate) {
                 // Brokers are refreshed only when the need for location data flips.
                 BrokerManager.getInstance(appContext).refresh();
@@ -452,7 +452,7 @@ public class KPreferences extends SettingsProvider {
             setString(KEY_PRESET_FLAGS, updateHint.toJson());
             // A readable text form is also stored beside the JSON.
             setString(KEY_PRESET_FLAGS_TEXT, updateHint.toString());
-            KLog2.infoFormatted(logTag, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsServiceUpdate);
+            AppLog.infoFormatted(logTag, "Preset flags now: %s [location needs changed: %s]", getPresetFlags(), needsServiceUpdate);
             if (needsServiceUpdate) {
                 BrokerManager.getInstance(appContext).refresh();
             }

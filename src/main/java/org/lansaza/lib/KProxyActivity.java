@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class KProxyActivity extends Activity {
 
-    private static final String TAG = KLog2.getTag(KProxyActivity.class);
+    private static final String TAG = AppLog.getTag(KProxyActivity.class);
 
     public static final String EXTRA_INTENT_URI = "org.lansaza.lib.extra.INTENT_URI";
 
@@ -36,12 +36,12 @@ public class KProxyActivity extends Activity {
                     // started, and any resulting exception is caught below.
                     if (resolved != null && resolved.activityInfo != null
                             && !resolved.activityInfo.exported) {
-                        KLog2.warn(TAG, "Unable to start intent, target activity is not exported");
+                        AppLog.warn(TAG, "Unable to start intent, target activity is not exported");
                     } else {
                         startActivity(intent);
                     }
                 } catch (Exception e) {
-                    KLog2.warnWithException(TAG, "Unable to start intent", e);
+                    AppLog.warnWithException(TAG, "Unable to start intent", e);
                 }
             }
         }

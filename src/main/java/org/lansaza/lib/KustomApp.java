@@ -258,9 +258,9 @@ public class KustomApp {
         }
         // A failed mkdirs is only logged, and the folder is returned anyway.
         if (!folder.exists()) {
-            AppLog.i(TAG, "Creating external directory");
+            AppLog.info(TAG, "Creating external directory");
             if (!folder.mkdirs()) {
-                AppLog.e(TAG, "Unable to create external directory: " + folder.getAbsolutePath());
+                AppLog.error(TAG, "Unable to create external directory: " + folder.getAbsolutePath());
             }
         }
         // Prevent external directories to be indexed
@@ -273,7 +273,7 @@ public class KustomApp {
                     //noinspection ResultOfMethodCallIgnored
                     file.createNewFile();
                 } catch (IOException e1) {
-                    AppLog.e(TAG, "Unable to create .nomedia file on root dir");
+                    AppLog.error(TAG, "Unable to create .nomedia file on root dir");
                 }
             }
         }

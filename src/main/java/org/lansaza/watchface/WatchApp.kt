@@ -34,7 +34,7 @@ class WatchApp : Hilt_WatchApp() {
                 // The start call runs on the io scheduler so onCreate is not blocked; its boolean
                 // result is observed on the main thread and ignored.
                 Single.fromCallable { startCompanionService(context) }
-                    .subscribeOn(AppSchedulers.io())
+                    .subscribeOn(AppSchedulers.ioScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe()
             }

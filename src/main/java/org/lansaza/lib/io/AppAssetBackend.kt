@@ -20,7 +20,7 @@ class AppAssetBackend(file: KFile) : StorageBackend(file) {
                 // Uses the last update time of this app's package, or 0 if the lookup fails.
                 context.packageManager.getPackageInfo(pkg, 0).lastUpdateTime
             } catch (ignored: Exception) {
-                AppLog.w(logTag(), "Unable to get package last modification for $pkg")
+                AppLog.warn(logTag(), "Unable to get package last modification for $pkg")
                 0L
             }
         }

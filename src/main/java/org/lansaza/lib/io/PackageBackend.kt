@@ -28,7 +28,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
             try {
                 lastModified = context.packageManager.getPackageInfo(pkg, 0).lastUpdateTime
             } catch (e: Exception) {
-                AppLog.w(logTag(), "Unable to get package last modification for $pkg")
+                AppLog.warn(logTag(), "Unable to get package last modification for $pkg")
             }
         }
         return lastModified
@@ -42,7 +42,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         // through the provider.
         val skip = BuildEnv.isDevBuild() && Prefs.get(context).developerModeEnabled
         if (skip) {
-            AppLog.i(logTag(), "Skipping assets for $kFile")
+            AppLog.info(logTag(), "Skipping assets for $kFile")
         }
 
         if (!pkg.isNullOrEmpty() && !skip) {
@@ -58,7 +58,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
             } catch (e: Exception) {
                 // Failures other than a missing package are logged and reported, then the provider
                 // is tried.
-                AppLog.w(logTag(), "Unable to load assets from pkg: $pkg", e)
+                AppLog.warnWithException(logTag(), "Unable to load assets from pkg: $pkg", e)
                 DiagnosticsReporter.report(context, e)
             }
         }
@@ -88,7 +88,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         val skip = BuildEnv.isDevBuild() && Prefs.get(context).developerModeEnabled
 
         if (skip) {
-            AppLog.i(logTag(), "Skipping assets for $kFile")
+            AppLog.info(logTag(), "Skipping assets for $kFile")
         }
 
         if (pkg != null && pkg.isNotEmpty() && !skip) {
@@ -109,7 +109,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
                     .build()
             } catch (ignore: PackageManager.NameNotFoundException) {
             } catch (e: Exception) {
-                AppLog.w(KFile.pathHelper.logTag(), "Unable to load assets from pkg context: $pkg", e)
+                AppLog.warnWithException(KFile.pathHelper.logTag(), "Unable to load assets from pkg context: $pkg", e)
             }
         }
         val pathHelper = KFile.pathHelper

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.IllegalFormatException;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.OptionLabels;
 
@@ -36,7 +36,7 @@ public enum AnimationCenter implements EnumLocalizer {
     CENTER_P3,
     ;
 
-    private static final String TAG = KLog2.getTag(AnimationCenter.class);
+    private static final String TAG = AppLog.getTag(AnimationCenter.class);
 
     /**
      * Cached on first use by toInteger. -1 means not parsed yet.
@@ -136,7 +136,7 @@ public enum AnimationCenter implements EnumLocalizer {
                 return OptionLabels.getLabel(context, this);
             }
         } catch (IllegalFormatException ex) {
-            KLog2.warn(TAG, "Unable to traslate string: " + ex.getMessage());
+            AppLog.warn(TAG, "Unable to traslate string: " + ex.getMessage());
             return val;
         }
     }

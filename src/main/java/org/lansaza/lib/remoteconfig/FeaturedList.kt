@@ -70,7 +70,7 @@ class FeaturedList private constructor(config: String) {
 
     companion object {
 
-        private val TAG: String = AppLog.makeLogTag(FeaturedList::class.java)
+        private val TAG: String = AppLog.getTag(FeaturedList::class.java)
         private val cache = ConcurrentHashMap<String, FeaturedList>()
         private val configs = ArrayList<String>()
         private var lastUpdate: Long = 0

@@ -10,7 +10,7 @@ import kotlin.Result
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
-import org.lansaza.lib.KSchedulers
+import org.lansaza.lib.AppSchedulers
 import org.lansaza.lib.ResourceFile
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
@@ -40,7 +40,7 @@ abstract class FlowsLayerModule(
     private var flows: HashMap<String, RenderFlow>? = null
 
     private val updateTaskManager: TaskManager<String> by lazy {
-        TaskManager.create("flows_update_pool_${id}", KSchedulers.singleThreadScheduler())
+        TaskManager.create("flows_update_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Each completed update task yields the id of the flow to trigger
                 observeResults().subscribe { tr ->
@@ -55,7 +55,7 @@ abstract class FlowsLayerModule(
     }
 
     private val executionTaskManager: TaskManager<Result<ActionValue<*>>> by lazy {
-        TaskManager.create("flows_job_pool_${id}", KSchedulers.singleThreadScheduler())
+        TaskManager.create("flows_job_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Execution requests pass through a throttle of 1000 before they run.
                 setThrottle(1000)
@@ -66,20 +66,20 @@ abstract class FlowsLayerModule(
                         // A failure may come back inside the Result from execute(), or as a task
                         // error outside it; both are logged.
                         result != null && result.isSuccess -> {
-                            AppLog.i(
+                            AppLog.info(
                                 this@FlowsLayerModule.logTag(),
                                 "Job ${tr.taskId} completed: ${result.toString()}"
                             )
                         }
                         result != null && result.isFailure -> {
-                            AppLog.e(
+                            AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
                                 "Job ${tr.taskId} failed",
                                 result.exceptionOrNull()
                             )
                         }
                         error != null -> {
-                            AppLog.e(
+                            AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
                                 "Job ${tr.taskId} failed",
                                 error
@@ -107,7 +107,7 @@ abstract class FlowsLayerModule(
                 try {
                     RenderFlow.fromString(JsonUtils.toJsonString(it))
                 } catch (e: Exception) {
-                    AppLog.e(logTag(), "Unable to unserialize flow: $it", e)
+                    AppLog.errorWithException(logTag(), "Unable to unserialize flow: $it", e)
                     null
                 }
             }
@@ -126,7 +126,7 @@ abstract class FlowsLayerModule(
                 flow,
                 PersistentFlowStorage.create(logTag()),
                 !getKContext().isEditor,
-                if (getKContext().isEditor) AndroidSchedulers.mainThread() else KSchedulers.screenDraw()
+                if (getKContext().isEditor) AndroidSchedulers.mainThread() else AppSchedulers.mainScheduler()
             )
         }.filterNot { jobs.containsKey(it.flowId()) }.forEach {
             jobs[it.flowId()] = it
@@ -282,7 +282,7 @@ abstract class FlowsLayerModule(
 
         executionTaskManager.enqueue(
             TaskRequest.Builder<Result<ActionValue<*>>>(flow.flowId()) {
-                AppLog.i(logTag(), "Job ${flow.flowId()} queued")
+                AppLog.info(logTag(), "Job ${flow.flowId()} queued")
                 flow.execute()
             }
             .setCancelPrevious(false)

@@ -54,7 +54,7 @@ object RenderModuleSettingsWriter {
                 // dropped too, but without a warning.
                 setting == null -> {
                     if (key != "internal_id") {
-                        AppLog.w(logTag, "Purging non existing key: $key")
+                        AppLog.warn(logTag, "Purging non existing key: $key")
                     }
                 }
 

@@ -100,7 +100,7 @@ class TaskManager<T> private constructor(scheduler: Scheduler? = null) {
         const val NOTIFY_MANAGER_ID = "notify_manager"
         const val NETWORK_UPDATE_ID = "network_update"
         const val LOCATION_UPDATE_ID = "location_update"
-        private val TAG = AppLog.makeLogTag(TaskManager::class.java)
+        private val TAG = AppLog.getTag(TaskManager::class.java)
         private const val MIN_THROTTLE = 10
         private val instances = HashMap<String, TaskManager<*>>()
 

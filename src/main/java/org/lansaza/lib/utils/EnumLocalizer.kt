@@ -2,7 +2,7 @@ package org.lansaza.lib.utils
 
 import android.content.Context
 import android.content.res.Resources
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 
 /**
  * Interface for localizing Enum values
@@ -10,7 +10,7 @@ import org.lansaza.lib.KLog2
 interface EnumLocalizer {
 
     companion object LocalizerCompanion {
-        private val tag = KLog2.makeLogTag(EnumLocalizer::class.java)
+        private val tag = AppLog.getTag(EnumLocalizer::class.java)
     }
 
     /**
@@ -30,10 +30,10 @@ interface EnumLocalizer {
             try {
                 return res.getString(resourceId)
             } catch (e: Resources.NotFoundException) {
-                KLog2.warnWithException(tag, "Resource not found", e)
+                AppLog.warnWithException(tag, "Resource not found", e)
             }
         }
-        KLog2.warn(tag, "Untranslated String: $key")
+        AppLog.warn(tag, "Untranslated String: $key")
 
         // With no resource, the raw constant name is shown.
         return enum.name

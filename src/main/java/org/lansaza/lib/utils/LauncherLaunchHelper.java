@@ -7,7 +7,7 @@ import android.os.Build;
 
 import org.apache.commons.lang3.h1_2;
 import org.lansaza.config.WallpaperSettings;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KProxyActivity;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.extensions.ContextExtensions;
@@ -40,7 +40,7 @@ public class LauncherLaunchHelper {
     private static final String KUSTOM_PROVIDER_URI_FORMAT = "content://%s.kustomprovider/reset5secs";
     private static final String PROJEKT_LAUNCHER_PACKAGE_2 = "projekt.launcher";
     private static final String PROJEKT_LAUNCHER_RESET_URI_2 = "content://projekt.launcher.reset5secs/reset5secs";
-    private static final String TAG = KLog2.getTag(LauncherLaunchHelper.class);
+    private static final String TAG = AppLog.getTag(LauncherLaunchHelper.class);
 
     public static String getDefaultLauncherPackage(Context context) {
         String packageName = ContextExtensions.getLauncherPackageName(context);
@@ -182,7 +182,7 @@ public class LauncherLaunchHelper {
         {
             // Any exception from the provider delete or from startActivity is logged and
             // swallowed, and the caller gets no signal.
-            KLog2.warnWithException(TAG, "Unable to launch proxy activity", e);
+            AppLog.warnWithException(TAG, "Unable to launch proxy activity", e);
         }
     }
 

@@ -1,12 +1,12 @@
 package org.lansaza.lib.utils;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 
 import java.util.Collections;
 import java.util.List;
 
 public class MathUtils {
-    private static final String TAG = KLog2.getTag(MathUtils.class);
+    private static final String TAG = AppLog.getTag(MathUtils.class);
 
     /**
      * @param a            the dividend
@@ -274,7 +274,7 @@ public class MathUtils {
         } else {
             // Other Number types, such as Short, are logged and give 0. A null value throws at
             // getClass.
-            KLog2.error(TAG, "Invalid data type " + value.getClass());
+            AppLog.error(TAG, "Invalid data type " + value.getClass());
             return 0d;
         }
     }

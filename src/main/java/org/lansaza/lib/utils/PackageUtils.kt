@@ -13,13 +13,13 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import org.apache.commons.lang3.StringUtils
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import java.security.MessageDigest
 import java.util.TreeMap
 
 object PackageUtils {
 
-    private val logTag = KLog2.makeLogTag(PackageUtils::class.java)
+    private val logTag = AppLog.getTag(PackageUtils::class.java)
 
     private val KUSTOM_PACKAGES = arrayOf(
         "org.lansaza.wallpaper",
@@ -172,7 +172,7 @@ object PackageUtils {
             }
         } catch (e: Exception) {
             // Other failures return null but leave any cached entry in place.
-            KLog2.warn(logTag, "Unable to read version info: ${e.message}")
+            AppLog.warn(logTag, "Unable to read version info: ${e.message}")
             info = null
         }
         // This also runs when skipCache is true, so a skipped lookup still refreshes the cache.
@@ -189,7 +189,7 @@ object PackageUtils {
             try {
                 return context.packageManager.getResourcesForApplication(pkg)
             } catch (e: Exception) {
-                KLog2.warnWithException(logTag, "Unable to get package resources", e)
+                AppLog.warnWithException(logTag, "Unable to get package resources", e)
             }
 
         }
@@ -258,7 +258,7 @@ object PackageUtils {
                 }
             }
         } catch (e: Exception) {
-            KLog2.warn(logTag, "Unable to get signatures for pkg: $packageName")
+            AppLog.warn(logTag, "Unable to get signatures for pkg: $packageName")
             // Any failure yields an empty list, which haveSameSignatures treats as no match.
             signatureHashes = emptyList<String>()
         }
@@ -282,7 +282,7 @@ object PackageUtils {
                         }
                     }
                 } catch (e: Exception) {
-                    KLog2.warnWithException(logTag, "Unable to get resolve provider pkg", e)
+                    AppLog.warnWithException(logTag, "Unable to get resolve provider pkg", e)
                 }
 
             } else {
@@ -322,7 +322,7 @@ object PackageUtils {
         } catch (e: PackageManager.NameNotFoundException) {
             return false
         } catch (e: Exception) {
-            KLog2.errorWithException(logTag, "Unable to search pkg", e)
+            AppLog.errorWithException(logTag, "Unable to search pkg", e)
             return false
         }
 
@@ -337,7 +337,7 @@ object PackageUtils {
                 return resolveInfo.activityInfo.packageName
             }
         } catch (e: Exception) {
-            KLog2.warnWithException(logTag, "Unable to get resolve intent", e)
+            AppLog.warnWithException(logTag, "Unable to get resolve intent", e)
         }
 
         return null

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.util.Size
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTagFor
 
 /**
@@ -52,7 +52,7 @@ object ScreenSizeHelper {
                 return Size(metrics.widthPixels, metrics.heightPixels)
 
             } catch (e: Exception) {
-                KLog2.warn(logTagFor(this), "Error getting screen size via service: ${e.message}")
+                AppLog.warn(logTagFor(this), "Error getting screen size via service: ${e.message}")
                 val metrics = Resources.getSystem().displayMetrics
                 return Size(metrics.widthPixels, metrics.heightPixels)
             }
@@ -79,7 +79,7 @@ object ScreenSizeHelper {
                 val metrics = windowManager.currentWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             } else {
-                KLog2.warn(
+                AppLog.warn(
                     logTagFor(this),
                     "Using getScreenSize() from non UI context"
                 )

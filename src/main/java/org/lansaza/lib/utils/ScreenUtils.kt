@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.view.ViewConfiguration
 import kotlin.math.roundToInt
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 
 /**
@@ -92,7 +92,7 @@ object ScreenUtils {
             val newSize = Point(size.width, size.height)
 
             if (screenSizeCache!= null && screenSizeCache != newSize) {
-                KLog2.info(logTag(), "New screen size: ${newSize.x}x${newSize.y}")
+                AppLog.info(logTag(), "New screen size: ${newSize.x}x${newSize.y}")
             }
 
             screenSizeCache = newSize

@@ -8,7 +8,7 @@ import java.io.File
 import java.util.ArrayList
 import org.apache.commons.lang3.h1_2
 import org.lansaza.config.ThemeConfig
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.KPreferences
 import org.lansaza.lib.KustomApp
 import org.lansaza.lib.brokers.BrokerManager
@@ -19,7 +19,7 @@ import org.lansaza.lib.permission.Permission
 
 object UpgradeHelper {
 
-    private val logTag = KLog2.makeLogTag(UpgradeHelper::class.java)
+    private val logTag = AppLog.getTag(UpgradeHelper::class.java)
 
     @JvmStatic
     fun upgrade(context: Context) {
@@ -34,7 +34,7 @@ object UpgradeHelper {
         // Do the upgrade once
         if (last in 1 until current) {
 
-            KLog2.infoFormatted(logTag, "Upgrading from %d to %d", last, current)
+            AppLog.infoFormatted(logTag, "Upgrading from %d to %d", last, current)
 
             upgradePreferences(context, last)
 
@@ -47,7 +47,7 @@ object UpgradeHelper {
                 (BrokerManager.getInstance(context).getBroker(BrokerType.NOTIFICATION) as NotificationBroker).reconnect()
             } catch (e: Exception) {
                 // A failed reconnect is only logged and does not undo the recorded release.
-                KLog2.warn(logTag, "Unable to reconnect notification manager: ${e.message}")
+                AppLog.warn(logTag, "Unable to reconnect notification manager: ${e.message}")
             }
         }
     }
@@ -74,7 +74,7 @@ object UpgradeHelper {
 
                     old.forEach {
                         if (!existing.contains(it.asJsonObject.U("description").asString)) {
-                            KLog2.info(logTag, "Importing fave $it")
+                            AppLog.info(logTag, "Importing fave $it")
                             formulas.add(it)
                             doSave = true
                         }
@@ -93,7 +93,7 @@ object UpgradeHelper {
                 oldFile.delete()
             }
         } catch (e: Exception) {
-            KLog2.warnWithException(logTag, "Unable to move old fave formulas", e)
+            AppLog.warnWithException(logTag, "Unable to move old fave formulas", e)
         }
     }
 

@@ -38,7 +38,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
         // payload.
         val uri = WatchSyncCacheUri(lastModified, key).toUriPath()
         val channel = client.openChannel(nodeId, uri).await()
-        AppLog.i(logTag(), "Sending content cache: ${channel.path}:$key")
+        AppLog.info(logTag(), "Sending content cache: ${channel.path}:$key")
         val stream = client.getOutputStream(channel).await()
         content.inputStream().use { it.copyTo(stream) }
         stream.flush()
@@ -73,7 +73,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         onWriteStream(stream)
                         stream.flush()
                     } catch (ex: Exception) {
-                        AppLog.e(logTag(), "Failed to send preset file", ex)
+                        AppLog.errorWithException(logTag(), "Failed to send preset file", ex)
                         listener?.onSyncFailed(node.id, ex)
                     }
                 }
@@ -93,7 +93,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                             ?: throw Exception("Failed to create local active copy")
                     }
                 } catch (ex: Exception) {
-                    AppLog.e(logTag(), "Failed to create local active copy for preset file", ex)
+                    AppLog.errorWithException(logTag(), "Failed to create local active copy for preset file", ex)
                 }
 
                 // Lists every node id, including nodes that already got onSyncFailed.
@@ -130,7 +130,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                 listener = listener
             )
         } catch (ex: Exception) {
-            AppLog.e(logTag(), "Failed to send archive", ex)
+            AppLog.errorWithException(logTag(), "Failed to send archive", ex)
             listener?.onSyncFailed("", ex)
         }
     }
@@ -205,7 +205,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         files.forEach { (key, timestamp) ->
                             val file = cache.getFile(key)
                             if (file?.canRead() == true && timestamp > info.lastSync) {
-                                AppLog.i(logTag(), "Sending content cache: $key")
+                                AppLog.info(logTag(), "Sending content cache: $key")
                                 listener?.onSyncStarted(node.id)
                                 syncContentCacheUriToNode(client, node.id, key, timestamp, file)
                                 // Stored after each file, so a failure on a later file keeps the
@@ -222,7 +222,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                             info.copy(lastSync = System.currentTimeMillis())
                         )
                     } catch (ex: Exception) {
-                        AppLog.e(logTag(), "Failed to send content cache", ex)
+                        AppLog.errorWithException(logTag(), "Failed to send content cache", ex)
                         listener?.onSyncFailed(node.id, ex)
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.utils.ScreenUtils;
 
@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.ScreenUtils;
  * and all other entries go to a fixed 5 MB cache. Lookups check the large cache first.
  */
 public class ContentCache {
-    private static final String logTag = KLog2.getTag(ContentCache.class);
+    private static final String logTag = AppLog.getTag(ContentCache.class);
     private final SizedLruCache memoryCache;
     private final SizedLruCache smallCache;
 
@@ -49,7 +49,7 @@ public class ContentCache {
             int absoluteBytes = screenSize.x * screenSize.y * 12;
             size = Math.max(size, KustomApp.isEditorProcess(context) ? absoluteBytes / 2 : absoluteBytes);
         }
-        KLog2.infoFormatted(logTag, "Creating memory cache: %dMB", size / 1024 / 1024);
+        AppLog.infoFormatted(logTag, "Creating memory cache: %dMB", size / 1024 / 1024);
         return size;
     }
 
@@ -69,13 +69,13 @@ public class ContentCache {
     }
 
     public void clearAll() {
-        KLog2.info(logTag, "Cleaning all memory caches");
+        AppLog.info(logTag, "Cleaning all memory caches");
         // Exceptions thrown while releasing evicted entries are logged, not propagated.
         try {
             memoryCache.evictAll();
             smallCache.evictAll();
         } catch (Exception ex) {
-            KLog2.info(logTag, "Unable to evict cache: " + ex.getMessage());
+            AppLog.info(logTag, "Unable to evict cache: " + ex.getMessage());
         }
     }
 
@@ -100,11 +100,11 @@ public class ContentCache {
      * Only the large cache is emptied; entries in the small cache survive.
      */
     public void trimToMinimum() {
-        KLog2.info(logTag, "Trimming cache to minimum");
+        AppLog.info(logTag, "Trimming cache to minimum");
         try {
             memoryCache.evictAll();
         } catch (Exception ex) {
-            KLog2.info(logTag, "Unable to evict cache: " + ex.getMessage());
+            AppLog.info(logTag, "Unable to evict cache: " + ex.getMessage());
         }
     }
 

@@ -2,7 +2,7 @@ package org.lansaza.lib.content.cache;
 
 import androidx.annotation.Nullable;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the entry; otherwise it defers until the last release().
  */
 public abstract class ReferenceCountedEntry<OutputType> {
-    private static final String logTag = KLog2.getTag(ReferenceCountedEntry.class);
+    private static final String logTag = AppLog.getTag(ReferenceCountedEntry.class);
     private boolean released = false;
     private boolean pendingRelease = false;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import org.lansaza.config.KustomConfig;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.cache.CacheEntry;
@@ -24,7 +24,7 @@ import org.lansaza.lib.utils.StringUtils;
  */
 @SuppressWarnings({"unchecked", "unused"})
 public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<OutputType>, RequestType extends ContentRequest<OutputType, CacheType, ?>> {
-    private static final String TAG = KLog2.getTag(ContentRequest.class);
+    private static final String TAG = AppLog.getTag(ContentRequest.class);
     private final RequestManager queue;
     private final String cacheKey;
     private final UpdateFlags options;
@@ -81,7 +81,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
         // A missing KContext is only logged. Preview detection and the environment's default load
         // strategy then receive null.
         if (builder.kContext == null) {
-            KLog2.warn(TAG, "Content source with no KContext: " + this);
+            AppLog.warn(TAG, "Content source with no KContext: " + this);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
         if (getCacheClass().isInstance(entry)) {
             return getCacheClass().cast(entry);
         } else if (entry != null) {
-            KLog2.warn(TAG, "Found invalid cache entry for key: " + getCacheKey());
+            AppLog.warn(TAG, "Found invalid cache entry for key: " + getCacheKey());
         }
         return null;
     }
@@ -343,7 +343,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
                 try {
                     newEntry = loadFromSource(context, source);
                 } catch (Exception ex) {
-                    KLog2.warnWithException(TAG, "Source available but invalid: " + this, ex);
+                    AppLog.warnWithException(TAG, "Source available but invalid: " + this, ex);
                     // If the fallback also throws, its exception replaces this one.
                     error = ex;
                 }
@@ -354,7 +354,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
                 try {
                     newEntry = loadFromSource(context, fallbackSource);
                 } catch (Exception ex) {
-                    KLog2.warnWithException(TAG, "Fallback available but invalid: " + getFallbackSource(), ex);
+                    AppLog.warnWithException(TAG, "Fallback available but invalid: " + getFallbackSource(), ex);
                     error = ex;
                 }
             }
@@ -375,7 +375,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
                 }
                 cacheEntry = newEntry;
             } else if (getSource().isAvailable(context)) {
-                KLog2.warn(TAG, "Source failed, marking as invalid: " + this);
+                AppLog.warn(TAG, "Source failed, marking as invalid: " + this);
                 newEntry = createCacheEntry(getSource(), cacheEntry != null ? cacheEntry.getData() : null);
                 newEntry.setError(error);
                 ContentCache.getInstance(context).putEntry(getCacheKey(), newEntry);

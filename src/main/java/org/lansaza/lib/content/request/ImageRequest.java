@@ -26,7 +26,7 @@ import org.lansaza.config.AppConfig;
 import org.lansaza.config.KustomConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomApp;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.content.cache.CacheEntry;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.ContentSourceProvider;
@@ -39,7 +39,7 @@ import org.lansaza.lib.utils.BitmapBlurUtils;
 public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<OutputType>, RequestType
         extends ImageRequest<OutputType, CacheType, ?>> extends ContentRequest<OutputType, CacheType, RequestType> {
 
-    private static final String TAG2 = KLog2.getTag(ImageRequest.class);
+    private static final String TAG2 = AppLog.getTag(ImageRequest.class);
 
     private final int scaling;
     private final int targetWidth;
@@ -107,7 +107,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
         Point targetSize = computeTargetSize(sizeX, sizeY, !(drawable instanceof BitmapDrawable) &&
                 !(getSource() instanceof ContentSourceProvider));
         if (targetSize.x < 1 || targetSize.y < 1) {
-            KLog2.warn(TAG2, "Invalid drawable size: " +this);
+            AppLog.warn(TAG2, "Invalid drawable size: " +this);
             targetSize.set(10,10);
         }
 
@@ -329,7 +329,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
                     return decodeByType(context, source);
                 }
             } catch (OutOfMemoryError e) {
-                KLog2.warn(TAG2, "Out of memory, scaling by: " + sampleSize);
+                AppLog.warn(TAG2, "Out of memory, scaling by: " + sampleSize);
                 sampleSize = sampleSize * 2;
             }
         }

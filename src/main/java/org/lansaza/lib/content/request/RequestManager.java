@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.LoadOptions;
@@ -27,7 +27,7 @@ import org.lansaza.lib.extensions.ContextExtensions;
  * source and keeps a queue of requests for drainQueuedKeys to load.
  */
 public class RequestManager {
-    private static final String logTag = KLog2.getTag(RequestManager.class);
+    private static final String logTag = AppLog.getTag(RequestManager.class);
     private static final RequestManager instance = new RequestManager();
 
     private final ConcurrentHashMap<String, ContentRequest> requestsByKey;
@@ -72,7 +72,7 @@ public class RequestManager {
                     }
                 }
             } catch (IOException e) {
-                KLog2.warnWithException(logTag, "Unable to download source", e);
+                AppLog.warnWithException(logTag, "Unable to download source", e);
             }
             long totalTime = System.currentTimeMillis() - gatheringInit;
         }
@@ -106,7 +106,7 @@ public class RequestManager {
         }
         // Keys are removed only after the scan has finished.
         for (String key : deleteKeys) {
-            KLog2.info(logTag, "Removing content from queue, not available anymore: " + key);
+            AppLog.info(logTag, "Removing content from queue, not available anymore: " + key);
             requestsByKey.remove(key);
         }
         return groupedBySourceList;

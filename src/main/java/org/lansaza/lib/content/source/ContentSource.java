@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 
 /**
  * A source where to fetch the content. It can be a web url, a file, etc...
@@ -17,7 +17,7 @@ import org.lansaza.lib.KLog2;
 
 public abstract class ContentSource<OutputType> {
 
-    private final static String TAG = KLog2.getTag(ContentSource.class);
+    private final static String TAG = AppLog.getTag(ContentSource.class);
 
     private final static SourceFactory[] FACTORIES = new SourceFactory[]{
             new KFileContentSource.KFileSourceFactory(),

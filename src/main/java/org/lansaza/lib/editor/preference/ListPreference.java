@@ -34,7 +34,7 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
     /**
      * Tag used for all log lines from this class.
      */
-    private static final String TAG = AppLog.tag(ListPreference.class);
+    private static final String TAG = AppLog.getTag(ListPreference.class);
 
     /**
      * labels and values are parallel lists: the label at an index always describes the value at

@@ -22,7 +22,7 @@ import org.lansaza.lib.visualizer.VisualizerManager;
 
 public class AnimatedPreviewView extends BasePreviewView implements SensorListener, VisualizerListener {
 
-    private static final String TAG = AppLog.tag(AnimatedPreviewView.class);
+    private static final String TAG = AppLog.getTag(AnimatedPreviewView.class);
 
     /**
      * All four sensor objects are created together and share one FrameData.

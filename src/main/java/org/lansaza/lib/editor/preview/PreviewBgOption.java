@@ -32,7 +32,7 @@ import org.lansaza.lib.utils.UnitHelper;
  */
 public class PreviewBgOption extends l_2 {
 
-    private static final String TAG = AppLog.tag(PreviewBgOption.class);
+    private static final String TAG = AppLog.getTag(PreviewBgOption.class);
 
     /**
      * Shared by the fill and the outline. onDraw switches its style, width and color.
@@ -77,7 +77,7 @@ public class PreviewBgOption extends l_2 {
                     } catch (SecurityException e) {
                         // On failure the previous background stays, and onDraw falls back to the
                         // plain fill unless it is a bitmap.
-                        AppLog.warnWithError(TAG, "Unable to read wallpaper, no storage permission", e);
+                        AppLog.warnWithException(TAG, "Unable to read wallpaper, no storage permission", e);
                     }
                 }
             } else {

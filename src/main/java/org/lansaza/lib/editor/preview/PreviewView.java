@@ -28,10 +28,10 @@ import org.joda.time.DateTimeConstants;
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KGestureAdapter;
-import org.lansaza.lib.KLog;
-import org.lansaza.lib.Logger;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.utils.DiagnosticsReporter;
 import org.lansaza.lib.UpdateNotifier;
 import org.lansaza.lib.editor.EditorKContext;
 import org.lansaza.lib.options.PreviewBg;
@@ -48,7 +48,7 @@ import org.lansaza.lib.utils.UnitHelper;
 
 public class PreviewView extends FrameLayout implements GlobalsContext.GlobalChangeListener, TouchAdapter, KGestureAdapter.GestureCallbacks {
 
-    private static final String TAG = KLog.makeLogTag(PreviewView.class);
+    private static final String TAG = AppLog.getTag(PreviewView.class);
 
     /**
      * About 15 frames per second while something animates.
@@ -600,7 +600,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     public void setAutoZoom(boolean autoZoom) {
         if (this.autoZoom != autoZoom) {
-            KLog.info(TAG, "Setting auto zoom to: %s", autoZoom ? "enabled" : "disabled");
+            AppLog.infoFormatted(TAG, "Setting auto zoom to: %s", autoZoom ? "enabled" : "disabled");
             this.autoZoom = autoZoom;
         }
         invalidate();
@@ -608,7 +608,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     public void setCircleMask(boolean circleMask) {
         if (this.circleMask != circleMask) {
-            KLog.info(TAG, "Setting circle mask to: %s", circleMask ? "enabled" : "disabled");
+            AppLog.infoFormatted(TAG, "Setting circle mask to: %s", circleMask ? "enabled" : "disabled");
             this.circleMask = circleMask;
         }
         invalidate();
@@ -637,7 +637,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     public void setDisableAnimations(boolean disableAnimations) {
         if (this.disableAnimations != disableAnimations) {
-            KLog.info(TAG, "Animations: %s", disableAnimations ? "enabled" : "disabled");
+            AppLog.infoFormatted(TAG, "Animations: %s", disableAnimations ? "enabled" : "disabled");
             this.disableAnimations = disableAnimations;
         }
         invalidate();
@@ -648,7 +648,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
      */
     public void setHideUnselected(boolean hideUnselected) {
         if (this.hideUnselected != hideUnselected) {
-            KLog.info(TAG, "Hide unselected: %s", hideUnselected ? "on" : "off");
+            AppLog.infoFormatted(TAG, "Hide unselected: %s", hideUnselected ? "on" : "off");
             this.hideUnselected = hideUnselected;
         }
         updateSelectionVisibility(true);
@@ -656,7 +656,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     public void setLockPreview(boolean lockPreview) {
         if (this.lockPreview != lockPreview) {
-            KLog.info(TAG, "Setting preview to: %s", lockPreview ? "locked" : "unlocked");
+            AppLog.infoFormatted(TAG, "Setting preview to: %s", lockPreview ? "locked" : "unlocked");
             this.lockPreview = lockPreview;
         }
         invalidate();
@@ -675,8 +675,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                     bgDrawable = null;
                 } else {
                     RuntimeException e = new RuntimeException("Cant read wallpaper, no storage permission!");
-                    Logger.reportException(this.getContext(), e);
-                    KLog.warn(TAG, "Reading wallpaper", e);
+                    DiagnosticsReporter.INSTANCE.reportException(this.getContext(), e);
+                    AppLog.warnWithException(TAG, "Reading wallpaper", e);
                     bgDrawable = null;
                 }
             }

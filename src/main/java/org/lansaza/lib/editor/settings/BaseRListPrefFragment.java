@@ -333,7 +333,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
         try {
             ClipManager.get(getEditorActivity()).copy(getModule(), keys);
         } catch (ClipManager.ClipException e) {
-            AppLog.e(TAG, "Unable to create ClipBoard", e);
+            AppLog.errorWithException(TAG, "Unable to create ClipBoard", e);
             ToastUtils.error(getActivity(), e);
         } finally {
             ToastUtils.info(getActivity(), R.string.action_copied);

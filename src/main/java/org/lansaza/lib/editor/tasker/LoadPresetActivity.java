@@ -83,7 +83,7 @@ public class LoadPresetActivity extends TaskerActivity {
         // ends with no result.
         if (requestCode == PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String uri = intent.getStringExtra("kustom.extra.PRESET_URI");
-            AppLog.i(LOG_TAG,"Picket preset: %s", uri);
+            AppLog.infoFormatted(LOG_TAG,"Picket preset: %s", uri);
 
             if (Archive.isPresetUri(uri)) {
                 Archive.UriParser parser = new Archive.UriParser(uri);
@@ -112,7 +112,7 @@ public class LoadPresetActivity extends TaskerActivity {
             try {
                 getActionBar().setSubtitle(AppResources.StringRes.editor_activity_tasker_preset);
             } catch (Exception e) {
-                AppLog.e(LOG_TAG, "Error setting up action bar", e);
+                AppLog.errorWithException(LOG_TAG, "Error setting up action bar", e);
             }
         }
         // The widget environment picks a space first and then a preset; any other environment goes

@@ -106,7 +106,7 @@ class RenderFlowController(
 
     fun run(
         onTaskCompleted: (RenderFlowTask, Result<ActionValue<*>>) -> Unit = { task, result ->
-            AppLog.d(logTag, "Task ${task.getId()} completed: $result")
+            AppLog.debug(logTag, "Task ${task.getId()} completed: $result")
         }
     ): Result<ActionValue<*>> {
         // Serializes runs of this controller through the monitor of runLock.
@@ -167,7 +167,7 @@ class RenderFlowController(
             .toSet()
         cacheFile.takeIf { it.exists() }?.listFiles()?.forEach { file ->
             if (!exportedPaths.contains(file.absolutePath)) {
-                AppLog.d(logTag, "Deleting task file $file, not exported")
+                AppLog.debug(logTag, "Deleting task file $file, not exported")
                 file.delete()
             }
         }

@@ -39,7 +39,7 @@ import org.lansaza.api.preset.PresetInfo
 import org.lansaza.config.BillingConfig
 import org.lansaza.config.DeviceConfig
 import org.lansaza.config.variants.PresetVariant
-import org.lansaza.lib.Logger
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.eachEntryReader
 import org.lansaza.lib.extensions.fileBaseName
 import org.lansaza.lib.extensions.getOrCreateFolder
@@ -139,9 +139,9 @@ class PresetImportViewModel @Inject constructor(
 
             if (presetFile == null) {
                 presetFile = destFolder?.createFile("application/octet-stream", fileName)
-                Logger.info(logTag, "Created file $fileName: ${presetFile?.uri}")
+                AppLog.info(logTag, "Created file $fileName: ${presetFile?.uri}")
             }
-            Logger.info(logTag, "Import $uri [$fileName] => ${presetFile?.uri}")
+            AppLog.info(logTag, "Import $uri [$fileName] => ${presetFile?.uri}")
 
             // This also covers a missing destination folder, since findFile and createFile are
             // then never reached.
@@ -170,7 +170,7 @@ class PresetImportViewModel @Inject constructor(
                         .build()
                 events.postValue(ImportEvent.Imported(resultUri))
             } catch (ex: Exception) {
-                Logger.error(logTag, "Error importing preset", ex)
+                AppLog.errorWithException(logTag, "Error importing preset", ex)
                 events.postValue(ImportEvent.Error(ex))
             } finally {
                 // The cached copy is removed whether or not the import succeeded, so the same
@@ -182,7 +182,7 @@ class PresetImportViewModel @Inject constructor(
     fun loadPreset(uri: Uri? = null) =
         viewModelScope
             .launch(Dispatchers.IO) {
-                Logger.info(logTag, "Loading preset $uri")
+                AppLog.info(logTag, "Loading preset $uri")
                 val context = getApplication<Application>()
                 try {
                     // A null uri is reported through the same Error event as any other load
@@ -203,7 +203,7 @@ class PresetImportViewModel @Inject constructor(
                     }
 
                     val cacheUri = cacheFile.toUri()
-                    Logger.info(logTag, "Scanning preset $cacheUri")
+                    AppLog.info(logTag, "Scanning preset $cacheUri")
                     ZipInputStream(cacheFile.inputStream()).use { zipStream ->
                         zipStream.eachEntryReader { entry, stream ->
                             when (entry.name) {
@@ -225,7 +225,7 @@ class PresetImportViewModel @Inject constructor(
                         }
                     }
                 } catch (ex: Exception) {
-                    Logger.error(logTag, "Error loading preset", ex)
+                    AppLog.errorWithException(logTag, "Error loading preset", ex)
                     dispatchEvent(ImportEvent.Error(ex))
                 }
             }
