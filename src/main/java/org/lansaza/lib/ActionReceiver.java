@@ -96,7 +96,7 @@ public class ActionReceiver extends BroadcastReceiver {
         AppLog.infoFormatted(TAG, "Registering receiver for variant: %s", varType.getName());
 
         f.addAction(getSwitchGlobalAction(BuildEnv.getInstance().getVariant()));
-        f.addAction(getLoadPresetActionForType(KEnvironment.getEnvType()));
+        f.addAction(getLoadPresetActionForType(KustomApp.getEnvType()));
         f.addAction("org.lansaza.actions.REFRESH");
         f.addAction("org.lansaza.actions.RELOAD");
         f.addAction("org.lansaza.actions.ACTION_CONF_CHANGED");
@@ -122,7 +122,7 @@ public class ActionReceiver extends BroadcastReceiver {
         reloadConfig(context);
         disposeUpdates();
         updateSubscription = ContentUpdater.getInstance()
-                .observeFlags(KEnvironment.getEnvType().getServiceUpdateInterval())
+                .observeFlags(KustomApp.getEnvType().getServiceUpdateInterval())
                 .subscribe(this::refreshWithFlags, ActionReceiver::onUpdateError);
     }
 

@@ -236,7 +236,7 @@ public enum Rotate implements EnumLocalizer {
         }
         // This flag is set for every clock mode, the smooth ones included.
         if (isClockRotation()) {
-            featureFlags.addFlags(64);
+            featureFlags.add(64);
         }
     }
 }

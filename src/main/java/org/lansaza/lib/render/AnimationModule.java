@@ -539,7 +539,7 @@ public class AnimationModule {
             GlobalsContext gCtx = context.getGlobalsContext();
             if (gCtx != null) {
                 flags.addAll(gCtx.getGlobalUpdateFlags(trigger));
-                featuresFlags.addAll(gCtx.getGlobalFeatureFlags(trigger));
+                featuresFlags.add(gCtx.getGlobalFeatureFlags(trigger));
             }
         } else if (type.isLoop()) {
             flags.add(8L);
@@ -549,12 +549,12 @@ public class AnimationModule {
             // Building the parser first means formulaParser is non-null before its flags are read.
             prepareFormula();
             flags.addAll(formulaParser.getUpdateFlags());
-            featuresFlags.addAll(formulaParser.getFeatureFlags());
+            featuresFlags.add(formulaParser.getFeatureFlags());
         }
         if (internalFormulas != null) {
             for (ExpressionParser parser : internalFormulas.values()) {
                 flags.addAll(parser.getUpdateFlags());
-                featuresFlags.addAll(parser.getFeatureFlags());
+                featuresFlags.add(parser.getFeatureFlags());
             }
         }
     }
