@@ -6,11 +6,11 @@ import com.google.firebase.messaging.RemoteMessage
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PushConfig
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.extensions.ReceiverExtensions
+import org.lansaza.lib.extensions.logTag
 
 class AppFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val log = ReceiverExtensions.logTag(this)
+        val log = logTag(this)
 
         if (remoteMessage.data.isNotEmpty()) {
             AppLog.info(log, "Message data from ${remoteMessage.from}: ${remoteMessage.data}")
@@ -31,7 +31,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
 
-        AppLog.info(ReceiverExtensions.logTag(this), "New Firebase message token: $token")
+        AppLog.info(logTag(this), "New Firebase message token: $token")
         // The build prefix is stored together with the token, so PushConfig holds the prefixed
         // value.
         PushConfig.get(applicationContext).setToken(BuildEnv.tokenPrefix() + token)

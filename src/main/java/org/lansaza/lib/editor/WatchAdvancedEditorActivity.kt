@@ -19,7 +19,7 @@ import org.lansaza.lib.R
 import org.lansaza.lib.ToastUtils
 import org.lansaza.lib.UpdateBroker
 import org.lansaza.lib.UpdateFlags
-import org.lansaza.lib.extensions.ResourceUtils
+import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.tinted
 import org.lansaza.lib.utils.ActionMenuBuilder
 import org.lansaza.watch.sync.WatchPhoneSyncClient
@@ -55,7 +55,7 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
 
         ActionMenuBuilder(this, menu).also { builder ->
             ContextCompat.getDrawable(this, R.drawable.ic_watchsync)?.let { drawable ->
-                drawable.tinted(ResourceUtils.getThemeColor(this, R.attr.colorControlNormal))?.let {
+                drawable.tinted(getThemeColor(this, R.attr.colorControlNormal))?.let {
                     builder.addItem(
                             R.id.menu_watch_sync,
                             getString(R.string.title_menu_watch_sync),

@@ -2,7 +2,7 @@ package org.lansaza.lib.options
 
 import android.content.Context
 import android.graphics.Color
-import annotations.NewOption
+import markers.NewOption
 import org.lansaza.lib.utils.EnumLocalizer
 import org.lansaza.lib.utils.OptionLabels
 

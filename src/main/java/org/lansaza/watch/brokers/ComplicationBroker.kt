@@ -22,6 +22,7 @@ import androidx.wear.watchface.complications.data.SmallImage
 import androidx.wear.watchface.complications.data.SmallImageComplicationData
 import org.lansaza.lib.brokers.BaseComplicationBroker.RangedValue
 import org.lansaza.lib.extensions.tag
+import org.lansaza.lib.AppLog
 import java.time.ZonedDateTime
 
 /**
@@ -84,7 +85,7 @@ class ComplicationBroker(
         // The store is updated before dataChangedCallback runs, so the callback sees the new
         // entry.
         ComplicationStore.setComplication(id, resolveData(data))
-        tag(this).i("loadData $this[$id] (async:$async:${data.dataSource} $resolvedData")
+        AppLog.info(tag(), "loadData $this[$id] (async:$async:${data.dataSource} $resolvedData")
         dataChangedCallback()
     }
 
