@@ -34,8 +34,8 @@ public class KustomUri implements Comparable<KustomUri> {
     }
 
     public static boolean isKuriString(@Nullable String data) {
-        return (!StringUtils.I0(data)
-                && StringUtils.T2(data, "kuri://")
+        return (!StringUtils.isEmpty(data)
+                && StringUtils.startsWith(data, "kuri://")
                 && data.length() > 9);
     }
 
@@ -75,7 +75,7 @@ public class KustomUri implements Comparable<KustomUri> {
     }
 
     public @NonNull  String toUriString() {
-        return "kuri://" + authority + "/" + type + "/" + (StringUtils.I0(path) ? "" : path);
+        return "kuri://" + authority + "/" + type + "/" + (StringUtils.isEmpty(path) ? "" : path);
     }
 
     public @NonNull  Uri toUri() {
@@ -117,7 +117,7 @@ public class KustomUri implements Comparable<KustomUri> {
             if (segments.size() > 1) {
                 // The remaining segments are joined back into path with "/".
                 for (int i = 1; i < segments.size(); i++) {
-                    this.path = ( StringUtils.I0(path) ? "" : path + "/" ) + segments.get(i);
+                    this.path = ( StringUtils.isEmpty(path) ? "" : path + "/" ) + segments.get(i);
                 }
             }
         }
@@ -160,8 +160,8 @@ public class KustomUri implements Comparable<KustomUri> {
          * @return this builder
          */
         public Builder addPath(String path) {
-            if (!StringUtils.I0(path)) {
-                if (!StringUtils.I0(this.path)) {
+            if (!StringUtils.isEmpty(path)) {
+                if (!StringUtils.isEmpty(this.path)) {
                     this.path = this.path + "/" + path;
                 } else {
                     this.path = path;

@@ -133,7 +133,7 @@ public class UpdateFlags {
     public static UpdateFlags fromString(@Nullable String str) {
         // A null parse result and any parse exception both yield a fresh mutable empty instance,
         // so callers never get null.
-        if (!StringUtils.I0(str)) {
+        if (!StringUtils.isEmpty(str)) {
             try {
                 UpdateFlags flags = KustomApp.getGson().fromJson(str, UpdateFlags.class);
                 if (flags != null) {

@@ -194,8 +194,8 @@ public class ExecBroker extends Broker {
         }
 
         public void setError(String err) {
-            mError = org.lansaza.lib.utils.StringUtils.z3(
-                    org.lansaza.lib.utils.StringUtils.h3(err, 0, 500));
+            mError = org.lansaza.lib.utils.StringUtils.trim(
+                    org.lansaza.lib.utils.StringUtils.substring(err, 0, 500));
         }
 
         public void setExitCode(int code) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
@@ -104,7 +104,7 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         if (text == null) {
             return "";
         }
-        return h1_2.a(text.trim(), MAX_CONTENT_LENGTH);
+        return StringUtils.abbreviate(text.trim(), MAX_CONTENT_LENGTH);
     }
 
     private int getZoneOffset(DateTime dateTime, DateTimeZone dateTimeZone) {

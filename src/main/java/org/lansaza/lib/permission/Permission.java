@@ -98,7 +98,7 @@ public abstract class Permission {
         for(String permName : getPermissions()) {
             // Returns on the first entry of getPermissions() for which StringUtils.T holds. A null
             // perm is passed through as is.
-            if (StringUtils.T(perm, permName)) {
+            if (StringUtils.equals(perm, permName)) {
                 return true;
             }
         }
@@ -110,7 +110,7 @@ public abstract class Permission {
         if (perms != null) {
             for (String perm : getPermissions()) {
                 for (String e : perms) {
-                    if (StringUtils.T(e, perm)) {
+                    if (StringUtils.equals(e, perm)) {
                         return true;
                     }
                 }

@@ -656,7 +656,7 @@ public class AnimationModule {
             }
         } else if (type == AnimationType.FORMULA) {
             prepareFormula();
-            String res = StringUtils.G1(StringUtils.z3(formulaParser.evaluate()));
+            String res = StringUtils.G1(StringUtils.trim(formulaParser.evaluate()));
             // An empty result, "0" or "b" sends progress toward 0. Any other value except "r"
             // sends it toward 100.
             if (!TextUtils.isEmpty(res) && !res.equals("0") && !res.equals("b")) {

@@ -40,7 +40,7 @@ abstract class FlowsLayerModule(
     private var flows: HashMap<String, RenderFlow>? = null
 
     private val updateTaskManager: TaskManager<String> by lazy {
-        TaskManager.create("flows_update_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
+        TaskManager.getOrCreate("flows_update_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Each completed update task yields the id of the flow to trigger
                 observeResults().subscribe { tr ->
@@ -55,7 +55,7 @@ abstract class FlowsLayerModule(
     }
 
     private val executionTaskManager: TaskManager<Result<ActionValue<*>>> by lazy {
-        TaskManager.create("flows_job_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
+        TaskManager.getOrCreate("flows_job_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Execution requests pass through a throttle of 1000 before they run.
                 setThrottle(1000)
@@ -68,20 +68,20 @@ abstract class FlowsLayerModule(
                         result != null && result.isSuccess -> {
                             AppLog.info(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} completed: ${result.toString()}"
+                                "Job ${tr.key} completed: ${result.toString()}"
                             )
                         }
                         result != null && result.isFailure -> {
                             AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} failed",
+                                "Job ${tr.key} failed",
                                 result.exceptionOrNull()
                             )
                         }
                         error != null -> {
                             AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} failed",
+                                "Job ${tr.key} failed",
                                 error
                             )
                         }
@@ -105,7 +105,7 @@ abstract class FlowsLayerModule(
         val loadedFlows = getJsonArray(PREF_FLOWS_LIST)
             .mapNotNull {
                 try {
-                    RenderFlow.fromString(JsonUtils.toJsonString(it))
+                    RenderFlow.fromString(JsonUtils.toJson(it))
                 } catch (e: Exception) {
                     AppLog.errorWithException(logTag(), "Unable to unserialize flow: $it", e)
                     null
@@ -149,10 +149,10 @@ abstract class FlowsLayerModule(
     override fun updateFlow(jsonData: String): Boolean {
         val newFlow = RenderFlow.fromString(jsonData) ?: return false
         val newFlowJson =
-            JsonUtils.parseJson(jsonData, JsonObject::class.java) ?: return false
+            JsonUtils.fromJson(jsonData, JsonObject::class.java) ?: return false
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id() == newFlow.id()
+            RenderFlow.fromString(JsonUtils.toJson(flowRaw))?.id() == newFlow.id()
         }
         return if (index >= 0) {
             flows[index] = newFlowJson
@@ -171,7 +171,7 @@ abstract class FlowsLayerModule(
     @Throws(IOException::class)
     @Synchronized
     override fun saveFlow(flow: RenderFlow) {
-        val flowJson = JsonUtils.parseJson(flow.toJson(), JsonObject::class.java)
+        val flowJson = JsonUtils.fromJson(flow.toJson(), JsonObject::class.java)
         if (flowJson != null) {
             // The flow is appended to the stored list, and the reload below picks it up even when
             // its JSON could not be parsed.
@@ -302,7 +302,7 @@ abstract class FlowsLayerModule(
     override fun removeFlow(id: String): Boolean {
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id() == id
+            RenderFlow.fromString(JsonUtils.toJson(flowRaw))?.id() == id
         }
 
         return if (index >= 0) {

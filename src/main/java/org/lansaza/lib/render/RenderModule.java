@@ -956,7 +956,7 @@ public abstract class RenderModule {
     @NonNull
     public final String getGlobalName(String key) {
         String globalId = SettingsUtils.getString(getJsonObject(PREF_GLOBALS), key);
-        if (!org.lansaza.lib.utils.StringUtils.I0(globalId)) {
+        if (!org.lansaza.lib.utils.StringUtils.isEmpty(globalId)) {
             GlobalsContext globalsContext = getKContext().getGlobals();
             if (globalsContext != null) {
                 return globalsContext.getName(globalId);
@@ -1615,9 +1615,9 @@ public abstract class RenderModule {
         JsonObject formulas = getJsonObject(PREF_FORMULAS);
         for (String key : formulas.keySet()) {
             pref = formulas.get(key).getAsString();
-            if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+            if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                 newValue = StringUtils.replace(pref, search, replace, options);
-                if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                     formulas.addProperty(key, newValue);
                     keys.add(key);
                 }
@@ -1633,9 +1633,9 @@ public abstract class RenderModule {
                 for (int i = 0; i < animations.size(); i++) {
                     JsonObject anim = animations.get(i).getAsJsonObject();
                     pref = SettingsUtils.getStringOrDefault(anim, "formula", "");
-                    if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+                    if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                         newValue = StringUtils.replace(pref, search, replace, options);
-                        if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                        if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                             anim.addProperty("formula", newValue);
                             // The animations key is added once per edited formula, so the returned
                             // count is the number of edits, not the number of distinct keys.
@@ -1647,9 +1647,9 @@ public abstract class RenderModule {
                     if (formulasObj != null) {
                         for (Map.Entry<String, JsonElement> entry : formulasObj.entrySet()) {
                             pref = entry.getValue().getAsString();
-                            if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+                            if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                                 newValue = StringUtils.replace(pref, search, replace, options);
-                                if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                                if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                                     formulasObj.addProperty(entry.getKey(), newValue);
                                     keys.add(PREF_ANIMATIONS);
                                 }

@@ -453,7 +453,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String iconFont = getString("notify_icon_font");
-            if (!StringUtils.I0(iconFont)) {
+            if (!StringUtils.isEmpty(iconFont)) {
                 files.add(new KFile.Builder(iconFont).build());
             }
         }

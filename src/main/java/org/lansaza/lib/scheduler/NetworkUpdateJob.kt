@@ -47,7 +47,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
     private object PerformedLogger : Consumer<TaskResult<UpdateFlags>> {
         override fun accept(it: TaskResult<UpdateFlags>) {
             if (it.result?.isEmpty() == false) {
-                AppLog.debug(LogTags.getTag(), "Performed ${it.name} in ${it.result} secs")
+                AppLog.debug(LogTags.getTag(), "Performed ${it.key} in ${it.result} secs")
             }
         }
     }

@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.AppSchedulers;
@@ -206,7 +206,7 @@ public abstract class BaseCacheService extends Service {
                     .a7(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
                     .m6(this::onCacheWriteTick, this::onCacheWriteError);
         }
-        if (h1_2.I0(cacheKey)) {
+        if (StringUtils.isEmpty(cacheKey)) {
             cacheKey = CACHE_WRITE_ALL;
         }
         // The key must be in the dirty set before onNext so the write it triggers includes it.

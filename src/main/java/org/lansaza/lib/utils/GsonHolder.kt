@@ -7,6 +7,6 @@ object GsonHolder {
     /**
      * Built on first access. The default synchronized lazy ensures one shared instance.
      */
-    private val gsonLazy = lazy { GsonBuilder().x().create() }
+    private val gsonLazy = lazy { GsonBuilder().setLenient().create() }
     val gson: Gson get() = gsonLazy.value
 }

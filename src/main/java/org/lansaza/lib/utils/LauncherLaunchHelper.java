@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.WallpaperSettings;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KProxyActivity;
@@ -66,38 +66,38 @@ public class LauncherLaunchHelper {
     public static boolean resetLauncherDelay(Context context) {
         String packageName = LauncherLaunchHelper.getDefaultLauncherPackage(context);
 
-        if(h1_2.T(packageName, TESLA_LAUNCHER_PACKAGE)) {
+        if(StringUtils.equals(packageName, TESLA_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(TESLA_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, ACTION_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, ACTION_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(ACTION_LAUNCHER_RESET_URI), null, null) > 0;
-        } else if(h1_2.T(packageName, LIGHTNING_LAUNCHER_PACKAGE)) {
+        } else if(StringUtils.equals(packageName, LIGHTNING_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(LIGHTNING_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, POWERPOINT_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, POWERPOINT_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(POWERPOINT_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, POWERPOINT_PRO_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, POWERPOINT_PRO_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(POWERPOINT_PRO_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, UNIVERSAL_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, UNIVERSAL_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(UNIVERSAL_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, KISS_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, KISS_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(KISS_LAUNCHER_RESET_URI), null, null) > 0;
         }
-        else if(h1_2.T(packageName, PROJEKT_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.equals(packageName, PROJEKT_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(PROJEKT_LAUNCHER_RESET_URI), null, null) > 0;
         }
         // Lawnchair
-        else if(h1_2.T2(packageName, LAWNCHAIR_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.startsWith(packageName, LAWNCHAIR_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(String.format(FIVESEC_PROVIDER_URI_FORMAT, packageName)), null, null) > 0;
         }
         // Ginlemon
-        else if(h1_2.T2(packageName, GINLEMON_LAUNCHER_PACKAGE)) {
+        else if(StringUtils.startsWith(packageName, GINLEMON_LAUNCHER_PACKAGE)) {
             return context.getContentResolver().delete(Uri.parse(String.format(KUSTOM_PROVIDER_URI_FORMAT, packageName)), null, null) > 0;
         }
-        else if(h1_2.T(packageName, PROJEKT_LAUNCHER_PACKAGE_2)) {
+        else if(StringUtils.equals(packageName, PROJEKT_LAUNCHER_PACKAGE_2)) {
             return context.getContentResolver().delete(Uri.parse(PROJEKT_LAUNCHER_RESET_URI_2), null, null) > 0;
         }
         return false;

@@ -87,7 +87,7 @@ object ScreenUtils {
         // cached and differs.
         if (screenSizeCache == null || ignoreCache) {
 
-            val size = ScreenSizeProvider.getScreenSize(context)
+            val size = ScreenSizeHelper.getScreenSize(context)
 
             val newSize = Point(size.width, size.height)
 

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import java.io.File
 import java.util.ArrayList
-import org.apache.commons.lang3.h1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.ThemeConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KPreferences
@@ -142,7 +142,7 @@ object UpgradeHelper {
         if (lastUpgradeRelease <= 339000000) {
             val prefs = context.getSharedPreferences("editor", Context.MODE_PRIVATE)
             val themeId = prefs.getString("theme", null)
-            if (h1_2.T(themeId, "dark")) {
+            if (StringUtils.equals(themeId, "dark")) {
                 ThemeConfig.getInstance(context)
                         .setString("settings_theme", Theme.DARK.toString())
             }

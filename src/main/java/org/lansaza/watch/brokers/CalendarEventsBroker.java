@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 import org.lansaza.config.BuildEnv;
@@ -108,7 +108,7 @@ public class CalendarEventsBroker extends Broker {
         private boolean matchesCalendar(@NonNull CalendarEvent e) {
             // calendarId is also used as a regular expression; a pattern that fails to compile
             // throws PatternSyntaxException out of buildResult.
-            return h1_2.I0(calendarId) || h1_2.W(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
+            return StringUtils.isEmpty(calendarId) || StringUtils.equalsIgnoreCase(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
         }
 
         private boolean matchesFilter(@NonNull CalendarEvent e) {

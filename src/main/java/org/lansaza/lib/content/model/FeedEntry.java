@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.e1_2;
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
@@ -50,7 +50,7 @@ public class FeedEntry {
         if (m.find()) {
             url = m.group(1);
         }
-        if (h1_2.I0(url) && entry.getContents() != null) {
+        if (StringUtils.isEmpty(url) && entry.getContents() != null) {
             for (SyndContent s: entry.getContents()) {
                 Matcher m1 = imgSrcPattern.matcher(s.getValue());
                 if (m1.find()) {
@@ -59,7 +59,7 @@ public class FeedEntry {
                 }
             }
         }
-        if (!h1_2.I0(url)) {
+        if (!StringUtils.isEmpty(url)) {
             try {
                 // If e1_2.p throws, the unconverted url is kept.
                 url = e1_2.p(url);
@@ -67,7 +67,7 @@ public class FeedEntry {
                 //noinspection EmptyCatchBlock
             }
         }
-        if (h1_2.I0(url) && entry.getModules() != null) {
+        if (StringUtils.isEmpty(url) && entry.getModules() != null) {
             for (Module mod : entry.getModules()) {
                 if (mod instanceof MediaEntryModule) {
                     MediaEntryModule emm = (MediaEntryModule) mod;

@@ -29,7 +29,7 @@ public class HtmlRequest extends ContentRequest<String, JsonCache, HtmlRequest> 
     }
 
     private String toPlainText(String data) {
-        if (StringUtils.I0(data) || raw) {
+        if (StringUtils.isEmpty(data) || raw) {
             return data;
         }
         return Html.fromHtml(data).toString();

@@ -33,7 +33,7 @@ public abstract class ContentSource<OutputType> {
 
     @Nullable
     public static ContentSource create(@Nullable String source, @Nullable KContext ctx) {
-        if (StringUtils.I0(source)) {
+        if (StringUtils.isEmpty(source)) {
             return null;
         }
         for (SourceFactory factory : FACTORIES) {

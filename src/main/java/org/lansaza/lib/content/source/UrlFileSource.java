@@ -32,7 +32,7 @@ public class UrlFileSource extends ContentSource<File> {
     protected static class UrlFileFactory extends SourceFactory {
         @Override
         public boolean matches(@NonNull String source) {
-            if (StringUtils.W2(source, "http") || StringUtils.W2(source, "ftp")) {
+            if (StringUtils.startsWithIgnoreCase(source, "http") || StringUtils.startsWithIgnoreCase(source, "ftp")) {
                 try {
                     if (URLUtil.isValidUrl(source)) {
                         Uri uri = Uri.parse(source);
