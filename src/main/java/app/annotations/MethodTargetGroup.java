@@ -1,9 +1,9 @@
 package app.annotations;
 
-import c9.f0_2;
-import c9.g0_2;
-import c9.i0_2;
-import c9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -15,14 +15,14 @@ import java.lang.annotation.Target;
  * Has no members. Its own annotations name MethodTarget, and it applies to type uses and type
  * parameters.
  */
-@f0_2(MethodTarget.class)
-@g0_2(
+@SubtypeOf(MethodTarget.class)
+@TargetLocations(
         value = {
-                i0_2.EXPLICIT_LOWER_BOUND,
-                i0_2.EXPLICIT_UPPER_BOUND
+                TypeUseLocation.EXPLICIT_LOWER_BOUND,
+                TypeUseLocation.EXPLICIT_UPPER_BOUND
         }
 )
-@q_2
+@InvisibleQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import c9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * Same shape as StringList: one required string array, type-use targets and runtime retention.
  */
-@f0_2(DefaultTypeMarker.class)
+@SubtypeOf(DefaultTypeMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import c9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * Has one required member and can annotate any type use or type parameter. It is readable at
  * runtime.
  */
-@f0_2(DefaultTypeMarker.class)
+@SubtypeOf(DefaultTypeMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -2,14 +2,14 @@ package app.geometry;
 
 import java.io.Serializable;
 
-import org.apache.commons.math3.exception.c_2;
-import org.apache.commons.math3.geometry.partitioning.o_2;
+
+import org.apache.commons.math3.geometry.partitioning.BSPTree;
 
 /**
  * Implementations are Serializable because the interface extends it. Faces and tree share the type
  * parameter S.
  */
-public interface Region<S extends org.apache.commons.math3.geometry.b_2, P extends org.apache.commons.math3.geometry.a_2<S>>
+public interface Region<S extends org.apache.commons.math3.geometry.Space, P extends org.apache.commons.math3.geometry.Point<S>>
         extends Serializable {
 
     /** Get the boundary faces.
@@ -20,6 +20,6 @@ public interface Region<S extends org.apache.commons.math3.geometry.b_2, P exten
     /** Get the underlying tree.
      * @return underlying tree
      */
-    o_2<S> getTree() throws c_2;
+    BSPTree<S> getTree();
 
 }

@@ -223,7 +223,7 @@ object PackageUtils {
                     packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES
                 )
-                val signingInfo = packageInfo.signingInfo
+                val signingInfo = packageInfo.signingInfo!!
                 if (signingInfo.hasMultipleSigners()) {
                     val signatures = signingInfo.apkContentsSigners
                     signatureHashes = ArrayList<String>(signatures.size)
@@ -248,7 +248,7 @@ object PackageUtils {
                     PackageManager.GET_SIGNATURES
                 )
 
-                val pkgSignatures = packageInfo.signatures
+                val pkgSignatures = packageInfo.signatures!!
                 signatureHashes = ArrayList<String>(pkgSignatures.size)
 
                 for (signature in pkgSignatures) {

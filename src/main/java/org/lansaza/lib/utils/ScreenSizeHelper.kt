@@ -38,7 +38,7 @@ object ScreenSizeHelper {
         open fun getScreenSize(context: Context): Size {
             try {
                 val windowManager = context.getSystemService(WindowManager::class.java)
-                val display = windowManager.defaultDisplay
+                val display = windowManager!!.defaultDisplay
 
                 // A null display falls back to system resource metrics.
                 val metrics = if (display != null) {
@@ -76,7 +76,7 @@ object ScreenSizeHelper {
             if (context.isUiContext) {
                 val windowManager = context.getSystemService(WindowManager::class.java)
                 // These are the bounds of the current window.
-                val metrics = windowManager.currentWindowMetrics
+                val metrics = windowManager!!.currentWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             } else {
                 AppLog.warn(

@@ -65,15 +65,15 @@ object UpgradeHelper {
                 // Entries are merged by their "description" field. If the new file holds A and B
                 // and the old holds B and C, only C is appended.
                 if (newFile.exists()) {
-                    val gson = GsonBuilder().B().x().create()
+                    val gson = GsonBuilder().setPrettyPrinting().setLenient().create()
                     val old = gson.fromJson(oldFile.readText(), JsonArray::class.java)
                     val formulas = gson.fromJson(newFile.readText(), JsonArray::class.java)
 
                     val existing = ArrayList<String>()
-                    formulas.forEach { existing.add(it.asJsonObject.U("description").asString) }
+                    formulas.forEach { existing.add(it.asJsonObject.get("description").asString) }
 
                     old.forEach {
-                        if (!existing.contains(it.asJsonObject.U("description").asString)) {
+                        if (!existing.contains(it.asJsonObject.get("description").asString)) {
                             AppLog.info(logTag, "Importing fave $it")
                             formulas.add(it)
                             doSave = true
@@ -99,10 +99,10 @@ object UpgradeHelper {
 
     @JvmStatic
     fun importFavesAsync(context: Context) {
-        io.reactivex.rxjava3.core.r0_2
-                .D0 { importFaves(context) }
-                .P1(io.reactivex.rxjava3.schedulers.b_2.e())
-                .J1()
+        io.reactivex.rxjava3.core.Single
+                .fromCallable { importFaves(context) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe()
     }
 
     fun upgradePreferences(context: Context, lastUpgradeRelease: Int) {
