@@ -188,7 +188,7 @@ public class KPreferences extends SettingsProvider {
     @Deprecated
     public String[] getRequiredPermissions() {
         return new String[] {
-                KFile.getPath(0)
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
     }
 

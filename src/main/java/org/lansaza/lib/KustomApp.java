@@ -182,19 +182,19 @@ public class KustomApp {
     public static String getMaterialFontPath(Context ctx) {
         AppConfig config = AppConfig.Companion.getInstance(ctx);
         return new KFile.Builder()
-                .setRoot(config.getRootDir())
-                .setPath("icons/material.ttf")
+                .withAuthority(config.getRootDir().getAbsolutePath())
+                .withPath("icons/material.ttf")
                 .build()
-                .getPath();
+                .getUriString();
     }
 
     public static String getRobotoFontPath(Context ctx) {
         AppConfig config = AppConfig.Companion.getInstance(ctx);
         return new KFile.Builder()
-                .setRoot(config.getRootDir())
-                .setPath("fonts/Roboto-Regular.ttf")
+                .withAuthority(config.getRootDir().getAbsolutePath())
+                .withPath("fonts/Roboto-Regular.ttf")
                 .build()
-                .getPath();
+                .getUriString();
     }
 
     public static Intent createEditorIntent(@NonNull Context ctx, @NonNull KContext.ContextScreenInfo info) {

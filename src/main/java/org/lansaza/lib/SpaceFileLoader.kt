@@ -55,9 +55,9 @@ class SpaceFileLoader private constructor(builder: Builder) {
         }
         if (file.isRelative()) {
             file = if (baseFile == null) {
-                file.resolveRelative(context, spaceId)
+                file.resolve(context, spaceId)
             } else {
-                file.resolveRelative(context, spaceId, KFile.Builder(baseFile!!).build())
+                file.resolve(context, spaceId, KFile.Builder(baseFile!!).build())
             } ?: throw FileNotFoundException("Relative file not found: $file")
         }
         openCache()?.getFile(context, file, true)?.let { return it }

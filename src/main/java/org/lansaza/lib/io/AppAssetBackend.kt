@@ -38,12 +38,12 @@ class AppAssetBackend(file: KFile) : StorageBackend(file) {
     override fun openStream(context: Context): MediaSource {
         // Three cases: no archive opens the asset at filePath; an archive with no filePath opens
         // the archive; both set read the entry inside the archive.
-        val inputStream = if (kFile.archive.isEmpty()) {
+        val inputStream = if (kFile.archivePath.isEmpty()) {
             context.assets.open(kFile.filePath)
         } else if (kFile.filePath.isEmpty()) {
-            context.assets.open(kFile.archive)
+            context.assets.open(kFile.archivePath)
         } else {
-            StreamUtils.entryStream(context.assets.open(kFile.archive), kFile.filePath)
+            StreamUtils.entryStream(context.assets.open(kFile.archivePath), kFile.filePath)
         }
         return MediaSource.Builder(kFile, inputStream)
             .setContentLength(PackageUtils.getPackageVersion(context, context.packageName))

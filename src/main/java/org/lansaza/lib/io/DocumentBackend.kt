@@ -25,8 +25,8 @@ class DocumentBackend(file: KFile) : StorageBackend(file) {
     override fun getLastModified(context: Context): Long {
         val config = AppConfig.get(context)
         // Uses the archive's time when one is set, else the file's. Missing files give 0.
-        return if (kFile.archive.isNotEmpty()) {
-            config.findFile(kFile.archive)?.lastModified() ?: 0L
+        return if (kFile.archivePath.isNotEmpty()) {
+            config.findFile(kFile.archivePath)?.lastModified() ?: 0L
         } else {
             config.findFile(kFile.filePath)?.lastModified() ?: 0L
         }
@@ -37,8 +37,8 @@ class DocumentBackend(file: KFile) : StorageBackend(file) {
         val config = AppConfig.get(context)
         val files = arrayListOf<KFile>()
 
-        if (kFile.archive.isNotEmpty()) {
-            config.findFile(kFile.archive)?.let { file ->
+        if (kFile.archivePath.isNotEmpty()) {
+            config.findFile(kFile.archivePath)?.let { file ->
                 file.openInputStream(context)?.let {
                     collectStream(it, filter, files)
                 }
@@ -56,8 +56,8 @@ class DocumentBackend(file: KFile) : StorageBackend(file) {
     @Throws(IOException::class)
     override fun openStream(context: Context): MediaSource {
         val config = AppConfig.get(context)
-        if (kFile.archive.isNotEmpty()) {
-            config.findFile(kFile.archive)?.let { file ->
+        if (kFile.archivePath.isNotEmpty()) {
+            config.findFile(kFile.archivePath)?.let { file ->
                 file.openInputStream(context)?.let { stream ->
                     return MediaSource.Builder(
                         kFile,

@@ -24,7 +24,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         // Stays 0 when no package resolves or the lookup fails. CompositeBackend reads 0 as
         // unknown.
         var lastModified: Long = 0
-        PackageUtils.packageNameFor(context, kFile.path)?.let { pkg ->
+        PackageUtils.packageNameFor(context, kFile.authority)?.let { pkg ->
             try {
                 lastModified = context.packageManager.getPackageInfo(pkg, 0).lastUpdateTime
             } catch (e: Exception) {
@@ -36,7 +36,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
 
     override fun listFiles(context: Context, filter: KFile.FileFilter): Array<KFile> {
         val files = arrayListOf<KFile>()
-        var pkg: String? = PackageUtils.packageNameFor(context, kFile.path)
+        var pkg: String? = PackageUtils.packageNameFor(context, kFile.authority)
 
         // On dev builds with developer mode on, direct asset reads are skipped so content comes
         // through the provider.
@@ -64,7 +64,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         }
 
         // Provider "list" action. The first column of each row is a child name.
-        val uri = Provider.buildActionUri(kFile.path, "list", kFile.archive, kFile.filePath)
+        val uri = Provider.buildActionUri(kFile.authority, "list", kFile.archivePath, kFile.filePath)
         val cursor = context.contentResolver.query(uri, null, null, null, null)
         if (cursor != null) {
             // On an empty cursor the count is 0, so the loop does not run.
@@ -84,7 +84,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
 
     @Throws(IOException::class)
     override fun openStream(context: Context): MediaSource {
-        val pkg = PackageUtils.packageNameFor(context, kFile.path)
+        val pkg = PackageUtils.packageNameFor(context, kFile.authority)
         val skip = BuildEnv.isDevBuild() && Prefs.get(context).developerModeEnabled
 
         if (skip) {
@@ -98,9 +98,9 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
                 // An empty filePath means the archive itself is the file. Otherwise the entry at
                 // filePath is read from inside it.
                 val inputStream = if (kFile.filePath.isEmpty()) {
-                    assets.open(kFile.archive)
+                    assets.open(kFile.archivePath)
                 } else {
-                    StreamUtils.entryStream(assets.open(kFile.archive), kFile.filePath)
+                    StreamUtils.entryStream(assets.open(kFile.archivePath), kFile.filePath)
                 }
                 // Content length carries the package version, not a byte count.
                 return MediaSource.Builder(kFile, inputStream)
@@ -115,15 +115,15 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         val pathHelper = KFile.pathHelper
         // The provider does not serve SD paths. FileNotFoundException is the type CompositeBackend
         // catches.
-        if (pathHelper.isSdPath(kFile.path)) {
+        if (pathHelper.isSdPath(kFile.authority)) {
             throw FileNotFoundException("Cant read from SD: $this")
         }
         // With filePath, the whole archive is fetched and the entry is extracted below. Without
         // it, archive and fileName are passed to the provider.
         val uri = if (kFile.filePath.isNotEmpty()) {
-            Provider.buildFileUri(kFile.path, null, kFile.archive)
+            Provider.buildFileUri(kFile.authority, null, kFile.archivePath)
         } else {
-            Provider.buildFileUri(kFile.path, kFile.archive, kFile.fileName)
+            Provider.buildFileUri(kFile.authority, kFile.archivePath, kFile.fileName)
         }
         val inputStream = context.contentResolver.openInputStream(uri)
             ?: throw FileNotFoundException("Cant read from provider: $this")

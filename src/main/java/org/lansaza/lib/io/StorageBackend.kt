@@ -52,8 +52,8 @@ abstract class StorageBackend(
     ) {
         // With an archive set, entries under filePath inside the archive are listed. Otherwise the
         // asset folder at filePath is listed. A null listing adds nothing.
-        if (kFile.archive.isNotEmpty()) {
-            val inputStream = assets.open(kFile.archive)
+        if (kFile.archivePath.isNotEmpty()) {
+            val inputStream = assets.open(kFile.archivePath)
             collectStream(inputStream, filter, result)
         } else {
             val assetPath = kFile.filePath
@@ -96,13 +96,13 @@ abstract class StorageBackend(
             // Order matters: space id first, then SD paths, then paths under the app root
             // (case-insensitive prefix), and any other path goes to PackageBackend.
             return when {
-                pathHelper.getSpaceId(file.path) != null -> SpaceBackend(
+                pathHelper.getSpaceId(file.authority) != null -> SpaceBackend(
                     file,
-                    pathHelper.getSpaceId(file.path)!!
+                    pathHelper.getSpaceId(file.authority)!!
                 )
 
                 // SD paths try documents first and fall back to package content.
-                pathHelper.isSdPath(file.path) -> CompositeBackend(
+                pathHelper.isSdPath(file.authority) -> CompositeBackend(
                     file,
                     listOf(
                         DocumentBackend(file),
@@ -110,7 +110,7 @@ abstract class StorageBackend(
                     )
                 )
 
-                file.path.startsWith(
+                file.authority.startsWith(
                     AppConfig.get(context).rootPath,
                     true
                 ) -> AppAssetBackend(

@@ -1041,7 +1041,7 @@ public abstract class RenderModule {
         List<KFile> cleaned = new ArrayList<>();
         // The first resource for each path is kept, in the order they were added.
         for (KFile res : resources) {
-            String path = res.getFileInfo().getPath();
+            String path = res.getUriString();
             if (!uniq.contains(path)) {
                 uniq.add(path);
                 cleaned.add(res);

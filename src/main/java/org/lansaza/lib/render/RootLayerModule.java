@@ -446,7 +446,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         BackgroundType backgroundType = getEnum(BackgroundType.class, "background_type");
         if (backgroundType.equals(BackgroundType.IMAGE)) {
             String imgPath = getString("background_bitmap");
-            if (KFile.isValidPath(imgPath)) {
+            if (KFile.isValidUri(imgPath)) {
                 files.add(new KFile.Builder(imgPath).build());
             }
         }
