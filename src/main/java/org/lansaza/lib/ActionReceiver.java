@@ -47,8 +47,8 @@ public class ActionReceiver extends BroadcastReceiver {
     }
 
     private void disposeUpdates() {
-        if (updateSubscription != null && !updateSubscription.c()) {
-            updateSubscription.d();
+        if (updateSubscription != null && !updateSubscription.isDisposed()) {
+            updateSubscription.dispose();
             updateSubscription = null;
         }
     }
@@ -142,13 +142,13 @@ public class ActionReceiver extends BroadcastReceiver {
         // Keep the default time zone in sync with the system one
         try {
             DateTimeZone updatedTimezone = DateTimeZone.forTimeZone(TimeZone.getDefault());
-            if (!DateTimeZone.q().equals(updatedTimezone)) {
+            if (!DateTimeZone.getDefault().equals(updatedTimezone)) {
                 DateTimeZone.setDefault(updatedTimezone);
-                Log.i(TAG, "TIMEZONE_CHANGED tz set to \"" + updatedTimezone.t() + "\"");
+                Log.i(TAG, "TIMEZONE_CHANGED tz set to \"" + updatedTimezone.getID() + "\"");
                 listener.onUpdate(268435472L);
             }
         } catch (IllegalArgumentException e) {
-            DiagnosticsReporter.instance.reportException(context, e);
+            DiagnosticsReporter.INSTANCE.reportException(context, e);
             Log.e(TAG, "Could not recognize timezone id", e);
         }
 

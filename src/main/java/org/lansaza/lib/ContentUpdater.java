@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.reactivex.rxjava3.subjects.e_2;
-import io.reactivex.rxjava3.subjects.f_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,17 +27,17 @@ public class ContentUpdater {
 
     private static volatile ContentUpdater instance;
 
-    private final io.reactivex.rxjava3.subjects.i_2<UpdateFlags> flagsSubject;
-    private final io.reactivex.rxjava3.subjects.i_2<Context> contextUpdateSubject;
-    private final io.reactivex.rxjava3.subjects.i_2<Context> contextRefreshSubject;
+    private final io.reactivex.rxjava3.subjects.Subject<UpdateFlags> flagsSubject;
+    private final io.reactivex.rxjava3.subjects.Subject<Context> contextUpdateSubject;
+    private final io.reactivex.rxjava3.subjects.Subject<Context> contextRefreshSubject;
 
-    private io.reactivex.rxjava3.disposables.e_2 updateSubscription;
-    private io.reactivex.rxjava3.disposables.e_2 refreshSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable updateSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable refreshSubscription;
 
     private ContentUpdater() {
-        flagsSubject = f_2.<UpdateFlags>U8(INITIAL_BUFFER_SIZE).Q8();
-        contextUpdateSubject = e_2.<Context>S8().Q8();
-        contextRefreshSubject = e_2.<Context>S8().Q8();
+        flagsSubject = ReplaySubject.<UpdateFlags>create(INITIAL_BUFFER_SIZE).toSerialized();
+        contextUpdateSubject = PublishSubject.<Context>create().toSerialized();
+        contextRefreshSubject = PublishSubject.<Context>create().toSerialized();
     }
 
     /**
@@ -54,30 +54,30 @@ public class ContentUpdater {
      * @return the subscription to the full content update
      */
     @NonNull
-    private io.reactivex.rxjava3.disposables.e_2 createUpdateSubscription() {
+    private io.reactivex.rxjava3.disposables.Disposable createUpdateSubscription() {
         // Loaded flags go to emitIfValid, and failures are logged by logUpdateError.
         return contextUpdateSubject
-                .A4(AppSchedulers.mainScheduler())
-                .Y6(UPDATE_DELAY_MS, TimeUnit.MILLISECONDS)
-                .D7(io.reactivex.rxjava3.core.b_2.LATEST)
-                .k4(this::loadContent)
-                .M4(io.reactivex.rxjava3.android.schedulers.b_2.g())
-                .R6(ContentUpdater.this::emitIfValid, ContentUpdater::logUpdateError);
+                .observeOn(AppSchedulers.mainScheduler())
+                .throttleLatest(UPDATE_DELAY_MS, TimeUnit.MILLISECONDS)
+                .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+                .map(this::loadContent)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ContentUpdater.this::emitIfValid, ContentUpdater::logUpdateError);
     }
 
     /**
      * @return the subscription to the full content refresh (usually after an update request)
      */
     @NonNull
-    private io.reactivex.rxjava3.disposables.e_2 createRefreshSubscription() {
+    private io.reactivex.rxjava3.disposables.Disposable createRefreshSubscription() {
         // Refreshed flags go to emitIfValid, and failures are logged by logLoadError.
         return contextRefreshSubject
-                .A4(AppSchedulers.cachedScheduler())
-                .Y6(REFRESH_DELAY_MS, TimeUnit.MILLISECONDS)
-                .D7(io.reactivex.rxjava3.core.b_2.LATEST)
-                .k4(this::refreshContent)
-                .M4(io.reactivex.rxjava3.android.schedulers.b_2.g())
-                .R6(ContentUpdater.this::emitIfValid, ContentUpdater::logLoadError);
+                .observeOn(AppSchedulers.cachedScheduler())
+                .throttleLatest(REFRESH_DELAY_MS, TimeUnit.MILLISECONDS)
+                .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+                .map(this::refreshContent)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ContentUpdater.this::emitIfValid, ContentUpdater::logLoadError);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ContentUpdater {
     public void requestUpdate(@NonNull Context context) {
         // The pipeline is built lazily on the first request and rebuilt when the previous
         // subscription reports c() as true.
-        if (updateSubscription == null || updateSubscription.c()) {
+        if (updateSubscription == null || updateSubscription.isDisposed()) {
             updateSubscription = createUpdateSubscription();
         }
         // The application context is pushed, so the pipeline never holds a shorter-lived context
@@ -191,7 +191,7 @@ public class ContentUpdater {
      * @param context the context
      */
     public void requestRefresh(@NonNull Context context) {
-        if (refreshSubscription == null || refreshSubscription.c()) {
+        if (refreshSubscription == null || refreshSubscription.isDisposed()) {
             refreshSubscription = createRefreshSubscription();
         }
         contextRefreshSubject.onNext(context.getApplicationContext());
@@ -201,14 +201,14 @@ public class ContentUpdater {
      * Returns an observer on the flags
      * @return an observable with any flags that has been produced
      */
-    public io.reactivex.rxjava3.core.i0_2<UpdateFlags> observeFlags(int timeOutMs) {
+    public io.reactivex.rxjava3.core.Observable<UpdateFlags> observeFlags(int timeOutMs) {
         // Flags published within each timeOutMs window are combined into one UpdateFlags by
         // mergeFlags.
         return flagsSubject
-                .A4(AppSchedulers.deferredScheduler())
-                .T(flagsSubject.F1(timeOutMs, TimeUnit.MILLISECONDS))
-                .Y3(ContentUpdater::mergeFlags)
-                .A4(io.reactivex.rxjava3.android.schedulers.b_2.g());
+                .observeOn(AppSchedulers.deferredScheduler())
+                .buffer(flagsSubject.debounce(timeOutMs, TimeUnit.MILLISECONDS))
+                .map(ContentUpdater::mergeFlags)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -102,9 +102,9 @@ public class KGestureAdapter
         // reflection, which is why those setters are kept.
         PropertyValuesHolder x, y;
         x = PropertyValuesHolder.ofFloat("XOffset", getCurrentState().getXOffset(),
-            xOffset * getCurrentState().getXOffsetStep());
+            xOffset * getCurrentState().getXStep());
         y = PropertyValuesHolder.ofFloat("YOffset", getCurrentState().getYOffset(),
-            yOffset * getCurrentState().getYOffsetStep());
+            yOffset * getCurrentState().getYStep());
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, x, y);
         // onAnimationEnd then reports onAnimationFinished. A cancel also ends in onAnimationEnd,
         // so a cancelled animation still reports finished.

@@ -103,7 +103,7 @@ public class KPreferences extends SettingsProvider {
             // A null state falls back to the shared "preset.json" file name.
             return "preset.json";
         }
-        return state.getRenderInfo().getFileName();
+        return state.getFileName();
     }
 
     private String archiveName(KContext.KContextState state) {
@@ -201,7 +201,7 @@ public class KPreferences extends SettingsProvider {
      */
     public WeatherProvider getWeatherProvider() {
         try {
-            WeatherSource weatherSource = WeatherSettings.Companion.getInstance(getContext()).getWeatherSource();
+            WeatherSource weatherSource = WeatherSettings.SettingsFactory.get(getContext()).getWeatherSource();
             switch (weatherSource) {
                 case OWM:
                     return new WeatherProviderOWM();
@@ -225,7 +225,7 @@ public class KPreferences extends SettingsProvider {
                     throw new IncompatibleClassChangeError();
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             // Any failure, including a missing settings value, is reported and answered with OWM.
             return new WeatherProviderOWM();
         }
@@ -343,7 +343,7 @@ public class KPreferences extends SettingsProvider {
      */
     public AqProvider getAqProvider() {
         try {
-            AqSource source = WeatherSettings.Companion.getInstance(getContext()).getAqSource();
+            AqSource source = WeatherSettings.SettingsFactory.get(getContext()).getAqSource();
             switch (source) {
                 case WAQI:
                     return AqProviderWaqi.INSTANCE;
@@ -352,7 +352,7 @@ public class KPreferences extends SettingsProvider {
                     throw new InvalidParameterException("Invalid provider source: " + source);
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             return AqProviderWaqi.INSTANCE;
         }
     }

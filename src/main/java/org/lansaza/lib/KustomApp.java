@@ -23,7 +23,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.Iconics;
 
-import io.reactivex.rxjava3.core.r0_2;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -82,11 +82,11 @@ public class KustomApp {
         // Both Gson instances are built once when the class loads and are shared by every caller
         // of getGson and getPrettyGson.
         prettyGson = new GsonBuilder()
-                .B()
-                .e();
+                .setPrettyPrinting()
+                .create();
 
         gson = new GsonBuilder()
-                .e();
+                .create();
     }
 
     public static void sendRefreshBroadcast(Context ctx, String tag, UpdateFlags flags) {
@@ -358,13 +358,13 @@ public class KustomApp {
         );
 
         if (!isEditorProcess(ctx)) {
-            FirebaseApp.x(ctx);
+            FirebaseApp.initializeApp(ctx);
         }
 
         RemoteConfigManager.INSTANCE.initialize(ctx);
 
         if (BuildEnv.P()) {
-            FirebaseCrashlytics.getInstance().j(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         }
 
         JodaTimeAndroid.init(ctx);
@@ -374,18 +374,18 @@ public class KustomApp {
             AndroidThreeTen.init((Application) ctx);
         }
 
-        r0_2.D0(()-> fetchRemoteFlag(ctx))
-                .P1(Schedulers.e())
-                .J1();
+        Single.fromCallable(()-> fetchRemoteFlag(ctx))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
-        Iconics.g(ctx);
-        Iconics.i(KTypeface.Icon.kst_logo.getTypeface());
-        Iconics.i(CommunityMaterial.a_2.cmd_format_font.getTypeface());
+        Iconics.init(ctx);
+        Iconics.registerFont(KTypeface.Icon.kst_logo.getTypeface());
+        Iconics.registerFont(CommunityMaterial.Icon.cmd_format_font.getTypeface());
 
-        FeaturedList.register(getEnvType().getFeaturedConfigName());
+        FeaturedList.addConfig(getEnvType().getFeaturedConfigName());
         // The Komponent config is registered in every environment, alongside the one for this
         // environment.
-        FeaturedList.register(KEnvType.KOMPONENT.getFeaturedConfigName());
+        FeaturedList.addConfig(KEnvType.KOMPONENT.getFeaturedConfigName());
 
         // Upgrades run only in the service process. Featured configs below are fetched only in the
         // editor process.
@@ -394,9 +394,9 @@ public class KustomApp {
         }
 
         if (KustomApp.isEditorProcess(ctx)) {
-            r0_2.D0(()-> fetchFeaturedConfigs(ctx))
-                    .P1(Schedulers.e())
-                    .J1();
+            Single.fromCallable(()-> fetchFeaturedConfigs(ctx))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
         BrokerManager.getInstance(ctx).scheduleNetworkUpdate();
@@ -425,7 +425,7 @@ public class KustomApp {
     }
 
     private static Boolean fetchRemoteFlag(Context context) throws Exception {
-        return LicenseSettings.Companion.getInstance(context).isProFlagSet();
+        return LicenseSettings.SettingFactory.get(context).isProFlagSet();
     }
 
     private static List fetchFeaturedConfigs(Context context) throws Exception {

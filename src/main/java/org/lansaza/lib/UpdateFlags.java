@@ -179,7 +179,7 @@ public class UpdateFlags {
 
         // Nothing is added unless this first comparison differs, since the day, minute and hour
         // checks are all nested inside it.
-        if (now.p() / 1000 != last.p() / 1000) {
+        if (now.getMillis() / 1000 != last.getMillis() / 1000) {
             addFlags(TICK_SECOND);
 
             // The music broker is queried only when progress was asked for. An ALL argument counts
@@ -192,16 +192,16 @@ public class UpdateFlags {
 
             // ALL already covers minute and hour, so the finer ticks are checked only in the else
             // branch.
-            if (now.B2() != last.B2() ||
-                !now.z2().t().equals(last.z2().t())) {
+            if (now.getDayOfYear() != last.getDayOfYear() ||
+                !now.getZone().getID().equals(last.getZone().getID())) {
                 // Day or timezone change
                 addFlags(ALL);
             } else {
-                if (now.V1() != last.V1()) {
+                if (now.getMinuteOfDay() != last.getMinuteOfDay()) {
                     // Minute tick
                     addFlags(UpdateFlags.TICK_MINUTE);
                 }
-                if (now.O2() != last.O2()) {
+                if (now.getHourOfDay() != last.getHourOfDay()) {
                     // Hour tick
                     addFlags(UpdateFlags.TICK_HOUR);
                 }

@@ -44,7 +44,7 @@ public enum AnimationCenter implements EnumLocalizer {
     private int mAsInteger = -1;
 
     private int getXScreen(KContext ctx) {
-        KContext.ContextScreenInfo si = ctx.getScreenInfo();
+        KContext.ContextScreenInfo si = ctx.getState();
         switch (this) {
             case FIRST:
                 return 0;
@@ -74,7 +74,7 @@ public enum AnimationCenter implements EnumLocalizer {
     }
 
     private int getYScreen(KContext ctx) {
-        KContext.ContextScreenInfo si = ctx.getScreenInfo();
+        KContext.ContextScreenInfo si = ctx.getState();
         switch (this) {
             case FIRST:
                 return 0;

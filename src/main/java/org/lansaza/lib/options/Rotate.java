@@ -99,11 +99,11 @@ public enum Rotate implements EnumLocalizer {
             float fractionFlip = (float) Math.abs(Math.sin(Math.toRadians(degrees)));
             float spaceBetweenFlip = 1.2F;
             float cameraDistance, pivotX, pivotY, scale;
-            float screenWidth = ctx.getDisplay().getScreenWidth();
+            float screenWidth = ctx.getState().getScreenWidth();
 
             // Camera distance scales with the view's share of the screen. Density 2, screen 1080
             // and width 540 give 2560 / 2 = 1280.
-            cameraDistance = ScreenUtils.getDensity(ctx.getContext()) * 1280;
+            cameraDistance = ScreenUtils.getDensity(ctx.getAndroidContext()) * 1280;
             cameraDistance /= screenWidth / (float) width;
             // With a 540 px side, fraction 1 and distance 1280, this is 1 - 648 / 1280 ≈ 0.49. The
             // next line keeps it at least 0.1.
@@ -161,26 +161,26 @@ public enum Rotate implements EnumLocalizer {
                 seconds = (int) (System.currentTimeMillis() % 60000);
                 offset = seconds * 0.006F;
             } else {
-                dateTime = ctx.getDateTime();
+                dateTime = ctx.getTime();
 
                 if (this == CLOCK_SECOND) {
-                    seconds = dateTime.Z2();
+                    seconds = dateTime.getSecondOfMinute();
                     // This adds 6 degrees per unit, so 15 gives 90.
                     offset = seconds * 6F;
                 } else if (this == CLOCK_MINUTE_SMOOTH) {
                     // Wrapped to 0–3599999 and scaled by 0.0001, so 900000 gives 90 and a full
                     // wrap is 360.
-                    minutes = (int) (dateTime.V().d() % 3600000);
+                    minutes = (int) (dateTime.millisOfDay().get() % 3600000);
                     offset = minutes * 0.0001F;
                 } else if (this == CLOCK_MINUTE) {
-                    minutes = (int) dateTime.C1();
+                    minutes = (int) dateTime.getMinuteOfHour();
                     offset = minutes * 6F;
                 } else if (this == CLOCK_HOUR_SMOOTH) {
                     // Wrapped to 0–43199999, so 10800000 times 0.000008333333 is about 90.
-                    minutes = (int) (dateTime.V().d() % 43200000);
+                    minutes = (int) (dateTime.millisOfDay().get() % 43200000);
                     offset = minutes * 0.000008333333F;
                 } else if (this == CLOCK_HOUR) {
-                    minutes = (int) dateTime.O2();
+                    minutes = (int) dateTime.getHourOfDay();
                     // This adds 30 degrees per unit, 12 units per turn. 15 gives 450, which is
                     // drawn the same as 90.
                     offset = minutes * 30F;

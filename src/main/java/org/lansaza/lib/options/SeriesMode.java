@@ -77,7 +77,7 @@ public enum SeriesMode implements EnumLocalizer {
             case DAY_OF_MONTH_NUM:
                 // The day-of-month modes take their count from the context's date time, not a
                 // fixed value.
-                return ctx.getDateTime().I().v();
+                return ctx.getTime().dayOfMonth().getMaximumValue();
             case MONTH:
             case MONTH_SHORT:
                 return 12;
@@ -97,15 +97,15 @@ public enum SeriesMode implements EnumLocalizer {
         switch (this) {
             case H12:
                 // 13 maps to 1 and 12 maps to 0.
-                return (ctx.getDateTime().O2() % 12);
+                return (ctx.getTime().getHourOfDay() % 12);
             case H24:
-                return ctx.getDateTime().O2();
+                return ctx.getTime().getHourOfDay();
             case MINS:
-                return ctx.getDateTime().C1();
+                return ctx.getTime().getMinuteOfHour();
             case MINS_5:
-                return ctx.getDateTime().C1() / 5;
+                return ctx.getTime().getMinuteOfHour() / 5;
             case SECS:
-                return ctx.getDateTime().Z2();
+                return ctx.getTime().getSecondOfMinute();
             case BATTERY:
             case BATTERY_10:
                 BatteryBroker batteryBroker = (BatteryBroker) ctx.getBroker(BrokerType.BATTERY);
@@ -119,19 +119,19 @@ public enum SeriesMode implements EnumLocalizer {
                 return index;
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_SHORT:
-                KPreferences.getInstance(ctx.getContext());
-                int firstDay = LocaleConfig.Companion.get(ctx.getContext()).getFirstDayOffset();
+                KPreferences.getInstance(ctx.getAndroidContext());
+                int firstDay = LocaleConfig.Companion.get(ctx.getAndroidContext()).getFirstDayOffset();
                 // The result is shifted by the locale's first-day offset and wrapped to 0–6.
                 // getValue undoes the shift.
-                return (ctx.getDateTime().J().d() - 1 + firstDay) % 7;
+                return (ctx.getTime().dayOfWeek().get() - 1 + firstDay) % 7;
             case DAY_OF_MONTH:
             case DAY_OF_MONTH_SHORT:
             case DAY_OF_MONTH_NUM:
                 // The index is zero-based, and getValue adds 1 back.
-                return ctx.getDateTime().I().d() - 1;
+                return ctx.getTime().dayOfMonth().get() - 1;
             case MONTH:
             case MONTH_SHORT:
-                return ctx.getDateTime().T0().d() - 1;
+                return ctx.getTime().monthOfYear().get() - 1;
         }
         // CUSTOM and any unhandled mode use the expression result, rounded. The result is 0 when
         // it is not a number or exp is null.
@@ -147,29 +147,29 @@ public enum SeriesMode implements EnumLocalizer {
      * @return the text value for the given index
      */
     public String getValue(int i, KContext ctx, ExpressionParser exp) {
-        final Locale locale = LocaleConfig.Companion.get(ctx.getContext()).getLocale();
+        final Locale locale = LocaleConfig.Companion.get(ctx.getAndroidContext()).getLocale();
         DateTimeFormatter sdf;
         switch (this) {
             case H12:
             case H24:
                 // In Joda, "hh" runs 01–12 and "kk" runs 01–24.
                 String dateFormat = this == H12 ? "hh" : "kk";
-                sdf = DateTimeFormat.f(dateFormat).P(locale);
+                sdf = DateTimeFormat.forPattern(dateFormat).withLocale(locale);
 
-                LocalDateTime localDateTime = new LocalDateTime(ctx.getDateTime()).l2(i);
-                if (ctx.getDateTime().z2().H(localDateTime)) {
-                    localDateTime.l2(localDateTime.O2()+1);
+                LocalDateTime localDateTime = new LocalDateTime(ctx.getTime()).withHourOfDay(i);
+                if (ctx.getTime().getZone().isLocalDateTimeGap(localDateTime)) {
+                    localDateTime.withHourOfDay(localDateTime.getHourOfDay()+1);
                 }
-                return localDateTime.s(sdf);
+                return localDateTime.toString(sdf);
             case SECS:
-                sdf = DateTimeFormat.f("ss").P(locale);
-                return ctx.getDateTime().O3(i).x(sdf);
+                sdf = DateTimeFormat.forPattern("ss").withLocale(locale);
+                return ctx.getTime().withSecondOfMinute(i).toString(sdf);
             case MINS:
-                sdf = DateTimeFormat.f("mm").P(locale);
-                return ctx.getDateTime().K3(i).x(sdf);
+                sdf = DateTimeFormat.forPattern("mm").withLocale(locale);
+                return ctx.getTime().withMinuteOfHour(i).toString(sdf);
             case MINS_5:
-                sdf = DateTimeFormat.f("mm").P(locale);
-                return ctx.getDateTime().K3(i *5).x(sdf);
+                sdf = DateTimeFormat.forPattern("mm").withLocale(locale);
+                return ctx.getTime().withMinuteOfHour(i *5).toString(sdf);
             case BATTERY:
                 // The US locale keeps ASCII digits, so 7 gives "07".
                 return String.format(Locale.US, "%02d", i);
@@ -189,27 +189,27 @@ public enum SeriesMode implements EnumLocalizer {
                         format = "EE";
                         break;
                 }
-                sdf = DateTimeFormat.f(format).P(locale);
+                sdf = DateTimeFormat.forPattern(format).withLocale(locale);
                 // This is the inverse of getCurrent. With offset 1, index 0 gives positiveMod(-1,
                 // 7) + 1 = 7.
-                int dayOfWeek = i - LocaleConfig.Companion.get(ctx.getContext()).getFirstDayOffset();
+                int dayOfWeek = i - LocaleConfig.Companion.get(ctx.getAndroidContext()).getFirstDayOffset();
                 dayOfWeek = MathUtils.positiveMod(dayOfWeek, 7) + 1;
-                return ctx.getDateTime().n3(dayOfWeek).x(sdf);
+                return ctx.getTime().withDayOfWeek(dayOfWeek).toString(sdf);
             case DAY_OF_MONTH:
-                sdf = DateTimeFormat.f("dd EEEE").P(locale);
-                return ctx.getDateTime().m3(i + 1).x(sdf);
+                sdf = DateTimeFormat.forPattern("dd EEEE").withLocale(locale);
+                return ctx.getTime().withDayOfMonth(i + 1).toString(sdf);
             case DAY_OF_MONTH_SHORT:
-                sdf = DateTimeFormat.f("dd EE").P(locale);
-                return ctx.getDateTime().m3(i + 1).x(sdf);
+                sdf = DateTimeFormat.forPattern("dd EE").withLocale(locale);
+                return ctx.getTime().withDayOfMonth(i + 1).toString(sdf);
             case DAY_OF_MONTH_NUM:
-                sdf = DateTimeFormat.f("dd").P(locale);
-                return ctx.getDateTime().m3(i + 1).x(sdf);
+                sdf = DateTimeFormat.forPattern("dd").withLocale(locale);
+                return ctx.getTime().withDayOfMonth(i + 1).toString(sdf);
             case MONTH:
-                sdf = DateTimeFormat.f("MMMM").P(locale);
-                return ctx.getDateTime().L3(i + 1).x(sdf);
+                sdf = DateTimeFormat.forPattern("MMMM").withLocale(locale);
+                return ctx.getTime().withMonthOfYear(i + 1).toString(sdf);
             case MONTH_SHORT:
-                sdf = DateTimeFormat.f("MMM").P(locale);
-                return ctx.getDateTime().L3(i+1).x(sdf);
+                sdf = DateTimeFormat.forPattern("MMM").withLocale(locale);
+                return ctx.getTime().withMonthOfYear(i+1).toString(sdf);
             default:
                 // Binds i as "index" before evaluating. Returns empty text when exp is null.
                 return exp != null ? exp.putVariable("index", i).getResult() : "";

@@ -50,10 +50,10 @@ enum class VisibleMode : EnumLocalizer {
             NEVER, REMOVE -> false
             // The INTERACTIVE render flag means unlocked, so IF_LOCKED is true when the flag is
             // absent.
-            IF_NOT_LOCKED -> kContext.renderInfo.hasFlag(KContext.RenderFlag.INTERACTIVE)
-            IF_LOCKED -> !kContext.renderInfo.hasFlag(KContext.RenderFlag.INTERACTIVE)
-            IF_LANDSCAPE -> ScreenUtils.isLandscape(kContext.appContext)
-            IF_PORTRAIT -> !ScreenUtils.isLandscape(kContext.appContext)
+            IF_NOT_LOCKED -> kContext.state.hasRenderFlag(KContext.RenderFlag.INTERACTIVE)
+            IF_LOCKED -> !kContext.state.hasRenderFlag(KContext.RenderFlag.INTERACTIVE)
+            IF_LANDSCAPE -> ScreenUtils.isLandscape(kContext.androidContext)
+            IF_PORTRAIT -> !ScreenUtils.isLandscape(kContext.androidContext)
         }
     }
 

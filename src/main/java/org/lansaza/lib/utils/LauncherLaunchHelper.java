@@ -107,10 +107,10 @@ public class LauncherLaunchHelper {
         intent.toUri(Intent.URI_INTENT_SCHEME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        WallpaperSettings settings = WallpaperSettings.Companion.getInstance(context);
+        WallpaperSettings settings = WallpaperSettings.SettingsFactory.get(context);
         // Once the ready flag has been cleared below, later launches skip straight to
         // startActivity and no reset is attempted.
-        if(!settings.getReady().get()) {
+        if(!settings.getReader().get()) {
             context.startActivity(intent);
             return;
         }
@@ -137,10 +137,10 @@ public class LauncherLaunchHelper {
                     if(LauncherLaunchHelper.resetLauncherDelay(context)) {
                         // The flag is cleared only after a successful reset. On failure it stays
                         // set, so the next launch tries the reset again.
-                        settings.getReady().lazySet(false);
+                        settings.getReader().lazySet(false);
                     } else {
                         if(!settings.isHide5Secs()) {
-                            KustomApp.showToastRes(context, AppResources.OptionStrings.touch_start_delay);
+                            KustomApp.showToast(context, AppResources.OptionStrings.touch_start_delay);
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class LauncherLaunchHelper {
             if (KustomApp.getEnvType().requires5SecsResetOnLauncher()){
                 LauncherLaunchHelper.resetLauncherDelay(context);
             }
-            settings.getReady().lazySet(false);
+            settings.getReader().lazySet(false);
             context.startActivity(intent);
         }
     }
