@@ -29,7 +29,6 @@ import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.extensions.versionCode
 import org.lansaza.lib.onboarding.data.OnboardingSlide
 import org.lansaza.lib.onboarding.viewmodel.OnboardingViewModel
-import org.lansaza.lib.utils.VersionUtils
 import org.lansaza.lib.widget.AdvancedViewPager
 import org.lansaza.lib.widget.CheckableIconActionCard
 import resources.R
@@ -202,7 +201,7 @@ open class OnBoardingActivity : ToolbarActivity() {
         /**
          * This is computed once for the process and used as the permission request code.
          */
-        val currentVersion = VersionUtils.versionCode()
+        val currentVersion = versionCode
     }
 
     override fun getScreenName(): String {

@@ -26,7 +26,7 @@ import org.lansaza.lib.extensions.isPackageInstalled
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.normalized
 import org.lansaza.lib.options.WeatherSource
-import org.lansaza.lib.utils.RequestCodeGenerator
+import org.lansaza.lib.utils.IdGenerator
 
 import resources.R
 
@@ -290,6 +290,6 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
          * Generated once per process, so the code stays the same between launching the plugin and
          * receiving its result.
          */
-        val settingsRequestCode = RequestCodeGenerator.next()
+        val settingsRequestCode = IdGenerator.nextId()
     }
 }

@@ -146,7 +146,7 @@ public class AddressData implements Parcelable {
         long intervalMs = preferences.getLocationIntervalMs();
         float accuracy = preferences.getLocationAccuracy();
         long delta = System.currentTimeMillis() - lastUpdate;
-        double distance = UnitHelper.getDistanceKm(
+        double distance = UnitHelper.getDistance(
                 getLatitude(),
                 location.getLatitude(),
                 getLongitude(),

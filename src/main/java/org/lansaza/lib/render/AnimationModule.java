@@ -111,8 +111,8 @@ public class AnimationModule {
         limit = (float) SettingsUtils.getDouble(json, "limit", 0);
         vbars = SettingsUtils.getEnum(VisualizerBars.class, json, "vbars").bars();
         vbaridx = SettingsUtils.getInt(json, "vbaridx", 0);
-        trigger = SettingsUtils.getString(json, "trigger", "");
-        formula = SettingsUtils.getString(json, "formula", "");
+        trigger = SettingsUtils.getStringOrDefault(json, "trigger", "");
+        formula = SettingsUtils.getStringOrDefault(json, "formula", "");
         JsonArray animator = SettingsUtils.getArray(json, "animator");
         if (animator != null) {
             this.animator = new Animator(context, animator);

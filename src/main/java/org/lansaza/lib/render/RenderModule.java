@@ -1643,7 +1643,7 @@ public abstract class RenderModule {
                             keys.add(PREF_ANIMATIONS);
                         }
                     }
-                    JsonObject formulasObj = SettingsUtils.getJsonObject(anim, PREF_FORMULAS);
+                    JsonObject formulasObj = SettingsUtils.getObject(anim, PREF_FORMULAS);
                     if (formulasObj != null) {
                         for (Map.Entry<String, JsonElement> entry : formulasObj.entrySet()) {
                             pref = entry.getValue().getAsString();

@@ -209,7 +209,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     public boolean isReadOnly() {
         if (getSettings() != null) {
-            return !TextUtils.isEmpty(SettingsUtils.getSettingValue(getSettings(), "internal_readonly"));
+            return !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly"));
         }
         return false;
     }
@@ -538,7 +538,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         super.upgrade(version);
         // Presets from versions before 10 are rescaled differently
         if (version < 10 && KustomApp.getEnvType() == KEnvType.WIDGET) {
-            double currentScale = SettingsUtils.getSettingDouble(getSettings(), "config_scale_value", 100.0);
+            double currentScale = SettingsUtils.getDouble(getSettings(), "config_scale_value", 100.0);
             // With config_scale_value 100, getScaledValue(1.0) 3.0 and screen size 1440: newScale
             // = 3.0 / 1.0 / 2.0 = 1.5, so 66.67 is stored.
             double newScale = getScaledValue(1.0) / (0.01 * currentScale) / (getRenderInfo().getScreenSize() / 720.0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.options.GlobalSwitchMode;
-import org.lansaza.lib.utils.ParseUtils;
+import org.lansaza.lib.utils.MathUtils;
 
 /**
  * Editor for a global's switch mode. Spinner positions are used directly as GlobalSwitchMode
@@ -83,7 +83,7 @@ public class GlobalVarSwitchModeView extends LinearLayout implements AdapterView
     }
 
     public int getTimer() {
-        return ParseUtils.parseInt(((EditText) findViewById(AppResources.IdRes.auto_timer_value)).getEditableText().toString().trim(), 0);
+        return MathUtils.parseIntOr(((EditText) findViewById(AppResources.IdRes.auto_timer_value)).getEditableText().toString().trim(), 0);
     }
 
 

@@ -9,11 +9,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.EnumSet;
 
-import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.editor.dialogs.TextReplaceDialog;
 import org.lansaza.lib.options.TextReplaceOptions;
-import org.lansaza.lib.utils.TextFormulaUtils;
 
 /**
  * Expression text field that forwards selection changes to its owner and runs find/replace on
@@ -43,7 +42,7 @@ public class EditorTextView extends AppCompatEditText implements TextReplaceDial
             // Only replace inside the current selection
             int start = getSelectionStart();
             content = StringUtils.substring(content, 0, start)
-                    + TextFormulaUtils.replace(StringUtils.substring(content, start, getSelectionEnd()), src, dst, options)
+                    + StringUtils.replace(StringUtils.substring(content, start, getSelectionEnd()), src, dst, options)
                     + StringUtils.substring(content, getSelectionEnd());
 
             setText(content);
@@ -51,7 +50,7 @@ public class EditorTextView extends AppCompatEditText implements TextReplaceDial
             // a valid caret position.
             setSelection(start);
         } else {
-            setText(TextFormulaUtils.replace(content, src, dst, options));
+            setText(StringUtils.replace(content, src, dst, options));
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.Objects;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.render.RenderModule;
-import org.lansaza.lib.utils.TextFormulaUtils;
+import org.lansaza.lib.utils.StringUtils;
 import org.lansaza.lib.utils.ThemeUtils;
 
 /**
@@ -248,7 +248,7 @@ public class EditorView extends LinearLayout implements
             if (bottomHintText.length() > 0) {
                 bottomHintText.append("\n");
             }
-            bottomHintText.append(TextFormulaUtils.capitalize(paramName));
+            bottomHintText.append(StringUtils.capitalize(paramName));
             // Bolds the last paramName.length() characters. These match the appended name only if
             // capitalize keeps the length unchanged.
             bottomHintText.setSpan(new StyleSpan(Typeface.BOLD), bottomHintText.length() - paramName.length(), bottomHintText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

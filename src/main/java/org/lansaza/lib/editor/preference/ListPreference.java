@@ -22,8 +22,8 @@ import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
 import org.lansaza.lib.options.GlobalType;
 import org.lansaza.lib.utils.EnumUtils;
-import org.lansaza.lib.utils.LabeledEnum;
-import org.lansaza.lib.utils.TextFormulaUtils;
+import org.lansaza.lib.utils.EnumLocalizer;
+import org.lansaza.lib.utils.StringUtils;
 
 /**
  * Preference which uses a list chooser
@@ -164,7 +164,7 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
     }
 
     /**
-     * The enum must implement LabeledEnum, or the label cast throws. Values are matched by
+     * The enum must implement EnumLocalizer, or the label cast throws. Values are matched by
      * toString(), so adding a present value or removing an absent one changes nothing.
      */
     public ListPreference setEnumValue(@NonNull Enum<? extends Enum> enumValue, boolean selected) {
@@ -172,7 +172,7 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
         int pos = values.indexOf(enumValueString);
         if (selected && pos < 0) {
             values.add(enumValueString);
-            labels.add(((LabeledEnum) enumValue).label(getContext()));
+            labels.add(((EnumLocalizer) enumValue).label(getContext()));
         } else if (!selected && pos >= 0) {
             values.remove(pos);
             labels.remove(pos);
@@ -214,20 +214,20 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
                     if (label.length() > 0) {
                         label.append(", ");
                     }
-                    if ( enumValue instanceof LabeledEnum ) {
-                        label.append(((LabeledEnum)enumValue).label(getContext()));
+                    if ( enumValue instanceof EnumLocalizer ) {
+                        label.append(((EnumLocalizer)enumValue).label(getContext()));
                     } else if ( enumValue != null ) {
-                        label.append(TextFormulaUtils.beautify(enumValue.toString()));
+                        label.append(StringUtils.toLabel(enumValue.toString()));
                     }
                 }
                 // An empty selection shows the localized "none" text instead of a blank.
                 return TextUtils.isEmpty(label.toString()) ? getResources().getString(R.string.action_none) : label.toString();
             } else {
                 Enum enumValue = getEnumValue(enumClass);
-                if ( enumValue instanceof LabeledEnum ) {
-                    return ((LabeledEnum)enumValue).label(getContext());
+                if ( enumValue instanceof EnumLocalizer ) {
+                    return ((EnumLocalizer)enumValue).label(getContext());
                 } else if ( enumValue != null ) {
-                    return TextFormulaUtils.beautify(enumValue.toString());
+                    return StringUtils.toLabel(enumValue.toString());
                 }
             }
         }

@@ -133,8 +133,8 @@ public class PreviewBgOption extends l_2 {
     public boolean performClick() {
         playSoundEffect(SoundEffectConstants.CLICK);
 
-        final String[] values = EnumUtils.getValues(PreviewBg.class.getName());
-        final String[] labels = EnumUtils.getLabels(getContext(), PreviewBg.class.getName());
+        final String[] values = EnumUtils.getEnumKeys(PreviewBg.class.getName());
+        final String[] labels = EnumUtils.getEnumLabels(getContext(), PreviewBg.class.getName());
 
         new MaterialDialog.Builder(getContext())
                 .i1(R.string.dialog_widget_bg)

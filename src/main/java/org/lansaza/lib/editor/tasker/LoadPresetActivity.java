@@ -14,13 +14,13 @@ import org.lansaza.lib.EnvUtils;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.tasker.TaskerBundle;
-import org.lansaza.lib.utils.RequestCodes;
+import org.lansaza.lib.utils.IdGenerator;
 
 public class LoadPresetActivity extends TaskerActivity {
 
     private static final String LOG_TAG = AppLog.getTag(LoadPresetActivity.class);
 
-    private static final int PICKER_REQUEST_CODE = RequestCodes.generate();
+    private static final int PICKER_REQUEST_CODE = IdGenerator.nextId();
     /**
      * This fixed code has to differ from PICKER_REQUEST_CODE, because onActivityResult tells the
      * two results apart only by it.

@@ -1,0 +1,33 @@
+package org.lansaza.lib.utils
+
+import android.app.AlarmManager
+import android.content.Context
+import org.joda.time.DateTime
+
+/**
+ * The next alarm clock the user set (any app), from the AlarmManager.
+ */
+object AlarmUtils {
+
+    /**
+     * @return time (ms) the next alarm rings, 0 when none is set
+     */
+    @JvmStatic
+    fun getNextAlarmTime(context: Context): Long {
+        val am = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager ?: return 0L
+        return am.nextAlarmClock?.triggerTime ?: 0L
+    }
+
+    /**
+     * @return the date the next alarm rings, null when none is set
+     */
+    @JvmStatic
+    fun getNextAlarmDate(context: Context): DateTime? =
+        getNextAlarmTime(context).takeIf { isValidAlarm(it) }?.let { DateTime(it) }
+
+    /**
+     * @return true for an alarm time still to come
+     */
+    @JvmStatic
+    fun isValidAlarm(time: Long): Boolean = time > System.currentTimeMillis()
+}
