@@ -286,7 +286,7 @@ public class EditorView extends LinearLayout implements
         int maxLength = editor.getText().length() - 1;
 
         if (insideFormula && function != null && functionStart >= 0 && functionStart < maxLength && functionEnd >= 0 && functionEnd < maxLength) {
-            int colorAccent = ThemeUtils.getColorFromAttr(getContext(), AppResources.AttrRes.colorAccent);
+            int colorAccent = ThemeUtils.getColor(getContext(), AppResources.AttrRes.colorAccent);
             editor.getText().setSpan(new ForegroundColorSpan(colorAccent), functionStart, functionStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editor.getText().setSpan(new ForegroundColorSpan(colorAccent), functionEnd, functionEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

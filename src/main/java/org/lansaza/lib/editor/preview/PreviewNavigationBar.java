@@ -85,7 +85,7 @@ public class PreviewNavigationBar extends RecyclerView {
             // color. Earlier items show the chevron and the secondary color.
             RenderModule module = modules.get(position);
             IconicsDrawable icon = ThemeUtils.IconFactory.createIcon(module.getIcon(), getContext());
-            icon.p(ThemeUtils.getAttrColor(getContext(), R.attr.kustomIcons));
+            icon.p(ThemeUtils.getColor(getContext(), R.attr.kustomIcons));
             int iconColor;
             if ( position == getItemCount() - 1 ) {
                 iconColor = ThemeUtils.getColor(getContext(), R.color.kustom_light_primary_text_inverted);
