@@ -197,7 +197,7 @@ public class ActionReceiver extends BroadcastReceiver {
             listener.onReload();
         }
         if (Intent.ACTION_PACKAGE_REPLACED.equals(action) || Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-            PackageUtils.handlePackageChange(intent.getDataString());
+            PackageUtils.removePackageInfo(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : "");
             listener.onReload();
         }
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {

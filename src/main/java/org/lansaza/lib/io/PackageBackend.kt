@@ -24,7 +24,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         // Stays 0 when no package resolves or the lookup fails. CompositeBackend reads 0 as
         // unknown.
         var lastModified: Long = 0
-        PackageUtils.packageNameFor(context, kFile.authority)?.let { pkg ->
+        PackageUtils.getProviderPackage(context, kFile.authority)?.let { pkg ->
             try {
                 lastModified = context.packageManager.getPackageInfo(pkg, 0).lastUpdateTime
             } catch (e: Exception) {
@@ -36,7 +36,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
 
     override fun listFiles(context: Context, filter: KFile.FileFilter): Array<KFile> {
         val files = arrayListOf<KFile>()
-        var pkg: String? = PackageUtils.packageNameFor(context, kFile.authority)
+        var pkg: String? = PackageUtils.getProviderPackage(context, kFile.authority)
 
         // On dev builds with developer mode on, direct asset reads are skipped so content comes
         // through the provider.
@@ -84,7 +84,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
 
     @Throws(IOException::class)
     override fun openStream(context: Context): MediaSource {
-        val pkg = PackageUtils.packageNameFor(context, kFile.authority)
+        val pkg = PackageUtils.getProviderPackage(context, kFile.authority)
         val skip = BuildEnv.isDevBuild() && Prefs.get(context).developerModeEnabled
 
         if (skip) {

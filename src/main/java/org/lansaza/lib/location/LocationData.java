@@ -97,7 +97,7 @@ public class LocationData implements Parcelable {
      */
     private static Unit addAirQualityExtras(Context context, long stalePeriod, boolean force, AqData result, Bundle bundle) {
         bundle.putString("airquality_provider", WeatherSettings.Companion.getInstance(context).getAqSource().toString());
-        bundle.putString("airquality_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasAirQuality()));
+        bundle.putString("airquality_flags", Boolean.toString(KPreferences.getInstance(context).getPresetFlags().needsAirQuality()));
         bundle.putString("airquality_timeout", stalePeriod + "mins");
         bundle.putString("airquality_force", Boolean.toString(force));
         bundle.putString("airquality_result", result.isValid() ? "VALID" : "ERROR");
@@ -106,7 +106,7 @@ public class LocationData implements Parcelable {
 
     private static Unit addWeatherExtras(Context context, long stalePeriod, boolean force, UpdateFlags updateFlags, Bundle bundle) {
         bundle.putString("weather_provider", WeatherSettings.Companion.getInstance(context).getWeatherSource());
-        bundle.putString("weather_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasWeather()));
+        bundle.putString("weather_flags", Boolean.toString(KPreferences.getInstance(context).getPresetFlags().needsWeather()));
         bundle.putString("weather_timeout", stalePeriod + "mins");
         bundle.putString("weather_force", Boolean.toString(force));
         bundle.putString("weather_result", updateFlags != null ? updateFlags.toString() : "NONE");
@@ -159,7 +159,7 @@ public class LocationData implements Parcelable {
             if (airQuality != null) {
                 airQuality.setUpdateTime(System.currentTimeMillis());
             }
-            AqData result = prefs.getAqService().update(context,
+            AqData result = prefs.getAqProvider().update(context,
                     new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.getInstance(context).getLocale())
             );
 

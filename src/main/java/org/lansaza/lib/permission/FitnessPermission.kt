@@ -19,7 +19,7 @@ class FitnessPermission(private val permissions: Array<String>) : Permission() {
     }
 
     override fun getCategory(context: Context): UpdateFlags {
-        return UpdateFlags.FLAG_UPDATE_FITNESS
+        return UpdateFlags.FITNESS_FLAGS
     }
 
     override fun getIconRes(): Int {

@@ -773,7 +773,7 @@ class PresetManager private constructor(
      */
     override fun release() {
         // This clears caches on the SpaceFileLoader class, not just the loader of this preset.
-        SpaceFileLoader.clearAllCaches()
+        SpaceFileLoader.clearCache()
         preset?.rootModule?.release()
     }
 

@@ -947,7 +947,7 @@ public abstract class RenderModule {
         if (mFormulas.containsKey(key)) {
             return mFormulas.get(key).getUpdateFlags();
         }
-        return UpdateFlags.NO_FLAGS;
+        return UpdateFlags.NONE_FLAGS;
     }
 
     /**

@@ -19,7 +19,7 @@ object RenderModuleSettingsWriter {
      * object is loaded.
      */
     private val elementAdapterLazy = lazy {
-        GsonHolder.getGson().getAdapter(JsonElement::class.java)
+        GsonHolder.gson.getAdapter(JsonElement::class.java)
     }
 
     private val elementAdapter: TypeAdapter<JsonElement>

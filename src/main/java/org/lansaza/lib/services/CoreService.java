@@ -558,7 +558,7 @@ public class CoreService extends BaseCacheService {
             mDisposable.b(r0_2.D0(() -> mTrafficHistory.update(CoreService.this))
                     .P1(AppSchedulers.asyncScheduler())
                     .M1(result -> i0_2.q2(),
-                            e -> DiagnosticsReporter.Companion.reportError(CoreService.this, e)));
+                            e -> DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e)));
 
         }
     }
@@ -591,7 +591,7 @@ public class CoreService extends BaseCacheService {
                 // Exceptions from malformed intents are reported instead of escaping onReceive.
                 processVariableIntent(intent);
             } catch (Exception e) {
-                DiagnosticsReporter.Companion.reportError(CoreService.this, e);
+                DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e);
             }
         }
     }

@@ -300,6 +300,15 @@ object PackageUtils {
         return packageInfo?.versionCode ?: 0
     }
 
+    /**
+     * @return the full (long) version code of the package, 0 when it can't be read
+     */
+    @JvmStatic
+    fun getPackageVersion(context: Context, packageName: String): Long {
+        val info = getPackageInfo(context, packageName) ?: return 0L
+        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+    }
+
     @JvmStatic
     fun getVersionName(context: Context, packageName: String): String {
         val info = getPackageInfo(context, packageName)

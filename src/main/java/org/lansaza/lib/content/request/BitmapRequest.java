@@ -66,7 +66,7 @@ public class BitmapRequest extends ImageRequest<Bitmap, BitmapEntry, BitmapReque
             bitmap = BitmapBlurUtils.blur(context, bitmap, getBlurRadius());
         }
         if (!bitmap.isRecycled() && getDensity() > 0) {
-            bitmap = BitmapScaler.scale(context, bitmap, getDensity());
+            bitmap = BitmapScaler.enhanceBitmap(context, bitmap, getDensity());
         }
         return bitmap;
     }

@@ -78,7 +78,7 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
                 if (smallId) {
                     id = id.substring(1)
                 }
-                val notifId = MathUtils.parseInt(id);
+                val notifId = MathUtils.toInt(id);
 
                 // Only "large" notification images are served; any other type reaches the
                 // exception at the end.

@@ -47,7 +47,7 @@ public class ResourceSource extends ContentSource<InputStream> {
 
     @Override
     public boolean isAvailable(@NonNull Context context) {
-        return PackageUtils.isPackageAvailable(context, uri.getAuthority());
+        return PackageUtils.isPackageInstalled(context, uri.getAuthority());
     }
 
     @Override

@@ -46,7 +46,7 @@ import org.lansaza.lib.render.view.RootLayerView;
 import org.lansaza.lib.utils.ThemeUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
-public class PreviewView extends FrameLayout implements GlobalsContext.GlobalChangeListener, TouchAdapter, KGestureAdapter.GestureCallbacks {
+public class PreviewView extends FrameLayout implements GlobalsContext.GlobalChangeListener, TouchAdapter, KGestureAdapter.GestureCallback {
 
     private static final String TAG = AppLog.getTag(PreviewView.class);
 
@@ -370,7 +370,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
      */
     @Override
     public void onGlobalChanged(GlobalsContext context, String name) {
-        requestUpdate(UpdateFlags.GLOBALS);
+        requestUpdate(UpdateFlags.GLOBAL_FLAGS);
     }
 
     /**
@@ -428,7 +428,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     @Override
     public void onGestureUpdate() {
-        requestUpdate(UpdateFlags.GESTURE);
+        requestUpdate(UpdateFlags.OFFSET_FLAGS);
     }
 
     /**
@@ -512,7 +512,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                     if (datetime != null && renderState.hasTimeChanges()) {
                         lastUpdateTime = datetime;
                     }
-                    if (BuildEnv.isDebug() && !renderState.equals(UpdateFlags.NONE) && !renderState.equals(UpdateFlags.TICK)) {
+                    if (BuildEnv.isDebug() && !renderState.equals(UpdateFlags.NONE_FLAGS) && !renderState.equals(UpdateFlags.TICK_SECOND_FLAGS)) {
                         System.currentTimeMillis();
                     }
                     renderState.clear();

@@ -91,7 +91,7 @@ class FitnessFunction: DocumentedFunction(
             val typeObj = if (args.hasNext()) args.next().toString().trim { it <= ' ' } else null
             // A numeric fourth argument is taken as a segment index, and no activity type is set.
             // Int.MIN_VALUE stands for "no segment".
-            var segmentIndex = MathUtils.parseInt(typeObj, Int.MIN_VALUE)
+            var segmentIndex = MathUtils.parseIntOr(typeObj, Int.MIN_VALUE)
             if (segmentIndex != Int.MIN_VALUE) {
                 activityType = null
             } else {
@@ -100,7 +100,7 @@ class FitnessFunction: DocumentedFunction(
                 activityType = typeObj
                 if (activityType != null && args.hasNext()) {
                     val segmentIndexObj = args.next().toString().trim { it <= ' ' }
-                    segmentIndex = MathUtils.parseInt(segmentIndexObj, Int.MIN_VALUE)
+                    segmentIndex = MathUtils.parseIntOr(segmentIndexObj, Int.MIN_VALUE)
                 }
             }
 

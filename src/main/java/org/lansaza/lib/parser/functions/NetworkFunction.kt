@@ -123,7 +123,7 @@ class NetworkFunction : DocumentedFunction(
                         parserContext.addRawFlags(1048576)
                     }
                     SSID_KEY, CID_KEY, LAC_KEY, WIFI_KEY -> {
-                        parserContext.addFlag(UpdateFlags.CONNECTIVITY)
+                        parserContext.addFlag(UpdateFlags.CONNECTION)
                         parserContext.addRawFlags(524288)
                     }
                 }

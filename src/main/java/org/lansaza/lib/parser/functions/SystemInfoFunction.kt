@@ -169,7 +169,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // "unknown" is how getDefaultLauncherPackage reports no default launcher. The
                     // name then comes back empty, while lnchpkg returns "unknown" as is.
                     return if ("unknown" != launcher)
-                        PackageUtils.getAppLabel(c.appContext, launcher)
+                        PackageUtils.getPackageLabel(c.appContext, launcher)
                     else
                         ""
                 }
@@ -182,7 +182,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     val pkg = (if (arguments.hasNext()) nextString(arguments)
                     else
                         c.appContext.packageName)!!
-                    val name = PackageUtils.getAppLabel(c.appContext, pkg)
+                    val name = PackageUtils.getPackageLabel(c.appContext, pkg)
                     // An empty label is reported as "Unknown".
                     return if (name.isNotEmpty()) name else "Unknown"
                 }

@@ -208,7 +208,7 @@ class RenderFlowController(
     }
 
     fun checkReady(
-        flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_ALL,
+        flags: UpdateFlags = UpdateFlags.ALL_FLAGS,
         globals: Set<String> = emptySet(),
     ): Boolean {
         var shouldRun = false
@@ -261,7 +261,7 @@ class RenderFlowController(
      * status is left unchanged.
      */
     fun hasMatchingTrigger(
-        flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE,
+        flags: UpdateFlags = UpdateFlags.NONE_FLAGS,
         globals: Set<String> = emptySet(),
     ): Boolean {
         flow.triggers.forEach { trigger ->
