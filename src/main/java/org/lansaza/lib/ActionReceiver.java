@@ -102,14 +102,21 @@ public class ActionReceiver extends BroadcastReceiver {
         f.addAction("org.lansaza.actions.ACTION_CONF_CHANGED");
         f.addAction(Intent.ACTION_SCREEN_ON);
         f.addAction(Intent.ACTION_SCREEN_OFF);
-        f.addAction(Intent.ACTION_MEDIA_MOUNTED);
         f.addAction(ACTION_SD_CONTENT_CHANGED);
-        f.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        f.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        f.addAction(Intent.ACTION_PACKAGE_ADDED);
         f.addAction(ACTION_NETWORK_MISSING);
 
+        // Media and package broadcasts carry a file: or package: uri, which a filter without
+        // those data schemes never matches
+        IntentFilter withData = new IntentFilter();
+        withData.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        withData.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        withData.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        withData.addAction(Intent.ACTION_PACKAGE_ADDED);
+        withData.addDataScheme("file");
+        withData.addDataScheme("package");
+
         ContextCompat.registerReceiver(context, this, f, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, this, withData, ContextCompat.RECEIVER_EXPORTED);
     }
 
     private void reloadConfig(Context context) {

@@ -273,7 +273,7 @@ public class KGestureAdapter
      * @param offset new offset value
      */
     @Keep
-    protected void setXOffset(float offset) {
+    public void setXOffset(float offset) {
         // A true result from the state selects SCREEN_OFFSET_FLAGS; otherwise plain OFFSET_FLAGS
         // are dispatched. This setter runs on every animation frame.
         if (getCurrentState().setXOffset(offset)) {
@@ -289,7 +289,7 @@ public class KGestureAdapter
      * @param offset new offset value
      */
     @Keep
-    protected void setYOffset(float offset) {
+    public void setYOffset(float offset) {
         if (getCurrentState().setYOffset(offset)) {
             dispatchResult(UpdateFlags.SCREEN_OFFSET_FLAGS);
         } else {

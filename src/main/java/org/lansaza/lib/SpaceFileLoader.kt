@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.LruCache
 
-import androidx.annotation.m1_2
+import androidx.annotation.WorkerThread
 
 import java.io.BufferedReader
 import java.io.File
@@ -99,7 +99,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
         return text.toString()
     }
 
-    @m1_2
+    @WorkerThread
     fun findFile(file: KFile): File? =
         try {
             resolveFile(file)
