@@ -20,7 +20,7 @@ import java.util.Locale;
  * {@code kfile://<authority>/<archive path>/<file path>}.
  * <ul>
  * <li>authority: where the file lives, an app package, a local folder (absolute path) or a space
- * ({@code spaces/<config>/<id>}); empty for a file relative to the preset that uses it</li>
+ * ({@code spaces/<variant>/<id>}); empty for a file relative to the preset that uses it</li>
  * <li>archive path: the archive (zip or exported preset) inside the authority, if any</li>
  * <li>file path: the file, inside the archive when there is one</li>
  * </ul>
@@ -161,7 +161,7 @@ public class KFile {
         }
         if (spaceId != null) {
             candidates.add(new Builder()
-                    .withAuthority(SPACES + spaceId.getConfigName() + "/" + spaceId.getId())
+                    .withAuthority(SPACES + spaceId.getVariant() + "/" + spaceId.getId())
                     .withPath(filePath)
                     .build());
         }
@@ -252,7 +252,7 @@ public class KFile {
     public static class PathHelper {
 
         /**
-         * @return the space an authority "spaces/<config>/<id>" names, null for other authorities
+         * @return the space an authority "spaces/<variant>/<id>" names, null for other authorities
          */
         @Nullable
         public SpaceId getSpaceId(@Nullable String authority) {

@@ -158,7 +158,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config last updated timestamp
      */
     public long getConfigTimestamp(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.n(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.getTimestamp(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -167,7 +167,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config input stream
      */
     public InputStream openConfigInput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.m(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openInputStream(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -176,7 +176,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config output stream
      */
     public OutputStream openConfigOutput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.p(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openOutputStream(appContext, "config", presetFileName(state));
     }
 
     @Deprecated
@@ -287,7 +287,7 @@ public class KPreferences extends SettingsProvider {
      */
     @Env(value = KEnvType.WIDGET)
     public void deleteConfig(@Nullable KContext.KContextState state) {
-        LocalConfigProvider.x.e(appContext, "config", presetFileName(state));
+        LocalConfigProvider.INSTANCE.delete(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -295,7 +295,7 @@ public class KPreferences extends SettingsProvider {
      */
     public String getPrefsJson() {
         try {
-            return LocalConfigProvider.x.s(appContext, "config", "prefs.json");
+            return LocalConfigProvider.INSTANCE.readString(appContext, "config", "prefs.json");
         } catch (Exception e) {
             // A failed read yields an empty string rather than an exception.
             return "";

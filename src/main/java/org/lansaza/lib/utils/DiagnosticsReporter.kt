@@ -12,7 +12,7 @@ object DiagnosticsReporter : CrashReporter() {
 
     private fun addConfigInfo(context: Context, result: HashMap<String, String>) {
         try {
-            val config = LocalConfigProvider.getConfigJson(context).jsonAs(JsonObject::class.java)
+            val config = JsonUtils.fromJson(LocalConfigProvider.getConfigJson(context), JsonObject::class.java)
             // Each config entry becomes "config/<key>" holding the JSON text of its value.
             config?.entrySet()?.forEach { element ->
                 result["config/${element.key}"] = element.value.toString()
