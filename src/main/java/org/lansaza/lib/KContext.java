@@ -188,6 +188,52 @@ public interface KContext {
             return height;
         }
 
+        /**
+         * @return the short side of the surface, e.g. to scale presets made on another screen
+         */
+        public int getScreenSize() {
+            return Math.min(width, height);
+        }
+
+        /**
+         * @return the long side of the surface, the largest bitmap it shows in full
+         */
+        public int getMaxScreenSize() {
+            return Math.max(width, height);
+        }
+
+        /**
+         * @return a name for what renders with this state: the space, else the widget or
+         * notification id
+         */
+        public String getInstanceId() {
+            if (!spaceId.isEmpty()) return spaceId;
+            return widgetId != 0 ? "widget_" + widgetId : "notification_" + notificationId;
+        }
+
+        /**
+         * @return how far the virtual canvas (one surface per screen) is scrolled, in pixels
+         */
+        public int getPixelOffsetX() {
+            return Math.round(xOffset * width * (xScreens - 1));
+        }
+
+        public int getPixelOffsetY() {
+            return Math.round(yOffset * height * (yScreens - 1));
+        }
+
+        /**
+         * @return how far the virtual canvas is scrolled, in screens (e.g. 1.5 between the second
+         * and the third)
+         */
+        public float getScreenOffsetX() {
+            return xOffset * (xScreens - 1);
+        }
+
+        public float getScreenOffsetY() {
+            return yOffset * (yScreens - 1);
+        }
+
         public void setScreenCount(int xScreens, int yScreens) {
             this.xScreens = Math.max(1, xScreens);
             this.yScreens = Math.max(1, yScreens);

@@ -71,7 +71,7 @@ class NotificationAdvancedEditorActivity : AdvancedEditorActivity(), RenderModul
         }
     }
 
-    override fun onUpdateRenderInfo(renderInfo: KContext.RenderInfo) {
+    override fun onUpdateRenderInfo(renderInfo: KContext.KContextState) {
         val maxWidth = ScreenUtils.getScreenSize(this, true).x
 
         // Sets the right screen size
@@ -82,8 +82,8 @@ class NotificationAdvancedEditorActivity : AdvancedEditorActivity(), RenderModul
         renderInfo.setPresetIndex(presetIndex)
         // The style picks the width from the screen width. Both sides are multiplied by the render
         // scale and truncated, e.g. 400 at scale 1.5 gives 600.
-        renderInfo.setWidth((style.getWidth(maxWidth) * renderInfo.getScale()).toInt())
-        renderInfo.setHeight((style.height * renderInfo.getScale()).toInt())
+        renderInfo.setWidth((style.getWidth(maxWidth) * renderInfo.getScaling().toFloat()).toInt())
+        renderInfo.setHeight((style.height * renderInfo.getScaling().toFloat()).toInt())
     }
 
     companion object {

@@ -114,7 +114,7 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
         super.onPresetSaved()
     }
 
-    override fun onUpdateRenderInfo(renderInfo: KContext.RenderInfo) {
+    override fun onUpdateRenderInfo(renderInfo: KContext.KContextState) {
         // Sets the right screen size
         val deviceInfo = WatchConfig.getDeviceInfo()
         // Square preview side of 720 times the preview scale, e.g. 0.5 gives 360 x 360, on a

@@ -57,7 +57,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
-        Context ctx = preset.getRoot().getKContext().getAppContext();
+        Context ctx = preset.getRoot().getKContext().getAndroidContext();
         // Needs both a location feature in the preset and weather location 0 following the device.
         return preset.getFeatures().hasLocation() && WeatherSettings.Companion.getInstance(ctx).getLocation(0).usesDeviceLocation();
     }

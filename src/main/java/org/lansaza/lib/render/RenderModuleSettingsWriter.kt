@@ -40,7 +40,7 @@ object RenderModuleSettingsWriter {
             sourceSettings,
             "internal_id"
         ) ?: return
-        val module = kContext.findModule(id) ?: return
+        val module = kContext.getModule(id) ?: return
         val spec = module.spec
         val it = sourceSettings.entrySet().iterator()
         while (it.hasNext()) {

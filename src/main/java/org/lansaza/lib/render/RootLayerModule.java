@@ -116,14 +116,14 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private boolean remeasure(boolean force) {
         System.currentTimeMillis();
         if (force || (initialized && rootView.needsRemeasure())) {
-            int width = getKContext().getRenderInfo().getWidth();
-            int height = getKContext().getRenderInfo().getHeight();
+            int width = getKContext().getState().getWidth();
+            int height = getKContext().getState().getHeight();
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             try {
                 rootView.measure(widthMeasureSpec, heightMeasureSpec);
                 rootView.layout(0, 0, width, height);
-                if (!getKContext().isEditor()) {
+                if (!getKContext().isPreviewMode()) {
                     System.currentTimeMillis();
                 }
                 return true;
@@ -299,17 +299,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             String fallbackSrc = getString("background_bitmap", true);
 
             // Outside the editor, an OpenGL-backed style skips the bitmap cache.
-            boolean disableCache = !getKContext().isEditor() && getPresetStyle().hasOpenGLBackend();
+            boolean disableCache = !getKContext().isPreviewMode() && getPresetStyle().hasOpenGLBackend();
             String cacheName = "root/" + (isEditor() ? "editor" : getRenderInfo().getInstanceId());
-            AppLog.info(LOG_TAG, getRenderInfo().getBitmapHeight() + "X" + getRenderInfo().getBitmapWidth());
+            AppLog.info(LOG_TAG, getRenderInfo().getHeight() + "X" + getRenderInfo().getWidth());
             backgroundRequest = RequestManager.newBitmapRequest(cacheName)
                     .setPrimarySource(primarySrc)
                     .setFallbackSource(fallbackSrc)
                     .setKContext(getKContext())
                     .setBlur(getFloat("background_blur"))
                     .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                    .setHeight(getRenderInfo().getBitmapHeight())
-                    .setWidth(getRenderInfo().getBitmapWidth())
+                    .setHeight(getRenderInfo().getHeight())
+                    .setWidth(getRenderInfo().getWidth())
                     .setNoCache(disableCache)
                     .build(getContext());
             maskRequest = null;
@@ -323,7 +323,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                                 .setKContext(getKContext())
                                 .setBlur(blurRadius)
                                 .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                                .setHeight(getRenderInfo().getBitmapHeight()).setWidth(getRenderInfo().getBitmapWidth())
+                                .setHeight(getRenderInfo().getHeight()).setWidth(getRenderInfo().getWidth())
                                 .setNoCache(disableCache)
                                 .build(getContext());
             }
@@ -420,7 +420,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         usesFlags.add(usedFlags);
 
         // In the editor, child animations are left out even with an OpenGL style.
-        if (!getKContext().isEditor()) {
+        if (!getKContext().isPreviewMode()) {
             // If OpenGl is used, gather every animation
             if (getPresetStyle().hasOpenGLBackend()) {
                 for (RenderModule m : getModules()) {
@@ -527,7 +527,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (feature == 2) {
             // Feature 2 gives the viewport its own bitmap only in the editor, and only when the
             // environment has a unique bitmap.
-            if (KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
+            if (KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isPreviewMode()) {
                 rootView.useOwnBitmap();
             }
         }

@@ -57,7 +57,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
         // Anything else uses the default fresh value.
         freshSeconds = Builder.getFreshSeconds(builder) > 0
                 ? Builder.getFreshSeconds(builder)
-                : (builder.kContext != null) && builder.kContext.isPreview() ? maxAgeSeconds : getDefaultFresh(context);
+                : (builder.kContext != null) && builder.kContext.isPreviewMode() ? maxAgeSeconds : getDefaultFresh(context);
 
         loadStrategy = Builder.getLoadStrategy(builder) != null ?
                 Builder.getLoadStrategy(builder) :

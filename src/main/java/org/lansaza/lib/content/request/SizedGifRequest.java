@@ -36,11 +36,11 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
         // A sample size of 0 means unset. It becomes 2 for a preview in a multi-process app, and 1
         // otherwise.
         int s = Builder.getSampleSize(builder);
-        if ((s == 0) && (builder.kContext != null) && KustomApp.isMultiProcess() && builder.kContext.isPreview())
+        if ((s == 0) && (builder.kContext != null) && KustomApp.isMultiProcess() && builder.kContext.isPreviewMode())
             s = 2;
         else if (s == 0)
             s = 1;
-        int defaultSize = builder.kContext != null ? builder.kContext.getRenderInfo().getMaxBitmapSize() : (ScreenUtils.getLargestSide(context) / s);
+        int defaultSize = builder.kContext != null ? builder.kContext.getState().getMaxScreenSize() : (ScreenUtils.getLargestSide(context) / s);
         // An explicit size is divided by the sample size: requesting 800 with s = 2 gives 400.
         int w = (Builder.getRequestedWidth(builder) == 0 ? defaultSize : Builder.getRequestedWidth(builder)) / s;
         int h = (Builder.getRequestedHeight(builder) == 0 ? defaultSize : Builder.getRequestedHeight(builder)) / s;

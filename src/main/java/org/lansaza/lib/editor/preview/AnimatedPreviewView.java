@@ -64,7 +64,7 @@ public class AnimatedPreviewView extends BasePreviewView implements SensorListen
         } else {
             unregisterSensors();
             // Zero rotation so the preview does not stay tilted at the last reading.
-            getKContext().getRenderInfo().updateRotation(0, 0, 0);
+            getKContext().getState().updateRotation(0, 0, 0);
         }
     }
 
@@ -106,14 +106,14 @@ public class AnimatedPreviewView extends BasePreviewView implements SensorListen
     public void onSensorChanged(float[] rotation, long stamp) {
         // Needs at least three elements, passed in reverse index order. A refresh is requested
         // only when the rotation actually changed.
-        if (getKContext().getRenderInfo().updateRotation(rotation[2], rotation[1], rotation[0])) {
+        if (getKContext().getState().updateRotation(rotation[2], rotation[1], rotation[0])) {
             requestRefresh(RefreshType.UPDATE);
         }
     }
 
     @Override
     public void onVisualizerData(@NotNull VisualizerData data) {
-        getKContext().getRenderInfo().setVisualizerData(data);
+        getKContext().getState().setVisualizerData(data);
         requestRefresh(RefreshType.VISUALIZER);
     }
 

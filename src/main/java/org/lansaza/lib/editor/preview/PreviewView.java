@@ -178,7 +178,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         if (detached) {
             return null;
         }
-        RootLayerModule currentRoot = (RootLayerModule) getKContext().getRenderModule(null);
+        RootLayerModule currentRoot = (RootLayerModule) getKContext().getModule(null);
         if (currentRoot != null && (rootLayer == null || rootLayer != currentRoot)) {
             // Same lock as invalidate and setDetached, so a root swap cannot interleave with a
             // detach or an update.
@@ -349,7 +349,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             bgDrawable.draw(canvas);
         } else if (previewBg == PreviewBg.WP && (bgDrawable instanceof BitmapDrawable)) {
             Bitmap bmp = ((BitmapDrawable)bgDrawable).getBitmap();
-            KContext.RenderInfo renderInfo = getRenderInfo();
+            KContext.KContextState renderInfo = getRenderInfo();
             bgSrcRect.set(
                     renderInfo.getPixelOffsetX(),
                     renderInfo.getPixelOffsetY(),
@@ -480,8 +480,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         return EditorKContext.getInstance(getContext());
     }
 
-    protected KContext.RenderInfo getRenderInfo() {
-        return getKContext().getRenderInfo();
+    protected KContext.KContextState getRenderInfo() {
+        return getKContext().getState();
     }
 
     public void scrollPreviewTo(int x, int y) {
@@ -503,7 +503,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             if (root != null) {
                 // On a new second, add the time based changes to the pending flags
                 if ((now / DateTimeConstants.MILLIS_PER_SECOND) != (lastUpdateMs / DateTimeConstants.MILLIS_PER_SECOND)) {
-                    datetime = getKContext().getDateTime();
+                    datetime = getKContext().getTime();
                     renderState.addTimeChanges(getContext(), root.getUpdateFlags(), datetime, lastUpdateTime);
                 }
                 if (!renderState.isEmpty() && (now - lastUpdateMs > UPDATE_INTERVAL_MS)) {

@@ -236,7 +236,7 @@ class NetworkFunction : DocumentedFunction(
             val nwService = getConnectivityBroker(kContext)
             var operator: CharSequence = nwService.getOperator(simIndex)
             if (operator.isEmpty()) {
-                operator = if (kContext.isEditorMode())
+                operator = if (kContext.isPreviewMode())
                     "NoOperator"
                 else
                     ""
@@ -252,7 +252,7 @@ class NetworkFunction : DocumentedFunction(
             val nwService = getConnectivityBroker(kContext)
             var ssid: String = nwService.getSsid()
             if (ssid.isEmpty()) {
-                ssid = if (kContext.isEditorMode())
+                ssid = if (kContext.isPreviewMode())
                     "noSSID"
                 else
                     ""

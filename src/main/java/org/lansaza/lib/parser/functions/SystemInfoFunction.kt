@@ -102,7 +102,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
     @Throws(DocumentedFunction.FunctionException::class)
     override fun evaluate(arguments: Iterator<Any>, c: ParserContext): Any? {
         try {
-            val renderInfo = c.getKContext().getRenderInfo()
+            val renderInfo = c.getKContext().getState()
             // The key is compared after stripping control characters and spaces from both ends and
             // lowercasing it, so " AlarmD " matches "alarmd".
             val param = arguments.next().toString().trim { it <= ' ' }.lowercase()
@@ -215,10 +215,10 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // A preview always reports "0". Otherwise the result follows the ZOOMING render
                 // flag.
                 WALLPAPER_ZOOMED_KEY ->
-                    return if (c.getKContext().isPreview()) {
+                    return if (c.getKContext().isPreviewMode()) {
                         "0"
                     } else {
-                        if (c.getKContext().getRenderInfo().hasRenderFlag(KContext.RenderFlag.ZOOMING)) "1" else "0"
+                        if (c.getKContext().getState().hasRenderFlag(KContext.RenderFlag.ZOOMING)) "1" else "0"
                     }
 
                 DARK_WALLPAPER_KEY ->
@@ -299,7 +299,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // result is 0.
                     var offset = if (arguments.hasNext()) nextInt(arguments) else 0
                     // Walk up the given number of parents from the current module
-                    var m: RenderModule? = c.getKContext().findModule("/.")
+                    var m: RenderModule? = c.getKContext().getModule("/.")
                     while (offset > 0 && m != null) {
                         m = m.parent
                         offset--
@@ -312,7 +312,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                         c.addUpdateFlag(16777216L)
                     }
                     var offset = if (arguments.hasNext()) nextInt(arguments) else 0
-                    var m: RenderModule? = c.getKContext().findModule("/.")
+                    var m: RenderModule? = c.getKContext().getModule("/.")
                     while (offset > 0 && m != null) {
                         m = m.parent
                         offset--
@@ -373,7 +373,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     }
                     // Locked and ambient share one test: 1 whenever the render is not flagged
                     // interactive, otherwise 0.
-                    return if (!c.getKContext().getRenderInfo().hasRenderFlag(KContext.RenderFlag.INTERACTIVE)) 1 else 0
+                    return if (!c.getKContext().getState().hasRenderFlag(KContext.RenderFlag.INTERACTIVE)) 1 else 0
                 }
 
                 LOCATION_MODE_KEY ->
@@ -385,16 +385,16 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // The render info holds zero-based values. Every screen value is reported one
                 // higher, so a screen index of 0 reads as 1.
                 SCREEN_ROW_COUNT_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenYCount() + 1
+                    return c.getKContext().getState().getLastYScreen() + 1
 
                 SCREEN_COLUMN_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenCount() + 1
+                    return c.getKContext().getState().getLastXScreen() + 1
 
                 SCREEN_ROW_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenYIndex() + 1
+                    return c.getKContext().getState().getCurrentYScreen() + 1
 
                 SCREEN_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenIndex() + 1
+                    return c.getKContext().getState().getCurrentXScreen() + 1
             }
             throw DocumentedFunction.FunctionException("Invalid system info parameter: $param")
         } catch (e: NoSuchElementException) {
