@@ -36,7 +36,7 @@ public class DialogHelper {
     private static final String PREFS_NAME = "dialogs";
     
     private final Context context;
-    private final g2.b_2 builder;
+    private final AlertDialog.Builder builder;
     
     private DismissMode dismissMode = DismissMode.NORMAL;
     private String dismissKey = "";
@@ -77,38 +77,38 @@ public class DialogHelper {
     public DialogHelper setItems(CharSequence[] itemIds, DialogInterface.OnClickListener clickListener) {
         // Items count as a listener, so no default OK button is added.
         hasButtonListener = true;
-        this.builder.l(itemIds, clickListener);
+        this.builder.setItems(itemIds, clickListener);
         return this;
     }
 
     public DialogHelper setTitleRes(int titleResId) {
-        this.builder.m(titleResId);
+        this.builder.setTitle(titleResId);
         return this;
     }
 
     public DialogHelper setTitle(String title) {
-        this.builder.n(title);
+        this.builder.setTitle(title);
         return this;
     }
 
     public DialogHelper setPositiveButton(int positiveButtonResId) {
         hasButtonListener = true;
-        this.builder.B(positiveButtonResId, DialogHelper::dismissOnClick);
+        this.builder.setPositiveButton(positiveButtonResId, DialogHelper::dismissOnClick);
         return this;
     }
 
     public DialogHelper setIconRes(int iconId) {
-        this.builder.J(iconId);
+        this.builder.setIcon(iconId);
         return this;
     }
 
     public DialogHelper setMessage(CharSequence message) {
-        this.builder.K(message);
+        this.builder.setMessage(message);
         return this;
     }
 
     public DialogHelper setView(View view) {
-        this.builder.M(view);
+        this.builder.setView(view);
         return this;
     }
 
@@ -118,7 +118,7 @@ public class DialogHelper {
      */
     public AlertDialog show() {
         if (!hasButtonListener) {
-            this.builder.B(android.R.string.ok, DialogHelper::dismissOnOk);
+            this.builder.setPositiveButton(android.R.string.ok, DialogHelper::dismissOnOk);
         }
         // Only these two modes read or write the flag; NORMAL and SHOW_ONCE_PER_VALUE never touch
         // the preferences here.
@@ -133,6 +133,6 @@ public class DialogHelper {
                 prefs.edit().putBoolean(dismissKey, true).apply();
             }
         }
-        return this.builder.O();
+        return this.builder.show();
     }
 }
