@@ -270,13 +270,13 @@ public abstract class RenderModule {
         // The stored value is multiplied by the current scale factor, so 10 at a factor of 1.5
         // gives 15. Zero stays zero.
         if (number != 0) {
-            number *= mKContext.getScaling().getScaleFactor();
+            number *= mKContext.getState().getScaling();
         }
         return number;
     }
 
     public final float getSize(String key) {
-        return (float) mKContext.toPixels(getFloat(key));
+        return (float) mKContext.scaleValue(getFloat(key));
     }
 
     public final int getColor(String key, int defaultColor) {

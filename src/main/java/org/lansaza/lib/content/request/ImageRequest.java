@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.lansaza.config.BuildEnv;
 import org.lansaza.config.AppConfig;
 import org.lansaza.config.KustomConfig;
 import org.lansaza.lib.KContext;
@@ -71,7 +72,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
         int scaling = Builder.getSampleSize(builder);
         if (scaling == 0) {
             // Use a coarser sample size on low end devices in multi process mode
-            scaling = builder.kContext != null && KustomApp.isMultiProcess() && builder.kContext.isLowEnd() ? 2 : 1;
+            scaling = builder.kContext != null && KustomApp.isMultiProcess() && BuildEnv.isLowEnd() ? 2 : 1;
         }
         float blur = Builder.getBlur(builder);
         while (blur / scaling > 25f) {

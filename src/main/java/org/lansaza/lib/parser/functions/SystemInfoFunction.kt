@@ -280,15 +280,15 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // The render size is divided by the unit size of 1.0 and rounded. A height of 1080
                 // with a unit size of 2.0 gives 540.
                 RENDER_HEIGHT_KEY ->
-                    return (renderInfo.getRenderHeight() / c.getKContext().getUnitSize(1.0)).roundToInt()
+                    return (renderInfo.getHeight() / c.getKContext().scaleValue(1.0)).roundToInt()
 
                 RENDER_WIDTH_KEY ->
-                    return (renderInfo.getRenderWidth() / c.getKContext().getUnitSize(1.0)).roundToInt()
+                    return (renderInfo.getWidth() / c.getKContext().scaleValue(1.0)).roundToInt()
 
                 // Unlike the width and height, the ratio is divided the same way but left
                 // unrounded.
                 RATIO_KEY ->
-                    return renderInfo.getRenderRatio() / c.getKContext().getUnitSize(1.0)
+                    return renderInfo.getRenderRatio() / c.getKContext().scaleValue(1.0)
 
                 INDEX_KEY -> {
                     if (c.isTrackingFlags()) {
@@ -347,7 +347,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // Boot time is the context's current time minus the time since boot, deep
                     // sleep included. With a current time of 1,000,000,000 ms and 3,600,000 ms
                     // elapsed, the result is 996,400,000 ms, one hour earlier.
-                    val bootTime = c.getKContext().getTimeSource().getCurrentMillis() - SystemClock.elapsedRealtime()
+                    val bootTime = c.getKContext().getTime().getMillis() - SystemClock.elapsedRealtime()
                     return DateTime(bootTime)
                 }
 
@@ -365,7 +365,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     return ScreenUtils.getScreenHeightDp(c.appContext)
 
                 SCREEN_KPI_KEY ->
-                    return c.getKContext().getUnitSize(1.0)
+                    return c.getKContext().scaleValue(1.0)
 
                 LOCKED_KEY, AMBIENT_KEY -> {
                     if (c.isTrackingFlags()) {
