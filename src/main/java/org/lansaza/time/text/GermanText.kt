@@ -41,7 +41,8 @@ object GermanText {
     fun timeToText(date: ZonedDateTime): String {
         val (hour, minutes) = DefaultText.roundedTime(date)
         return when {
-            minutes == 0 -> "${hourText(hour)} Uhr"
+            // "ein Uhr", but "fünf nach eins"
+            minutes == 0 -> "${if (DefaultText.to12(hour) == 1) "ein" else hourText(hour)} Uhr"
             minutes == 15 -> "Viertel nach ${hourText(hour)}"
             minutes == 30 -> "halb ${hourText(hour + 1)}"
             minutes == 45 -> "Viertel vor ${hourText(hour + 1)}"
@@ -50,7 +51,6 @@ object GermanText {
         }
     }
 
-    // "ein Uhr" but "fünf nach eins"
     private fun hourText(hour: Int) = numberToText(DefaultText.to12(hour))
 
     fun ordinalSuffix(number: Int): String = "."
