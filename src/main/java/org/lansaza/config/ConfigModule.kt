@@ -19,16 +19,16 @@ object ConfigModule {
     @Singleton
     @Provides
     fun provideLicenseSettings(@ApplicationContext context: Context): LicenseSettings =
-        LicenseSettings[context]
+        LicenseSettings.get(context)
 
     @Singleton
     @Provides
     fun provideLockSettings(@ApplicationContext context: Context): AppConfig =
-        AppConfig[context]
+        AppConfig.get(context)
 
     @Singleton
     @Provides
     fun provideWatchConfig(@ApplicationContext context: Context): WatchConfig =
-        WatchConfig[context]
+        WatchConfig.get(context)
 
 }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import java.util.concurrent.atomic.AtomicBoolean
 import org.lansaza.config.provider.SettingsProvider
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.RefreshRate
 import org.lansaza.lib.utils.LazyValue
@@ -44,7 +44,7 @@ class WallpaperSettings private constructor(context: Context) : SettingsProvider
                 // in that case.
                 e.printStackTrace()
             } catch (e: ActivityNotFoundException) {
-                KLog2.warnWithException(
+                AppLog.warnWithException(
                     logTag(this),
                     "Wallpaper picker not found",
                     e
@@ -82,7 +82,7 @@ class WallpaperSettings private constructor(context: Context) : SettingsProvider
         get() {
             if (cachedRefreshMillis == null) {
                 cachedRefreshMillis =
-                    getSetting(REFRESH_RATE_KEY, RefreshRate::class).getMaxRefreshMillis()
+                    getSetting(REFRESH_RATE_KEY, RefreshRate::class).maxRefreshMillis
             }
             return cachedRefreshMillis as Long
         }

@@ -2,7 +2,7 @@ package org.lansaza.config
 
 import android.content.Context
 import org.lansaza.config.provider.SettingsProvider
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.aqi.AqSource
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.LocationOptions
@@ -40,7 +40,7 @@ class WeatherSettings private constructor(context: Context) : SettingsProvider(c
             // handle a missing plugin.
             WeatherPlugin.fromJson(getSetting(WEATHER_PLUGIN_KEY, ""))
         } catch (e: Exception) {
-            KLog2.warnWithException(
+            AppLog.warnWithException(
                 logTag(this@WeatherSettings),
                 "Unable to read weather plugin info",
                 e
@@ -105,7 +105,7 @@ class WeatherSettings private constructor(context: Context) : SettingsProvider(c
     fun getLocation(index: Int): LocationOptions {
         var index = index
         if (index >= locations.size) {
-            KLog2.error(logTag(this@WeatherSettings), "Invalid location index: $index")
+            AppLog.error(logTag(this@WeatherSettings), "Invalid location index: $index")
             index = 0
         }
         if (locations[index] == null) {
@@ -144,7 +144,7 @@ class WeatherSettings private constructor(context: Context) : SettingsProvider(c
         }
 
     fun setLocation(index: Int, value: String) {
-        locations[0] = null
+        locations[index] = null
         setSetting(LOCATION_KEY + index, value)
     }
 

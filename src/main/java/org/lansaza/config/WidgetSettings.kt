@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import org.lansaza.config.provider.SettingsProvider
 import org.lansaza.config.variants.ConfigVariants
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.options.WidgetOrientation
 import org.lansaza.lib.options.WidgetSizeMode
@@ -45,7 +45,7 @@ class WidgetSettings private constructor(context: Context) : SettingsProvider(co
                 // Copied before caching, so the returned list is not the buffer being filled.
                 installedWidgetIds = ids.toList()
             } catch (e: Exception) {
-                KLog2.errorWithException(logTag(this), "Unable to get Widget List!", e)
+                AppLog.errorWithException(logTag(this), "Unable to get Widget List!", e)
             }
 
             return installedWidgetIds
@@ -83,7 +83,7 @@ class WidgetSettings private constructor(context: Context) : SettingsProvider(co
                 try {
                     orientation = WidgetOrientation.valueOf(value)
                 } catch (e: Exception) {
-                    KLog2.warn(
+                    AppLog.warn(
                         logTag(this@WidgetSettings),
                         "Cant get widget orientation setting, using default"
                     )
@@ -109,7 +109,7 @@ class WidgetSettings private constructor(context: Context) : SettingsProvider(co
                 try {
                     cachedSizeMode = WidgetSizeMode.valueOf(value)
                 } catch (e: Exception) {
-                    KLog2.warn(
+                    AppLog.warn(
                         logTag(this@WidgetSettings),
                         "Cant get widget orientation setting, returning default"
                     )
@@ -131,7 +131,7 @@ class WidgetSettings private constructor(context: Context) : SettingsProvider(co
                 try {
                     cachedUpdateMode = WidgetUpdateMode.valueOf(value)
                 } catch (e: Exception) {
-                    KLog2.warn(
+                    AppLog.warn(
                         logTag(this@WidgetSettings),
                         "Unable to get widget orientation setting, returning default"
                     )

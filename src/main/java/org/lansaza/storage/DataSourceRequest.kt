@@ -36,8 +36,8 @@ data class DataSourceRequest private constructor(
             return this
         }
 
-        fun markSkipCache(): Builder {
-            doSkipCache = true
+        fun enableSkipFetch(): Builder {
+            doSkipFetch = true
             return this
         }
     }

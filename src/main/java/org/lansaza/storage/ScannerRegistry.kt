@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import org.lansaza.lib.KLog
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.TAG
 import org.lansaza.storage.scanners.AssetsScanner
 import org.lansaza.storage.scanners.Scanner
@@ -34,7 +34,7 @@ class ScannerRegistry {
                         val result = it.scan(context, query, filter)
                         emit(result)
                     } catch (e: IOException) {
-                        KLog.w(TAG, "Unable to scan source: $it", e)
+                        AppLog.warnWithException(TAG, "Unable to scan source: $it", e)
                     }
                 }
             }

@@ -2,7 +2,7 @@ package org.lansaza.storage
 
 import android.net.Uri
 import org.lansaza.config.SpaceId
-import org.lansaza.lib.KLog
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.TAG
 
 object UriFactory {
@@ -90,7 +90,7 @@ object UriFactory {
         try {
             return Uri.parse(uriString)
         } catch (e: Exception) {
-            KLog.w(TAG, "Cannot parse uri: $uriString")
+            AppLog.warn(TAG, "Cannot parse uri: $uriString")
             // On failure a Uri is still returned instead of throwing. The raw string is kept
             // inside the scheme, the uri has no path, and the text stays visible.
             return Uri.Builder().scheme("invalid://$uriString").build()

@@ -13,7 +13,7 @@ class SpaceScanner(private val spaceId: SpaceId) : Scanner {
         filter: (String) -> Boolean
     ): List<ScanResult> {
         // Lists the space's folder on disk, then rewrites each file URI into a space URI.
-        return FileScanner(SpaceStore.getInstance(spaceId).getFolder(context, folder))
+        return FileScanner(SpaceStore.forSpace(spaceId).getFolder(context, folder))
             .scan(context, "", filter)
             .map {
                 // trim('/') keeps an empty folder from giving "/name".
