@@ -10,10 +10,10 @@ class UriSource(val uri: Uri) {
     enum class Type { ARCHIVE, ASSETS, SPACE, EXT, FILE, REMOTE, UNKNOWN }
 
     val type: Type = when (uri.scheme) {
-        UriFactory.ARCHIVE_SCHEME -> Type.ARCHIVE
-        UriFactory.ASSETS_SCHEME -> Type.ASSETS
-        UriFactory.SPACE_SCHEME -> Type.SPACE
-        UriFactory.EXT_SCHEME -> Type.EXT
+        "archive" -> Type.ARCHIVE
+        "assets" -> Type.ASSETS
+        "space" -> Type.SPACE
+        "ext" -> Type.EXT
         "file" -> Type.FILE
         "http", "https" -> Type.REMOTE
         else -> Type.UNKNOWN

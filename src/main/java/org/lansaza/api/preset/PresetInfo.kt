@@ -25,17 +25,15 @@ class PresetInfo(
     @SerializedName("archive") val archive: String? = null
 ) {
 
-    class Builder private constructor(private val data: JsonObject?) {
-
-        /** From the "preset_info" object itself. */
-        constructor(presetData: JsonObject) : this(data = presetData)
+    /** From the "preset_info" object itself. */
+    class Builder(private val data: JsonObject?) {
 
         /**
          * From a whole preset file: reads up to its "preset_info" object and stops there. A file
          * without one gives an empty info.
          */
         @Throws(IOException::class)
-        constructor(input: InputStream) : this(data = readInfo(input))
+        constructor(input: InputStream) : this(readInfo(input))
 
         fun build(): PresetInfo = data?.let { gson.fromJson(it, PresetInfo::class.java) } ?: PresetInfo()
 
