@@ -3,8 +3,8 @@ package org.lansaza.app
 import android.os.Bundle
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.PowerConfig
-import org.lansaza.config.ProConfig
-import org.lansaza.config.WallpaperConfig
+import org.lansaza.config.LicenseSettings
+import org.lansaza.config.WallpaperSettings
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
@@ -97,7 +97,7 @@ class AppSettingsActivity : BaseAppSettingsActivity() {
                 block = {
                     setTitleRes(R.string.settings_gopro)
                     setDescriptionRes(R.string.settings_gopro_desc)
-                    setVisible(!ProConfig.getInstance(applicationContext).isPro())
+                    setVisible(!LicenseSettings.get(applicationContext).isProFlagSet)
                     setOnClick {
                         // The Go pro entry is always in the list but is hidden when the app is
                         // already pro.
@@ -119,7 +119,7 @@ class AppSettingsActivity : BaseAppSettingsActivity() {
                         setDescriptionRes(R.string.settings_wallpaper_picker_desc)
                         setIconRes(R.drawable.ic_settings_icon_set_wallpaper)
                         setOnClick {
-                            WallpaperConfig.pickWallpaper(this@AppSettingsActivity, 1) {
+                            WallpaperSettings.launchLiveWallpaperPicker(this@AppSettingsActivity, 1) {
                                 // The error message is built from the application context rather
                                 // than from the activity.
                                 DialogHelper.showMessage(
@@ -130,7 +130,7 @@ class AppSettingsActivity : BaseAppSettingsActivity() {
                                 )
                             }
                         }
-                        setVisible(!WallpaperConfig.getInstance(applicationContext).isWallpaperActive())
+                        setVisible(!WallpaperSettings.get(applicationContext).isActiveWallpaper)
                     }
                 )
             )

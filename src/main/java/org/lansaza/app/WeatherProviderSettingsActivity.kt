@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import java.util.EnumSet
 
 import org.lansaza.config.BuildEnv
-import org.lansaza.config.WeatherConfig
+import org.lansaza.config.WeatherSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
@@ -126,7 +126,7 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
         viewModel?.checkLicense(this, source) { res ->
             when {
                 res.isSuccess -> {
-                    WeatherConfig.getInstance(applicationContext).apply {
+                    WeatherSettings.get(applicationContext).apply {
                         setWeatherSource(source)
                     }
                     finish()
@@ -150,8 +150,8 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
         val entries = mutableListOf<AppSettingsEntry>()
 
         // Add weather sources choices
-        val prefService = WeatherConfig.getInstance(this)
-        val current = prefService.getWeatherSourceName()
+        val prefService = WeatherSettings.get(this)
+        val current = prefService.getSourceId()
         val isPluginInstalled = isPackageInstalled("org.lansaza.weather")
         // PLUGIN itself is never listed, and plugin-only sources are listed further down, only
         // when the build supports the plugin.
@@ -176,7 +176,7 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                         // so at most one entry is checked.
                         setChecked(current.equals(source.toString(), ignoreCase = true))
                         setOnClick {
-                            WeatherConfig.getInstance(applicationContext).setWeatherSource(source)
+                            WeatherSettings.get(applicationContext).setWeatherSource(source)
                             finish()
                         }
                     }

@@ -101,7 +101,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
             val event = weatherBroker.getLocationData(0)
             val weatherData = event.weatherData
 
-            val numPrefs = LocaleConfig.getInstance(context)
+            val numPrefs = LocaleConfig.get(context)
             // With no current condition, the summary carries only the update time.
             val weatherCondition = weatherData.currentInstant?.condition
                 ?.toDisplayStringOrNull()

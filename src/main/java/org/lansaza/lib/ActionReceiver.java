@@ -113,7 +113,7 @@ public class ActionReceiver extends BroadcastReceiver {
     }
 
     private void reloadConfig(Context context) {
-        ConfigRegistry.Companion.getInstance(context).reload((context.getApplicationContext()));
+        ConfigRegistry.Companion.get(context).reload((context.getApplicationContext()));
     }
 
     public void start(@NonNull Context context) {

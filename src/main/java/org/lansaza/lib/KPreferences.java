@@ -158,7 +158,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config last updated timestamp
      */
     public long getConfigTimestamp(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.n(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.getTimestamp(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -167,7 +167,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config input stream
      */
     public InputStream openConfigInput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.m(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.openInputStream(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -176,7 +176,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config output stream
      */
     public OutputStream openConfigOutput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.x.p(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.openOutputStream(appContext, "config", presetFileName(state));
     }
 
     @Deprecated
@@ -201,7 +201,7 @@ public class KPreferences extends SettingsProvider {
      */
     public WeatherProvider getWeatherProvider() {
         try {
-            WeatherSource weatherSource = WeatherSettings.Companion.getInstance(getContext()).getWeatherSource();
+            WeatherSource weatherSource = WeatherSettings.SettingsFactory.get(getContext()).getWeatherSource();
             switch (weatherSource) {
                 case OWM:
                     return new WeatherProviderOWM();
@@ -245,7 +245,7 @@ public class KPreferences extends SettingsProvider {
      */
     public long getWeatherCacheTime() {
         if (getPresetFlags().needsWeather()) {
-            return UpdateSettings.Companion.getInstance(getContext()).getUpdateIntervalMs();
+            return UpdateSettings.Companion.get(getContext()).getUpdateIntervalMs();
         } else {
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. The L suffixes keep the product in long
             // arithmetic.
@@ -287,7 +287,7 @@ public class KPreferences extends SettingsProvider {
      */
     @Env(value = KEnvType.WIDGET)
     public void deleteConfig(@Nullable KContext.KContextState state) {
-        LocalConfigProvider.x.e(appContext, "config", presetFileName(state));
+        LocalConfigProvider.delete(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -295,7 +295,7 @@ public class KPreferences extends SettingsProvider {
      */
     public String getPrefsJson() {
         try {
-            return LocalConfigProvider.x.s(appContext, "config", "prefs.json");
+            return LocalConfigProvider.readString(appContext, "config", "prefs.json");
         } catch (Exception e) {
             // A failed read yields an empty string rather than an exception.
             return "";
@@ -331,7 +331,7 @@ public class KPreferences extends SettingsProvider {
      */
     public long getWeatherIntervalMs() {
         if (getPresetFlags().needsAirQuality()) {
-            return UpdateSettings.Companion.getInstance(getContext()).getUpdateIntervalMs();
+            return UpdateSettings.Companion.get(getContext()).getUpdateIntervalMs();
         } else {
             return 7 */* days */24L */* hrs */60L */* min */60L
                     */* secs */1000L; // ms
@@ -343,7 +343,7 @@ public class KPreferences extends SettingsProvider {
      */
     public AqProvider getAqProvider() {
         try {
-            AqSource source = WeatherSettings.Companion.getInstance(getContext()).getAqSource();
+            AqSource source = WeatherSettings.SettingsFactory.get(getContext()).getAqSource();
             switch (source) {
                 case WAQI:
                     return AqProviderWaqi.INSTANCE;

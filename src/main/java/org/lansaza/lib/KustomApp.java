@@ -180,7 +180,7 @@ public class KustomApp {
     }
 
     public static String getMaterialFontPath(Context ctx) {
-        AppConfig config = AppConfig.Companion.getInstance(ctx);
+        AppConfig config = AppConfig.Companion.get(ctx);
         return new KFile.Builder()
                 .setRoot(config.getRootDir())
                 .setPath("icons/material.ttf")
@@ -189,7 +189,7 @@ public class KustomApp {
     }
 
     public static String getRobotoFontPath(Context ctx) {
-        AppConfig config = AppConfig.Companion.getInstance(ctx);
+        AppConfig config = AppConfig.Companion.get(ctx);
         return new KFile.Builder()
                 .setRoot(config.getRootDir())
                 .setPath("fonts/Roboto-Regular.ttf")
@@ -228,7 +228,7 @@ public class KustomApp {
 
     @NonNull
     public static File getGenericDir(@NonNull Context ctx) {
-        return AppConfig.Companion.getInstance(ctx).getDir(GENERIC_DIR, isEditorProcess(ctx));
+        return AppConfig.Companion.get(ctx).getDir(GENERIC_DIR, isEditorProcess(ctx));
     }
 
     public static Gson getGson() {
@@ -237,12 +237,12 @@ public class KustomApp {
 
     @NonNull
     public static File getWebDir(@NonNull Context ctx) {
-        return AppConfig.Companion.getInstance(ctx).getDir(WEB_DIR, isEditorProcess(ctx));
+        return AppConfig.Companion.get(ctx).getDir(WEB_DIR, isEditorProcess(ctx));
     }
 
     @NonNull
     public static File getFilesDir(@NonNull Context ctx) {
-        return AppConfig.Companion.getInstance(ctx).getDir(FILES_DIR, isEditorProcess(ctx));
+        return AppConfig.Companion.get(ctx).getDir(FILES_DIR, isEditorProcess(ctx));
     }
 
     public static Gson getPrettyGson() {
@@ -349,7 +349,7 @@ public class KustomApp {
         multiProcess = !ctx.getString(AppResources.OptionStrings.process_editor).equals(ctx.getString(AppResources.OptionStrings.process_service));
         String shortAppName = ctx.getString(AppResources.OptionStrings.app_name_short);
         // The log tag ends in "A" in the editor process and "S" in the service process.
-        AppLog.setup( "KLOG", shortAppName + (KustomApp.isEditorProcess(ctx) ? "A" : "S"), BuildEnv.d0());
+        AppLog.setup( "KLOG", shortAppName + (KustomApp.isEditorProcess(ctx) ? "A" : "S"), BuildEnv.getLogLevel());
         AppLog.infoFormatted(TAG, "Init %s [pid:%d:%s] multi-process:%b",
                 envType,
                 android.os.Process.myPid(),
@@ -363,7 +363,7 @@ public class KustomApp {
 
         RemoteConfigManager.INSTANCE.initialize(ctx);
 
-        if (BuildEnv.P()) {
+        if (BuildEnv.isCrashReportingEnabled()) {
             FirebaseCrashlytics.getInstance().j(true);
         }
 
@@ -401,7 +401,7 @@ public class KustomApp {
 
         BrokerManager.getInstance(ctx).scheduleNetworkUpdate();
 
-        if (BuildEnv.E0()) {
+        if (BuildEnv.isDebug()) {
             // The penaltyLog policy only logs violations and never stops the app.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll()
@@ -416,7 +416,7 @@ public class KustomApp {
 
     @Deprecated
     public static boolean isEditorProcess(Context context) {
-        return BuildEnv.G0(context);
+        return BuildEnv.isEditor(context);
     }
 
     public static boolean isMultiProcess() {
@@ -425,10 +425,10 @@ public class KustomApp {
     }
 
     private static Boolean fetchRemoteFlag(Context context) throws Exception {
-        return LicenseSettings.Companion.getInstance(context).isProFlagSet();
+        return LicenseSettings.SettingFactory.get(context).isProFlagSet();
     }
 
     private static List fetchFeaturedConfigs(Context context) throws Exception {
-        return AppConfig.Companion.getInstance(context).getFeaturedConfigs();
+        return AppConfig.Companion.get(context).getFeaturedConfigs();
     }
 }

@@ -68,7 +68,7 @@ internal class PresetContext private constructor(builder: PresetContextBuilder) 
      */
     override fun scale(kpi: Double): Double {
         // Example: a scale factor of 2, a kpi of 10 and a render scaling of 1.5 give 30.
-        return AppConfig.getInstance(context).getScaleFactor() * kpi * renderInfo.getScaling()
+        return AppConfig.get(context).scaleFactor * kpi * renderInfo.getScaling()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.os.ParcelFileDescriptor
 import org.lansaza.config.Space
 import org.lansaza.lib.BaseProvider
-import org.lansaza.storage.StorageFiles
+import org.lansaza.storage.SpaceStore
 import java.io.FileNotFoundException
 
 class WatchInfoProvider : BaseProvider() {
@@ -17,7 +17,7 @@ class WatchInfoProvider : BaseProvider() {
 
     @Throws(FileNotFoundException::class)
     override fun openFile(context: Context, spaceId: Space): ParcelFileDescriptor? {
-        val file = StorageFiles.forSpace(spaceId).fileFor(context, "preview.png")
+        val file = SpaceStore.forSpace(spaceId).resolveFile(context, "preview.png", false)
         try {
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
         } catch (e: Exception) {

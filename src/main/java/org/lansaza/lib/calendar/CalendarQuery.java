@@ -74,7 +74,7 @@ public class CalendarQuery {
         ContentUris.appendId(instancesBuilder, this.endTime);
 
         // Select from configured calendars
-        String[] configuredCalendars = AppConfig.Companion.getInstance(context).getCalendarNames();
+        String[] configuredCalendars = AppConfig.Companion.get(context).getCalendarNames();
         // With no configured names the selection stays empty, so instances from all calendars are
         // returned.
         if (configuredCalendars.length > 0) {

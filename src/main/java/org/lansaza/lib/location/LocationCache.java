@@ -36,7 +36,7 @@ public class LocationCache {
      * ArrayIndexOutOfBoundsException.
      */
     public LocationData getLocation(Context context, int locationIndex) {
-        LocationOptions options = WeatherSettings.Companion.getInstance(context).getLocation(locationIndex);
+        LocationOptions options = WeatherSettings.SettingsFactory.get(context).getLocation(locationIndex);
         // The lock is the static TAG string, so it is shared by every LocationCache instance.
         synchronized (TAG) {
             // A slot is created lazily, and rebuilt when its options no longer match. Rebuilding

@@ -96,7 +96,7 @@ public class LocationData implements Parcelable {
      * Returns null because the Kotlin lambda passed to send expects a Unit result.
      */
     private static Unit addAirQualityExtras(Context context, long stalePeriod, boolean force, AqData result, Bundle bundle) {
-        bundle.putString("airquality_provider", WeatherSettings.Companion.getInstance(context).getAqSource().toString());
+        bundle.putString("airquality_provider", WeatherSettings.SettingsFactory.get(context).getAqSource().toString());
         bundle.putString("airquality_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasAirQuality()));
         bundle.putString("airquality_timeout", stalePeriod + "mins");
         bundle.putString("airquality_force", Boolean.toString(force));
@@ -105,7 +105,7 @@ public class LocationData implements Parcelable {
     }
 
     private static Unit addWeatherExtras(Context context, long stalePeriod, boolean force, UpdateFlags updateFlags, Bundle bundle) {
-        bundle.putString("weather_provider", WeatherSettings.Companion.getInstance(context).getWeatherSource());
+        bundle.putString("weather_provider", WeatherSettings.SettingsFactory.get(context).getWeatherSource());
         bundle.putString("weather_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasWeather()));
         bundle.putString("weather_timeout", stalePeriod + "mins");
         bundle.putString("weather_force", Boolean.toString(force));
@@ -160,7 +160,7 @@ public class LocationData implements Parcelable {
                 airQuality.setUpdateTime(System.currentTimeMillis());
             }
             AqData result = prefs.getAqService().update(context,
-                    new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.getInstance(context).getLocale())
+                    new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.get(context).getLocale())
             );
 
             new AnalyticsRequest(context, "api_request", "update_air")
@@ -170,7 +170,7 @@ public class LocationData implements Parcelable {
             // when nothing valid was held, so good data is never overwritten by an error.
             if (result.isValid()) {
                 AppLog.infoFormatted(LOG_TAG, "AQ Data from %s level %s", result.getSource(), result.getLevel());
-                AqSource source = WeatherSettings.Companion.getInstance(context).getAqSource();
+                AqSource source = WeatherSettings.SettingsFactory.get(context).getAqSource();
                 new AnalyticsEvent(context,"provider_update")
                         .setProvider(source.label(context))
                         .setLabel(source.label(context))

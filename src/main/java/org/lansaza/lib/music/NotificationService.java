@@ -143,7 +143,7 @@ public class NotificationService
     }
 
     private Boolean isPackageEnabled(String pkg) throws Exception {
-        return AppConfig.Companion.getInstance(this).isPackageEnabled(pkg);
+        return AppConfig.Companion.get(this).isPackageEnabled(pkg);
     }
 
     private void notifyMusicPackage(String pkg, Boolean enabled) throws Throwable {
@@ -497,14 +497,14 @@ public class NotificationService
         public void onActiveSessionsChanged(List<MediaController> controllers) {
             boolean foundController = false;
             HashSet<String> allowedSessions = AppConfig.Companion
-                    .getInstance(getApplicationContext())
+                    .get(getApplicationContext())
                     .getMusicPackages();
             synchronized (mMediaCallbacks) {
                 LinkedList<MediaController> items = new LinkedList<>();
                 if (controllers != null) {
                     for (MediaController controller : controllers) {
                         String pkg = (controller != null) ? controller.getPackageName() : "";
-                        if (controller == null || !AppConfig.Companion.getInstance(NotificationService.this).isPackageEnabled(pkg)) {
+                        if (controller == null || !AppConfig.Companion.get(NotificationService.this).isPackageEnabled(pkg)) {
                             continue;
                         }
                         // An empty music package set means every enabled package is accepted;

@@ -31,7 +31,7 @@ enum class NetworkRefreshRate : EnumLocalizer {
 
         // On any formatting failure the label falls back to the constant name, e.g. "M60".
         return try {
-            PrettyTime().setReference(reuqestDate).G(ConfigRegistry.instance.forContext(context).timeZone).formatDuration(nextDate)
+            PrettyTime().setReference(reuqestDate).setLocale(ConfigRegistry.get(context).getLocale()).formatDuration(nextDate)
         } catch (e: Exception) {
             toString()
         }

@@ -59,12 +59,12 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
     public boolean isEnabledFor(@NonNull Preset preset) {
         Context ctx = preset.getRoot().getKContext().getAppContext();
         // Needs both a location feature in the preset and weather location 0 following the device.
-        return preset.getFeatures().hasLocation() && WeatherSettings.Companion.getInstance(ctx).getLocation(0).usesDeviceLocation();
+        return preset.getFeatures().hasLocation() && WeatherSettings.SettingsFactory.get(ctx).getLocation(0).usesDeviceLocation();
     }
 
     @Override
     public boolean hasAllPermissions(@NonNull Context ctx) {
-        WeatherSettings weatherSettings = WeatherSettings.Companion.getInstance(ctx);
+        WeatherSettings weatherSettings = WeatherSettings.SettingsFactory.get(ctx);
         // When weather location 0 is not the device location, nothing needs to be granted.
         if (!weatherSettings.getLocation(0).usesDeviceLocation()) {
             return true;

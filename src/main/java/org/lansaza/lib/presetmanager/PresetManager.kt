@@ -271,7 +271,7 @@ class PresetManager private constructor(
     ): KContext {
         // The scale is read once, when the context is created. Later changes apply only to
         // contexts created afterwards.
-        val scale = AppConfig.get(androidContext).scale
+        val scale = AppConfig.get(androidContext).scaleFactor
 
         // The space id is set before renderConfig runs, so the config block can override it.
         val renderInfo = KContextState.Builder().apply {

@@ -102,7 +102,7 @@ public class CoreService extends BaseCacheService {
         LocationClient client = getLocationClient();
         if (client != null) {
             KPreferences prefs = KPreferences.getInstance(this);
-            WeatherSettings settings = WeatherSettings.Companion.get(this);
+            WeatherSettings settings = WeatherSettings.SettingsFactory.get(this);
             if (settings.getLocation(0).isComplete() && Permission.STORAGE_ACCESS.hasAllPermissions(this)) {
                 boolean isFrequent = false;
                 if (mVisible && prefs.getPresetFlags().needsLocationData()) {

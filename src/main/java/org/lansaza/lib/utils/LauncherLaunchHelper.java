@@ -107,7 +107,7 @@ public class LauncherLaunchHelper {
         intent.toUri(Intent.URI_INTENT_SCHEME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        WallpaperSettings settings = WallpaperSettings.Companion.getInstance(context);
+        WallpaperSettings settings = WallpaperSettings.SettingsFactory.get(context);
         // Once the ready flag has been cleared below, later launches skip straight to
         // startActivity and no reset is attempted.
         if(!settings.getReady().get()) {

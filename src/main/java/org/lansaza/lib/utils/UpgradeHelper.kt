@@ -143,7 +143,7 @@ object UpgradeHelper {
             val prefs = context.getSharedPreferences("editor", Context.MODE_PRIVATE)
             val themeId = prefs.getString("theme", null)
             if (h1_2.T(themeId, "dark")) {
-                ThemeConfig.getInstance(context)
+                ThemeConfig.get(context)
                         .setString("settings_theme", Theme.DARK.toString())
             }
         }

@@ -193,7 +193,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                 val info = config.getNodeInfo(node.id)
                 val mode = config.syncMode()
                 // Only sync nodes allowed by the current sync mode
-                if ((mode == WatchSyncMode.NO_CONNECTION && !info.connected) ||
+                if ((mode == WatchSyncMode.NO_CONNECTION && !info.isConnected) ||
                     mode == WatchSyncMode.ALWAYS ||
                     BuildEnv.isDebug()
                 ) {

@@ -51,7 +51,7 @@ class WatchWearSyncClient @Inject constructor(
                     // copyTo reads only the current entry; nextEntry then moves to the next one.
                     if (name == "preset.json") {
                         log("Storing: $name")
-                        val dstOs = LocalConfigProvider.provideConfigOutputStream(context, "config", spaceId.toKey())
+                        val dstOs = LocalConfigProvider.openOutputStream(context, "config", spaceId.toKey())
                         // If no config stream is available, this entry is skipped and the loop
                         // continues.
                         dstOs?.use { out ->
@@ -92,7 +92,7 @@ class WatchWearSyncClient @Inject constructor(
                 // Switches to the received space when asked to apply it or when no space is set
                 // yet. A reload flag alone reloads without switching.
                 if (uri.apply || !config.hasSpaceId()) {
-                    config.setSpaceId(uri.spaceId.toInt())
+                    config.currentSpaceId = uri.spaceId.toInt()
                     reloadPreset()
                 } else if (uri.reload) {
                     reloadPreset()

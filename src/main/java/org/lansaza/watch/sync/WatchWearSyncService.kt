@@ -71,12 +71,12 @@ class WatchWearSyncService : Hilt_WatchWearSyncService() {
         super.onMessageReceived(messageEvent)
         // Read before decoding because handling ConfigData can change the space id. Comparing
         // afterwards reloads the preset only when it actually changed.
-        val oldSpaceId = config.getSpaceId()
+        val oldSpaceId = config.currentSpaceId
         log("onMessageReceived: ${messageEvent.path}")
         // A null decode result or null flags means no update request is queued.
         syncClient.decodeMessage(messageEvent)
             ?.handleData(presetManager.getPreset()) { data ->
-                if (data is WatchSyncData.ConfigData && oldSpaceId != config.getSpaceId()) {
+                if (data is WatchSyncData.ConfigData && oldSpaceId != config.currentSpaceId) {
                     syncClient.reloadPreset()
                 }
             }?.let { flags ->

@@ -35,7 +35,7 @@ public class FeedRequest extends ContentRequest<FeedModel, FeedCache, FeedReques
     @NonNull
     @Override
     protected FeedCache loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
-        Locale locale = ConfigRegistry.localeSetting.get(context).getValue();
+        Locale locale = ConfigRegistry.Companion.get(context).getLocale();
         SyndFeedInput feedInput = new SyndFeedInput(false, locale);
         feedInput.setAllowDoctypes(true);
         feedInput.setXmlHealerOn(false);

@@ -230,7 +230,7 @@ class FitnessFunction: DocumentedFunction(
     }
 
     override fun isAvailable(): Boolean {
-        return BuildEnv.F()
+        return BuildEnv.hasFitnessSupport()
     }
 
     /**
