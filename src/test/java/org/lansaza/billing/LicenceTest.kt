@@ -1,0 +1,46 @@
+package org.lansaza.billing
+
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.billing.validators.LicenseValidator
+import org.lansaza.billing.validators.ProKeyValidator
+import org.lansaza.billing.validators.ValidatorCache
+import org.lansaza.config.LicenseSettings
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LicenceTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun proIsOffByDefaultAndTheLicenceCheckRefuses() {
+        val settings = LicenseSettings.get(app)
+        assertFalse(settings.isProFlagSet)
+        assert(settings.isLicenseBlocked)
+
+        BillingInitializer.initialize(app)
+        assertEquals(LicenseValidator.Result.NOT_LICENSED.name, settings.getProviderState("prokey"))
+        // Starting the billing never grants pro
+        assertFalse(settings.isProFlagSet)
+    }
+
+    @Test
+    fun noInAppCheckWithoutAKeyAndAnyProKeyIsRefused() {
+        val cache = object : ValidatorCache {
+            override fun getKey(name: String): String? = "c29tZWtleQ=="
+        }
+        val results = mutableListOf<LicenseValidator.Result>()
+        val provider = MarketLicenseProvider()
+        assertNull(provider.getInAppValidator({ _, r -> results += r }, cache))
+        provider.getProKeyValidator({ _, r -> results += r }, cache)!!.validate(app)
+        ProKeyValidator({ _, r -> results += r }, "c29tZWtleQ==", ProKeyValidator.Config("x", "bm90YWtleQ=="))
+            .validate(app)
+        assertEquals(listOf(LicenseValidator.Result.NOT_LICENSED, LicenseValidator.Result.NOT_LICENSED), results)
+    }
+}
