@@ -18,8 +18,8 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.KConfig
 import org.lansaza.config.PowerConfig
 import org.lansaza.config.Space
-import org.lansaza.config.SpacesConfig
-import org.lansaza.config.StorageConfig
+import org.lansaza.storage.SpaceStore
+import org.lansaza.config.AppConfig
 import org.lansaza.config.variants.Variants
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.animateVisibility
@@ -132,8 +132,8 @@ open class OnBoardingActivity : ToolbarActivity() {
                         R.string.storage_picker_desc,
                         isButtonVisible = false,
                         condition = { _, shown ->
-                            val config = StorageConfig.getInstance(applicationContext)
-                            config.getDefault() == null
+                            val config = AppConfig.get(applicationContext)
+                            config.storageRoot() == null
                                     && !shown
                         }
                 ),
@@ -154,7 +154,7 @@ open class OnBoardingActivity : ToolbarActivity() {
                         buttonText = R.string.action_close,
                         condition = { _, _ ->
                             BuildEnv.getVariant() == Variants.widget &&
-                                    SpacesConfig.getActiveSpaces(this).isEmpty()
+                                    SpaceStore.getSpaces(this).isEmpty()
                         },
                         nextAction = NoActiveSpaceAction(this)
                         ),
@@ -230,7 +230,7 @@ open class OnBoardingActivity : ToolbarActivity() {
         AppLog.debug(tag, "Release: $appVersion, lastChangelog: $lastShownChangelog")
         // A changelog is due when the stored code is behind the app or on first run. For example,
         // a stored 120 with app 125 sends the changelog and stores 125.
-        if (lastShownChangelog < appVersion || KConfig.getInstance(this).isFirstRun) {
+        if (lastShownChangelog < appVersion || KConfig.get(this).isFirstRun) {
             // A stored 0 means nothing was ever recorded, so the code is saved without opening the
             // changelog.
             if (lastShownChangelog != 0) {

@@ -1,5 +1,7 @@
 package org.lansaza.config.variants
 
+import org.lansaza.lib.KEnvType
+
 /**
  * An app variant: which surface presets are made for. Each variant is one shared instance, so
  * variants compare by identity as well as by equality.
@@ -9,7 +11,9 @@ package org.lansaza.config.variants
 class ConfigVariants private constructor(
     val id: String,
     private val backgroundService: Boolean,
-    private val watch: Boolean
+    private val watch: Boolean,
+    /** The environment presets of this variant are drawn in. */
+    val envType: KEnvType
 ) {
 
     fun getName(): String = id
@@ -27,22 +31,22 @@ class ConfigVariants private constructor(
 
     companion object {
         @JvmField
-        val widget = ConfigVariants("widget", true, false)
+        val widget = ConfigVariants("widget", true, false, KEnvType.WIDGET)
 
         @JvmField
-        val wallpaper = ConfigVariants("wallpaper", false, false)
+        val wallpaper = ConfigVariants("wallpaper", false, false, KEnvType.WALLPAPER)
 
         @JvmField
-        val lockScreen = ConfigVariants("lockscreen", true, false)
+        val lockScreen = ConfigVariants("lockscreen", true, false, KEnvType.LOCKSCREEN)
 
         @JvmField
-        val notification = ConfigVariants("notification", true, false)
+        val notification = ConfigVariants("notification", true, false, KEnvType.NOTIFICATION)
 
         @JvmField
-        val watch = ConfigVariants("watch", false, true)
+        val watch = ConfigVariants("watch", false, true, KEnvType.WATCHFACE)
 
         @JvmField
-        val full = ConfigVariants("full", true, false)
+        val full = ConfigVariants("full", true, false, KEnvType.UNKNOWN)
 
         /**
          * The variant this build is made for: the watch face.

@@ -14,7 +14,7 @@ import functions.Consumer
 import io.reactivex.rxjava3.core.r0_2
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import org.lansaza.config.KustomConfig
+import org.lansaza.config.UpdateSettings
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KustomApp
 import org.lansaza.lib.UpdateFlags
@@ -101,8 +101,8 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         }
 
         fun scheduleUpdates(context: Context, visible: Boolean) {
-            val interval = KustomConfig
-                .getInstance(context).networkUpdateInterval
+            val interval = UpdateSettings
+                .get(context).getUpdateIntervalMs()
 
             // Runs only while a network connection is available.
             val constraints = Constraints.Builder()

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.ModelLoader
 import org.lansaza.api.preset.PresetFile
+import org.lansaza.config.variants.PresetVariant
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -14,7 +15,7 @@ import java.io.InputStream
 import java.util.zip.ZipFile
 
 /**
- * Loads the thumbnail of a preset archive: its top-level image entry, one named "thumb" first.
+ * Loads the thumbnail of a preset archive: its top-level image entry, the preset's preview first.
  */
 class PresetFileModelLoader(context: Context) : ModelLoader<PresetFile, InputStream> {
 
@@ -34,7 +35,7 @@ class PresetFileModelLoader(context: Context) : ModelLoader<PresetFile, InputStr
                         !it.isDirectory && !it.name.contains('/') &&
                                 IMAGE.containsMatchIn(it.name)
                     }
-                    val entry = images.firstOrNull { it.name.contains("thumb", true) } ?: images.firstOrNull()
+                    val entry = images.firstOrNull { it.name == PresetVariant.primaryVariant.thumbnailEntryName } ?: images.firstOrNull()
                         ?: throw FileNotFoundException("No thumbnail in $archive")
                     // Read whole: the zip is closed before Glide decodes
                     callback.onDataReady(ByteArrayInputStream(zip.getInputStream(entry).use { it.readBytes() }))

@@ -204,7 +204,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      */
     protected int getDefaultMaxAge(@NonNull Context context) {
         // Config values are in milliseconds; requests work in seconds.
-        return (int) KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000;
+        return (int) KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000;
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      * changes if no max age is set
      */
     protected int getDefaultFresh(@NonNull Context context) {
-        return (int) KustomConfig.Companion.getInstance(context).getContentRefreshMillis() / 1000;
+        return (int) KustomConfig.Companion.get(context).getContentRefreshMillis() / 1000;
     }
 
     /**

@@ -297,7 +297,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
 
     @Override
     protected int getDefaultFresh(@NonNull Context context) {
-        return (int) KustomConfig.cacheTimeSetting.get(context).getValue() / 1000;
+        return (int) KustomConfig.Companion.get(context).getCacheTimeMillis() / 1000;
     }
 
     @NonNull

@@ -85,7 +85,7 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
     @Override
     protected int getDefaultFresh(@NonNull Context context) {
         // Uses the config max age, not the refresh interval, as the fresh window.
-        return (int) KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000;
+        return (int) KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000;
     }
 
     @NonNull
