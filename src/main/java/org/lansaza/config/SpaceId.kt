@@ -29,6 +29,9 @@ class SpaceId(val variant: String, val id: Int) {
 
     fun getValue(): String = key
 
+    /** Id of the preset a space shows in the preset store: its key. */
+    fun getPresetId(): String = key
+
     fun toPath(): String = "/$variant/$id"
 
     fun configFileName(): String = configName
