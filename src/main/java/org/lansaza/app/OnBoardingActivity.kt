@@ -123,7 +123,7 @@ open class OnBoardingActivity : ToolbarActivity() {
                         condition = { context, shown ->
                             !shown
                                     && PowerConfig.isSupported(context)
-                                    && PowerConfig.getInstance(context).isEnabled
+                                    && PowerConfig.get(context).isEnabled
                         }
                 ),
                 OnboardingSlide(SLIDE_PICK_STORAGE,
