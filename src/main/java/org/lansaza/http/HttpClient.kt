@@ -1,6 +1,7 @@
 package org.lansaza.http
 
 import android.content.Context
+import android.net.Uri
 import java.io.File
 import java.io.IOException
 import java.io.OutputStream
@@ -32,28 +33,28 @@ class HttpClient private constructor(context: Context) {
             .format(java.util.Date(millis))
 
     /** The cache file of an address, whether or not it was downloaded yet. */
-    private fun cacheFileOf(uri: String): File = cache.fileFor(ContentCache.keyFor(uri))
+    private fun cacheFileOf(uri: Uri): File = cache.fileFor(ContentCache.keyFor(uri.toString()))
 
     /** Whether a copy of the address is cached. */
     @Throws(IOException::class)
-    fun exists(uri: String): Boolean = cacheFileOf(uri).isFile
+    fun exists(uri: Uri): Boolean = cacheFileOf(uri).isFile
 
     /** Size of the cached copy, 0 when there is none. */
     @Throws(IOException::class)
-    fun getSize(uri: String): Long = cacheFileOf(uri).takeIf { it.isFile }?.length() ?: 0L
+    fun getSize(uri: Uri): Long = cacheFileOf(uri).takeIf { it.isFile }?.length() ?: 0L
 
     /** Whether the cached copy exists and holds data. */
     @Throws(IOException::class)
-    fun isValid(uri: String): Boolean = getSize(uri) > 0
+    fun isValid(uri: Uri): Boolean = getSize(uri) > 0
 
     /**
      * Downloads the address into the cache. A copy already cached is sent as If-Modified-Since
      * and kept when the server answers that it did not change.
      */
     @Throws(IOException::class)
-    fun downloadFile(uri: String): File {
+    fun downloadFile(uri: Uri): File {
         val file = cacheFileOf(uri)
-        val request = Request.Builder().url(uri).apply {
+        val request = Request.Builder().url(uri.toString()).apply {
             if (file.isFile && file.length() > 0) {
                 header("If-Modified-Since", httpDate(file.lastModified()))
             }
@@ -62,7 +63,7 @@ class HttpClient private constructor(context: Context) {
             if (response.code == 304 && file.isFile) return file
             if (!response.isSuccessful) throw IOException("Download failed: ${response.code} $uri")
             val modified = response.headers.getDate("Last-Modified")?.time ?: System.currentTimeMillis()
-            return writeCacheFile(ContentCache.keyFor(uri), modified) { out ->
+            return writeCacheFile(ContentCache.keyFor(uri.toString()), modified) { out ->
                 response.body!!.byteStream().use { it.copyTo(out) }
             } ?: throw IOException("Unable to write cache for $uri")
         }
@@ -70,7 +71,7 @@ class HttpClient private constructor(context: Context) {
 
     /** The cached copy, downloaded first when there is none. */
     @Throws(IOException::class)
-    fun getCachedFile(uri: String): File {
+    fun getCachedFile(uri: Uri): File {
         val file = cacheFileOf(uri)
         return if (file.isFile && file.length() > 0) file else downloadFile(uri)
     }
