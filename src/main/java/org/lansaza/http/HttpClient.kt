@@ -84,6 +84,8 @@ class HttpClient private constructor(context: Context) {
         val file = cache.fileFor(key)
         val tmp = File(file.parentFile, "${file.name}.tmp")
         return try {
+            // The system may clear the cache folder while the app runs
+            file.parentFile?.mkdirs()
             tmp.outputStream().use(writer)
             if (!tmp.renameTo(file)) {
                 tmp.delete()
