@@ -22,16 +22,17 @@ class WatchConfig private constructor(context: Context) : SettingsProvider(conte
     }
 
     /**
-     * What is known of one watch (or phone): whether it is connected, when content was last sent
-     * to it and whether it has a network of its own.
+     * What is known of one watch (or phone): when content was last sent to it and whether it has
+     * a network connection of its own (then it fetches network data itself).
      */
     data class NodeInfo(
-        val isConnected: Boolean = false,
         val lastSync: Long = 0L,
         val networkAvailable: Boolean = false
     ) {
+        /** Connected to a network of its own. */
+        val isConnected: Boolean get() = networkAvailable
+
         fun toJson(): String = JSONObject()
-            .put("connected", isConnected)
             .put("lastSync", lastSync)
             .put("networkAvailable", networkAvailable)
             .toString()
@@ -39,11 +40,7 @@ class WatchConfig private constructor(context: Context) : SettingsProvider(conte
         companion object {
             fun fromJson(json: String): NodeInfo = try {
                 JSONObject(json).let {
-                    NodeInfo(
-                        it.optBoolean("connected"),
-                        it.optLong("lastSync"),
-                        it.optBoolean("networkAvailable")
-                    )
+                    NodeInfo(it.optLong("lastSync"), it.optBoolean("networkAvailable"))
                 }
             } catch (e: Exception) {
                 NodeInfo()

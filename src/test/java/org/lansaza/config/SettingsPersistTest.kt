@@ -40,7 +40,8 @@ class SettingsPersistTest {
         val info = config.getNodeInfo("n1")
         assertEquals(42L, info.lastSync)
         assertTrue(info.networkAvailable)
-        assertFalse(info.isConnected)
+        // A watch with a network of its own counts as connected: the phone skips sending it data
+        assertTrue(info.isConnected)
         assertEquals(3, config.currentSpaceId)
         assertTrue(config.hasSpaceId())
     }
