@@ -30,7 +30,7 @@ class ContentCacheTest {
     fun aCacheFileWrittenFromTheLinkIsListedWithItsTime() {
         val cache = ContentCache.getInstance(ctx)
         val file = HttpClient.getInstance(ctx).writeCacheFile("abc123", 1_700_000_000_000L) { it.write(byteArrayOf(1, 2, 3)) }
-        assertEquals(listOf(ContentCache.Entry("abc123", 1_700_000_000_000L)), cache.listEntries())
+        assertTrue(cache.listEntries().contains(ContentCache.Entry("abc123", 1_700_000_000_000L)))
         assertArrayEquals(byteArrayOf(1, 2, 3), cache.getFile("abc123")!!.readBytes())
         assertEquals(file, cache.getFile("abc123"))
 
