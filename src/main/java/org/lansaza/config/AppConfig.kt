@@ -7,6 +7,8 @@ import java.io.File
 import kotlin.math.max
 import kotlin.math.min
 import org.lansaza.config.provider.SettingsProvider
+import org.lansaza.lib.KEnvType
+import org.lansaza.lib.remoteconfig.FeaturedList
 import org.lansaza.lib.utils.LazyValue
 
 /**
@@ -98,9 +100,12 @@ class AppConfig private constructor(context: Context) : SettingsProvider(context
         getSetting(CALENDAR_NAMES_KEY).split(',').map { it.trim() }.filter { it.isNotEmpty() }.toTypedArray()
 
     /**
-     * Names of the featured lists shown for this build's variant.
+     * The featured lists of this build's environment and of komponents, loaded from the remote
+     * config (each is fetched again once the remote config changed).
      */
-    fun getFeaturedConfigs(): List<String> = listOf("featured_${BuildEnv.getVariant().id}")
+    fun getFeaturedConfigs(): List<FeaturedList> =
+        listOf(BuildEnv.getVariant().envType, KEnvType.KOMPONENT)
+            .mapNotNull { FeaturedList.load(it.featuredConfigName) }
 
     override fun onReset() {
         cachedScale = null
