@@ -82,7 +82,7 @@ class WallpaperSettings private constructor(context: Context) : SettingsProvider
         get() {
             if (cachedRefreshMillis == null) {
                 cachedRefreshMillis =
-                    getSetting(REFRESH_RATE_KEY, RefreshRate::class).getMaxRefreshMillis()
+                    getSetting(REFRESH_RATE_KEY, RefreshRate::class).maxRefreshMillis
             }
             return cachedRefreshMillis as Long
         }
