@@ -8,7 +8,7 @@ import org.lansaza.config.WallpaperConfig
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsEntryType
-import org.lansaza.lib.dialogs.DialogHelper
+import org.lansaza.lib.utils.DialogHelper
 import org.lansaza.lib.extensions.openDialog
 import org.lansaza.lib.extensions.openUrl
 import org.lansaza.lib.options.Theme
@@ -16,7 +16,7 @@ import org.lansaza.lib.utils.IdGenerator
 import org.lansaza.lib.utils.TouchDelayUtils
 import resources.R
 
-class AppSettingsActivity : BaseAppSettingsActivity() {
+class AppSettingsActivity : BaseSettingsActivity() {
 
     override fun getScreenName(): String = "settings"
 
@@ -29,7 +29,7 @@ class AppSettingsActivity : BaseAppSettingsActivity() {
      *
      * @return A list of AppSettingsEntry objects representing the settings items and their actions.
      */
-    override suspend fun buildEntries(): List<AppSettingsEntry> {
+    override suspend fun buildSettingsEntries(): List<AppSettingsEntry> {
         // Entries are shown in the order they are added here. Each visibility check reads state
         // once, while the list is built, so a change after that is not reflected until the list is
         // rebuilt.
@@ -120,14 +120,12 @@ class AppSettingsActivity : BaseAppSettingsActivity() {
                         setIconRes(R.drawable.ic_settings_icon_set_wallpaper)
                         setOnClick {
                             WallpaperConfig.pickWallpaper(this@AppSettingsActivity, 1) {
-                                // The error message is built from the application context rather
-                                // than from the activity.
-                                DialogHelper.showMessage(
-                                    applicationContext,
-                                    R.string.error,
-                                    R.string.error_no_wp_support,
-                                    false
-                                )
+                                // The dialog needs the activity's window, so it is built from the
+                                // activity rather than from the application context.
+                                DialogHelper.create(this@AppSettingsActivity)
+                                    .setTitleRes(R.string.error)
+                                    .setMessage(getString(R.string.error_no_wp_support))
+                                    .show()
                             }
                         }
                         setVisible(!WallpaperConfig.getInstance(applicationContext).isWallpaperActive())

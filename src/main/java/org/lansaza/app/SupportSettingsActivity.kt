@@ -13,12 +13,12 @@ class SupportSettingsActivity : BaseSettingsActivity() {
         setupToolbar(getString(R.string.support))
     }
 
-    override fun getSettingsKey(): String = "settings_support"
+    override val settingsKey: String get() = "settings_support"
 
     /**
      * Entries are shown in the order they are added here.
      */
-    override suspend fun loadEntries(): List<AppSettingsEntry> =
+    override suspend fun buildSettingsEntries(): List<AppSettingsEntry> =
         mutableListOf<AppSettingsEntry>().apply {
 
             add(AppSettingsEntry.create {

@@ -7,14 +7,14 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.Space
 import org.lansaza.config.variants.VariantType
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.tasker.TaskerBundles
+import org.lansaza.lib.tasker.TaskerExtras
 
 class TaskerLoadPresetActionActivity : BaseActivity() {
 
     companion object {
         private const val loaderRequestCode = 34234
         private const val presetRequestCode = 34235
-        private val logTag = AppLog.makeLogTag(TaskerLoadPresetActionActivity::class.java)
+        private val logTag = AppLog.getTag(TaskerLoadPresetActionActivity::class.java)
 
         /** Cuts the message down to at most 50 characters. */
         fun truncate(message: String): String {
@@ -50,7 +50,7 @@ class TaskerLoadPresetActionActivity : BaseActivity() {
             val resultIntent = Intent().apply {
                 putExtra(
                     "com.twofortyfouram.locale.intent.extra.BUNDLE",
-                    TaskerBundles.create(applicationContext, presetUri, widgetId)
+                    TaskerExtras.createPresetBundle(applicationContext, presetUri, widgetId)
                 )
                 // Truncated before and after the widget id is appended, so the blurb never exceeds
                 // 50 characters. A name of 45 characters already gives 52, so it is cut to 50 and
@@ -77,7 +77,7 @@ class TaskerLoadPresetActionActivity : BaseActivity() {
             )
         ) {
             val presetUriData = Uri.parse(data.getStringExtra("kustom.extra.PRESET_URI"))
-            AppLog.d(logTag, "Picket preset: %s", presetUriData)
+            AppLog.debug(logTag, "Picket preset: %s", presetUriData)
             // With no path segment the name stays empty, and finish() then sets no result.
             presetName = presetUriData?.lastPathSegment ?: ""
             presetUri = presetUriData!!.toString()

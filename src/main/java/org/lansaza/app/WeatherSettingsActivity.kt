@@ -84,7 +84,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
         viewModel = ViewModelProvider(this)[WeatherUpdateViewModel::class.java]
         // Every state change rebuilds the entries, which re-reads the state captured above.
         viewModel?.getUpdateState()?.observe(this) { state ->
-            update()
+            reloadEntries()
         }
     }
 
@@ -125,7 +125,7 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
             val weatherUpdated = if (weatherData.updateTime > 0) {
                 val date = weatherData.getUpdateDateTime(DateTimeZone.getDefault())
                 val prettyTime = PrettyTime()
-                val dateString = prettyTime.g(date.n())
+                val dateString = prettyTime.format(date.toDate())
                     .let {
                         "$it ${weatherCondition ?: ""}"
                     }.trim()

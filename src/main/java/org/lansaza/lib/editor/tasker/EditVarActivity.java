@@ -2,12 +2,13 @@ package org.lansaza.lib.editor.tasker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppResources;
-import org.lansaza.lib.tasker.TaskerBundle;
+import org.lansaza.lib.tasker.TaskerExtras;
 
 public class EditVarActivity extends TaskerActivity {
 
@@ -34,7 +35,12 @@ public class EditVarActivity extends TaskerActivity {
 
             if (varName.length() > 0 && varValue.length() > 0) {
                 Intent i = new Intent();
-                Bundle b = TaskerBundle.createBundle(getApplicationContext(), varName, varValue);
+                Bundle b;
+                try {
+                    b = TaskerExtras.Companion.createVariableBundle(getApplicationContext(), varName, varValue);
+                } catch (PackageManager.NameNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
                 i.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", b);
                 // The "Set: " prefix takes 5 of the 50 characters, so variable names longer than
                 // 45 characters are cut in the blurb.
@@ -55,7 +61,7 @@ public class EditVarActivity extends TaskerActivity {
         setContentView(AppResources.LayoutRes.kw_activity_tasker_var);
         // Prefill only on first creation; on recreation the EditTexts keep their restored text
         // instead of being overwritten by the incoming bundle.
-        if (icicle == null && TaskerBundle.isValidBundle(b)) {
+        if (icicle == null && TaskerExtras.Companion.isValidVariableBundle(b)) {
             ((EditText)findViewById(AppResources.IdRes.var_name))
                     .setText(b.getString("org.lansaza.tasker.VAR_NAME"));
             ((EditText)findViewById(AppResources.IdRes.var_value))

@@ -2,6 +2,7 @@ package org.lansaza.lib.editor.tasker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,7 +14,7 @@ import org.lansaza.lib.Archive;
 import org.lansaza.lib.EnvUtils;
 import org.lansaza.lib.KEnvType;
 import org.lansaza.lib.ToastUtils;
-import org.lansaza.lib.tasker.TaskerBundle;
+import org.lansaza.lib.tasker.TaskerExtras;
 import org.lansaza.lib.utils.RequestCodes;
 
 public class LoadPresetActivity extends TaskerActivity {
@@ -62,7 +63,12 @@ public class LoadPresetActivity extends TaskerActivity {
                 && !TextUtils.isEmpty(presetUri)) {
 
             Intent i = new Intent();
-            Bundle b = TaskerBundle.createBundle(getApplicationContext(), presetUri, widgetId);
+            Bundle b;
+            try {
+                b = TaskerExtras.Companion.createPresetBundle(getApplicationContext(), presetUri, widgetId);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             i.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", b);
             String blurb = truncateBlurb("Set: '" + presetName + "'");
             // In the widget environment the id is appended and the whole text is cut to 50 again,
@@ -79,11 +85,11 @@ public class LoadPresetActivity extends TaskerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Name and URI change only for a preset URI; finish() runs either way, so a rejected pick
-        // ends with no result.
+        // Name and URI change only for a preset URI; finish() runs either way, so a rejected or
+        // cancelled pick ends with no result.
         if (requestCode == PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String uri = intent.getStringExtra("kustom.extra.PRESET_URI");
-            AppLog.i(LOG_TAG,"Picket preset: %s", uri);
+            AppLog.infoFormatted(LOG_TAG,"Picket preset: %s", uri);
 
             if (Archive.isPresetUri(uri)) {
                 Archive.UriParser parser = new Archive.UriParser(uri);
@@ -96,7 +102,12 @@ public class LoadPresetActivity extends TaskerActivity {
             if (space != null) {
                 widgetId = space.getWidgetId();
                 startPresetPicker();
+            } else {
+                finish();
             }
+        } else {
+            // A cancelled picker or spaces loader ends the blank edit screen with no result.
+            finish();
         }
     }
 
@@ -112,7 +123,7 @@ public class LoadPresetActivity extends TaskerActivity {
             try {
                 getActionBar().setSubtitle(AppResources.StringRes.editor_activity_tasker_preset);
             } catch (Exception e) {
-                AppLog.e(LOG_TAG, "Error setting up action bar", e);
+                AppLog.errorWithException(LOG_TAG, "Error setting up action bar", e);
             }
         }
         // The widget environment picks a space first and then a preset; any other environment goes

@@ -1,0 +1,127 @@
+package org.lansaza.app
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.launch
+import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.data.AppSettingsStore
+import org.lansaza.lib.appsettings.ui.AppSettingsAdapter
+import org.lansaza.lib.options.Theme
+import kotlin.reflect.KClass
+
+/**
+ * Base of every settings screen: a list of [AppSettingsEntry] built by [buildSettingsEntries].
+ * An entry with its own click action runs it; an entry with a key whose enum value was read
+ * through [getAppSettings] opens a single choice of that enum and writes the pick.
+ */
+abstract class BaseSettingsActivity : ToolbarActivity() {
+
+    override val isNavigationEnabled: Boolean = true
+
+    /** Key of this screen; by default its screen name. */
+    open val settingsKey: String
+        get() = getScreenName()
+
+    /** Title shown until the screen sets its own. */
+    open fun getSettingsTitle(): String? = null
+
+    /** The entries of this screen, in display order. */
+    abstract suspend fun buildSettingsEntries(): List<AppSettingsEntry>
+
+    private val appSettings by lazy { AppSettingsStore(applicationContext) }
+    private lateinit var adapter: AppSettingsAdapter
+
+    /** Entries currently shown (visible ones only). */
+    val entries: List<AppSettingsEntry>
+        get() = adapter.entries
+
+    fun getAppSettings(): AppSettingsStore = appSettings
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.k_settings_activity)
+        adapter = AppSettingsAdapter { onEntryClicked(it) }
+        findViewById<RecyclerView>(R.id.settings_list).apply {
+            layoutManager = LinearLayoutManager(this@BaseSettingsActivity)
+            adapter = this@BaseSettingsActivity.adapter
+        }
+        getSettingsTitle()?.let { setToolbarTitle(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Other screens may have changed what the entries show.
+        reloadEntries()
+    }
+
+    /** Builds the entries again and shows them. */
+    fun reloadEntries() {
+        lifecycleScope.launch {
+            adapter.entries = buildSettingsEntries().filter { it.isVisible }
+        }
+    }
+
+    fun setupToolbar(title: String) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setToolbarTitle(title)
+    }
+
+    fun startSettingsActivity(activity: KClass<out Activity>) {
+        startActivity(Intent(this, activity.java))
+    }
+
+    /** The theme picked in the app settings. */
+    fun getAppTheme(): Theme? = appSettings.getEnumValue(THEME_KEY, Theme::class) as? Theme
+
+    /** Opens the pro upgrade (purchase) screen of the app. */
+    fun launchProUpgrade() {
+        try {
+            startActivity(Intent(ACTION_PRO_UPGRADE).setPackage(packageName))
+        } catch (e: ActivityNotFoundException) {
+            showError(e)
+        }
+    }
+
+    fun showError(throwable: Throwable) {
+        Toast.makeText(this, throwable.message ?: throwable.toString(), Toast.LENGTH_LONG).show()
+    }
+
+    protected open fun onEntryClicked(entry: AppSettingsEntry) {
+        val click = entry.onClick
+        if (click != null) {
+            click()
+            return
+        }
+        val key = entry.key ?: return
+        val type = appSettings.getEnumType(key) ?: return
+        showEnumChooser(key, type)
+    }
+
+    private fun showEnumChooser(key: String, type: KClass<out Enum<*>>) {
+        val values = type.java.enumConstants!!
+        val current = appSettings.getEnumValue(key, type)
+        AlertDialog.Builder(this)
+            .setSingleChoiceItems(
+                values.map { appSettings.getEnumLabel(it) }.toTypedArray(),
+                values.indexOf(current)
+            ) { dialog, which ->
+                appSettings.setEnumValue(key, values[which])
+                dialog.dismiss()
+                reloadEntries()
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    companion object {
+        const val THEME_KEY = "settings_theme"
+        const val ACTION_PRO_UPGRADE = "org.lansaza.APP_PRO_UPGRADE"
+    }
+}

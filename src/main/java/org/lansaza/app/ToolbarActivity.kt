@@ -1,0 +1,51 @@
+package org.lansaza.app
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the app's screens: an AppCompat activity whose action bar carries the title, an
+ * optional icon and, when [isNavigationEnabled], the up arrow.
+ */
+abstract class ToolbarActivity : AppCompatActivity() {
+
+    /** Shows the up arrow in the action bar. */
+    open val isNavigationEnabled: Boolean = false
+
+    /** Name of the screen, as used in logs. */
+    open fun getScreenName(): String = javaClass.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.setDisplayHomeAsUpEnabled(isNavigationEnabled)
+    }
+
+    fun setToolbarTitle(title: String, style: KActivityToolbarTitleStyle = KActivityToolbarTitleStyle.NORMAL) {
+        val text = SpannableString(title)
+        if (style.relativeSize != 1f) {
+            text.setSpan(RelativeSizeSpan(style.relativeSize), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        setTitle(text)
+        supportActionBar?.title = text
+    }
+
+    fun setToolbarIcon(iconRes: Int) {
+        supportActionBar?.apply {
+            setLogo(iconRes)
+            setDisplayUseLogoEnabled(true)
+            setDisplayShowHomeEnabled(true)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
