@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.appsettings.data.AppSettingsStore
 import org.lansaza.lib.appsettings.ui.AppSettingsAdapter
-import org.lansaza.lib.options.Theme
 import kotlin.reflect.KClass
 
 /**
@@ -35,20 +34,20 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
     /** The entries of this screen, in display order. */
     abstract suspend fun buildSettingsEntries(): List<AppSettingsEntry>
 
-    private val appSettings by lazy { AppSettingsStore(applicationContext) }
+    private val settingsStore by lazy { AppSettingsStore(applicationContext) }
     private lateinit var adapter: AppSettingsAdapter
 
     /** Entries currently shown (visible ones only). */
     val entries: List<AppSettingsEntry>
         get() = adapter.entries
 
-    fun getAppSettings(): AppSettingsStore = appSettings
+    fun getAppSettings(): AppSettingsStore = settingsStore
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.k_settings_activity)
         adapter = AppSettingsAdapter { onEntryClicked(it) }
-        findViewById<RecyclerView>(R.id.settings_list).apply {
+        findViewById<RecyclerView>(R.id.settings_list)!!.apply {
             layoutManager = LinearLayoutManager(this@BaseSettingsActivity)
             adapter = this@BaseSettingsActivity.adapter
         }
@@ -77,9 +76,6 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
         startActivity(Intent(this, activity.java))
     }
 
-    /** The theme picked in the app settings. */
-    fun getAppTheme(): Theme? = appSettings.getEnumValue(THEME_KEY, Theme::class) as? Theme
-
     /** Opens the pro upgrade (purchase) screen of the app. */
     fun launchProUpgrade() {
         try {
@@ -100,19 +96,19 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
             return
         }
         val key = entry.key ?: return
-        val type = appSettings.getEnumType(key) ?: return
+        val type = settingsStore.getEnumType(key) ?: return
         showEnumChooser(key, type)
     }
 
     private fun showEnumChooser(key: String, type: KClass<out Enum<*>>) {
         val values = type.java.enumConstants!!
-        val current = appSettings.getEnumValue(key, type)
+        val current = settingsStore.getEnumValue(key, type)
         AlertDialog.Builder(this)
             .setSingleChoiceItems(
-                values.map { appSettings.getEnumLabel(it) }.toTypedArray(),
+                values.map { settingsStore.getEnumLabel(it) }.toTypedArray(),
                 values.indexOf(current)
             ) { dialog, which ->
-                appSettings.setEnumValue(key, values[which])
+                settingsStore.setEnumValue(key, values[which])
                 dialog.dismiss()
                 reloadEntries()
             }

@@ -20,8 +20,8 @@ interface EnumLocalizer {
         // Only enums may use this. Any other implementer throws ClassCastException here.
         val enum = this as Enum<*>
         val res = context.resources
-        val type = enum.javaClass.simpleName.toLowerCase()
-        val name = enum.name.toLowerCase()
+        val type = enum.javaClass.simpleName.lowercase()
+        val name = enum.name.lowercase()
         // For example, Theme.DARK looks up "option_theme_dark".
         val key = "option_${type}_$name"
         val resourceId = res.getIdentifier(key, "string", context.packageName)

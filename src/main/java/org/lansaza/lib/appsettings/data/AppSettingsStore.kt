@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  * Enum settings shown and changed by the settings screens, kept in the same store as the other
  * settings providers so that a value written here is the one the app reads.
  */
-class AppSettingsStore(private val context: Context) : SettingsProvider(context, true) {
+class AppSettingsStore(context: Context) : SettingsProvider(context, true) {
 
     /** Enum type last read under each key, so that a screen can offer its choices. */
     private val enumTypes = HashMap<String, KClass<out Enum<*>>>()

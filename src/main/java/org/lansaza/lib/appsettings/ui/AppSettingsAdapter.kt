@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import org.lansaza.lib.R
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
@@ -47,12 +48,12 @@ class AppSettingsAdapter(
         if (entry.type == AppSettingsEntryType.SETTINGS_DIVIDER) return
         val view = holder.itemView
         val context = view.context
-        val title = view.findViewById<TextView>(R.id.settings_entry_title)
-        val description = view.findViewById<TextView>(R.id.settings_entry_description)
-        val value = view.findViewById<TextView>(R.id.settings_entry_value)
-        val icon = view.findViewById<ImageView>(R.id.settings_entry_icon)
-        val check = view.findViewById<CheckBox>(R.id.settings_entry_check)
-        val progress = view.findViewById<ProgressBar>(R.id.settings_entry_progress)
+        val title = ViewCompat.requireViewById<TextView>(view, R.id.settings_entry_title)
+        val description = ViewCompat.requireViewById<TextView>(view, R.id.settings_entry_description)
+        val value = ViewCompat.requireViewById<TextView>(view, R.id.settings_entry_value)
+        val icon = ViewCompat.requireViewById<ImageView>(view, R.id.settings_entry_icon)
+        val check = ViewCompat.requireViewById<CheckBox>(view, R.id.settings_entry_check)
+        val progress = ViewCompat.requireViewById<ProgressBar>(view, R.id.settings_entry_progress)
 
         when (entry.type) {
             AppSettingsEntryType.SETTINGS_VERSION_INFO -> {

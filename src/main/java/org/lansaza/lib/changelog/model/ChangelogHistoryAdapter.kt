@@ -119,7 +119,7 @@ class ChangelogHistoryAdapter(changelog: Changelog) : RecyclerView.Adapter<Chang
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(entry: ChangelogHistoryAdapterEntry) {
             val textView = (itemView as? TextView)
-                    ?: (itemView as ViewGroup).findViewById<TextView>(R.id.changelog_text)
+                    ?: (itemView as ViewGroup).findViewById<TextView>(R.id.changelog_text)!!
             textView.text = entry.text
         }
     }
