@@ -41,9 +41,9 @@ public enum WeatherRefreshRate implements EnumLocalizer {
         // the constant name.
         try {
             return new PrettyTime()
-                    .H(now)
-                    .G(LocaleConfig.Companion.get(ctx).getLocale())
-                    .k(future);
+                    .setReference(now)
+                    .setLocale(LocaleConfig.Companion.get(ctx).getLocale())
+                    .format(future);
         } catch (Exception e) {
             return toString();
         }
