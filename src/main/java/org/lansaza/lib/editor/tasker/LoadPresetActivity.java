@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.lansaza.config.BuildEnv;
-import org.lansaza.config.Space;
+import org.lansaza.config.SpaceId;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.Archive;
@@ -98,7 +98,7 @@ public class LoadPresetActivity extends TaskerActivity {
             }
             finish();
         } else if (requestCode == SPACES_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            Space space = Space.fromIntent(intent);
+            SpaceId space = SpaceId.fromIntent(intent);
             if (space != null) {
                 widgetId = space.getWidgetId();
                 startPresetPicker();
