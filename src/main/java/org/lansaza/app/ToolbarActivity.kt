@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 
 /**
  * Base of the app's screens: an AppCompat activity whose action bar carries the title, an
@@ -22,6 +23,18 @@ abstract class ToolbarActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(isNavigationEnabled)
+    }
+
+    override fun onContentChanged() {
+        super.onContentChanged()
+        // A screen whose layout holds its own toolbar (theme without an action bar) uses it as
+        // the action bar.
+        if (supportActionBar == null) {
+            findViewById<Toolbar>(R.id.toolbar)?.let {
+                setSupportActionBar(it)
+                supportActionBar?.setDisplayHomeAsUpEnabled(isNavigationEnabled)
+            }
+        }
     }
 
     fun setToolbarTitle(title: String, style: KActivityToolbarTitleStyle = KActivityToolbarTitleStyle.NORMAL) {

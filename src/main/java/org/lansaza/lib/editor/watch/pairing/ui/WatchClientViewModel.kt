@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.lansaza.config.WatchConfig
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import nodes.WatchNode
 
@@ -33,16 +34,14 @@ class WatchClientViewModel @Inject constructor(
     val uiState = mutableState.asStateFlow()
 
     fun updateNodes(nodes: List<WatchNode>) {
-        logTag()
-        "onNodesChanged: $nodes"
+        AppLog.info(logTag(), "onNodesChanged: $nodes")
         mutableState.update {
             it.copy(isLoading = false, nodes = nodes)
         }
     }
 
     fun onNodeSelected(node: WatchNode) {
-        logTag()
-        "onNodeSelected: $node"
+        AppLog.info(logTag(), "onNodeSelected: $node")
         // Nodes that cannot pair directly only open a NodeSelected dialog, and config is left
         // unchanged.
         if (!node.canPairDirectly()) {

@@ -1,0 +1,8 @@
+package errors
+
+/**
+ * Receives the dismissal of a shown [ErrorEntry].
+ */
+interface WatchErrorListener {
+    fun removeError(id: Long)
+}
