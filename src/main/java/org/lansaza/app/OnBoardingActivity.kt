@@ -237,7 +237,7 @@ open class OnBoardingActivity : ToolbarActivity() {
                 // Not first run ever
                 sendAction("org.lansaza.APP_CHANGELOG")
             }
-            lastShownChangelog = appVersion
+            lastShownChangelog = appVersion.toInt()
         }
 
         finish()
@@ -250,7 +250,7 @@ open class OnBoardingActivity : ToolbarActivity() {
         findViewById<AdvancedViewPager>(R.id.onboarding_pager)?.run {
             setVisibleAnimated(slides.isNotEmpty())
         }
-        findViewById<View>(R.id.appbar).run {
+        findViewById<View>(R.id.appbar)?.run {
             setVisibleAnimated(slides.isNotEmpty())
         }
         findViewById<View>(R.id.list_item_progress)?.run {
