@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.options.GlobalSwitchMode;
-import org.lansaza.lib.utils.ParseUtils;
+import org.lansaza.lib.R;
+import org.lansaza.lib.utils.MathUtils;
 
 /**
  * Editor for a global's switch mode. Spinner positions are used directly as GlobalSwitchMode
@@ -57,7 +58,7 @@ public class GlobalVarSwitchModeView extends LinearLayout implements AdapterView
 
         Spinner spinner = (Spinner) findViewById(AppResources.IdRes.auto_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,
-                AppResources.StringRes.global_add_auto_modes, android.R.layout.simple_spinner_item);
+                R.array.global_add_auto_modes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
@@ -83,7 +84,7 @@ public class GlobalVarSwitchModeView extends LinearLayout implements AdapterView
     }
 
     public int getTimer() {
-        return ParseUtils.parseInt(((EditText) findViewById(AppResources.IdRes.auto_timer_value)).getEditableText().toString().trim(), 0);
+        return MathUtils.parseIntOr(((EditText) findViewById(AppResources.IdRes.auto_timer_value)).getEditableText().toString().trim(), 0);
     }
 
 
