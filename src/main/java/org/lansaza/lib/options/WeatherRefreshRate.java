@@ -43,7 +43,7 @@ public enum WeatherRefreshRate implements EnumLocalizer {
             return new PrettyTime()
                     .setReference(now)
                     .setLocale(LocaleConfig.Companion.get(ctx).getLocale())
-                    .format(future);
+                    .formatDuration(future);
         } catch (Exception e) {
             return toString();
         }
