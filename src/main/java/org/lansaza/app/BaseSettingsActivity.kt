@@ -10,9 +10,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
+import org.lansaza.config.BuildEnv
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
+import org.lansaza.lib.appsettings.data.AppSettingsEntryType
 import org.lansaza.lib.appsettings.data.AppSettingsStore
 import org.lansaza.lib.appsettings.ui.AppSettingsAdapter
+import org.lansaza.lib.options.Theme
 import kotlin.reflect.KClass
 
 /**
@@ -76,6 +79,9 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
         startActivity(Intent(this, activity.java))
     }
 
+    /** The theme picked in the app settings. */
+    fun getAppTheme(): Theme? = settingsStore.getEnumValue(THEME_KEY, Theme::class) as? Theme
+
     /** Opens the pro upgrade (purchase) screen of the app. */
     fun launchProUpgrade() {
         try {
@@ -93,6 +99,10 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
         val click = entry.onClick
         if (click != null) {
             click()
+            return
+        }
+        if (entry.type == AppSettingsEntryType.SETTINGS_WEATHER_PLUGIN) {
+            BuildEnv.openAppStorePage(this, WEATHER_PLUGIN_PACKAGE)
             return
         }
         val key = entry.key ?: return
@@ -119,5 +129,6 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
     companion object {
         const val THEME_KEY = "settings_theme"
         const val ACTION_PRO_UPGRADE = "org.lansaza.APP_PRO_UPGRADE"
+        const val WEATHER_PLUGIN_PACKAGE = "org.lansaza.weather"
     }
 }
