@@ -1,5 +1,6 @@
 package org.lansaza.lib.editor.lifecycle
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,8 +18,8 @@ class EditorPreferenceLifecycleObserver(
 
     lateinit var pickValue: ActivityResultLauncher<PreferenceIntent>
     private fun onPickValueResult(result: ActivityResult) {
-        // A result with no data or no extra, such as a cancelled pick, is dropped; resultCode is
-        // never checked.
+        // A cancelled pick, or a result with no data or no extra, is dropped.
+        if (result.resultCode != Activity.RESULT_OK) return
         val value = result.data?.getStringExtra("org.lansaza.extra.VALUE_PICKER_RESULT") ?: return
         callback(value)
     }
