@@ -34,7 +34,7 @@ import resources.R
  * Weather Provider settings activity.
  *
  */
-class WeatherProviderSettingsActivity : AppSettingsActivity() {
+class WeatherProviderSettingsActivity : BaseSettingsActivity() {
 
     /**
      * String.format uses the default locale, so %d may render locale-specific digits.
@@ -142,11 +142,11 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
         reloadEntries()
     }
 
-    override fun getProviderKey(): String = "weatherprovider"
+    override val settingsKey: String get() = "weatherprovider"
 
     override fun getSettingsTitle(): String = getString(R.string.settings_weather)
 
-    override suspend fun loadSettingsEntries(): List<AppSettingsEntry> {
+    override suspend fun buildSettingsEntries(): List<AppSettingsEntry> {
         val entries = mutableListOf<AppSettingsEntry>()
 
         // Add weather sources choices
@@ -163,9 +163,9 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                         setTitleText(source.label(applicationContext))
                         setSummaryText(
                             buildForecastSummary(
-                                source.forecastDays,
-                                source.hourlyForecast,
-                                source.hourlyStep,
+                                source.getForecastDays(),
+                                source.getHourlyForecast(),
+                                source.getHourlyStep(),
                                 source.hasChanceOfRain(),
                                 source.hasPrecipitations(),
                                 source.getExtraInfo(this@WeatherProviderSettingsActivity)
@@ -218,9 +218,9 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                             setTitleText(source.label(applicationContext))
                             setSummaryText(
                                 buildForecastSummary(
-                                    source.forecastDays,
-                                    source.hourlyForecast,
-                                    source.hourlyStep,
+                                    source.getForecastDays(),
+                                    source.getHourlyForecast(),
+                                    source.getHourlyStep(),
                                     source.hasChanceOfRain(),
                                     source.hasPrecipitations(),
                                     source.getExtraInfo(this@WeatherProviderSettingsActivity)
@@ -262,7 +262,8 @@ class WeatherProviderSettingsActivity : AppSettingsActivity() {
                     // the enum name.
                     selectWeatherSource(WeatherSource.valueOf(src))
 
-                } catch (e: PackageManager.NameNotFoundException) {
+                } catch (e: IllegalArgumentException) {
+                    // valueOf throws this for an unknown or empty service name from the plugin.
                     AppLog.errorWithException(logTag(), "Unable to get info for selected service", e)
                     showError(throwable = e)
                 }
