@@ -114,19 +114,19 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
         Integer[] selectedArr = selectedItems.toArray(new Integer[selectedItems.size()]);
 
         new MaterialDialog.Builder(getContext())
-                .j1(getTitle())
-                .W0(android.R.string.ok)
-                .e0(labels.toArray(new CharSequence[labels.size()]))
-                .g0(selectedArr, ListPreference.this::onMultiChoiceSelected).b()
-                .d1();
+                .title(getTitle())
+                .positiveText(android.R.string.ok)
+                .items(labels.toArray(new CharSequence[labels.size()]))
+                .itemsCallbackMultiChoice(selectedArr, ListPreference.this::onMultiChoiceSelected).alwaysCallMultiChoiceCallback()
+                .show();
     }
 
     private void showSingleChoiceDialog() {
         new MaterialDialog.Builder(getContext())
-                .j1(getTitle())
-                .f0(ListPreference.this::onSingleChoiceSelected)
-                .e0(labels.toArray(new CharSequence[labels.size()]))
-                .d1();
+                .title(getTitle())
+                .itemsCallback(ListPreference.this::onSingleChoiceSelected)
+                .items(labels.toArray(new CharSequence[labels.size()]))
+                .show();
     }
 
     @Override

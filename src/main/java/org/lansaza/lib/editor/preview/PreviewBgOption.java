@@ -137,10 +137,10 @@ public class PreviewBgOption extends l_2 {
         final String[] labels = EnumUtils.getLabels(getContext(), PreviewBg.class.getName());
 
         new MaterialDialog.Builder(getContext())
-                .i1(R.string.dialog_widget_bg)
-                .d0(Arrays.asList(labels))
-                .f0((dialog, view, which, text) -> onOptionSelected(values, dialog, view, which, text))
-                .d1();
+                .title(R.string.dialog_widget_bg)
+                .items(Arrays.asList(labels))
+                .itemsCallback((dialog, view, which, text) -> onOptionSelected(values, dialog, view, which, text))
+                .show();
 
         // Calls super after showing the dialog, so click listeners still run.
         return super.performClick();

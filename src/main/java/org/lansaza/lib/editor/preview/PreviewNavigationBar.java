@@ -67,7 +67,7 @@ public class PreviewNavigationBar extends RecyclerView {
     public void setRenderModule(RenderModule module) {
         adapter.setModule(module);
         // Gets the last index, which is -1 when no module is set.
-        O1(adapter.getItemCount() - 1);
+        scrollToPosition(adapter.getItemCount() - 1);
     }
 
     class NavigationAdapter extends RecyclerView.Adapter<NavViewHolder> {
@@ -76,7 +76,7 @@ public class PreviewNavigationBar extends RecyclerView {
 
         public NavigationAdapter() {
             chevronIcon = ThemeUtils.IconFactory.createIcon(CommunityMaterial.Icon.cmd_chevron_double_down, PreviewNavigationBar.this.getContext());
-            chevronIcon.p(0x44FFFFFF);
+            chevronIcon.color(0x44FFFFFF);
         }
 
         @Override
@@ -85,7 +85,7 @@ public class PreviewNavigationBar extends RecyclerView {
             // color. Earlier items show the chevron and the secondary color.
             RenderModule module = modules.get(position);
             IconicsDrawable icon = ThemeUtils.IconFactory.createIcon(module.getIcon(), getContext());
-            icon.p(ThemeUtils.getAttrColor(getContext(), R.attr.kustomIcons));
+            icon.color(ThemeUtils.getAttrColor(getContext(), R.attr.kustomIcons));
             int iconColor;
             if ( position == getItemCount() - 1 ) {
                 iconColor = ThemeUtils.getColor(getContext(), R.color.kustom_light_primary_text_inverted);
@@ -99,7 +99,7 @@ public class PreviewNavigationBar extends RecyclerView {
             // Visible only for the last position.
             holder.titleView.setVisibility(getItemCount() - position > 1 ? GONE : VISIBLE);
             holder.titleView.setTextColor(iconColor);
-            icon.p(iconColor);
+            icon.color(iconColor);
             holder.iconView.setImageDrawable(icon);
         }
 
@@ -173,7 +173,7 @@ public class PreviewNavigationBar extends RecyclerView {
             View child = view.findChildViewUnder(e.getX(), e.getY());
             // Intercepting consumes the tap, so the child view does not also handle it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.x0(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
                 return true;
             }
             return false;

@@ -72,9 +72,9 @@ public class PreviewRatioOption extends PreviewToggleOption {
         String[] entryValues = EnumUtils.getEnumKeys(PreviewRatio.class.getName());
         String[] entries = EnumUtils.getEnumLabels(getContext(), PreviewRatio.class.getName());
         new MaterialDialog.Builder(getContext())
-                .e0(entries)
-                .h0(getCurrentValue().ordinal(), (dialog, itemView, position, text) ->
+                .items(entries)
+                .itemsCallbackSingleChoice(getCurrentValue().ordinal(), (dialog, itemView, position, text) ->
                         onItemSelected(entryValues, dialog, itemView, position, text))
-                .d1();
+                .show();
     }
 }

@@ -71,7 +71,7 @@ public class PreviewScreenOption extends AppCompatImageView {
         }
 
         int colorPrimaryInverse = IconUtils.getThemeColor(getContext(), colorPrimary);
-        icon.p(colorPrimaryInverse);
+        icon.color(colorPrimaryInverse);
         textPaint.setColor(colorPrimaryInverse);
     }
 
@@ -168,12 +168,12 @@ public class PreviewScreenOption extends AppCompatImageView {
         yPicker.setValue(screenCountY);
 
         new MaterialDialog.Builder(getContext())
-                .i1(AppResources.StringRes.dialog_screeen_count)
-                .J(dview, true)
-                .W0(android.R.string.ok)
-                .E0(android.R.string.cancel)
-                .Q0((dialog, which) -> onScreenCountSelected(xPicker, yPicker, dialog, which))
-                .d1();
+                .title(AppResources.StringRes.dialog_screeen_count)
+                .customView(dview, true)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> onScreenCountSelected(xPicker, yPicker, dialog, which))
+                .show();
 
         return super.performClick();
     }

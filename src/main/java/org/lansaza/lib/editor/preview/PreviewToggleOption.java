@@ -47,11 +47,11 @@ public class PreviewToggleOption extends AppCompatImageView {
             String ionOnIconName = a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOn);
             iconOn = IconUtils.INSTANCE.createIconByName(ionOnIconName,
                     getContext(), android.R.attr.textColorPrimaryInverse);
-            iconOn.p(IconUtils.getThemeColor(getContext(), AppResources.ColorRes.kustom_light_primary_text_inverted));
+            iconOn.color(IconUtils.getThemeColor(getContext(), AppResources.ColorRes.kustom_light_primary_text_inverted));
             String ionOffIconName = a.getString(AppResources.StyleableRes.PreviewToggleOption_optionIconOff);
             iconOff = IconUtils.INSTANCE.createIconByName(ionOffIconName,
                     getContext(), android.R.attr.textColorSecondaryInverse);
-            iconOff.p(IconUtils.getThemeColor(getContext(), AppResources.ColorRes.kustom_light_secondary_text_inverted));
+            iconOff.color(IconUtils.getThemeColor(getContext(), AppResources.ColorRes.kustom_light_secondary_text_inverted));
         } finally {
             // Recycled in finally so the TypedArray is released even if icon creation throws.
             a.recycle();
