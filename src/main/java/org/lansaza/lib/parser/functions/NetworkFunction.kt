@@ -123,7 +123,7 @@ class NetworkFunction : DocumentedFunction(
                         parserContext.addRawFlags(1048576)
                     }
                     SSID_KEY, CID_KEY, LAC_KEY, WIFI_KEY -> {
-                        parserContext.addFlag(UpdateFlags.CONNECTIVITY)
+                        parserContext.addFlag(UpdateFlags.CONNECTION)
                         parserContext.addRawFlags(524288)
                     }
                 }
@@ -236,7 +236,7 @@ class NetworkFunction : DocumentedFunction(
             val nwService = getConnectivityBroker(kContext)
             var operator: CharSequence = nwService.getOperator(simIndex)
             if (operator.isEmpty()) {
-                operator = if (kContext.isEditorMode())
+                operator = if (kContext.isPreviewMode())
                     "NoOperator"
                 else
                     ""
@@ -252,7 +252,7 @@ class NetworkFunction : DocumentedFunction(
             val nwService = getConnectivityBroker(kContext)
             var ssid: String = nwService.getSsid()
             if (ssid.isEmpty()) {
-                ssid = if (kContext.isEditorMode())
+                ssid = if (kContext.isPreviewMode())
                     "noSSID"
                 else
                     ""
