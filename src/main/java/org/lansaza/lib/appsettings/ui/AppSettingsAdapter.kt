@@ -2,6 +2,7 @@ package org.lansaza.lib.appsettings.ui
 
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
+import android.content.res.ColorStateList
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
@@ -99,7 +100,14 @@ class AppSettingsAdapter(
             AppSettingsEntryType.SETTINGS_NOTICE -> R.color.settings_notice
             else -> 0
         }
-        if (textColor != 0) title.setTextColor(context.resources.getColor(textColor, context.theme))
+        // Rows are reused, so the title's own colour is kept to restore it on plain entries.
+        val plainColors = (title.getTag(R.id.settings_entry_title) as? ColorStateList)
+            ?: title.textColors.also { title.setTag(R.id.settings_entry_title, it) }
+        if (textColor != 0) {
+            title.setTextColor(context.resources.getColor(textColor, context.theme))
+        } else {
+            title.setTextColor(plainColors)
+        }
 
         view.isEnabled = entry.isEnabled
         view.alpha = if (entry.isEnabled) 1f else 0.5f
