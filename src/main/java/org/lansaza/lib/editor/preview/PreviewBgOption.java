@@ -13,7 +13,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -30,7 +30,7 @@ import org.lansaza.lib.utils.UnitHelper;
 /**
  * Preview background chooser
  */
-public class PreviewBgOption extends l_2 {
+public class PreviewBgOption extends AppCompatImageView {
 
     private static final String TAG = AppLog.getTag(PreviewBgOption.class);
 
