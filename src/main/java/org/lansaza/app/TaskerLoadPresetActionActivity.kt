@@ -7,7 +7,7 @@ import org.lansaza.config.BuildEnv
 import org.lansaza.config.Space
 import org.lansaza.config.variants.VariantType
 import org.lansaza.lib.AppLog
-import org.lansaza.lib.tasker.TaskerBundles
+import org.lansaza.lib.tasker.TaskerExtras
 
 class TaskerLoadPresetActionActivity : BaseActivity() {
 
@@ -50,7 +50,7 @@ class TaskerLoadPresetActionActivity : BaseActivity() {
             val resultIntent = Intent().apply {
                 putExtra(
                     "com.twofortyfouram.locale.intent.extra.BUNDLE",
-                    TaskerBundles.create(applicationContext, presetUri, widgetId)
+                    TaskerExtras.createPresetBundle(applicationContext, presetUri, widgetId)
                 )
                 // Truncated before and after the widget id is appended, so the blurb never exceeds
                 // 50 characters. A name of 45 characters already gives 52, so it is cut to 50 and

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.options.GlobalSwitchMode;
+import org.lansaza.lib.R;
 import org.lansaza.lib.utils.MathUtils;
 
 /**
@@ -57,7 +58,7 @@ public class GlobalVarSwitchModeView extends LinearLayout implements AdapterView
 
         Spinner spinner = (Spinner) findViewById(AppResources.IdRes.auto_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,
-                AppResources.StringRes.global_add_auto_modes, android.R.layout.simple_spinner_item);
+                R.array.global_add_auto_modes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);

@@ -13,7 +13,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -30,7 +30,7 @@ import org.lansaza.lib.utils.UnitHelper;
 /**
  * Preview background chooser
  */
-public class PreviewBgOption extends l_2 {
+public class PreviewBgOption extends AppCompatImageView {
 
     private static final String TAG = AppLog.getTag(PreviewBgOption.class);
 
@@ -137,10 +137,10 @@ public class PreviewBgOption extends l_2 {
         final String[] labels = EnumUtils.getEnumLabels(getContext(), PreviewBg.class.getName());
 
         new MaterialDialog.Builder(getContext())
-                .i1(R.string.dialog_widget_bg)
-                .d0(Arrays.asList(labels))
-                .f0((dialog, view, which, text) -> onOptionSelected(values, dialog, view, which, text))
-                .d1();
+                .title(R.string.dialog_widget_bg)
+                .items(Arrays.asList(labels))
+                .itemsCallback((dialog, view, which, text) -> onOptionSelected(values, dialog, view, which, text))
+                .show();
 
         // Calls super after showing the dialog, so click listeners still run.
         return super.performClick();
