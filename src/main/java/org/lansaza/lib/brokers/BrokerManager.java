@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.lansaza.config.BuildEnv;
 import org.lansaza.lib.ContentUpdater;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.extensions.ContextExtensions;
 import org.lansaza.lib.scheduler.NetworkUpdateJob;
@@ -30,7 +30,7 @@ import org.lansaza.lib.ActionReceiver;
  */
 public class BrokerManager {
 
-    private static final String TAG = KLog2.getTag(BrokerManager.class);
+    private static final String TAG = AppLog.getTag(BrokerManager.class);
 
     @SuppressLint("StaticFieldLeak")
     private static BrokerManager sInstance;
@@ -49,7 +49,7 @@ public class BrokerManager {
         mServices = new ConcurrentHashMap<>();
         mIsEditor = BuildEnv.isEditor(context);
         mVisible = org.lansaza.lib.utils.DeviceUtils.isScreenOn(context);
-        KLog2.infoFormatted(TAG, "Service manager started, editor: %b", mIsEditor);
+        AppLog.infoFormatted(TAG, "Service manager started, editor: %b", mIsEditor);
         if (init) {
             getBroker(BrokerType.BROADCAST);
             getBroker(BrokerType.BATTERY);
@@ -77,7 +77,7 @@ public class BrokerManager {
                     sInstance.releaseAll();
                     sInstance.mServices.clear();
                 } catch (Exception e) {
-                    KLog2.errorWithException(TAG,"Unable to clear services", e);
+                    AppLog.errorWithException(TAG,"Unable to clear services", e);
                 }
             }
         }

@@ -6,13 +6,13 @@ import java.util.HashMap;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarFilter;
 
 public class DummyCalendarBroker extends CalendarBroker {
 
-    private static final String TAG = KLog2.getTag(DummyCalendarBroker.class);
+    private static final String TAG = AppLog.getTag(DummyCalendarBroker.class);
 
     private final HashMap<Integer, CalendarEvent[]> mCache = new HashMap<>();
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 import org.lansaza.lib.AppSchedulers;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.utils.StringUtils;
@@ -25,7 +25,7 @@ import org.lansaza.lib.utils.StringUtils;
  * Service to run shell commands and cache their output
  */
 public class ExecBroker extends Broker {
-    private static final String TAG = KLog2.getTag(ExecBroker.class);
+    private static final String TAG = AppLog.getTag(ExecBroker.class);
     private static final int EXEC_TIMEOUT = 3000;
 
     private final ConcurrentHashMap<String, ExecEntry> mCache = new ConcurrentHashMap<>();
@@ -88,7 +88,7 @@ public class ExecBroker extends Broker {
     }
 
     private static void logQueryError(Throwable throwable) {
-        KLog2.warnWithException(TAG, "Unable to query calendar", throwable);
+        AppLog.warnWithException(TAG, "Unable to query calendar", throwable);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.StatFs;
 
 import java.util.HashMap;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.utils.SysUtils;
 
 /**
@@ -19,7 +19,7 @@ import org.lansaza.lib.utils.SysUtils;
  */
 public class SystemInfoBroker extends Broker {
 
-    private static final String TAG = KLog2.getTag(SystemInfoBroker.class);
+    private static final String TAG = AppLog.getTag(SystemInfoBroker.class);
     /**
      * One shared instance is returned from every call, so callers see values refresh in place
      * rather than getting snapshots.
@@ -180,7 +180,7 @@ public class SystemInfoBroker extends Broker {
                     mStatFs.restat(file);
                 }
             } catch (IllegalArgumentException e) {
-                KLog2.warn(TAG, "Unable to update FS Info: " + e.getMessage());
+                AppLog.warn(TAG, "Unable to update FS Info: " + e.getMessage());
             }
         }
 

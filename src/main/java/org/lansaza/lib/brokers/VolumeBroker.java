@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import java.util.HashMap;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.VolumeAction;
 import org.lansaza.lib.options.VolumeStream;
@@ -22,7 +22,7 @@ import org.lansaza.lib.options.VolumeStream;
  */
 public class VolumeBroker extends Broker {
 
-    private static final String TAG = KLog2.getTag(VolumeBroker.class);
+    private static final String TAG = AppLog.getTag(VolumeBroker.class);
 
     private final VolumeObserver mVolumeContentObserver;
     @SuppressLint("UseSparseArrays")
@@ -127,7 +127,7 @@ public class VolumeBroker extends Broker {
             }
             return level;
         } catch (Exception e) {
-            KLog2.warnWithException(TAG, "Unable to get volume ", e);
+            AppLog.warnWithException(TAG, "Unable to get volume ", e);
             return 0;
         }
     }

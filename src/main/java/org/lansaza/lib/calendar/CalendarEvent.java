@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import org.apache.commons.lang3.h1_2;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 
 /**
@@ -21,7 +21,7 @@ import org.lansaza.lib.KustomApp;
  */
 public class CalendarEvent implements Comparable<CalendarEvent> {
 
-    private static final String TAG = KLog2.getTag(CalendarEvent.class);
+    private static final String TAG = AppLog.getTag(CalendarEvent.class);
 
     /**
      * These indices must match the column order of EVENT_PROJECTION in CalendarQuery.
@@ -75,7 +75,7 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
             try {
                 mTimeZone = DateTimeZone.j(mTimeZoneId);
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Invalid TimeZone " + mTimeZoneId, e);
+                AppLog.warnWithException(TAG, "Invalid TimeZone " + mTimeZoneId, e);
                 // This relies on mAllDay being read above, so the all-day flag must be set before
                 // the zone is resolved.
                 mTimeZone = isAllDay() ? DateTimeZone.a : DateTimeZone.q();

@@ -14,12 +14,12 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.lansaza.config.AppConfig;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.permission.Permission;
 
 public class CalendarQuery {
 
-    private static final String LOG_TAG = KLog2.getTag(CalendarQuery.class);
+    private static final String LOG_TAG = AppLog.getTag(CalendarQuery.class);
 
     /**
      * The column order here defines the PROJECTION_*_INDEX constants in CalendarEvent. Reordering
@@ -104,7 +104,7 @@ public class CalendarQuery {
         } catch (NullPointerException ignore) {
 
         } catch (SQLiteException e) {
-            KLog2.warn(LOG_TAG, "Query failed: " + e.getMessage());
+            AppLog.warn(LOG_TAG, "Query failed: " + e.getMessage());
         }
 
         if (instancesCursor != null) {

@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.lansaza.config.AppConfig;
 import org.lansaza.config.KustomConfig;
 import org.lansaza.lib.KustomApp;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomUri;
 import org.lansaza.lib.AppSchedulers;
 import org.lansaza.lib.services.SBNService;
@@ -49,7 +49,7 @@ import org.lansaza.lib.utils.DiagnosticsReporter;
 public class NotificationService
         extends NotificationListenerService {
 
-    static final String TAG = KLog2.getTag(NotificationService.class);
+    static final String TAG = AppLog.getTag(NotificationService.class);
 
     /**
      * This is set by the constructor. The static accessors return null, 0 or an empty array while
@@ -164,10 +164,10 @@ public class NotificationService
                 try {
                     mISBNService.notificationsChanged();
                 } catch (Exception e) {
-                    KLog2.warnWithException(TAG, "On notification posted / removed", e);
+                    AppLog.warnWithException(TAG, "On notification posted / removed", e);
                 }
             } else {
-                KLog2.warn(TAG, "SBN service not bound");
+                AppLog.warn(TAG, "SBN service not bound");
                 // A rebind is attempted only when no earlier bindService call returned true.
                 if (!mServiceBound) {
                     bindSbnService();
@@ -183,9 +183,9 @@ public class NotificationService
             // This holds bindService's return value, not whether the connection has arrived;
             // mISBNService stays null until onServiceConnected.
             mServiceBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-            KLog2.infoFormatted(TAG, "Bind music service: %b", mServiceBound);
+            AppLog.infoFormatted(TAG, "Bind music service: %b", mServiceBound);
         } catch (Exception e) {
-            KLog2.errorWithException(TAG, "Unable to bind", e);
+            AppLog.errorWithException(TAG, "Unable to bind", e);
         }
     }
 
@@ -203,7 +203,7 @@ public class NotificationService
         // Unregistering first keeps repeated calls from stacking listeners and callbacks.
         unregisterMediaSessionManager();
         if (KustomConfig.isMediaSessionEnabled(this)) {
-            KLog2.info(TAG, "Registering Media Session Manager");
+            AppLog.info(TAG, "Registering Media Session Manager");
             ComponentName componentName = new ComponentName(this, NotificationService.class);
             MediaSessionManager manager = getMediaSessionManager();
             if (manager != null) {
@@ -216,7 +216,7 @@ public class NotificationService
                     // sessions already active.
                     mSessionListener.onActiveSessionsChanged(manager.getActiveSessions(componentName));
                 } catch (SecurityException | IllegalArgumentException e) {
-                    KLog2.warnWithException(TAG, "Unable to register media session listener", e);
+                    AppLog.warnWithException(TAG, "Unable to register media session listener", e);
                 }
             }
         }
@@ -234,7 +234,7 @@ public class NotificationService
         }
         MediaSessionManager manager = getMediaSessionManager();
         if (manager != null && mSessionListener != null) {
-            KLog2.info(TAG, "Removing Media Session Manager");
+            AppLog.info(TAG, "Removing Media Session Manager");
             manager.removeOnActiveSessionsChangedListener(mSessionListener);
         }
     }
@@ -338,7 +338,7 @@ public class NotificationService
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(enabled -> notifyMusicPackage(packageName, enabled));
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Unable to send music notification", e);
+                AppLog.warnWithException(TAG, "Unable to send music notification", e);
             }
         }
         updateSbnState(changed);
@@ -642,7 +642,7 @@ public class NotificationService
                         filter,
                         ContextCompat.RECEIVER_EXPORTED);
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Unable to register receiver", e);
+                AppLog.warnWithException(TAG, "Unable to register receiver", e);
             }
         }
 
@@ -650,7 +650,7 @@ public class NotificationService
             try {
                 context.unregisterReceiver(this);
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Unable to register receiver", e);
+                AppLog.warnWithException(TAG, "Unable to register receiver", e);
             }
         }
 

@@ -120,7 +120,7 @@ public abstract class Permission {
     }
 
     public final void requestPermission(@NonNull Activity activity, int requestCode) {
-        AppLog.i(TAG, "Requesting permission: %s", this);
+        AppLog.infoFormatted(TAG, "Requesting permission: %s", this);
         // Every listed permission is requested in one system call, under the given requestCode.
         ActivityCompat.requestPermissions(activity, getPermissions(), requestCode);
         if (activity != null) {
@@ -134,7 +134,7 @@ public abstract class Permission {
 
     @Deprecated
     public final void requestPermissionFromFragment(@NonNull Fragment fragment, int requestCode) {
-        AppLog.i(TAG, "Requesting permission: %s", StringUtils.join(getPermissions(), ", "));
+        AppLog.infoFormatted(TAG, "Requesting permission: %s", StringUtils.join(getPermissions(), ", "));
         fragment.requestPermissions(getPermissions(), requestCode);
         if (fragment.getContext() != null) {
             for (String permission : getPermissions()) {

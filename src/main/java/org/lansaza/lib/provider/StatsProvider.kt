@@ -162,6 +162,6 @@ class StatsProvider : ContentProvider() {
 
 
     companion object {
-        private val TAG: String = AppLog.makeLogTag(StatsProvider::class.java)
+        private val TAG: String = AppLog.getTag(StatsProvider::class.java)
     }
 }

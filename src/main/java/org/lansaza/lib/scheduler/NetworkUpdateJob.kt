@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.r0_2
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.lansaza.config.KustomConfig
-import org.lansaza.lib.KLog
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.KustomApp
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerManager
@@ -36,7 +36,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             execute(applicationContext, inputData)
             return Result.success()
         } catch (e: Exception) {
-            KLog.w(LogTags.getTag(), "Unable to execute network update: ${e.message}", e)
+            AppLog.warnWithException(LogTags.getTag(), "Unable to execute network update: ${e.message}", e)
         }
         return Result.failure()
     }
@@ -47,14 +47,14 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
     private object PerformedLogger : Consumer<TaskResult<UpdateFlags>> {
         override fun accept(it: TaskResult<UpdateFlags>) {
             if (it.result?.isEmpty() == false) {
-                KLog.debug(LogTags.getTag(), "Performed ${it.name} in ${it.result} secs")
+                AppLog.debug(LogTags.getTag(), "Performed ${it.name} in ${it.result} secs")
             }
         }
     }
 
     private object ErrorLogger : Consumer<Throwable> {
         override fun accept(it: Throwable) {
-            KLog.w(LogTags.getTag(), "Error running task", it)
+            AppLog.warnWithException(LogTags.getTag(), "Error running task", it)
         }
     }
 
@@ -146,7 +146,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             val forceContentBitmap = extras.getBoolean(EXTRA_FORCE_CONTENT_BITMAP, false)
             var flags = UpdateFlags()
 
-            KLog.info(
+            AppLog.info(
                 LogTags.getTag(),
                 "Requesting network update, force $force, location only $forceLocation, text $forceContentText, bitmap $forceContentBitmap"
             )

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang3.h1_2;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.AppSchedulers;
 import org.lansaza.lib.UpdateFlags;
@@ -61,7 +61,7 @@ public abstract class BaseCacheService extends Service {
      */
     private static final long CACHE_WRITE_THROTTLE = DateUtils.MINUTE_IN_MILLIS;
 
-    private static final String TAG = KLog2.getTag(BaseCacheService.class);
+    private static final String TAG = AppLog.getTag(BaseCacheService.class);
 
     private static final String DATA_FOLDER = "services";
 
@@ -127,7 +127,7 @@ public abstract class BaseCacheService extends Service {
 
     @Override
     public void onCreate() {
-        KLog2.info(TAG, "OnCreate: " + getClass().getSimpleName() + " [" + this + "] ");
+        AppLog.info(TAG, "OnCreate: " + getClass().getSimpleName() + " [" + this + "] ");
         super.onCreate();
         // The cache loads off the calling thread; writes are refused until it finishes.
         i0_2.a3(this::loadCacheAsync)
@@ -145,7 +145,7 @@ public abstract class BaseCacheService extends Service {
     @Override
     @SuppressLint("CheckResult")
     public void onDestroy() {
-        KLog2.info(TAG, "OnDestroy: " + getClass().getSimpleName() + " [" + this + "] ");
+        AppLog.info(TAG, "OnDestroy: " + getClass().getSimpleName() + " [" + this + "] ");
         // Pending throttled writes are dropped here; the full flush below covers them.
         if (mCacheWriteObserver != null && !mCacheWriteObserver.isDisposed()) {
             mCacheWriteObserver.dispose();
@@ -231,7 +231,7 @@ public abstract class BaseCacheService extends Service {
         // Writing before the load would save default objects over the stored ones. The dirty set
         // is left intact, so those items stay pending.
         if (!mCacheReadComplete.get()) {
-            KLog2.warn(TAG, "Cache read not performed yet, will not write");
+            AppLog.warn(TAG, "Cache read not performed yet, will not write");
             return new HashSet<>();
         }
         HashSet<String> dirtyItems;
@@ -243,7 +243,7 @@ public abstract class BaseCacheService extends Service {
                 dirtyItems.clear();
             }
         }
-        KLog2.infoFormatted(TAG, "CacheWrite: %s", dirtyItems.size() == 0 ? "[ALL]" : dirtyItems);
+        AppLog.infoFormatted(TAG, "CacheWrite: %s", dirtyItems.size() == 0 ? "[ALL]" : dirtyItems);
         saveCache(mCacheWriter, dirtyItems);
         return dirtyItems;
     }
@@ -276,7 +276,7 @@ public abstract class BaseCacheService extends Service {
                     data = getGson().toJson(object);
                     org.apache.commons.io.FileUtils.l1(outFile, data, Charset.defaultCharset(), false);
                 } catch (Exception e) {
-                    KLog2.warnWithException(TAG, "Unable to write cache object", e);
+                    AppLog.warnWithException(TAG, "Unable to write cache object", e);
                 }
             }
         }
@@ -301,13 +301,13 @@ public abstract class BaseCacheService extends Service {
                     String data = org.apache.commons.io.FileUtils.readFileToString(inFile, Charset.defaultCharset());
                     object = getGson().fromJson(data, clazz);
                     if (object != null) {
-                        KLog2.infoFormatted(TAG, "Loaded '%s' cache: %s",
+                        AppLog.infoFormatted(TAG, "Loaded '%s' cache: %s",
                                 key, object);
                     }
                 } catch (JsonParseException e) {
-                    KLog2.warn(TAG, "Invalid cache data: " + e.getMessage());
+                    AppLog.warn(TAG, "Invalid cache data: " + e.getMessage());
                 } catch (Exception e) {
-                    KLog2.warnWithException(TAG, "Unable to read service cache: " + inFile, e);
+                    AppLog.warnWithException(TAG, "Unable to read service cache: " + inFile, e);
                 }
             }
             // Missing, unreadable or malformed files, and JSON that parses to null, all fall back
@@ -316,7 +316,7 @@ public abstract class BaseCacheService extends Service {
                 try {
                     object = clazz.newInstance();
                 } catch (Exception e) {
-                    KLog2.errorWithException(TAG, "Unable to create a new cache object", e);
+                    AppLog.errorWithException(TAG, "Unable to create a new cache object", e);
                 }
             }
             return object;

@@ -26,7 +26,7 @@ import java.util.Set;
 import org.joda.time.DateTime;
 import org.lansaza.config.WeatherSettings;
 import org.lansaza.lib.AppSchedulers;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KPreferences;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.aqi.AqException;
@@ -54,7 +54,7 @@ import org.lansaza.lib.weather.WeatherPluginServiceClient;
  */
 public class CoreService extends BaseCacheService {
 
-    private static final String TAG = KLog2.getTag(CoreService.class);
+    private static final String TAG = AppLog.getTag(CoreService.class);
     private static final String KUSTOM_ACTION = "org.lansaza.action.SEND_VAR";
     private static final String KUSTOM_ACTION_EXT_NAME = "org.lansaza.action.EXT_NAME";
     private static final String KUSTOM_ACTION_VAR_NAME = "org.lansaza.action.VAR_NAME";
@@ -90,7 +90,7 @@ public class CoreService extends BaseCacheService {
 
     private void stopLocationUpdates() {
         if (mLocationClient != null) {
-            try { mLocationClient.stop(); } catch (Exception e) { KLog2.warnWithException(TAG, "Unable to stop location updates", e);}
+            try { mLocationClient.stop(); } catch (Exception e) { AppLog.warnWithException(TAG, "Unable to stop location updates", e);}
             mLocationClient = null;
         }
     }
@@ -109,7 +109,7 @@ public class CoreService extends BaseCacheService {
                     isFrequent = true;
                 }
                 LocationProviderRequest req = prefs.getLocationMode(isFrequent).toLocationProviderRequest();
-                KLog2.infoFormatted(TAG, "Enabling location updates %s", req);
+                AppLog.infoFormatted(TAG, "Enabling location updates %s", req);
                 client.stop();
                 client.start(req);
             } else {
@@ -238,7 +238,7 @@ public class CoreService extends BaseCacheService {
             if (!flags.isEmpty()) {
                 markCacheDirty(CACHE_LOCATION);
                 scheduleBroadcast(flags, 1000L);
-                KLog2.infoFormatted(TAG,
+                AppLog.infoFormatted(TAG,
                         "Location changed %s [force %b] [ignore delta %b] [duration %dms] [flags %s]",
                         request.getLocation() != null ? request.getLocation() : "[unchanged]",
                         request.getForceUpdate(), request.getIgnoreLocation(),
@@ -429,7 +429,7 @@ public class CoreService extends BaseCacheService {
                 // Returns null when serialization fails.
                 return getGson().toJson(mBroadcastCache);
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Unable to get broadcast data", e);
+                AppLog.warnWithException(TAG, "Unable to get broadcast data", e);
                 return null;
             }
         }
@@ -452,7 +452,7 @@ public class CoreService extends BaseCacheService {
                     markCacheDirty(CACHE_BROADCASTS);
                 }
             } catch (Exception e) {
-                KLog2.warnWithException(TAG, "Unable to set broadcast data", e);
+                AppLog.warnWithException(TAG, "Unable to set broadcast data", e);
             }
         }
 
@@ -530,7 +530,7 @@ public class CoreService extends BaseCacheService {
     private class TrafficReceiver extends BroadcastReceiver {
 
         private void register() {
-            KLog2.info(TAG, "Registering for traffic changes");
+            AppLog.info(TAG, "Registering for traffic changes");
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(Intent.ACTION_TIME_TICK);
@@ -540,7 +540,7 @@ public class CoreService extends BaseCacheService {
         }
 
         private void unRegister() {
-            KLog2.info(TAG, "Unregistering for traffic changes");
+            AppLog.info(TAG, "Unregistering for traffic changes");
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered; ignoring it makes repeated unregistering harmless.
             try {
@@ -567,7 +567,7 @@ public class CoreService extends BaseCacheService {
     private class PluginReceiver extends BroadcastReceiver {
 
         private void register() {
-            KLog2.info(TAG, "Registering for BR changes");
+            AppLog.info(TAG, "Registering for BR changes");
             IntentFilter filter = new IntentFilter();
             filter.addAction(KUSTOM_ACTION);
             filter.addAction(ZOOPER_ACTION);
@@ -577,7 +577,7 @@ public class CoreService extends BaseCacheService {
         }
 
         private void unRegister() {
-            KLog2.info(TAG, "Unregistering for BR changes");
+            AppLog.info(TAG, "Unregistering for BR changes");
             try {
                 unregisterReceiver(this);
             } catch (IllegalArgumentException ignored) {
@@ -586,7 +586,7 @@ public class CoreService extends BaseCacheService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            KLog2.info(TAG, "Received BR: " + intent.toString());
+            AppLog.info(TAG, "Received BR: " + intent.toString());
             try {
                 // Exceptions from malformed intents are reported instead of escaping onReceive.
                 processVariableIntent(intent);

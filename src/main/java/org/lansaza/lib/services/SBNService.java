@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 import java.util.Set;
 
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.music.MediaState;
 import org.lansaza.lib.music.MusicState;
@@ -30,7 +30,7 @@ public class SBNService extends BaseCacheService {
      */
     public static final String ACTION_NOTIFICATIONS_CHANGED = "org.lansaza.action.NOTIFICATIONS";
 
-    private static final String TAG = KLog2.getTag(SBNService.class);
+    private static final String TAG = AppLog.getTag(SBNService.class);
 
     /**
      * Cache key for the music state; CacheWriter stores it as music.json in the services data
@@ -312,7 +312,7 @@ public class SBNService extends BaseCacheService {
         try {
             startService(start);
         } catch (Exception e) {
-            KLog2.warn(TAG, "Unable to start service: " + e.getMessage());
+            AppLog.warn(TAG, "Unable to start service: " + e.getMessage());
         }
         NotificationService.reconnect();
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);

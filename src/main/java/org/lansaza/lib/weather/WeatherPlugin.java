@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang3.StringUtils;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.utils.JsonUtils;
 
 /**
@@ -24,7 +24,7 @@ import org.lansaza.lib.utils.JsonUtils;
  */
 public class WeatherPlugin implements Parcelable {
 
-    private static final String TAG = KLog2.getTag(WeatherPlugin.class);
+    private static final String TAG = AppLog.getTag(WeatherPlugin.class);
 
     @SerializedName("name")
     private String mName;
@@ -136,7 +136,7 @@ public class WeatherPlugin implements Parcelable {
                 Resources res = pm.getResourcesForApplication(mPkg);
                 mExtraInfo = res.getString(metaData.getInt("extra_info_res"));
             } catch (Exception e) {
-                KLog2.errorWithException(TAG, "Unable to resolve plugin extra info", e);
+                AppLog.errorWithException(TAG, "Unable to resolve plugin extra info", e);
             }
         } else {
             mExtraInfo = metaData.getString("extra_info", "");

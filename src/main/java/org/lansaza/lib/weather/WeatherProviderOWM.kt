@@ -15,7 +15,7 @@ import org.lansaza.api.weather.model.WeatherInstant
 import org.lansaza.api.weather.model.WeatherRequest
 import org.lansaza.api.weather.model.WeatherResponse
 import org.lansaza.http.HttpClient2
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.analytics.AnalyticsEvent
 import org.lansaza.lib.remoteconfig.RemoteConfigGroup
 import java.io.IOException
@@ -139,7 +139,7 @@ class WeatherProviderOWM : WeatherProvider {
                 }
             } catch (e: IOException) {
                 // Any IO or JSON failure returns null at once, without trying the remaining keys.
-                KLog2.warnWithException(
+                AppLog.warnWithException(
                     TAG,
                     "Failed to parse weather",
                     e
@@ -148,7 +148,7 @@ class WeatherProviderOWM : WeatherProvider {
                     .send()
                 return null
             } catch (e: JSONException) {
-                KLog2.warnWithException(
+                AppLog.warnWithException(
                     TAG,
                     "Failed to parse weather",
                     e
@@ -185,7 +185,7 @@ class WeatherProviderOWM : WeatherProvider {
         private const val URL_HOURLY =
             "https://api.openweathermap.org/data/2.5/forecast?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
 
-        private val TAG = KLog2.makeLogTag(WeatherProviderOWM::class.java)
+        private val TAG = AppLog.getTag(WeatherProviderOWM::class.java)
 
         @Throws(WeatherException::class)
         private fun parseDailyForecasts(data: JSONObject): Array<WeatherDailyForecast> {

@@ -18,7 +18,7 @@ import org.lansaza.api.weather.model.WeatherInstant;
 import org.lansaza.api.weather.model.WeatherRequest;
 import org.lansaza.api.weather.model.WeatherResponse;
 import org.lansaza.http.HttpClient2;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.analytics.AnalyticsEvent;
 import org.lansaza.lib.utils.MathUtils;
 import org.lansaza.lib.utils.UnitHelper;
@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class WeatherProviderWeatherCom implements WeatherProvider {
     private static final String TAG =
-            KLog2.getTag(WeatherProviderWeatherCom.class);
+            AppLog.getTag(WeatherProviderWeatherCom.class);
 
     private final static String URL_SEARCH =
             "http://wxdata.weather.com/wxdata/search/search?where=%s";

@@ -16,7 +16,7 @@ import org.lansaza.lib.extensions.fahrenheitToCelsius
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.mphToKmh
 import org.lansaza.lib.extensions.windDirectionToDegrees
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.utils.optElement
 import org.lansaza.lib.utils.optObject
 import java.util.HashMap
@@ -135,7 +135,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
             // 16.1 km/h. Unparsable text gives 0.
             mphToKmh(speed.split(" ").first().toDouble()).toFloat()
         } catch (e: Exception) {
-            KLog2.warn(logTag(), "Cannot parse wind speed: $speed")
+            AppLog.warn(logTag(), "Cannot parse wind speed: $speed")
             0f
         }
     }

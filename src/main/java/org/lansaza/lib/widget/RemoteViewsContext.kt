@@ -15,7 +15,7 @@ import java.net.URISyntaxException
 import res.AppResources as R
 
 import org.lansaza.lib.KContext
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.toPendingIntent
 import org.lansaza.lib.render.LayerModule
@@ -116,7 +116,7 @@ abstract class RemoteViewsContext(context: Context) : KContext {
     fun getTouchUpdateFlags(moduleId: String): UpdateFlags {
         val module = touchModules.firstOrNull { it.id == moduleId }
         if (module == null) {
-            KLog2.warn(WidgetLogTag.logTag, "Module $moduleId not found in touch cache")
+            AppLog.warn(WidgetLogTag.logTag, "Module $moduleId not found in touch cache")
             return UpdateFlags.FLAG_UPDATE_NONE
         }
         val flags = UpdateFlags()

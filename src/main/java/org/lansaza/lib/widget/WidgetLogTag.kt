@@ -1,10 +1,10 @@
 package org.lansaza.lib.widget
 
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 
 internal object WidgetLogTag {
     /**
      * Widget classes log under RemoteViewsContext's tag.
      */
-    val logTag: String = KLog2.makeLogTag(RemoteViewsContext::class.java)
+    val logTag: String = AppLog.getTag(RemoteViewsContext::class.java)
 }
