@@ -102,7 +102,7 @@ public class AddressData implements Parcelable {
 
     public DateTime getLastUpdateTime(DateTimeZone timeZone) {
         // lastUpdate is epoch milliseconds and stays 0 until the first successful fetch.
-        return new DateTime(lastUpdate, DateTimeZone.UTC).o(timeZone);
+        return new DateTime(lastUpdate, DateTimeZone.UTC).withZone(timeZone);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AddressData implements Parcelable {
         this.address = nonNull(address.getAddressLine(0));
 
         this.adminArea = nonNull(address.getAdminArea());
-        this.source = nonNull(address.getExtras().getString("source"));
+        this.source = address.getExtras() != null ? nonNull(address.getExtras().getString("source")) : "";
 
         this.locality = GeocodeHelper.getLocality(address);
 

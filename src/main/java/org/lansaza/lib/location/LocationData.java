@@ -96,8 +96,8 @@ public class LocationData implements Parcelable {
      * Returns null because the Kotlin lambda passed to send expects a Unit result.
      */
     private static Unit addAirQualityExtras(Context context, long stalePeriod, boolean force, AqData result, Bundle bundle) {
-        bundle.putString("airquality_provider", WeatherSettings.Companion.getInstance(context).getAqSource().toString());
-        bundle.putString("airquality_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasAirQuality()));
+        bundle.putString("airquality_provider", WeatherSettings.SettingsFactory.get(context).getAqSource().toString());
+        bundle.putString("airquality_flags", Boolean.toString(KPreferences.getInstance(context).getPresetFlags().needsAirQuality()));
         bundle.putString("airquality_timeout", stalePeriod + "mins");
         bundle.putString("airquality_force", Boolean.toString(force));
         bundle.putString("airquality_result", result.isValid() ? "VALID" : "ERROR");
@@ -105,8 +105,8 @@ public class LocationData implements Parcelable {
     }
 
     private static Unit addWeatherExtras(Context context, long stalePeriod, boolean force, UpdateFlags updateFlags, Bundle bundle) {
-        bundle.putString("weather_provider", WeatherSettings.Companion.getInstance(context).getWeatherSource());
-        bundle.putString("weather_flags", Boolean.toString(KPreferences.getInstance(context).getFlags().hasWeather()));
+        bundle.putString("weather_provider", WeatherSettings.SettingsFactory.get(context).getWeatherSource().toString());
+        bundle.putString("weather_flags", Boolean.toString(KPreferences.getInstance(context).getPresetFlags().needsWeather()));
         bundle.putString("weather_timeout", stalePeriod + "mins");
         bundle.putString("weather_force", Boolean.toString(force));
         bundle.putString("weather_result", updateFlags != null ? updateFlags.toString() : "NONE");
@@ -125,24 +125,24 @@ public class LocationData implements Parcelable {
     @Nullable
     public static LocationData fromJson(String json) {
         try {
-            return KustomApp.getGson().r(json, LocationData.class);
+            return KustomApp.getGson().fromJson(json, LocationData.class);
         } catch (Exception e) {
             AppLog.errorWithException(LOG_TAG, "Error parsing location data from json: " + json, e);
             return null;
         }
     }
 
-    public void updateAddress(Context context, boolean force, final UpdateFlags updateFlags) throws AddressException {
+    public void updateAddress(Context context, boolean force, final UpdateFlags updateFlags) throws LocationException {
         if (hasLocation()) {
-            if (force || getAddress().needsUpdate(context, this)) {
-                if (getAddress().update(context, this)) {
+            if (force || getAddress().isUpdateRequired(context, this)) {
+                if (getAddress().fetchAddress(context, this)) {
                     if (updateFlags != null) {
-                        updateFlags.add(64L);
+                        updateFlags.addFlags(UpdateFlags.LOCATION);
                     }
                 }
             }
         } else {
-            throw new AddressException("Location not detected correctly, please enable GPS/Network positioning");
+            throw new LocationException("Location not detected correctly, please enable GPS/Network positioning");
         }
     }
 
@@ -159,7 +159,7 @@ public class LocationData implements Parcelable {
             if (airQuality != null) {
                 airQuality.setUpdateTime(System.currentTimeMillis());
             }
-            AqData result = prefs.getAqService().update(context,
+            AqData result = prefs.getAqProvider().fetchData(context,
                     new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.getInstance(context).getLocale())
             );
 
@@ -170,7 +170,7 @@ public class LocationData implements Parcelable {
             // when nothing valid was held, so good data is never overwritten by an error.
             if (result.isValid()) {
                 AppLog.infoFormatted(LOG_TAG, "AQ Data from %s level %s", result.getSource(), result.getLevel());
-                AqSource source = WeatherSettings.Companion.getInstance(context).getAqSource();
+                AqSource source = WeatherSettings.SettingsFactory.get(context).getAqSource();
                 new AnalyticsEvent(context,"provider_update")
                         .setProvider(source.label(context))
                         .setLabel(source.label(context))
@@ -178,7 +178,7 @@ public class LocationData implements Parcelable {
                         .send();
                 airQuality = result;
                 if (updateFlags != null) {
-                    updateFlags.add(1073741824L);
+                    updateFlags.addFlags(UpdateFlags.AIR_QUALITY);
                 }
             } else if (getAirQuality() == null || !getAirQuality().isValid()) {
                 airQuality = result;
@@ -196,7 +196,7 @@ public class LocationData implements Parcelable {
                 getWeather().update(context, this)) {
 
             if (updateFlags != null) {
-                updateFlags.add(128L);
+                updateFlags.addFlags(UpdateFlags.WEATHER);
             }
 
             new AnalyticsRequest(context, "api_request", "update_weather")
@@ -217,7 +217,7 @@ public class LocationData implements Parcelable {
     public boolean matchesOptions(@NonNull LocationOptions locationOptions) {
         // Two current-location entries match whatever their coordinates, because the coordinates
         // of current data move with the device.
-        if (isCurrent() && locationOptions.isCurrent()) {
+        if (isCurrent() && locationOptions.isCurrentLocation()) {
             return true;
         }
         if (latitude != roundCoordinate(locationOptions.getLatitude())
@@ -290,9 +290,8 @@ public class LocationData implements Parcelable {
 
     @SuppressLint("UseSparseArrays")
     public AstroCache getAstro(DateTime date) {
-        // Cache key is year * 1000 plus date.B2(). Keys stay distinct across years only while B2()
-        // stays below 1000.
-        int index = date.getYear() * 1000 + date.B2();
+        // Cache key is year * 1000 plus the day of the year, distinct for every day.
+        int index = date.getYear() * 1000 + date.getDayOfYear();
         // The lock is a static string, so it is shared by every instance.
         synchronized (LOG_TAG) {
             if (astroCache == null) {
@@ -325,7 +324,7 @@ public class LocationData implements Parcelable {
     }
 
     public DateTime getDateTimeInZone(DateTimeZone zone) {
-        return new DateTime(timestamp, DateTimeZone.UTC).o(zone);
+        return new DateTime(timestamp, DateTimeZone.UTC).withZone(zone);
     }
 
     public DateTimeZone getTimeZone() {
@@ -434,7 +433,7 @@ public class LocationData implements Parcelable {
     }
 
     public String toJson() {
-        return KustomApp.getGson().D(this);
+        return KustomApp.getGson().toJson(this);
     }
 
     public static final Creator<LocationData> CREATOR = new Creator<LocationData>() {

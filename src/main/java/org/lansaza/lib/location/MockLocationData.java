@@ -101,15 +101,15 @@ public class MockLocationData extends LocationData {
         @Override
         public DateTime getSunrise() {
             MutableDateTime dt = new MutableDateTime();
-            dt.x2(7);
-            return dt.v0();
+            dt.setHourOfDay(7);
+            return dt.toDateTime();
         }
 
         @Override
         public DateTime getSunset() {
             MutableDateTime dt = new MutableDateTime();
-            dt.x2(19);
-            return dt.v0();
+            dt.setHourOfDay(19);
+            return dt.toDateTime();
         }
 
     }

@@ -59,14 +59,14 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
     public boolean isEnabledFor(@NonNull Preset preset) {
         Context ctx = preset.getRoot().getKContext().getAppContext();
         // Needs both a location feature in the preset and weather location 0 following the device.
-        return preset.getFeatures().hasLocation() && WeatherSettings.Companion.getInstance(ctx).getLocation(0).usesDeviceLocation();
+        return preset.getFeatures().hasLocation() && WeatherSettings.Companion.getInstance(ctx).getLocation(0).isCurrentLocation();
     }
 
     @Override
     public boolean hasAllPermissions(@NonNull Context ctx) {
         WeatherSettings weatherSettings = WeatherSettings.Companion.getInstance(ctx);
         // When weather location 0 is not the device location, nothing needs to be granted.
-        if (!weatherSettings.getLocation(0).usesDeviceLocation()) {
+        if (!weatherSettings.getLocation(0).isCurrentLocation()) {
             return true;
         }
         // Only the coarse permission is checked, so a coarse-only grant counts as enough even
