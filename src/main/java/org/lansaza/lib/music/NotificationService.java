@@ -40,7 +40,7 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomUri;
 import org.lansaza.lib.AppSchedulers;
 import org.lansaza.lib.services.SBNService;
-import org.lansaza.lib.services.RemoteMusicService;
+import org.lansaza.lib.services.ISBNService;
 import org.lansaza.lib.utils.DiagnosticsReporter;
 
 /**
@@ -63,7 +63,7 @@ public class NotificationService
 
     private final HashMap<String, Integer> mNotificationsCounter = new HashMap<>();
 
-    RemoteMusicService mISBNService;
+    ISBNService mISBNService;
 
     private StatusBarNotification[] mNotificationsCache = null;
     private boolean mNotificationsCacheDirty = true;
@@ -131,7 +131,7 @@ public class NotificationService
         return result;
     }
 
-    private RemoteMusicService requireSbnService() throws Exception {
+    private ISBNService requireSbnService() throws Exception {
         if (mISBNService == null) {
             throw new Exception("SBN service not ready");
         }
@@ -265,7 +265,7 @@ public class NotificationService
             } catch (RuntimeException e) {
                 // Silence
             } catch (Exception e) {
-                DiagnosticsReporter.Companion.report(this, e);
+                DiagnosticsReporter.INSTANCE.report(this, e);
             }
         }
         // Never returns null; with no successful read yet, this is an empty array.
@@ -390,7 +390,7 @@ public class NotificationService
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder iservice) {
-            mISBNService = RemoteMusicService.Stub.asInterface(iservice);
+            mISBNService = ISBNService.Stub.asInterface(iservice);
             // Session tracking needs the remote service to push to, so it starts only once
             // connected, followed by a notification refresh.
             registerMediaSessionManager();
@@ -406,7 +406,7 @@ public class NotificationService
     };
 
     /**
-     * Pushes the metadata of the given controller to the RemoteMusicService
+     * Pushes the metadata of the given controller to the ISBNService
      *
      * @param metadata is Metadata for the playing track or null.
      */
@@ -415,7 +415,7 @@ public class NotificationService
             return;
         }
         try {
-            RemoteMusicService service = requireSbnService();
+            ISBNService service = requireSbnService();
             // A controller other than the active one takes over only if it is currently playing;
             // metadata from a paused or stopped player is dropped, so a background app cannot
             // replace the playing track's info.
@@ -612,7 +612,7 @@ public class NotificationService
             }
 
             try {
-                RemoteMusicService service = requireSbnService();
+                ISBNService service = requireSbnService();
                 service.setMusicTrackPosition(ps.getPosition());
                 service.setMusicState(MediaState.fromPlayBackState(ps.getState()).ordinal());
             } catch (Exception e) {

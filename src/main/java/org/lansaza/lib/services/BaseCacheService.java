@@ -17,8 +17,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.AppSchedulers;
@@ -65,7 +66,7 @@ public abstract class BaseCacheService extends Service {
 
     private static final String DATA_FOLDER = "services";
 
-    private final Subject<String> mCacheWriteSubject = io.reactivex.rxjava3.subjects.e_2.<String>S8().Q8();
+    private final Subject<String> mCacheWriteSubject = PublishSubject.<String>create().toSerialized();
 
     private Disposable mCacheWriteObserver = null;
 
@@ -102,9 +103,9 @@ public abstract class BaseCacheService extends Service {
         // Built once per service; configureGson runs only on first use.
         if (mGson == null) {
             GsonBuilder builder = new GsonBuilder()
-                    .x()
-                    .q()
-                    .B();
+                    .enableComplexMapKeySerialization()
+                    .serializeSpecialFloatingPointValues()
+                    .setPrettyPrinting();
             configureGson(builder);
             mGson = builder.create();
         }
@@ -130,9 +131,9 @@ public abstract class BaseCacheService extends Service {
         AppLog.info(TAG, "OnCreate: " + getClass().getSimpleName() + " [" + this + "] ");
         super.onCreate();
         // The cache loads off the calling thread; writes are refused until it finishes.
-        i0_2.a3(this::loadCacheAsync)
-                .q6(AppSchedulers.overflowScheduler())
-                .k6();
+        Observable.fromCallable(this::loadCacheAsync)
+                .subscribeOn(AppSchedulers.overflowScheduler())
+                .subscribe();
         ScreenReceiver.startReceiver(mScreenReceiver);
     }
 
@@ -160,10 +161,10 @@ public abstract class BaseCacheService extends Service {
     /**
      * Configures the Gson object instance
      *
-     * @param builder Gson builder, default implementation: {@code builder.B()}
+     * @param builder Gson builder, default implementation: {@code builder.setPrettyPrinting()}
      */
     protected void configureGson(GsonBuilder builder) {
-        builder.B();
+        builder.setPrettyPrinting();
     }
 
     /**
@@ -202,11 +203,11 @@ public abstract class BaseCacheService extends Service {
         // Subscribed on first use and re-created once disposed, as after an error or onDestroy.
         if (mCacheWriteObserver == null || mCacheWriteObserver.isDisposed()) {
             mCacheWriteObserver = mCacheWriteSubject
-                    .A4(AppSchedulers.overflowScheduler())
-                    .a7(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
-                    .m6(this::onCacheWriteTick, this::onCacheWriteError);
+                    .observeOn(AppSchedulers.overflowScheduler())
+                    .throttleLatest(CACHE_WRITE_THROTTLE, TimeUnit.MILLISECONDS)
+                    .subscribe(this::onCacheWriteTick, this::onCacheWriteError);
         }
-        if (h1_2.I0(cacheKey)) {
+        if (StringUtils.isEmpty(cacheKey)) {
             cacheKey = CACHE_WRITE_ALL;
         }
         // The key must be in the dirty set before onNext so the write it triggers includes it.
@@ -274,7 +275,7 @@ public abstract class BaseCacheService extends Service {
                 String data;
                 try {
                     data = getGson().toJson(object);
-                    org.apache.commons.io.FileUtils.l1(outFile, data, Charset.defaultCharset(), false);
+                    org.apache.commons.io.FileUtils.writeStringToFile(outFile, data, Charset.defaultCharset(), false);
                 } catch (Exception e) {
                     AppLog.warnWithException(TAG, "Unable to write cache object", e);
                 }
@@ -370,7 +371,7 @@ public abstract class BaseCacheService extends Service {
             // Refresh visibility when the screen size changed
             if (Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
                 // Visibility flags are sent only when the two reported screen sizes differ.
-                if (!ScreenUtils.getScreenSize(BaseCacheService.this).equals(ScreenUtils.getRealScreenSize(BaseCacheService.this, true))) {
+                if (!ScreenUtils.getRealScreenSize(BaseCacheService.this, false).equals(ScreenUtils.getRealScreenSize(BaseCacheService.this, true))) {
                     BaseCacheService.this.sendBroadcastFlag(UpdateFlags.VISIBILITY_FLAGS);
                 }
             }

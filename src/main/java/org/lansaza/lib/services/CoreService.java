@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.core.r0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Set;
 
@@ -81,12 +81,12 @@ public class CoreService extends BaseCacheService {
     private TrafficHistory mTrafficHistory = new TrafficHistory();
     private long mLastLocationUpdate = 0L;
 
-    private final TaskManager<Long> mTaskManager = TaskManager.Companion.create(
+    private final TaskManager<Long> mTaskManager = TaskManager.Companion.getOrCreate(
             "location_update", AppSchedulers.ioPoolScheduler());
     private final LocationCallback mLocationCallback = this::onLocationReceived;
     private final TrafficReceiver mTrafficReceiver = new TrafficReceiver();
     private final PluginReceiver mPluginReceiver = new PluginReceiver();
-    io.reactivex.rxjava3.disposables.c_2 mDisposable = new io.reactivex.rxjava3.disposables.c_2();
+    CompositeDisposable mDisposable = new CompositeDisposable();
 
     private void stopLocationUpdates() {
         if (mLocationClient != null) {
@@ -102,8 +102,8 @@ public class CoreService extends BaseCacheService {
         LocationClient client = getLocationClient();
         if (client != null) {
             KPreferences prefs = KPreferences.getInstance(this);
-            WeatherSettings settings = WeatherSettings.Companion.get(this);
-            if (settings.getLocation(0).isComplete() && Permission.STORAGE_ACCESS.hasAllPermissions(this)) {
+            WeatherSettings settings = WeatherSettings.SettingsFactory.get(this);
+            if (settings.getLocation(0).isComplete() && Permission.LOCATION.hasAllPermissions(this)) {
                 boolean isFrequent = false;
                 if (mVisible && prefs.getPresetFlags().needsLocationData()) {
                     isFrequent = true;
@@ -272,7 +272,7 @@ public class CoreService extends BaseCacheService {
     @SuppressLint("MissingPermission")
     private void enableLocationUpdates(boolean rs) {
         LocationClient client = getLocationClient();
-        if (client != null && Permission.STORAGE_ACCESS.hasAllPermissions(this)) {
+        if (client != null && Permission.LOCATION.hasAllPermissions(this)) {
             if (rs) {
                 startLocationUpdates();
                 client.refresh();
@@ -350,7 +350,7 @@ public class CoreService extends BaseCacheService {
     @Override
     public void onDestroy() {
         try {
-            mDisposable.d();
+            mDisposable.dispose();
         } catch (Exception e) {
             // Ignore mDisposable exception
         }
@@ -555,10 +555,10 @@ public class CoreService extends BaseCacheService {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            mDisposable.b(r0_2.D0(() -> mTrafficHistory.update(CoreService.this))
-                    .P1(AppSchedulers.asyncScheduler())
-                    .M1(result -> i0_2.q2(),
-                            e -> DiagnosticsReporter.Companion.reportError(CoreService.this, e)));
+            mDisposable.add(Single.fromCallable(() -> mTrafficHistory.update(CoreService.this))
+                    .subscribeOn(AppSchedulers.asyncScheduler())
+                    .subscribe(result -> {},
+                            e -> DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e)));
 
         }
     }
@@ -591,7 +591,7 @@ public class CoreService extends BaseCacheService {
                 // Exceptions from malformed intents are reported instead of escaping onReceive.
                 processVariableIntent(intent);
             } catch (Exception e) {
-                DiagnosticsReporter.Companion.reportError(CoreService.this, e);
+                DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e);
             }
         }
     }

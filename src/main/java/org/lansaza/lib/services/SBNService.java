@@ -225,8 +225,8 @@ public class SBNService extends BaseCacheService {
         // The in-memory state is updated and broadcast first, then the music key is queued for the
         // throttled cache write.
         @Override
-        public void setMusicInfo(String pkg, String title, String album, long trackNum, String artist) {
-            SBNService.setTrackInfo(SBNService.this, pkg, title, album, trackNum, artist);
+        public void setMusicInfo(String artist, String album, String title, long duration, String coverUri) {
+            SBNService.setTrackInfo(SBNService.this, artist, album, title, duration, coverUri);
             markCacheDirty(CACHE_MUSIC);
         }
 
@@ -277,8 +277,8 @@ public class SBNService extends BaseCacheService {
         service.applyAlbumArt(bitmap);
     }
 
-    static void setTrackInfo(SBNService service, String pkg, String title, String album, long trackNum, String artist) {
-        service.applyTrackInfo(pkg, title, album, trackNum, artist);
+    static void setTrackInfo(SBNService service, String artist, String album, String title, long duration, String coverUri) {
+        service.applyTrackInfo(artist, album, title, duration, coverUri);
     }
 
     static void removeNotification(SBNService service, String pkg) {
@@ -314,7 +314,7 @@ public class SBNService extends BaseCacheService {
         } catch (Exception e) {
             AppLog.warn(TAG, "Unable to start service: " + e.getMessage());
         }
-        NotificationService.reconnect();
+        NotificationService.bindSbnServiceIfNeeded();
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
     }
 
@@ -330,8 +330,8 @@ public class SBNService extends BaseCacheService {
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
     }
 
-    private void applyTrackInfo(String pkg, String title, String album, long trackNum, String artist) {
-        mMusicState.setTrackInfo(pkg, title, album, trackNum, artist);
+    private void applyTrackInfo(String artist, String album, String title, long duration, String coverUri) {
+        mMusicState.setTrackInfo(artist, album, title, duration, coverUri);
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
         // Both flags end up in one broadcast, since each call restarts the same pending delay.
         sendBroadcastFlag(UpdateFlags.MUSIC_COVER_FLAGS);
