@@ -2,6 +2,9 @@ package org.lansaza.lib.brokers;
 
 import androidx.annotation.Nullable;
 
+import org.lansaza.watch.brokers.CalendarEventsBroker;
+import org.lansaza.watch.brokers.ComplicationDataBroker;
+
 /**
  * This enum contains all the available {@link Broker}
  */
@@ -14,7 +17,7 @@ public enum BrokerType
     LOCATION(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
                     return new LocationBroker(context);
                 }
@@ -23,7 +26,7 @@ public enum BrokerType
     BATTERY(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
                     return new BatteryBroker(context);
 
@@ -33,16 +36,16 @@ public enum BrokerType
     CALENDAR(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
-                    return new CalendarBroker(context);
+                    return new CalendarEventsBroker(context);
                 }
             },
 
     CONNECTIVITY(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
                     return new ConnectivityBroker(context);
                 }
@@ -51,7 +54,7 @@ public enum BrokerType
     CONTENT(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
                     return new ContentBroker(context);
                 }
@@ -60,7 +63,7 @@ public enum BrokerType
     TRAFFIC(null)
             {
                 @Override
-                protected Broker getInstance(BrokerContext context)
+                protected Broker getInstance(BrokerManager context)
                 {
                     return new TrafficBroker(context);
                 }
@@ -68,28 +71,28 @@ public enum BrokerType
 
     RESOURCES(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new ResourcesBroker(context);
                 }
             },
     BROADCAST(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new BroadcastBroker(context);
                 }
             },
     MUSIC(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new MusicBroker(context);
                 }
             },
     NOTIFICATION(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new NotificationBroker(context);
                 }
@@ -97,7 +100,7 @@ public enum BrokerType
 
     FITNESS(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new FitnessBroker(context);
                 }
@@ -105,21 +108,21 @@ public enum BrokerType
 
     SETTINGS(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
-                    return new SettingsBroker(context);
+                    return new SystemBroker(context);
                 }
             },
     EXEC(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
                     return new ExecBroker(context);
                 }
             },
     UNREAD(null)
             {
-                @Override protected Broker getInstance(BrokerContext context)
+                @Override protected Broker getInstance(BrokerManager context)
                 {
 
                     return new UnreadBroker(context);
@@ -128,7 +131,7 @@ public enum BrokerType
     VOLUME(null)
     {
         @Override
-        protected Broker getInstance(BrokerContext context)
+        protected Broker getInstance(BrokerManager context)
         {
             return new VolumeBroker(context);
         }
@@ -136,9 +139,9 @@ public enum BrokerType
     COMPLICATION(null)
     {
         @Override
-        protected Broker getInstance(BrokerContext context)
+        protected Broker getInstance(BrokerManager context)
         {
-            return new ComplicationBroker(context);
+            return new ComplicationDataBroker(context);
         }
     };
 
@@ -153,5 +156,5 @@ public enum BrokerType
      * instance and nothing here caches it, so a caller that wants one broker per type must keep
      * the result itself.
      */
-    protected abstract Broker getInstance(BrokerContext context);
+    protected abstract Broker getInstance(BrokerManager context);
 }

@@ -9,8 +9,9 @@ import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.calendar.CalendarEvent;
 import org.lansaza.lib.calendar.CalendarFilter;
+import org.lansaza.watch.brokers.CalendarEventsBroker;
 
-public class DummyCalendarBroker extends CalendarBroker {
+public class DummyCalendarBroker extends CalendarEventsBroker {
 
     private static final String TAG = AppLog.getTag(DummyCalendarBroker.class);
 
@@ -23,7 +24,7 @@ public class DummyCalendarBroker extends CalendarBroker {
     @Override
     public CalendarEvent[] getEvents(DateTime startTime, CalendarFilter filter, String offset) {
         synchronized (mCache) {
-            CalendarEvent[] events = mCache.get(CalendarBroker.getCacheKey(startTime, filter, offset));
+            CalendarEvent[] events = mCache.get(cacheKey(startTime, filter, offset));
             if (events != null) {
                 return events;
             }
@@ -35,7 +36,7 @@ public class DummyCalendarBroker extends CalendarBroker {
             eventsArgs[i] = new DummyCalendarEvent(i);
         }
         synchronized (mCache) {
-            mCache.put(CalendarBroker.getCacheKey(startTime, filter, offset), eventsArgs);
+            mCache.put(cacheKey(startTime, filter, offset), eventsArgs);
         }
         return eventsArgs;
     }
@@ -44,11 +45,15 @@ public class DummyCalendarBroker extends CalendarBroker {
 
         private int mId;
         private long mStart = 0;
+        private final long mDuration;
 
         public DummyCalendarEvent(int id) {
             mId = id;
             int seed = mId * 2 + 6;
-            mStart = new DateTime(seed * 3600 * 1000).p();
+            // Hours after the start of today, so the sample events fall on the day shown
+            mStart = new DateTime().withTimeAtStartOfDay().plusHours(seed).getMillis();
+            // Random length up to two hours, drawn once so the end time stays the same
+            mDuration = (long) (Math.random() * (1000 * 60) * 120);
         }
 
         @Override
@@ -73,7 +78,7 @@ public class DummyCalendarBroker extends CalendarBroker {
 
         @Override
         public DateTime getEndTime(DateTimeZone zone) {
-            return new DateTime(mStart + (Math.random() * (1000 * 60) * 120));
+            return new DateTime(mStart + mDuration);
         }
 
         @Override

@@ -13,7 +13,7 @@ import resources.AppResources.OptionStrings;
 
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
-import org.lansaza.lib.brokers.CalendarBroker;
+import org.lansaza.watch.brokers.CalendarEventsBroker;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.render.Preset;
 import org.lansaza.lib.utils.IdGenerator;
@@ -66,8 +66,8 @@ public class CalendarPermission extends org.lansaza.lib.permission.Permission {
         // The calendar broker is refreshed only when access is held. The hourly flags are returned
         // either way.
         if (hasAllPermissions(context)) {
-            CalendarBroker calendarBroker = (CalendarBroker) BrokerManager.getInstance(context).getBroker(BrokerType.CALENDAR);
-            calendarBroker.refresh(false);
+            CalendarEventsBroker calendarBroker = (CalendarEventsBroker) BrokerManager.getInstance(context).getBroker(BrokerType.CALENDAR);
+            calendarBroker.evictEntries(false);
         }
         return UpdateFlags.TICK_HOUR_FLAGS;
     }

@@ -2,13 +2,13 @@ package org.lansaza.lib.services;
 
 import dagger.hilt.InstallIn;
 
-import f6.a_2;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-import x5.d_2;
-
-@InstallIn(d_2.class)
-@a_2(topLevelClass = FitnessService.class)
-@h6.e_2
+@InstallIn(ServiceComponent.class)
+@OriginatingElement(topLevelClass = FitnessService.class)
+@GeneratedEntryPoint
 public interface FitnessServiceComponent {
 
     /**

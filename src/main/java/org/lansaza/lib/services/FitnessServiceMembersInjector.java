@@ -1,21 +1,21 @@
 package org.lansaza.lib.services;
 
-import b7.c_2;
+import javax.inject.Provider;
 
 import dagger.internal.InjectedFieldSignature;
 
 import org.lansaza.feature.fitness.FitnessClient;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-public final class FitnessServiceMembersInjector implements v5.g_2<FitnessService> {
-  private final c_2<FitnessClient> fitnessClientProvider;
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+public final class FitnessServiceMembersInjector implements dagger.MembersInjector<FitnessService> {
+  private final Provider<FitnessClient> fitnessClientProvider;
 
-  public FitnessServiceMembersInjector(c_2<FitnessClient> fitnessClientProvider) {
+  public FitnessServiceMembersInjector(Provider<FitnessClient> fitnessClientProvider) {
     this.fitnessClientProvider = fitnessClientProvider;
   }
 
-  public static v5.g_2<FitnessService> create(c_2<FitnessClient> fitnessClientProvider) {
+  public static dagger.MembersInjector<FitnessService> create(Provider<FitnessClient> fitnessClientProvider) {
     return new FitnessServiceMembersInjector(fitnessClientProvider);
   }
 

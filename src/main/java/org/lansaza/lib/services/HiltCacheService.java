@@ -4,10 +4,11 @@ import androidx.annotation.CallSuper;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import h6.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Base class for {@link android.app.Service Service}s using Hilt. */
-public abstract class HiltCacheService extends BaseCacheService implements d_2 {
+public abstract class HiltCacheService extends BaseCacheService implements GeneratedComponentManagerHolder {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -53,7 +54,7 @@ public abstract class HiltCacheService extends BaseCacheService implements d_2 {
     // Guards against injecting twice. The casts require this instance to be a FitnessService.
     if (!injected) {
       injected = true;
-      ((FitnessServiceComponent) generatedComponent()).inject((FitnessService) h6.i_2.a(this));
+      ((FitnessServiceComponent) generatedComponent()).inject(UnsafeCasts.<FitnessService>unsafeCast(this));
     }
   }
 }
