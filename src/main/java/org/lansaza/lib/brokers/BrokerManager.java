@@ -176,12 +176,12 @@ public class BrokerManager {
         }
         scheduleNetworkUpdate();
         if (!isEditor()) {
-            NetworkUpdateJob.Companion.onVisibilityChanged(getContext(), mVisible);
+            NetworkUpdateJob.Companion.scheduleUpdates(getContext(), mVisible);
         }
     }
 
     public void scheduleNetworkUpdate() {
-        NetworkUpdateJob.Companion.schedule(getContext(), false, false, false, false);
+        NetworkUpdateJob.Companion.requestUpdate(getContext(), false, false, false, false);
     }
 
     public UpdateFlags query(@Nullable String service, boolean force) {

@@ -2,16 +2,17 @@ package org.lansaza.lib.scheduler
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.annotation.d_2
-import androidx.annotation.m1_2
+import androidx.annotation.AnyThread
+import androidx.annotation.WorkerThread
+import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import functions.Consumer
-import io.reactivex.rxjava3.core.r0_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.lansaza.config.KustomConfig
@@ -47,7 +48,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
     private object PerformedLogger : Consumer<TaskResult<UpdateFlags>> {
         override fun accept(it: TaskResult<UpdateFlags>) {
             if (it.result?.isEmpty() == false) {
-                AppLog.debug(LogTags.getTag(), "Performed ${it.name} in ${it.result} secs")
+                AppLog.debug(LogTags.getTag(), "Performed ${it.key} in ${it.result} secs")
             }
         }
     }
@@ -65,14 +66,14 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         /**
          * Params are built when the task runs, not when it is enqueued.
          */
-        override fun call(): UpdateFlags {
+        override fun execute(): UpdateFlags {
             return execute(context, builder.build())
         }
     }
 
     companion object {
         @SuppressLint("CheckResult")
-        @d_2
+        @AnyThread
         fun requestUpdate(
             context: Context,
             locationOnlyUpdate: Boolean = false,
@@ -114,8 +115,9 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 if (visible) interval else interval * 8,
                 TimeUnit.MILLISECONDS,
                 if (visible) 360000L else interval * 3,
-                TimeUnit.MINUTES
-            ).s(
+                TimeUnit.MILLISECONDS
+            ).setBackoffCriteria(
+                BackoffPolicy.EXPONENTIAL,
                 JOB_RETRY_BACKOFF,
                 TimeUnit.MILLISECONDS
             )
@@ -123,28 +125,28 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 .addTag(WORK_TAG)
                 .build()
 
-            r0_2.D0 { enqueueWork(context, jobInfo) }
-                .P1(
-                    Schedulers.e()
+            Single.fromCallable { enqueueWork(context, jobInfo) }
+                .subscribeOn(
+                    Schedulers.io()
                 )
-                .J1()
+                .subscribe()
         }
 
         private fun enqueueWork(context: Context, jobInfo: PeriodicWorkRequest): WorkManager {
             return WorkManager.getInstance(context).apply {
-                f(WORK_TAG)
+                cancelAllWorkByTag(WORK_TAG)
                 enqueue(jobInfo)
             }
         }
 
-        @m1_2
+        @WorkerThread
         private fun execute(context: Context, extras: Data): UpdateFlags {
             val ksm = BrokerManager.getInstance(context)
             val force = extras.getBoolean(EXTRA_FORCE_ALL, false)
             val forceLocation = extras.getBoolean(EXTRA_FORCE_LOCATION, false)
             val forceContentText = extras.getBoolean(EXTRA_FORCE_CONTENT_TEXT, false)
             val forceContentBitmap = extras.getBoolean(EXTRA_FORCE_CONTENT_BITMAP, false)
-            var flags = UpdateFlags()
+            val flags = UpdateFlags()
 
             AppLog.info(
                 LogTags.getTag(),
@@ -154,7 +156,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             // The forced location update runs first.
             if (forceLocation) {
                 flags.add(
-                    ksm.tryNetworkUpdate(
+                    ksm.query(
                         BrokerType.LOCATION.toString(),
                         force
                     )
@@ -162,7 +164,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
             }
 
             // Forced content only processes the request queue and skips the general broker update.
-            // Otherwise, reassigning flags discards anything the location step added.
+            // Otherwise the brokers' flags are added to anything the location step added.
             if (forceContentText || forceContentBitmap) {
                 // Text and bitmap map to separate bits, so both can be set at once.
                 val forceFlags = UpdateFlags().apply {
@@ -174,12 +176,12 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                     }
                 }
 
-                val list = RequestManager.processNetworkQueue(context, forceFlags)
+                val list = RequestManager.collectRequests(context, forceFlags)
                 list.forEach {
                     flags.add(it.getOptions())
                 }
             } else {
-                flags = ksm.tryNetworkUpdate(null, force)
+                flags.add(ksm.query(null, force))
             }
 
             // No broadcast is sent when nothing changed.
@@ -190,7 +192,6 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         }
 
         private val taskManager: TaskManager<UpdateFlags> = TaskManager
-            .TaskManagerFactory
             .getOrCreate("network_update")
 
         /**
@@ -199,7 +200,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
          */
         private val TASK_SUBSCRIPTION = taskManager
             .observeResults()
-            .m6(PerformedLogger, ErrorLogger)
+            .subscribe(PerformedLogger, ErrorLogger)
 
         private const val WORK_TAG = "NetworkUpdate"
         private const val JOB_RETRY_BACKOFF = 5000L
