@@ -37,10 +37,10 @@ public class ExecBroker extends Broker {
     }
 
     private Disposable subscribeExecutions() {
-        return mExecPublisher.A4(AppSchedulers.blockingScheduler())
-                .Y3(this::runCommand)
-                .A4(AndroidSchedulers.mainThread())
-                .m6(this::onCommandFinished, ExecBroker::logQueryError);
+        return mExecPublisher.observeOn(AppSchedulers.blockingScheduler())
+                .map(this::runCommand)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCommandFinished, ExecBroker::logQueryError);
     }
 
     private ExecEntry runCommand(ExecEntry entry) {
@@ -88,7 +88,7 @@ public class ExecBroker extends Broker {
     }
 
     private static void logQueryError(Throwable throwable) {
-        AppLog.warnWithException(TAG, "Unable to query calendar", throwable);
+        AppLog.warnWithException(TAG, "Unable to run command", throwable);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class ExecBroker extends Broker {
         }
 
         public void setError(String err) {
-            mError = org.lansaza.lib.utils.StringUtils.z3(
-                    org.lansaza.lib.utils.StringUtils.h3(err, 0, 500));
+            mError = org.apache.commons.lang3.StringUtils.trim(
+                    org.apache.commons.lang3.StringUtils.substring(err, 0, 500));
         }
 
         public void setExitCode(int code) {

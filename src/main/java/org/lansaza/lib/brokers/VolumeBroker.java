@@ -110,7 +110,7 @@ public class VolumeBroker extends Broker {
         }
     }
 
-    public RingerMode getRingerMode2() {
+    public RingerMode getRingerMode() {
         if (mLastRingerMode == null) {
             mLastRingerMode = RingerMode.fromAudioManagerMode(getAudioManager().getRingerMode());
         }

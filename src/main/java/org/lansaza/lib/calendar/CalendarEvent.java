@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.lansaza.lib.AppLog;
@@ -51,14 +51,14 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
     private int mColor = 0;
     private int mCalendarColor = 0;
     private long mId = 0;
-    private DateTimeZone mTimeZone = DateTimeZone.q();
+    private DateTimeZone mTimeZone = DateTimeZone.getDefault();
 
     /**
      * Fills fixed placeholder text and leaves the id, colors and all-day flag at their defaults.
      */
     protected CalendarEvent() {
-        mStart = new DateTime().Q1(2);
-        mEnd = new DateTime().Q1(5);
+        mStart = new DateTime().plusHours(2);
+        mEnd = new DateTime().plusHours(5);
         mTitle = "Test Event";
         mCalendar = "Some Calendar";
         mLocation = "A random Location";
@@ -73,12 +73,12 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         // A null or empty zone id keeps the default zone from the field initializer.
         if (!TextUtils.isEmpty(mTimeZoneId)) {
             try {
-                mTimeZone = DateTimeZone.j(mTimeZoneId);
+                mTimeZone = DateTimeZone.forID(mTimeZoneId);
             } catch (Exception e) {
                 AppLog.warnWithException(TAG, "Invalid TimeZone " + mTimeZoneId, e);
                 // This relies on mAllDay being read above, so the all-day flag must be set before
                 // the zone is resolved.
-                mTimeZone = isAllDay() ? DateTimeZone.a : DateTimeZone.q();
+                mTimeZone = isAllDay() ? DateTimeZone.UTC : DateTimeZone.getDefault();
             }
         }
         final long mStartTime = cursor.getLong(PROJECTION_BEGIN_INDEX);
@@ -104,12 +104,12 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
         if (text == null) {
             return "";
         }
-        return h1_2.a(text.trim(), MAX_CONTENT_LENGTH);
+        return StringUtils.abbreviate(text.trim(), MAX_CONTENT_LENGTH);
     }
 
     private int getZoneOffset(DateTime dateTime, DateTimeZone dateTimeZone) {
         // Get Timezone compensated datetime
-        return dateTimeZone.A(dateTime.X3(mTimeZone));
+        return dateTimeZone.getOffset(dateTime.withZoneRetainFields(mTimeZone));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
     public String getViewUri() {
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
-        ContentUris.appendId(builder, mStart.p());
+        ContentUris.appendId(builder, mStart.getMillis());
         Intent intent = new Intent("android.intent.action.VIEW").setData(builder.build());
         // In a service environment the intent is pinned to an explicit calendar activity.
         // Otherwise it stays implicit and the system resolves it.
@@ -151,11 +151,11 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
     public DateTime getEndTime(DateTimeZone androidDateTimeZone) {
         if (mAllDay) {
             // All-day events are shifted by the offset of the given timezone
-            return mEnd.o(androidDateTimeZone)
-                    .h0(getZoneOffset(mEnd, androidDateTimeZone))
-                    .h0(1);
+            return mEnd.withZone(androidDateTimeZone)
+                    .minusMillis(getZoneOffset(mEnd, androidDateTimeZone))
+                    .minusMillis(1);
         } else {
-            return mEnd.o(androidDateTimeZone);
+            return mEnd.withZone(androidDateTimeZone);
         }
     }
 
@@ -180,10 +180,10 @@ public class CalendarEvent implements Comparable<CalendarEvent> {
 
         if (mAllDay) {
             // All-day events are shifted by the offset of the given timezone
-            return mStart.o(androidDateTimeZone)
-                    .h0(getZoneOffset(mStart, androidDateTimeZone));
+            return mStart.withZone(androidDateTimeZone)
+                    .minusMillis(getZoneOffset(mStart, androidDateTimeZone));
         } else {
-            return mStart.o(androidDateTimeZone);
+            return mStart.withZone(androidDateTimeZone);
         }
     }
 

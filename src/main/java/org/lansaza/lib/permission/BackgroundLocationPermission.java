@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -44,7 +44,7 @@ public class BackgroundLocationPermission extends org.lansaza.lib.permission.Per
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_map_marker;
+        return CommunityMaterial.Icon.cmd_map_marker;
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public class BackgroundLocationPermission extends org.lansaza.lib.permission.Per
         return requestCode;
     }
 
-    @m1_2
+    @WorkerThread
     @Override
     public UpdateFlags getCategory(@NonNull Context context) {
         // Side effect: asks the location broker for an update before returning LOCATION_FLAGS.

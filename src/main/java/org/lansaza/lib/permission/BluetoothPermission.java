@@ -40,7 +40,7 @@ public class BluetoothPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_google_nearby;
+        return CommunityMaterial.Icon.cmd_google_nearby;
     }
 
     @NonNull

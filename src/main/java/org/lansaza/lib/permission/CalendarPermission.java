@@ -42,7 +42,7 @@ public class CalendarPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_calendar;
+        return CommunityMaterial.Icon.cmd_calendar;
     }
 
     @NonNull

@@ -41,7 +41,7 @@ public class FingerprintPermission extends org.lansaza.lib.permission.Permission
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_fingerprint;
+        return CommunityMaterial.Icon.cmd_fingerprint;
     }
 
     @NonNull

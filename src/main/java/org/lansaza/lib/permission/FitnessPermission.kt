@@ -19,7 +19,7 @@ class FitnessPermission(private val permissions: Array<String>) : Permission() {
     }
 
     override fun getCategory(context: Context): UpdateFlags {
-        return UpdateFlags.FLAG_UPDATE_FITNESS
+        return UpdateFlags.FITNESS_FLAGS
     }
 
     override fun getIconRes(): Int {
@@ -27,7 +27,7 @@ class FitnessPermission(private val permissions: Array<String>) : Permission() {
     }
 
     override fun getIcon(): IIcon {
-        return CommunityMaterial.a_2.cmd_heart_pulse
+        return CommunityMaterial.Icon.cmd_heart_pulse
     }
 
     override fun getRationale(context: Context): String {

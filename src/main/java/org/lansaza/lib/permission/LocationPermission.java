@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -44,7 +44,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_map_marker;
+        return CommunityMaterial.Icon.cmd_map_marker;
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
         return requestCode;
     }
 
-    @m1_2
+    @WorkerThread
     @Override
     public UpdateFlags getCategory(@NonNull Context context) {
         // Side effect: asks the location broker for an update before returning LOCATION_FLAGS.

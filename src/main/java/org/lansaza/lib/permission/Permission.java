@@ -96,9 +96,9 @@ public abstract class Permission {
 
     public final boolean containsPermission(@Nullable String perm) {
         for(String permName : getPermissions()) {
-            // Returns on the first entry of getPermissions() for which StringUtils.T holds. A null
+            // Returns on the first entry of getPermissions() for which StringUtils.equals holds. A null
             // perm is passed through as is.
-            if (StringUtils.T(perm, permName)) {
+            if (StringUtils.equals(perm, permName)) {
                 return true;
             }
         }
@@ -110,7 +110,7 @@ public abstract class Permission {
         if (perms != null) {
             for (String perm : getPermissions()) {
                 for (String e : perms) {
-                    if (StringUtils.T(e, perm)) {
+                    if (StringUtils.equals(e, perm)) {
                         return true;
                     }
                 }

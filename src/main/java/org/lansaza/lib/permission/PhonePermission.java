@@ -39,7 +39,7 @@ public class PhonePermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_phone_outgoing;
+        return CommunityMaterial.Icon.cmd_phone_outgoing;
     }
 
     @NonNull

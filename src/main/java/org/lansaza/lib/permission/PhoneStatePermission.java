@@ -37,7 +37,7 @@ public class PhoneStatePermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_signal;
+        return CommunityMaterial.Icon.cmd_signal;
     }
 
     @Override

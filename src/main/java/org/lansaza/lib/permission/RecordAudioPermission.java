@@ -33,7 +33,7 @@ public class RecordAudioPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_chart_bar_stacked;
+        return CommunityMaterial.Icon.cmd_chart_bar_stacked;
     }
 
     @Override

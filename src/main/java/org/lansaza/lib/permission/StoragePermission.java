@@ -41,7 +41,7 @@ public class StoragePermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_sd;
+        return CommunityMaterial.Icon.cmd_sd;
     }
 
     @NonNull

@@ -38,7 +38,7 @@ public class UnreadEmailPermission extends Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_email_open;
+        return CommunityMaterial.Icon.cmd_email_open;
     }
 
     @Override

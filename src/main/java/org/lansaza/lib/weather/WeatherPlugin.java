@@ -233,7 +233,7 @@ public class WeatherPlugin implements Parcelable {
      */
     public @Nullable
     ComponentName getSettingsComponent() {
-        if (StringUtils.I0(mSettingsActivity)) {
+        if (StringUtils.isEmpty(mSettingsActivity)) {
             return null;
         }
         return ComponentName.unflattenFromString(mPkg + "/" + mSettingsActivity);

@@ -34,19 +34,19 @@ class WeatherProviderOWM : WeatherProvider {
         // Fetch new data
         val currentData = fetchWeather(
             context,
-            formatUrl(URL_WEATHER, request),
+            formatUrl(context, URL_WEATHER, request),
             keys
         )
 
         val forecastData = fetchWeather(
             context,
-            formatUrl(URL_FORECAST, request),
+            formatUrl(context, URL_FORECAST, request),
             keys
         )
 
         val hourlyData = fetchWeather(
             context,
-            formatUrl(URL_HOURLY, request),
+            formatUrl(context, URL_HOURLY, request),
             keys
         )
 
@@ -93,12 +93,12 @@ class WeatherProviderOWM : WeatherProvider {
     private fun fetchWeather(ctx: Context, uri: String, keys: RemoteConfigGroup): JSONObject? {
         // Raised once per attempt, so logged urls read K00, K01 and so on in request order.
         var counter = 0
-        var key = keys.data
+        var key = keys.getData()
         while (key != null) {
             val event = AnalyticsEvent(ctx, "provider_update")
                 .setProvider("OpenWeatherMap")
-                .setGroup(keys.groupId)
-                .setKey(key, keys.groupId)
+                .setGroup(keys.getGroupId())
+                .setKey(key, keys.getGroupId())
 
             try {
                 (HttpClient2.httpCall(ctx, String.format("%s&APPID=%s", uri, key)) {
@@ -162,28 +162,30 @@ class WeatherProviderOWM : WeatherProvider {
     }
 
     /**
-     * Format a OpenWeatherMap url giving the request
+     * Format a OpenWeatherMap url giving the request, on the base address the settings give
      */
     private fun formatUrl(
+        context: Context,
         format: String,
         req: WeatherRequest
     ): String {
         // Arguments fill the %s slots in order: latitude, then longitude, then language.
-        return String.format(Locale.US, format, req.latitude, req.longitude, req.lang)
+        return WeatherEndpoints.resolve(context, WeatherEndpoints.OWM, WeatherEndpoints.DEFAULT_OWM,
+            String.format(Locale.US, format, req.latitude, req.longitude, req.lang))
     }
 
     companion object {
         // URL to fetch weather
         private const val URL_WEATHER =
-            "https://api.openweathermap.org/data/2.5/weather?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
+            "/data/2.5/weather?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
 
         // URL to fetch daily forecast
         private const val URL_FORECAST =
-            "https://api.openweathermap.org/data/2.5/forecast/daily?mode=json&lat=%s&lon=%s&units=metric&lang=%s&cnt=14"
+            "/data/2.5/forecast/daily?mode=json&lat=%s&lon=%s&units=metric&lang=%s&cnt=14"
 
         // URL to fetch forecast hourly
         private const val URL_HOURLY =
-            "https://api.openweathermap.org/data/2.5/forecast?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
+            "/data/2.5/forecast?mode=json&lat=%s&lon=%s&units=metric&lang=%s"
 
         private val TAG = AppLog.getTag(WeatherProviderOWM::class.java)
 
@@ -211,7 +213,7 @@ class WeatherProviderOWM : WeatherProvider {
                         WeatherDailyForecast(
                             desc,
                             item.optInt("deg", 0),
-                            item.optInt("speed", 0).toFloat(),
+                            item.optDouble("speed", 0.0).toFloat(),
                             item.optInt("pressure").toFloat(),
                             item.optInt("humidity"),
                             weatherCodeOf(weather.optInt("id", 0)),
@@ -256,7 +258,7 @@ class WeatherProviderOWM : WeatherProvider {
 
                     // The "wind" object is optional. If it is absent, direction and speed are 0.
                     val windDeg = wind?.optInt("deg", 0) ?: 0
-                    val windSpeed = wind?.optInt("speed", 0)?.toFloat() ?: 0f
+                    val windSpeed = wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f
 
                     // Precipitation chance is 50 when any 3h rain is reported and 0 otherwise.
                     // Clouds default to -1 when absent.
@@ -269,8 +271,8 @@ class WeatherProviderOWM : WeatherProvider {
                             temp.optInt("humidity"),
                             weatherCodeOf(weather.optInt("id", 0)),
                             temp.getDouble("temp").toFloat(),
-                            DateTime(time, DateTimeZone.UTC).K3(0).O3(0).millis,
-                            DateTime(time, DateTimeZone.UTC).Q1(3).K3(0).O3(0).millis,
+                            DateTime(time, DateTimeZone.UTC).withMinuteOfHour(0).withSecondOfMinute(0).millis,
+                            DateTime(time, DateTimeZone.UTC).plusHours(3).withMinuteOfHour(0).withSecondOfMinute(0).millis,
                             if ((rain?.optDouble("3h", 0.0)?.toFloat() ?: 0f) > 0f) 50 else 0,
                             rain?.optDouble("3h", 0.0)?.toFloat() ?: 0f,
                             item.optJSONObject("clouds")?.optInt("all", -1) ?: -1,
@@ -301,7 +303,7 @@ class WeatherProviderOWM : WeatherProvider {
                 return WeatherInstant(
                     desc,
                     wind?.optInt("deg", 0) ?: 0,
-                    wind?.optInt("speed", 0)?.toFloat() ?: 0f,
+                    wind?.optDouble("speed", 0.0)?.toFloat() ?: 0f,
                     temp.optInt("pressure").toFloat(),
                     temp.optInt("humidity"),
                     weatherCodeOf(weather.optInt("id", 0)),

@@ -35,9 +35,9 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             AppLog.getTag(WeatherProviderWeatherCom.class);
 
     private final static String URL_SEARCH =
-            "http://wxdata.weather.com/wxdata/search/search?where=%s";
+            "/wxdata/search/search?where=%s";
     private final static String URL_WEATHER =
-            "http://wxdata.weather.com/wxdata/weather/local/%s?unit=m&dayf=15&cc=*&locale=%s";
+            "/wxdata/weather/local/%s?unit=m&dayf=15&cc=*&locale=%s";
 
     /**
      * Keyed by location name alone, so a lookup that includes region and country and a city-only
@@ -52,7 +52,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             throws WeatherException {
 
         // A cached id returns before any query is built, so a hit makes no network request.
-        if (!StringUtils.I0(request.getLocationName())
+        if (!StringUtils.isEmpty(request.getLocationName())
                 && sCityIDCache.containsKey(request.getLocationName())) {
             return sCityIDCache.get(request.getLocationName());
         }
@@ -72,7 +72,8 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             throw new WeatherException("Location is empty, cannot search ID");
         }
 
-        String xmlData = HttpClient2.fetch(context, String.format(Locale.US, URL_SEARCH, location)).asString();
+        String xmlData = HttpClient2.fetch(context, WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM,
+                WeatherEndpoints.DEFAULT_WEATHER_COM, String.format(Locale.US, URL_SEARCH, location))).asString();
 
         if (xmlData != null && xmlData.length() > 0) {
 
@@ -168,19 +169,19 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                         break;
 
                     case XmlPullParser.TEXT:
-                        if (inCurrent && !StringUtils.I0(current)) {
-                            String value = StringUtils.z3(parser.getText());
+                        if (inCurrent && !StringUtils.isEmpty(current)) {
+                            String value = StringUtils.trim(parser.getText());
                             // Current temp
-                            if (StringUtils.I0(currentSubTag) && "tmp".equals(current)) {
+                            if (StringUtils.isEmpty(currentSubTag) && "tmp".equals(current)) {
                                 conditions.setTemperature(MathUtils.parseIntOr(value, 0));
                                 // Current description
-                            } else if (StringUtils.I0(currentSubTag) && "t".equals(current)) {
+                            } else if (StringUtils.isEmpty(currentSubTag) && "t".equals(current)) {
                                 conditions.setCondition(value);
                                 // Icon
-                            } else if (StringUtils.I0(currentSubTag) && "icon".equals(current)) {
+                            } else if (StringUtils.isEmpty(currentSubTag) && "icon".equals(current)) {
                                 conditions.setCode(toWeatherCode(MathUtils.parseIntOr(value, 0)));
                                 // Humidity
-                            } else if (StringUtils.I0(currentSubTag) && "hmid".equals(current)) {
+                            } else if (StringUtils.isEmpty(currentSubTag) && "hmid".equals(current)) {
                                 conditions.setHumidity(MathUtils.parseIntOr(value, 0));
                                 // Wind direction
                             } else if ("wind".equals(currentSubTag) && "d".equals(current)) {
@@ -201,7 +202,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                         break;
                     case XmlPullParser.END_TAG:
                         String tag = parser.getName();
-                        if (StringUtils.T(currentSubTag, tag)) {
+                        if (StringUtils.equals(currentSubTag, tag)) {
                             currentSubTag = "";
                         }
                         if ("cc".equals(tag)) {
@@ -256,7 +257,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                             // the condition set so far.
                             if (forecast != null && ("d".equals(partPeriod)
                                     || "n".equals(partPeriod)
-                                    && StringUtils.I0(forecast.getCondition()))) {
+                                    && StringUtils.isEmpty(forecast.getCondition()))) {
                                 valid = true;
                             }
                         } else if ("day".equals(current)) {
@@ -265,7 +266,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                         break;
 
                     case XmlPullParser.TEXT:
-                        if (forecast != null && !StringUtils.I0(current)) {
+                        if (forecast != null && !StringUtils.isEmpty(current)) {
                             // Unlike the current conditions, this text is not passed through z3
                             // before parsing or storing.
                             String value = parser.getText();
@@ -274,13 +275,13 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                             } else if ("low".equals(current)) {
                                 forecast.setMinTemp(MathUtils.parseIntOr(value, 0));
                             } else if (valid) {
-                                if (StringUtils.I0(currentSubTag) && "t".equals(current)) {
+                                if (StringUtils.isEmpty(currentSubTag) && "t".equals(current)) {
                                     forecast.setCondition(value);
-                                } else if (StringUtils.I0(currentSubTag) && "icon".equals(current)) {
+                                } else if (StringUtils.isEmpty(currentSubTag) && "icon".equals(current)) {
                                     forecast.setCode(toWeatherCode(MathUtils.parseIntOr(value, 0)));
-                                } else if (StringUtils.I0(currentSubTag) && "hmid".equals(current)) {
+                                } else if (StringUtils.isEmpty(currentSubTag) && "hmid".equals(current)) {
                                     forecast.setHumidity(MathUtils.parseIntOr(value, 0));
-                                } else if (StringUtils.I0(currentSubTag) && "ppcp".equals(current)) {
+                                } else if (StringUtils.isEmpty(currentSubTag) && "ppcp".equals(current)) {
                                     forecast.setRainChance(MathUtils.parseIntOr(value, 0));
                                 } else if ("wind".equals(currentSubTag) && "d".equals(current)) {
                                     forecast.setWindDeg(MathUtils.parseIntOr(value, 0));
@@ -292,7 +293,7 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
                         break;
                     case XmlPullParser.END_TAG:
                         String tag = parser.getName();
-                        if (StringUtils.T(currentSubTag, tag)) {
+                        if (StringUtils.equals(currentSubTag, tag)) {
                             currentSubTag = "";
                         }
                         if ("part".equals(tag)) {
@@ -340,9 +341,10 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
         // The body is XML; both parsers below read the same string independently.
         String json = HttpClient2.fetchWithConfig(
                 context,
-                String.format(Locale.US, URL_WEATHER, weatherId, request.getLocale()),
+                WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM, WeatherEndpoints.DEFAULT_WEATHER_COM,
+                        String.format(Locale.US, URL_WEATHER, weatherId, request.getLocale())),
                 WeatherProviderWeatherCom::configureDownload).asString();
-        if (StringUtils.I0(json)) {
+        if (StringUtils.isEmpty(json)) {
             event.setSuccess(false).send();
             throw new WeatherException("Unable to download weather data");
         }

@@ -41,7 +41,7 @@ class WeatherProviderWeatherGov : WeatherProvider {
         return WeatherInstant().apply {
             code = parseWeatherCode(nowPeriod["icon"].asString)
             condition = nowPeriod["shortForecast"].asString
-            temperature = fahrenheitToCelsius(nowPeriod["temperature"].asDouble)
+            temperature = fahrenheitToCelsius(nowPeriod["temperature"].asDouble).toFloat()
             windDirection = windDirectionToDegrees(nowPeriod["windDirection"].asString)
             windSpeed = parseWindSpeed(nowPeriod["windSpeed"].asString)
             // Humidity comes from the grid data at the present hour and falls back to 0 when no
@@ -143,16 +143,17 @@ class WeatherProviderWeatherGov : WeatherProvider {
     @Throws(WeatherException::class)
     override fun getWeather(context: Context, request: WeatherRequest): WeatherResponse {
         val event = AnalyticsEvent(context, "provider_update")
-            .category("app")
-            .label("WeatherGov")
-            .location(request.latitude, request.longitude)
+            .setGroup("app")
+            .setLabel("WeatherGov")
+            .setLocation(request.latitude, request.longitude)
         val client = HttpClient2
         // Locale.US keeps a dot as the decimal separator, so the comma between latitude and
         // longitude stays unambiguous.
-        val pointsUri = String.format(Locale.US, WGOV_URI_POINTS, request.latitude, request.longitude)
+        val pointsUri = WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_GOV, WeatherEndpoints.DEFAULT_WEATHER_GOV,
+            String.format(Locale.US, WGOV_URI_POINTS, request.latitude, request.longitude))
 
         val pointsObject = client.execute(context, pointsUri).json()
-        // A response without "properties" is raised as IllegalArgumentException, not
+        // A response without "properties" (a location outside the U.S.) is raised as a
         // WeatherException, and no analytics event is sent.
         return if (pointsObject?.has("properties") == true) {
             try {
@@ -170,24 +171,24 @@ class WeatherProviderWeatherGov : WeatherProvider {
                 val forecastGridData = client.execute(context, forecastGridUri).json()!!
                 val instant = parseCurrentWeather(forecastData, parseGridData(forecastGridData))
 
-                event.success(true)
+                event.setSuccess(true)
                     .send()
 
                 WeatherResponse.Builder(instant)
                     .setLocation(location)
                     .build()
             } catch (e: Exception) {
-                event.success(false)
+                event.setSuccess(false)
                     .send()
                 throw WeatherException("Unable to download weather data: ${e.localizedMessage}")
             }
 
         } else {
-            throw IllegalArgumentException(WeatherException("Weather location not found, Weather.GOV supports U.S. only").toString())
+            throw WeatherException("Weather location not found, Weather.GOV supports U.S. only")
         }
     }
 
     companion object {
-        private const val WGOV_URI_POINTS = "https://api.weather.gov/points/%s,%s"
+        private const val WGOV_URI_POINTS = "/points/%s,%s"
     }
 }

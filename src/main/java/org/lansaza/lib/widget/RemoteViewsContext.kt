@@ -117,7 +117,7 @@ abstract class RemoteViewsContext(context: Context) : KContext {
         val module = touchModules.firstOrNull { it.id == moduleId }
         if (module == null) {
             AppLog.warn(WidgetLogTag.logTag, "Module $moduleId not found in touch cache")
-            return UpdateFlags.FLAG_UPDATE_NONE
+            return UpdateFlags.NONE_FLAGS
         }
         val flags = UpdateFlags()
         // execute() is called before `|| acc`, so every event still runs after an earlier one
@@ -130,7 +130,7 @@ abstract class RemoteViewsContext(context: Context) : KContext {
         if (res && !flags.isEmpty) {
             return flags
         }
-        return UpdateFlags.FLAG_UPDATE_NONE
+        return UpdateFlags.NONE_FLAGS
     }
 
     /**

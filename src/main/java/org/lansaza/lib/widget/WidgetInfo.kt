@@ -52,24 +52,24 @@ data class WidgetInfo(
 
     companion object {
         fun fromCursor(cursor: Cursor?, widgetId: Int): WidgetInfo {
-            // The cursor is only moved when it has rows.
-            cursor?.let { if (it.count > 0) it.moveToFirst() }
-            // use() closes the cursor. A null cursor yields zero sizes and offsets, scaling 1 and
-            // a generated title.
+            // The cursor is only read when it has rows; an empty one counts as no cursor.
+            val row = cursor?.takeIf { it.count > 0 && it.moveToFirst() }
+            // use() closes the cursor. A null or empty cursor yields zero sizes and offsets,
+            // scaling 1 and a generated title.
             return cursor.use {
-                val width = cursor?.getInt(2) ?: 0
-                val height = cursor?.getInt(3) ?: 0
+                val width = row?.getInt(2) ?: 0
+                val height = row?.getInt(3) ?: 0
                 WidgetInfo(
                     widgetId,
-                    cursor?.getInt(0) != 0,
-                    cursor?.getString(1)?.normalized() ?: "Widget $widgetId",
+                    row?.getInt(0) != 0,
+                    row?.getString(1)?.normalized() ?: "Widget $widgetId",
                     width,
                     height,
                     max(1, (width.pxToDp() / 72f).roundToInt()),
                     max(1, (height.pxToDp() / 72f).roundToInt()),
-                    cursor?.getFloat(4) ?: 1f,
-                    cursor?.getInt(5) ?: 0,
-                    cursor?.getInt(6) ?: 0
+                    row?.getFloat(4) ?: 1f,
+                    row?.getInt(5) ?: 0,
+                    row?.getInt(6) ?: 0
                 )
             }
         }
