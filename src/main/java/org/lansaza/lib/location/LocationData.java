@@ -160,7 +160,7 @@ public class LocationData implements Parcelable {
                 airQuality.setUpdateTime(System.currentTimeMillis());
             }
             AqData result = prefs.getAqProvider().fetchData(context,
-                    new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.getInstance(context).getLocale())
+                    new AqUpdateRequest(latitude, longitude, ConfigRegistry.Companion.get(context).getLocale())
             );
 
             new AnalyticsRequest(context, "api_request", "update_air")
