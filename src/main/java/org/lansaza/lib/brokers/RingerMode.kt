@@ -1,12 +1,11 @@
 package org.lansaza.lib.brokers
 
 import android.media.AudioManager
-import org.lansaza.lib.utils.EnumLocalizer
 
 /**
  * Ringer mode of the phone.
  */
-enum class RingerMode : EnumLocalizer {
+enum class RingerMode {
     NORMAL,
     VIBRATE,
     SILENT;
