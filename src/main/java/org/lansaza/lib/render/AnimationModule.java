@@ -111,8 +111,8 @@ public class AnimationModule {
         limit = (float) SettingsUtils.getDouble(json, "limit", 0);
         vbars = SettingsUtils.getEnum(VisualizerBars.class, json, "vbars").bars();
         vbaridx = SettingsUtils.getInt(json, "vbaridx", 0);
-        trigger = SettingsUtils.getString(json, "trigger", "");
-        formula = SettingsUtils.getString(json, "formula", "");
+        trigger = SettingsUtils.getStringOrDefault(json, "trigger", "");
+        formula = SettingsUtils.getStringOrDefault(json, "formula", "");
         JsonArray animator = SettingsUtils.getArray(json, "animator");
         if (animator != null) {
             this.animator = new Animator(context, animator);
@@ -656,7 +656,7 @@ public class AnimationModule {
             }
         } else if (type == AnimationType.FORMULA) {
             prepareFormula();
-            String res = StringUtils.G1(StringUtils.z3(formulaParser.evaluate()));
+            String res = StringUtils.G1(StringUtils.trim(formulaParser.evaluate()));
             // An empty result, "0" or "b" sends progress toward 0. Any other value except "r"
             // sends it toward 100.
             if (!TextUtils.isEmpty(res) && !res.equals("0") && !res.equals("b")) {
