@@ -19,6 +19,7 @@ import org.lansaza.lib.extensions.windDirectionToDegrees
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.utils.optElement
 import org.lansaza.lib.utils.optObject
+import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
 
@@ -152,7 +153,12 @@ class WeatherProviderWeatherGov : WeatherProvider {
         val pointsUri = WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_GOV, WeatherEndpoints.DEFAULT_WEATHER_GOV,
             String.format(Locale.US, WGOV_URI_POINTS, request.latitude, request.longitude))
 
-        val pointsObject = client.execute(context, pointsUri).json()
+        // The service answers 404 for points outside the U.S.; a failed request is a weather error
+        val pointsObject = try {
+            client.execute(context, pointsUri).json()
+        } catch (e: IOException) {
+            throw WeatherException("Weather location not found, Weather.GOV supports U.S. only: ${e.message}")
+        }
         // A response without "properties" (a location outside the U.S.) is raised as a
         // WeatherException, and no analytics event is sent.
         return if (pointsObject?.has("properties") == true) {

@@ -44,7 +44,8 @@ class WeatherProviderOWMTest {
         // 30 C less 0.5 C per degree of latitude, as the server computes it
         assertEquals(7.3f, response.current.temperature, 0.01f)
         assertEquals(WeatherCode.CLEAR, response.current.code)
-        assertEquals(40 + 73, response.current.humidity)
+        // 40 + 73.6 % 50
+        assertEquals(63, response.current.humidity)
         // Fractional m/s stay as they are: (45.5 + 73.6) % 20 = 19.1
         assertEquals(19.1f, response.current.windSpeed, 0.01f)
         assertEquals(14, response.dailyForecasts.size)
