@@ -72,8 +72,8 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             throw new WeatherException("Location is empty, cannot search ID");
         }
 
-        String xmlData = HttpClient2.fetch(context, WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM,
-                WeatherEndpoints.DEFAULT_WEATHER_COM, String.format(Locale.US, URL_SEARCH, location))).asString();
+        String xmlData = asText(HttpClient2.fetch(context, WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM,
+                WeatherEndpoints.DEFAULT_WEATHER_COM, String.format(Locale.US, URL_SEARCH, location))));
 
         if (xmlData != null && xmlData.length() > 0) {
 
@@ -114,6 +114,18 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
 
         // Reached when the response is empty or contains no <loc> element.
         throw new WeatherException("Unable to find ID for location: " + request.getLocationName());
+    }
+
+    /**
+     * The body of a download, empty when it failed
+     */
+    private static String asText(HttpClient2.HttpCallScope call) {
+        try {
+            return call.asString();
+        } catch (java.io.IOException e) {
+            AppLog.warnWithException(TAG, "Download failed", e);
+            return "";
+        }
     }
 
     /**
@@ -339,11 +351,11 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             }
         }
         // The body is XML; both parsers below read the same string independently.
-        String json = HttpClient2.fetchWithConfig(
+        String json = asText(HttpClient2.fetchWithConfig(
                 context,
                 WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM, WeatherEndpoints.DEFAULT_WEATHER_COM,
                         String.format(Locale.US, URL_WEATHER, weatherId, request.getLocale())),
-                WeatherProviderWeatherCom::configureDownload).asString();
+                WeatherProviderWeatherCom::configureDownload));
         if (StringUtils.isEmpty(json)) {
             event.setSuccess(false).send();
             throw new WeatherException("Unable to download weather data");
