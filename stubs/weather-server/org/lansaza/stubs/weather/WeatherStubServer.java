@@ -21,7 +21,7 @@ import java.util.List;
  * STAND-IN: a local web server for the weather and air quality services this machine cannot
  * reach (OpenWeatherMap, api.weather.gov, WAQI, api.met.no). It answers the requests the
  * providers send with data computed from the request (coordinates, count, key), in each
- * service's format, so runs and tests can point the providers' base addresses (settings in
+ * service's format (weather.com's legacy XML too), so runs and tests can point the providers' base addresses (settings in
  * WeatherEndpoints) at http://127.0.0.1:PORT. Not part of the app: it is a test source root.
  *
  * Rules: the temperature falls 0.5 C per degree of latitude from 30 C at the equator; humidity is
@@ -100,6 +100,10 @@ public class WeatherStubServer {
                 waqi(ex, path, q);
             } else if (path.startsWith("/weatherapi/locationforecast/")) {
                 metno(ex, q);
+            } else if (path.startsWith("/wxdata/search/search")) {
+                weatherComSearch(ex, q);
+            } else if (path.startsWith("/wxdata/weather/local/")) {
+                weatherComLocal(ex, path.substring("/wxdata/weather/local/".length()));
             } else {
                 send(ex, 404, "{\"error\":\"unknown path\"}");
             }
@@ -252,5 +256,49 @@ public class WeatherStubServer {
                     windSpeed(lat, lon), i % 6 == 0 ? "lightrain_day" : "partlycloudy_day", i % 6 == 0 ? 0.4 : 0.0));
         }
         send(ex, 200, sb.append("]}}").toString());
+    }
+
+    // ---- weather.com (legacy XML) ----
+
+    /** Location id of a place name: "STUB" and five digits from the name */
+    public static String weatherComId(String name) {
+        return String.format(Locale.US, "STUB%05d", Math.abs(name.toLowerCase(Locale.US).hashCode()) % 100000);
+    }
+
+    /** Current temperature (C) of a location id: its number modulo 40, less 5 */
+    public static int weatherComTemp(String id) {
+        return Integer.parseInt(id.substring(4)) % 40 - 5;
+    }
+
+    private void weatherComSearch(HttpExchange ex, Map<String, String> q) throws IOException {
+        String where = q.getOrDefault("where", "");
+        String name = where.split(",")[0].trim();
+        if (name.isEmpty()) {
+            send(ex, 200, "<search ver=\"3.0\"></search>");
+            return;
+        }
+        send(ex, 200, String.format(Locale.US,
+                "<search ver=\"3.0\"><loc id=\"%s\" type=\"1\">%s</loc></search>", weatherComId(name), where));
+    }
+
+    private void weatherComLocal(HttpExchange ex, String id) throws IOException {
+        if (!id.startsWith("STUB")) {
+            send(ex, 404, "<error><err type=\"2\">Invalid location provided</err></error>");
+            return;
+        }
+        int t = weatherComTemp(id);
+        int n = Integer.parseInt(id.substring(4));
+        StringBuilder sb = new StringBuilder(String.format(Locale.US,
+                "<weather ver=\"2.0\"><cc><tmp>%d</tmp><t>Fair</t><icon>34</icon><hmid>%d</hmid>"
+                        + "<bar><r>1012.5</r></bar><wind><s>%d</s><d>%d</d></wind><uv><i>%d</i></uv></cc><dayf>",
+                t, 30 + n % 60, n % 30, n % 360, n % 11));
+        for (int d = 0; d < 5; d++) {
+            sb.append(String.format(Locale.US,
+                    "<day d=\"%d\"><hi>%d</hi><low>%d</low>"
+                            + "<part p=\"d\"><icon>30</icon><t>Partly Cloudy</t><wind><s>%d</s><d>%d</d></wind><ppcp>%d</ppcp><hmid>%d</hmid></part>"
+                            + "<part p=\"n\"><icon>29</icon><t>Partly Cloudy</t><wind><s>5</s><d>90</d></wind><ppcp>10</ppcp><hmid>70</hmid></part></day>",
+                    d, t + 4 + d, t - 4, n % 30, n % 360, (n + d * 10) % 100, 30 + n % 60));
+        }
+        send(ex, 200, sb.append("</dayf></weather>").toString());
     }
 }
