@@ -1,11 +1,12 @@
 package org.lansaza.lib.brokers
 
 import android.media.AudioManager
+import org.lansaza.lib.utils.EnumLocalizer
 
 /**
  * Ringer mode of the phone.
  */
-enum class RingerMode {
+enum class RingerMode : EnumLocalizer {
     NORMAL,
     VIBRATE,
     SILENT;
