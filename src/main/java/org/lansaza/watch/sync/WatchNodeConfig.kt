@@ -24,7 +24,7 @@ data class WatchNodeConfig(
      * changed; the refresh rate is overwritten on every call and never affects the result.
      */
     fun updateLocalConfig(context: Context): Boolean {
-        val localConfig = WatchConfig.instance(context)
+        val localConfig = WatchConfig.get(context)
         localConfig.refreshRate = refreshRate
         var needUpdate = false
         if (localConfig.currentSpaceId != currentActiveSpaceId) {
@@ -52,7 +52,7 @@ data class WatchNodeConfig(
         }
 
         fun fromLocalConfig(context: Context): WatchNodeConfig {
-            val localConfig = WatchConfig.instance(context)
+            val localConfig = WatchConfig.get(context)
             return WatchNodeConfig(
                 refreshRate = localConfig.refreshRate,
                 currentActiveSpaceId = localConfig.currentSpaceId,

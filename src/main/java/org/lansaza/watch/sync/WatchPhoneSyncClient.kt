@@ -7,6 +7,7 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.Space
 import org.lansaza.config.WatchConfig
@@ -27,7 +28,7 @@ import java.util.zip.ZipInputStream
 class WatchPhoneSyncClient(private val context: Context, private val config: WatchConfig) :
     WatchSyncClient(context, config) {
 
-    private fun syncContentCacheUriToNode(
+    private suspend fun syncContentCacheUriToNode(
         client: ChannelClient,
         nodeId: String,
         key: String,
@@ -38,7 +39,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
         // payload.
         val uri = WatchSyncCacheUri(lastModified, key).toUriPath()
         val channel = client.openChannel(nodeId, uri).await()
-        AppLog.i(logTag(), "Sending content cache: ${channel.path}:$key")
+        AppLog.info(logTag(), "Sending content cache: ${channel.path}:$key")
         val stream = client.getOutputStream(channel).await()
         content.inputStream().use { it.copyTo(stream) }
         stream.flush()
@@ -72,8 +73,10 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         val stream = client.getOutputStream(channel).await()
                         onWriteStream(stream)
                         stream.flush()
+                        // Closing the stream ends the transfer on this channel.
+                        stream.close()
                     } catch (ex: Exception) {
-                        AppLog.e(logTag(), "Failed to send preset file", ex)
+                        AppLog.errorWithException(logTag(), "Failed to send preset file", ex)
                         listener?.onSyncFailed(node.id, ex)
                     }
                 }
@@ -93,7 +96,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                             ?: throw Exception("Failed to create local active copy")
                     }
                 } catch (ex: Exception) {
-                    AppLog.e(logTag(), "Failed to create local active copy for preset file", ex)
+                    AppLog.errorWithException(logTag(), "Failed to create local active copy for preset file", ex)
                 }
 
                 // Lists every node id, including nodes that already got onSyncFailed.
@@ -130,7 +133,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                 listener = listener
             )
         } catch (ex: Exception) {
-            AppLog.e(logTag(), "Failed to send archive", ex)
+            AppLog.errorWithException(logTag(), "Failed to send archive", ex)
             listener?.onSyncFailed("", ex)
         }
     }
@@ -193,7 +196,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                 val info = config.getNodeInfo(node.id)
                 val mode = config.syncMode()
                 // Only sync nodes allowed by the current sync mode
-                if ((mode == WatchSyncMode.NO_CONNECTION && !info.connected) ||
+                if ((mode == WatchSyncMode.NO_CONNECTION && !info.isConnected) ||
                     mode == WatchSyncMode.ALWAYS ||
                     BuildEnv.isDebug()
                 ) {
@@ -205,7 +208,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         files.forEach { (key, timestamp) ->
                             val file = cache.getFile(key)
                             if (file?.canRead() == true && timestamp > info.lastSync) {
-                                AppLog.i(logTag(), "Sending content cache: $key")
+                                AppLog.info(logTag(), "Sending content cache: $key")
                                 listener?.onSyncStarted(node.id)
                                 syncContentCacheUriToNode(client, node.id, key, timestamp, file)
                                 // Stored after each file, so a failure on a later file keeps the
@@ -222,7 +225,7 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                             info.copy(lastSync = System.currentTimeMillis())
                         )
                     } catch (ex: Exception) {
-                        AppLog.e(logTag(), "Failed to send content cache", ex)
+                        AppLog.errorWithException(logTag(), "Failed to send content cache", ex)
                         listener?.onSyncFailed(node.id, ex)
                     }
                 }

@@ -1,6 +1,5 @@
 package org.lansaza.watch.sync
 
-import presets.PresetUpdate
 import javax.inject.Inject
 import com.google.android.gms.wearable.CapabilityInfo
 import com.google.android.gms.wearable.ChannelClient
@@ -14,6 +13,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.EventBus
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.PresetManager
+import u9.UpdateRequest
 
 @AndroidEntryPoint(WearableListenerService::class)
 class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
@@ -26,19 +26,19 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLog.i(logTag, "OnCreate: WatchSyncService: $this")
+        AppLog.info(logTag, "OnCreate: WatchSyncService: $this")
     }
 
     override fun onDestroy() {
-        AppLog.i(logTag, "OnDestroy: WatchSyncService: $this")
+        AppLog.info(logTag, "OnDestroy: WatchSyncService: $this")
         super.onDestroy()
     }
 
     /**
-     * Looked up on every call, always under the default id.
+     * Looked up on every call, always under the default tag.
      */
     private fun getPresetManager() =
-        PresetManager.get(this, PresetManager.defaultId())
+        PresetManager.getOrCreate(this, PresetManager.defaultServiceTag)
 
     /**
      * Returns true only for NodeConfigChanged and NodePresetChanged; any other data type returns
@@ -46,15 +46,15 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
      */
     private fun onHandleData(data: WatchSyncData): Boolean {
         var result = true
-        AppLog.i(logTag, "onHandleData: ${data.path}")
+        AppLog.info(logTag, "onHandleData: ${data.path}")
         if (data is WatchSyncData.NodeConfigChanged) {
-            AppLog.i(logTag, "NodeConfigChanged: $data")
+            AppLog.info(logTag, "NodeConfigChanged: $data")
             // copy keeps the node's other stored fields and replaces only networkAvailable.
             val node = config.getNodeInfo(data.nodeId)
                 .copy(networkAvailable = data.networkAvailable)
             config.setNodeInfo(data.nodeId, node)
         } else if (data is WatchSyncData.NodePresetChanged) {
-            AppLog.i(logTag, "NodePresetChanged: $data")
+            AppLog.info(logTag, "NodePresetChanged: $data")
             // Posts PRESET_CHANGED only; the current preset is not touched here.
             EventBus.getInstance().post(Action.PRESET_CHANGED)
         } else {
@@ -69,23 +69,23 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         // Capability, connected-node and peer events all funnel into onNodesChanged, so node
         // refresh logic lives in one place.
         super.onCapabilityChanged(capabilityInfo)
-        AppLog.i(logTag, "onCapabilityChanged: ${capabilityInfo.nodes.size}")
+        AppLog.info(logTag, "onCapabilityChanged: ${capabilityInfo.nodes.size}")
         syncClient.onNodesChanged()
     }
 
     override fun onChannelOpened(channel: ChannelClient.Channel) {
         super.onChannelOpened(channel)
-        AppLog.i(logTag, "onChannelOpened: ${channel.path}")
-        // A null decode skips the channel. A non-null result from handleData is submitted as a
-        // PresetUpdate; null leaves the preset unchanged.
+        AppLog.info(logTag, "onChannelOpened: ${channel.path}")
+        // A null decode skips the channel. The flags handleData returns are queued as an update
+        // of the current preset.
         syncClient.decodeChannel(channel)?.let {
             it.handleData(
-                getPresetManager().currentPreset(),
+                getPresetManager().preset,
                 this::onHandleData
-            )?.let { newPreset ->
-                getPresetManager().submit(
-                    PresetUpdate(
-                        newPreset
+            ).let { flags ->
+                getPresetManager().enqueueRequest(
+                    UpdateRequest(
+                        flags
                     )
                 )
             }
@@ -94,22 +94,22 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onConnectedNodes(nodes: MutableList<Node>) {
         super.onConnectedNodes(nodes)
-        AppLog.i(logTag, "onConnectedNodes: ${nodes.size}")
+        AppLog.info(logTag, "onConnectedNodes: ${nodes.size}")
         syncClient.onNodesChanged()
     }
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
         super.onMessageReceived(messageEvent)
-        AppLog.i(logTag, "onMessageReceived: ${messageEvent.path}")
+        AppLog.info(logTag, "onMessageReceived: ${messageEvent.path}")
         // Same flow as onChannelOpened, applied to single messages.
         syncClient.decodeMessage(messageEvent)?.let {
             it.handleData(
-                getPresetManager().currentPreset(),
+                getPresetManager().preset,
                 this::onHandleData
-            )?.let { newPreset ->
-                getPresetManager().submit(
-                    PresetUpdate(
-                        newPreset
+            ).let { flags ->
+                getPresetManager().enqueueRequest(
+                    UpdateRequest(
+                        flags
                     )
                 )
             }
@@ -118,13 +118,13 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onPeerConnected(peer: Node) {
         super.onPeerConnected(peer)
-        AppLog.i(logTag, "onPeerConnected: ${peer.id}")
+        AppLog.info(logTag, "onPeerConnected: ${peer.id}")
         syncClient.onNodesChanged()
     }
 
     override fun onPeerDisconnected(peer: Node) {
         super.onPeerDisconnected(peer)
-        AppLog.i(logTag, "onPeerDisconnected: ${peer.id}")
+        AppLog.info(logTag, "onPeerDisconnected: ${peer.id}")
         syncClient.onNodesChanged()
     }
 

@@ -1,6 +1,7 @@
 package org.lansaza.watch.sync
 
 import android.content.Context
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.ChannelClient
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Wearable
@@ -12,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import org.lansaza.config.WatchConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.tag
@@ -24,7 +26,7 @@ import org.lansaza.watch.WatchNodeInfo
 abstract class WatchSyncClient(
     private val context: Context,
     private val config: WatchConfig,
-    private val listener: WatchSyncListener = WatchSyncListener.getLogListener()
+    private val listener: WatchSyncListener = WatchSyncListener.logListener
 ) {
     /**
      * Holds null until a node lookup has run, and again whenever the lookup fails.
@@ -56,7 +58,7 @@ abstract class WatchSyncClient(
     /**
      * Streams the payload over a channel per node, so the data is never buffered whole in memory.
      */
-    private fun sendChannel(nodes: List<WatchNodeInfo>, data: WatchSyncData) {
+    private suspend fun sendChannel(nodes: List<WatchNodeInfo>, data: WatchSyncData) {
         val channelClient = Wearable.getChannelClient(context)
         nodes.forEach { node ->
             listener.onSyncStarted(node.id)
@@ -78,7 +80,7 @@ abstract class WatchSyncClient(
      * Each message carries the whole payload in one buffer, so this path is only taken for data
      * flagged isMessageSafe.
      */
-    private fun sendMessage(nodes: List<WatchNodeInfo>, data: WatchSyncData) {
+    private suspend fun sendMessage(nodes: List<WatchNodeInfo>, data: WatchSyncData) {
         val messageClient = Wearable.getMessageClient(context)
         nodes.forEach { node ->
             val nodeInfo = config.getNodeInfo(node.id)
@@ -86,8 +88,7 @@ abstract class WatchSyncClient(
             if (data.syncMode == WatchSyncMode.NEVER ||
                 (nodeInfo.isConnected && data.syncMode == WatchSyncMode.NO_CONNECTION)
             ) {
-                tag()
-                "Skipping sync for node: ${node.id} and data: $data"
+                AppLog.info(tag(), "Skipping sync for node: ${node.id} and data: $data")
                 return@forEach
             }
             // Only nodes that pass the sync mode check are reported as started.
@@ -107,7 +108,7 @@ abstract class WatchSyncClient(
      * Picks messages or channels from the data's flag. The same path is used for every connected
      * node.
      */
-    private fun syncData(data: WatchSyncData) {
+    private suspend fun syncData(data: WatchSyncData) {
         AppLog.info(tag(), "Syncing data: ${data.path}")
         WatchSyncTools.getConnectedNodes(context)
             .onSuccess {
@@ -141,7 +142,7 @@ abstract class WatchSyncClient(
             null
         } else try {
             val channelClient = Wearable.getChannelClient(context)
-            channelClient.getInputStream(channel).await().run {
+            Tasks.await(channelClient.getInputStream(channel)).run {
                 val data = WatchSyncData.decodeFromStream(this, channel.path)
                 if (data == null) {
                     AppLog.error(tag(), "Invalid channel path: ${channel.path}")

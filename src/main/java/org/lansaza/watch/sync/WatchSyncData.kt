@@ -6,7 +6,18 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import org.lansaza.lib.options.WatchSyncMode
+
+internal val json by lazy {
+    Json {
+        isLenient = true
+        prettyPrint = false
+        // Lets payloads carrying extra fields still decode instead of failing.
+        ignoreUnknownKeys = true
+        encodeDefaults = true
+    }
+}
 
 /**
  * WatchSyncData represents the data being transferred
@@ -25,7 +36,7 @@ sealed class WatchSyncData(
 
     open fun writeToStream(stream: OutputStream) {
         // Save the content
-        val json = getJson()
+        val json = org.lansaza.watch.sync.json
         // The static type is WatchSyncData, so the sealed serializer is used and adds a type
         // discriminator. Transient fields are not written, so the receiver gets their defaults.
         val content = json.encodeToString(this)

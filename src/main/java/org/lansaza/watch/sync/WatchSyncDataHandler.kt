@@ -33,7 +33,7 @@ class WatchSyncDataHandler(
         // A true result skips all handling and returns no update flags. onDataHandled is not
         // called in that case.
         if (onHandleData(data)) {
-            return UpdateFlags.FLAG_UPDATE_NONE
+            return UpdateFlags.NONE_FLAGS
         }
         try {
             AppLog.info(tag(), "onSyncDataReceived: ${data.path}")
@@ -61,7 +61,7 @@ class WatchSyncDataHandler(
                         // before the query.
                         query(data.action?.uppercase(), data.force)
                     }
-                    UpdateFlags.FLAG_UPDATE_NONE
+                    UpdateFlags.NONE_FLAGS
                 }
 
                 is WatchSyncData.TouchEvent -> {
@@ -71,7 +71,7 @@ class WatchSyncDataHandler(
                         ?.let { module ->
                             UpdateFlags().takeIf { TouchEvent(module, data.eventData).applyTo(it, null, false) }
                         }
-                        ?: UpdateFlags.FLAG_UPDATE_NONE
+                        ?: UpdateFlags.NONE_FLAGS
                 }
 
                 is WatchSyncData.ConfigData -> {
@@ -80,7 +80,7 @@ class WatchSyncDataHandler(
                         data.configData,
                         true
                     )
-                    UpdateFlags.FLAG_UPDATE_NONE
+                    UpdateFlags.NONE_FLAGS
                 }
 
                 is WatchSyncData.GlobalValues -> {
@@ -90,7 +90,7 @@ class WatchSyncDataHandler(
                             globals.setValue(value.key, value.value)
                         }
                         UpdateFlags.GLOBAL_FLAGS
-                    } ?: UpdateFlags.FLAG_UPDATE_NONE
+                    } ?: UpdateFlags.NONE_FLAGS
                 }
 
                 is WatchSyncData.Update -> {
@@ -110,7 +110,7 @@ class WatchSyncDataHandler(
 
                 is WatchSyncData.NodePresetChanged,
                 is WatchSyncData.NodeConfigChanged -> {
-                    UpdateFlags.FLAG_UPDATE_NONE
+                    UpdateFlags.NONE_FLAGS
                 }
             }
 
@@ -124,7 +124,7 @@ class WatchSyncDataHandler(
             // caller.
             AppLog.errorWithException(tag(), "Failed to handle data", e)
         }
-        return UpdateFlags.FLAG_UPDATE_NONE
+        return UpdateFlags.NONE_FLAGS
     }
 
 }

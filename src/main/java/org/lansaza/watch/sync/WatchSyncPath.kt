@@ -3,10 +3,8 @@ package org.lansaza.watch.sync
 import java.io.InputStream
 import kotlin.reflect.KClass
 import kotlinx.serialization.InternalSerializationApi
-import kotlinx.serialization.Serializable
 import kotlinx.serialization.serializer
 
-@Serializable
 sealed class WatchSyncPath<T : WatchSyncData>(val path: String, private val dataClass: KClass<T>) {
     object TouchEvent :
         WatchSyncPath<WatchSyncData.TouchEvent>("touch", WatchSyncData.TouchEvent::class)

@@ -2,7 +2,7 @@ package org.lansaza.watch.sync
 
 import android.net.Uri
 
-import androidx.annotation.l1_2
+import androidx.annotation.VisibleForTesting
 
 import org.lansaza.config.SpaceId
 import org.lansaza.config.variants.ConfigVariants
@@ -29,7 +29,7 @@ data class WatchSyncSpaceUri(
 
     companion object {
 
-        @l1_2
+        @VisibleForTesting
         val spaceIdRegex = "/sync/(\\d+)\\??.*".toRegex()
 
         fun isSyncUri(uriString: String): Boolean {

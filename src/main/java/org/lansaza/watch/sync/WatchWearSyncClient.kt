@@ -3,6 +3,7 @@ package org.lansaza.watch.sync
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.ChannelClient
 import com.google.android.gms.wearable.ChannelClient.Channel
 import com.google.android.gms.wearable.MessageEvent
@@ -14,6 +15,7 @@ import java.util.zip.ZipInputStream
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.http.HttpClient
@@ -43,7 +45,7 @@ class WatchWearSyncClient @Inject constructor(
         val spaceStore = SpaceStore.forSpace(spaceId)
         AppLog.info(logTag(), "Storing preset for $spaceId from channel")
         // When no stream is returned, nothing is stored and the parsed uri is still returned.
-        channelClient.getInputStream(channel).await()?.let {
+        Tasks.await(channelClient.getInputStream(channel))?.let {
             ZipInputStream(it).use { zis ->
                 var zipEntry: ZipEntry? = zis.nextEntry
                 while (zipEntry != null) {
@@ -51,7 +53,7 @@ class WatchWearSyncClient @Inject constructor(
                     // copyTo reads only the current entry; nextEntry then moves to the next one.
                     if (name == "preset.json") {
                         log("Storing: $name")
-                        val dstOs = LocalConfigProvider.provideConfigOutputStream(context, "config", spaceId.toKey())
+                        val dstOs = LocalConfigProvider.openOutputStream(context, "config", spaceId.toKey())
                         // If no config stream is available, this entry is skipped and the loop
                         // continues.
                         dstOs?.use { out ->
@@ -92,7 +94,7 @@ class WatchWearSyncClient @Inject constructor(
                 // Switches to the received space when asked to apply it or when no space is set
                 // yet. A reload flag alone reloads without switching.
                 if (uri.apply || !config.hasSpaceId()) {
-                    config.setSpaceId(uri.spaceId.toInt())
+                    config.currentSpaceId = uri.spaceId.toInt()
                     reloadPreset()
                 } else if (uri.reload) {
                     reloadPreset()
@@ -106,7 +108,7 @@ class WatchWearSyncClient @Inject constructor(
                 val uri = WatchSyncCacheUri.fromUriString(channel.path)
                 AppLog.info(logTag(), "Storing cache entry: ${uri.key}")
                 // use{} closes the channel input stream after the cache file is written.
-                channelClient.getInputStream(channel).await().use { inputStream ->
+                Tasks.await(channelClient.getInputStream(channel)).use { inputStream ->
                     HttpClient.getInstance(context).writeCacheFile(
                         uri.key,
                         uri.modified

@@ -12,7 +12,7 @@ import org.lansaza.config.WatchConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.PresetManager
-import update.UpdateRequest
+import u9.UpdateRequest
 
 /**
  * Injected fields are set during super.onCreate(), so they are usable in every callback after it.
@@ -30,7 +30,7 @@ class WatchWearSyncService : Hilt_WatchWearSyncService() {
      * This getter runs PresetManager.getOrCreate on every access; no reference is kept.
      */
     private val presetManager: PresetManager
-        get() = PresetManager.getOrCreate(this, PresetManager.getDefaultServiceTag())
+        get() = PresetManager.getOrCreate(this, PresetManager.defaultServiceTag)
 
     override fun onCreate() {
         super.onCreate()
@@ -71,12 +71,12 @@ class WatchWearSyncService : Hilt_WatchWearSyncService() {
         super.onMessageReceived(messageEvent)
         // Read before decoding because handling ConfigData can change the space id. Comparing
         // afterwards reloads the preset only when it actually changed.
-        val oldSpaceId = config.getSpaceId()
+        val oldSpaceId = config.currentSpaceId
         log("onMessageReceived: ${messageEvent.path}")
         // A null decode result or null flags means no update request is queued.
         syncClient.decodeMessage(messageEvent)
-            ?.handleData(presetManager.getPreset()) { data ->
-                if (data is WatchSyncData.ConfigData && oldSpaceId != config.getSpaceId()) {
+            ?.handleData(presetManager.preset) { data ->
+                if (data is WatchSyncData.ConfigData && oldSpaceId != config.currentSpaceId) {
                     syncClient.reloadPreset()
                 }
             }?.let { flags ->
@@ -88,7 +88,7 @@ class WatchWearSyncService : Hilt_WatchWearSyncService() {
         super.onChannelOpened(channel)
         Log.i(logTag(), "onChannelOpened: ${channel.path}")
         syncClient.decodeChannel(channel)
-            ?.handleData(presetManager.getPreset())
+            ?.handleData(presetManager.preset)
             ?.let { flags ->
                 presetManager.enqueueRequest(UpdateRequest(flags))
             }
