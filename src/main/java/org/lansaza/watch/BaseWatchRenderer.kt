@@ -10,7 +10,7 @@ import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.ReceiverCallbacks
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.tagOf
@@ -50,13 +50,13 @@ open class BaseWatchRenderer(
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            KLog2.info(tagOf(), "Network available")
+            AppLog.info(tagOf(), "Network available")
             getSyncClient().updateNodeConfig(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            KLog2.info(tagOf(), "Network lost")
+            AppLog.info(tagOf(), "Network lost")
             getSyncClient().updateNodeConfig(false)
         }
 
@@ -72,12 +72,12 @@ open class BaseWatchRenderer(
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
             getSyncClient().updateNodeConfig()
         } catch (e: SecurityException) {
-            KLog2.errorWithException(tagOf(), "Failed to register network callback", e)
+            AppLog.errorWithException(tagOf(), "Failed to register network callback", e)
         }
     }
 
     override fun onGlobalSwitched(globalName: String, globalValue: Any) {
-        KLog2.info(tagOf(), "setGlobalValue")
+        AppLog.info(tagOf(), "setGlobalValue")
         super.setGlobalValue(globalName, globalValue)
     }
 
@@ -88,7 +88,7 @@ open class BaseWatchRenderer(
      * Only the archive is used; widgetId, notificationId and external are ignored.
      */
     override fun onPresetLoaded(archive: String?, widgetId: Int, notificationId: Int, external: Boolean) {
-        KLog2.info(tagOf(), "onPresetChanged")
+        AppLog.info(tagOf(), "onPresetChanged")
         super.loadPreset(archive)
     }
 
@@ -118,7 +118,19 @@ open class BaseWatchRenderer(
     }
 
     override fun onConfigChanged() {
-        KLog2.info(tagOf(), "onConfigChanged")
+        AppLog.info(tagOf(), "onConfigChanged")
         reloadConfig()
+    }
+
+    /**
+     * The network callback goes with the renderer, or the destroyed renderer keeps reporting.
+     */
+    override fun onDestroy() {
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: IllegalArgumentException) {
+            // Never registered (registration failed in init)
+        }
+        super.onDestroy()
     }
 }

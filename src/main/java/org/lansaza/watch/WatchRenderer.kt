@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
 import org.lansaza.lib.ActionReceiver
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.tagOf
 
 class WatchRenderer(
@@ -49,7 +49,7 @@ class WatchRenderer(
      * the receiver starts delivering callbacks.
      */
     init {
-        KLog2.info(tagOf(), "onCreate: $this")
+        AppLog.info(tagOf(), "onCreate: $this")
         loadPreset(null)
         renderer.start(appContext)
     }
@@ -58,7 +58,7 @@ class WatchRenderer(
      * The base teardown runs first, then the scope is cancelled and the receiver stopped.
      */
     override fun onDestroy() {
-        KLog2.info(tagOf(), "onDestroy: $this")
+        AppLog.info(tagOf(), "onDestroy: $this")
         super.onDestroy()
         coroutineScope.cancel("KWatchRenderer scope clear() request")
         renderer.stop(appContext)

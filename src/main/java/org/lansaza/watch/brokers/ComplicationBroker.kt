@@ -83,7 +83,8 @@ class ComplicationBroker(
         this.data = data
         // The store is updated before dataChangedCallback runs, so the callback sees the new
         // entry.
-        ComplicationStore.setComplication(id, resolveData(data))
+        resolvedData = resolveData(data)
+        ComplicationStore.setComplication(id, resolvedData)
         tag(this).i("loadData $this[$id] (async:$async:${data.dataSource} $resolvedData")
         dataChangedCallback()
     }

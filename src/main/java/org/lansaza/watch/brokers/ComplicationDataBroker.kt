@@ -34,7 +34,7 @@ class ComplicationDataBroker(kBrokerManager: BrokerManager) :
     }
 
     override fun getPhotoImage(complicationId: Int): Bitmap? {
-        return getComplicationData(complicationId)?.readPhotoImage()
+        return getComplicationData(complicationId)?.photoImage
             ?.loadDrawable(getContext())?.toBitmap()
     }
 
@@ -43,26 +43,26 @@ class ComplicationDataBroker(kBrokerManager: BrokerManager) :
      * step yields null.
      */
     override fun getLongText(complicationId: Int): String? {
-        return (getComplicationData(complicationId)?.readLongText()
-            ?.d(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
+        return (getComplicationData(complicationId)?.longText
+            ?.getTextAt(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
     }
 
     override fun getRangedValue(complicationId: Int): BaseComplicationBroker.RangedValue? {
-        return getComplicationData(complicationId)?.readRangedValue()
+        return getComplicationData(complicationId)?.rangedValue
     }
 
     override fun getShortText(complicationId: Int): String? {
-        return (getComplicationData(complicationId)?.readShortText()
-            ?.d(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
+        return (getComplicationData(complicationId)?.shortText
+            ?.getTextAt(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
     }
 
     /**
-     * Uses c() while interactive or when b() is null, otherwise b().
+     * Uses the image while interactive or when there is no ambient image, otherwise the ambient one.
      */
     override fun getMonochromaticImage(complicationId: Int): Icon? {
         return getComplicationData(complicationId)?.let { resolved ->
-            resolved.readMonochromaticImage()?.let { image ->
-                if (isInteractive() || image.b() == null) image.c() else image.b()
+            resolved.monochromaticImage?.let { image ->
+                if (isInteractive() || image.ambientImage == null) image.image else image.ambientImage
             }
         }
     }
@@ -71,17 +71,17 @@ class ComplicationDataBroker(kBrokerManager: BrokerManager) :
      * Chooses the image by the same rule as the monochromatic image, then loads it as a bitmap.
      */
     override fun getSmallImage(complicationId: Int): Bitmap? {
-        return getComplicationData(complicationId)?.readSmallImage()?.let { image ->
-            if (isInteractive() || image.b() == null) image.c() else image.b()
+        return getComplicationData(complicationId)?.smallImage?.let { image ->
+            if (isInteractive() || image.ambientImage == null) image.image else image.ambientImage
         }?.loadDrawable(getContext())?.toBitmap()
     }
 
     override fun getTapAction(complicationId: Int): PendingIntent? {
-        return getComplicationData(complicationId)?.readTapAction()
+        return getComplicationData(complicationId)?.tapAction
     }
 
     override fun getTitle(complicationId: Int): String? {
-        return (getComplicationData(complicationId)?.readTitle()
-            ?.d(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
+        return (getComplicationData(complicationId)?.title
+            ?.getTextAt(getContext().resources, JodaTimeConverter.currentInstant()))?.toString()
     }
 }
