@@ -28,7 +28,7 @@ public abstract class Hilt_LoadFirstPresetActivityBase extends BaseConfigActivit
 
   // Injects the activity once its context becomes available
   private void initHiltInternal() {
-    n(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         Hilt_LoadFirstPresetActivityBase.this.injectActivity();

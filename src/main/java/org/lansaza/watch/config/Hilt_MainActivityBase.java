@@ -28,7 +28,7 @@ public abstract class Hilt_MainActivityBase extends BaseConfigActivity implement
 
   // Injects the activity once its context becomes available
   private void initHiltInternal() {
-    n(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         Hilt_MainActivityBase.this.injectActivity();
