@@ -8,12 +8,12 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import org.lansaza.config.Space
 import org.lansaza.config.SpaceId
-import org.lansaza.config.variants.ConfigVariants
 import java.io.FileNotFoundException
 
 /**
- * Read-only provider of per space data. The first path segment of the uri is the space id, as in
- * content://authority/1/info; the subclass answers for that [Space].
+ * Read-only provider of per space data. The uri names the space by variant and index, then what is
+ * asked, as UriBuilder makes it: content://<package>.provider/<variant>/<id>/<what>; the subclass
+ * answers for that [Space].
  */
 abstract class BaseProvider : ContentProvider() {
 
@@ -25,11 +25,13 @@ abstract class BaseProvider : ContentProvider() {
     override fun onCreate(): Boolean = true
 
     /**
-     * The space the uri names, or null when its first segment is not a space id.
+     * The space the uri names, or null when it names none.
      */
     protected fun spaceOf(uri: Uri): Space? {
-        val id = uri.pathSegments.firstOrNull()?.toIntOrNull() ?: return null
-        return SpaceId(ConfigVariants.current, id)
+        val segments = uri.pathSegments
+        val variant = segments.getOrNull(0) ?: return null
+        val id = segments.getOrNull(1)?.toIntOrNull() ?: return null
+        return SpaceId(variant, id)
     }
 
     override fun query(
