@@ -22,6 +22,7 @@ import androidx.wear.watchface.complications.data.SmallImage
 import androidx.wear.watchface.complications.data.SmallImageComplicationData
 import org.lansaza.lib.brokers.BaseComplicationBroker.RangedValue
 import org.lansaza.lib.extensions.tag
+import org.lansaza.lib.AppLog
 import java.time.ZonedDateTime
 
 /**
@@ -85,7 +86,7 @@ class ComplicationBroker(
         // entry.
         resolvedData = resolveData(data)
         ComplicationStore.setComplication(id, resolvedData)
-        tag(this).i("loadData $this[$id] (async:$async:${data.dataSource} $resolvedData")
+        AppLog.info(tag(), "loadData $this[$id] (async:$async:${data.dataSource} $resolvedData")
         dataChangedCallback()
     }
 
