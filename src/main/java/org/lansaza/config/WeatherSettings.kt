@@ -144,7 +144,7 @@ class WeatherSettings private constructor(context: Context) : SettingsProvider(c
         }
 
     fun setLocation(index: Int, value: String) {
-        locations[0] = null
+        locations[index] = null
         setSetting(LOCATION_KEY + index, value)
     }
 
