@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.LruCache
 
-import androidx.annotation.m1_2
+import androidx.annotation.WorkerThread
 
 import java.io.BufferedReader
 import java.io.File
@@ -99,7 +99,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
         return text.toString()
     }
 
-    @m1_2
+    @WorkerThread
     fun findFile(file: KFile): File? =
         try {
             resolveFile(file)
@@ -158,7 +158,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
 
     fun loadVectorSet(fontFile: KFile?): IconSet {
         if (fontFile?.isValid() != true) {
-            return IconSet.DEFAULT
+            return IconSet.EMPTY
         }
         val kmlFile = IconSet.getJsonFile(fontFile.uriString)
         // Drops only the last extension, so "a.b.json" gives the name "a.b".
@@ -166,7 +166,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
         val cacheKey = fontFile.uriString
         // Shares failedKeys with fonts, keyed by the font's uriString.
         if (failedKeys.contains(cacheKey)) {
-            return IconSet.DEFAULT
+            return IconSet.EMPTY
         }
 
         synchronized(vectorCache) {
@@ -183,10 +183,10 @@ class SpaceFileLoader private constructor(builder: Builder) {
                 } catch (e: Exception) {
                     AppLog.error(logTag(), "Creating vector set '" + fontFile.displayName + "' :" + e.message)
                     failedKeys.add(cacheKey)
-                    return IconSet.DEFAULT
+                    return IconSet.EMPTY
                 }
             }
-            return iconSet ?: IconSet.DEFAULT
+            return iconSet ?: IconSet.EMPTY
         }
     }
 

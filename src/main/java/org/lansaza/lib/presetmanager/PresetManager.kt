@@ -12,7 +12,7 @@ import org.lansaza.lib.KContext
 import org.lansaza.lib.KContext.KContextState
 import org.lansaza.lib.KContextWrapper
 import org.lansaza.lib.KFile
-import org.lansaza.lib.KLog2
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.SpaceFileLoader
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.caching.ImageCache
@@ -28,15 +28,7 @@ import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.PresetSerializer
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.DiagnosticsReporter
-import t9.ArchiveNotFoundException
-import u9.ExportPresetRequest
-import u9.LoadPresetRequest
-import u9.PresetIoRequest
-import u9.PresetRequest
-import u9.PresetSource
-import u9.SavePresetRequest
-import u9.UpdateRequest
-import v9.PresetManagerState
+import org.lansaza.lib.presetmanager.state.PresetManagerState
 import java.io.BufferedOutputStream
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -86,7 +78,7 @@ class PresetManager private constructor(
     private val isEditor: Boolean,
 ) : AbstractPresetContext(srcContext.applicationContext), GlobalsContext.GlobalChangeListener {
     companion object {
-        val logTag = KLog2.makeLogTag(PresetManager::class.java)
+        val logTag = AppLog.getTag(PresetManager::class.java)
 
         /** Default [PresetManagerTag] for editor contexts. */
         val defaultEditorTag = PresetManagerTag("default_editor", true)
@@ -223,7 +215,7 @@ class PresetManager private constructor(
      * scope, logging unhandled exceptions.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
-        KLog2.errorWithException(logTag, "PresetManager coroutine exception", exception)
+        AppLog.errorWithException(logTag, "PresetManager coroutine exception", exception)
     }
 
     /** The [CoroutineContext] for operations within this [PresetManager], including the [exceptionHandler]. */
@@ -251,7 +243,7 @@ class PresetManager private constructor(
      * already.
      */
     init {
-        KLog2.d(logTag, "PresetManager init $this, isEditor: $isEditor")
+        AppLog.debug(logTag, "PresetManager init $this, isEditor: $isEditor")
         startStateObserver() // Start observing state changes.
         startRequestReceiver() // Start processing incoming requests.
         startUpdateReceiver()
@@ -436,10 +428,10 @@ class PresetManager private constructor(
             var lastState: PresetManagerStateType? = null
             managerState.collect { state ->
                 if (state.type != lastState) {
-                    KLog2.i(logTag, "PresetManager state => ${state.type}")
+                    AppLog.info(logTag, "PresetManager state => ${state.type}")
                     lastState = state.type
                 } else if (!state.flags.isBasic) {
-                    KLog2.d(logTag, "PresetManager => ${state.type} [${state.flags}]")
+                    AppLog.debug(logTag, "PresetManager => ${state.type} [${state.flags}]")
                 }
             }
         }
@@ -474,7 +466,7 @@ class PresetManager private constructor(
      * Handles loading, saving, and exporting presets.
      */
     private fun processRequest(request: PresetIoRequest): PresetManagerState {
-        KLog2.i(logTag, request.toString())
+        AppLog.info(logTag, request.toString())
         return when (request) {
             is LoadPresetRequest ->
                 try {
@@ -510,8 +502,11 @@ class PresetManager private constructor(
                     // Assigned only after both updates complete. Any exception above leaves the
                     // previous preset in place.
                     preset = newPreset
+                    // Module ids are kept in the preset file, so cached modules of the old preset
+                    // would shadow the new ones.
+                    renderModuleCache.clear()
 
-                    KLog2.i(logTag, "Preset IO took ${System.currentTimeMillis() - ts}ms")
+                    AppLog.info(logTag, "Preset IO took ${System.currentTimeMillis() - ts}ms")
 
                     PresetManagerState(type = PRESET_CHANGED)
                 } catch (e: ArchiveNotFoundException) {
@@ -565,7 +560,7 @@ class PresetManager private constructor(
         preset?.let { muPreset ->
             val updateFlags = UpdateFlags()
             toDateTime(time).also { dateTime ->
-                setDateTime(dateTime)
+                setDate(dateTime)
                 updateFlags.add(flags)
                 // Time-driven flags are derived by comparing dateTime with lastUpdateTime, the
                 // last time a non-basic update was applied.
@@ -582,13 +577,13 @@ class PresetManager private constructor(
                     // an update and refresh.
                     if (!appliedFlags.isBasic) {
                         lastUpdateTime = dateTime
-                        KLog2.d(logTag, "Updated preset with flags: $updateFlags")
+                        AppLog.debug(logTag, "Updated preset with flags: $updateFlags")
                         ContentUpdater.getInstance().requestUpdate(androidContext)
                         ContentUpdater.getInstance().requestRefresh(androidContext)
                     }
                     appliedFlags
                 } catch (e: Exception) {
-                    KLog2.w(logTag, "Error updating preset: ${e.message}")
+                    AppLog.warn(logTag, "Error updating preset: ${e.message}")
                     DiagnosticsReporter.reportError(androidContext, e)
                     UpdateFlags.NONE_FLAGS
                 }
@@ -617,7 +612,7 @@ class PresetManager private constructor(
     private suspend fun handleRequest(request: PresetRequest) =
         withContext(Dispatchers.IO) {
             if (request is PresetIoRequest) {
-                KLog2.d(logTag, "Processing $request [t:${Thread.currentThread().name}]")
+                AppLog.debug(logTag, "Processing $request [t:${Thread.currentThread().name}]")
                 // The result of processRequest replaces the state. The previous value is not
                 // consulted.
                 stateFlow.update { _ ->
@@ -634,13 +629,13 @@ class PresetManager private constructor(
                 if (request.renderInfo?.let {
                         getState().updateFrom(it)
                     } == true) {
-                    KLog2.i(logTag, "RenderFlags changed: ${request.renderInfo}")
+                    AppLog.info(logTag, "RenderFlags changed: ${request.renderInfo}")
                     renderFlags.add(UpdateFlags.VISIBILITY_FLAGS)
                 }
                 mutex.release()
 
                 if (!request.flags.isBasic) {
-                    KLog2.d(logTag, "Queuing update request $request")
+                    AppLog.debug(logTag, "Queuing update request $request")
                 }
 
                 // The update channel is a rendezvous channel, so this send suspends until the
@@ -667,7 +662,7 @@ class PresetManager private constructor(
             mutex.release()
 
             if (!mergedFlags.isBasic) {
-                KLog2.d(
+                AppLog.debug(
                     logTag,
                     "Handling $request [t:${Thread.currentThread().name}]",
                 )
@@ -707,9 +702,9 @@ class PresetManager private constructor(
             // cancelJobs the scope is cancelled and nothing is sent.
             requestChannel.send(request)
             if ((request as? PresetIoRequest) != null) {
-                KLog2.d(logTag, "Queued IO request $request")
+                AppLog.debug(logTag, "Queued IO request $request")
             } else if ((request as? UpdateRequest)?.flags?.isBasic == false) {
-                KLog2.d(logTag, "Queued request $request")
+                AppLog.debug(logTag, "Queued request $request")
             }
         }
 
@@ -730,7 +725,7 @@ class PresetManager private constructor(
         // asynchronous.
         val value = gc.getValue(key)?.toString()
         val rawValue = gc.getRawValue(key)?.toString()
-        KLog2.d(logTag, "Global changed: $key = $value ($rawValue)")
+        AppLog.debug(logTag, "Global changed: $key = $value ($rawValue)")
         // The emission is launched so the listener never suspends the caller.
         scope.launch {
             requestFlow.emit(GlobalChangedEvent(key, value, rawValue))
@@ -773,7 +768,7 @@ class PresetManager private constructor(
      */
     override fun release() {
         // This clears caches on the SpaceFileLoader class, not just the loader of this preset.
-        SpaceFileLoader.clearAllCaches()
+        SpaceFileLoader.clearCache()
         preset?.rootModule?.release()
     }
 

@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 
 public class PresetSerializer {
 
-    private static final String                     logTag = KLog2.getTag(PresetSerializer.class);
+    private static final String                     logTag = AppLog.getTag(PresetSerializer.class);
     private final        RenderModule               module;
     private final        OutputStream               output;
     private final        boolean                    encrypted;

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render
 
 import org.lansaza.lib.KEnvType
-import org.lansaza.lib.KEnvironment
+import org.lansaza.lib.KustomApp
 import org.lansaza.lib.options.PreviewBg
 
 /**
@@ -33,7 +33,7 @@ enum class PresetStyle {
         get() = if (isNotification) {
             KEnvType.NOTIFICATION.defaultPresetBgColor
         } else {
-            KEnvironment.getEnvType().defaultPresetBgColor
+            KustomApp.getEnvType().defaultPresetBgColor
         }
 
     val defaultModuleBgColor: String
@@ -64,25 +64,25 @@ enum class PresetStyle {
     fun hasRootTouch(): Boolean = if (isNotification) {
         true
     } else {
-        KEnvironment.getEnvType().hasRootTouch()
+        KustomApp.getEnvType().hasRootTouch()
     }
 
     fun hasRootVisibility(): Boolean = if (isNotification) {
         false
     } else {
-        KEnvironment.getEnvType().hasRootVisibility()
+        KustomApp.getEnvType().hasRootVisibility()
     }
 
     fun hasOpenGLBackend(): Boolean = if (isNotification) {
         false
     } else {
-        KEnvironment.getEnvType().hasOpenGLBackend()
+        KustomApp.getEnvType().hasOpenGLBackend()
     }
 
     fun hasTransparentBg(): Boolean = if (isNotification) {
         true
     } else {
-        KEnvironment.getEnvType().hasTransparentBg()
+        KustomApp.getEnvType().hasTransparentBg()
     }
 
     /**
@@ -93,14 +93,14 @@ enum class PresetStyle {
         get() = when (this) {
             NOTIFICATION -> KEnvType.NOTIFICATION.extension
             KOMPONENT -> KEnvType.KOMPONENT.extension
-            else -> KEnvironment.getEnvType().extension
+            else -> KustomApp.getEnvType().extension
         }
 
     val exportFolder: String
         get() = when (this) {
             NOTIFICATION -> KEnvType.NOTIFICATION.folder
             KOMPONENT -> KEnvType.KOMPONENT.folder
-            else -> KEnvironment.getEnvType().folder
+            else -> KustomApp.getEnvType().folder
         }
 
     internal val isNotification: Boolean

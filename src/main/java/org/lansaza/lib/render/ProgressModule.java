@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.options.PaintMode;
 import org.lansaza.lib.options.Progress;
@@ -33,7 +33,7 @@ import org.lansaza.lib.utils.UnitHelper;
 
 public class ProgressModule extends RenderModule {
 
-    private static final String logTag = KLog2.getTag(ProgressModule.class);
+    private static final String logTag = AppLog.getTag(ProgressModule.class);
     private ProgressView progressView;
     private ExpressionParser colorParser;
 

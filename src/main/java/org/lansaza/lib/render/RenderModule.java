@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KEnvType;
-import org.lansaza.lib.KLog2;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.UpdateFlags;
@@ -52,7 +52,7 @@ import org.lansaza.lib.render.spec.model.SpecGroup;
 import org.lansaza.lib.render.spec.model.SpecItem;
 import org.lansaza.lib.render.view.LayerLayout;
 import org.lansaza.lib.render.view.RenderViewport;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotationView;
 import org.lansaza.lib.render.view.TimeQueueView;
 import org.lansaza.lib.render.view.ViewIds;
 import org.lansaza.lib.utils.SettingsUtils;
@@ -62,7 +62,7 @@ import org.lansaza.lib.utils.UnitHelper;
 import app.prefs.AnimationPrefKeys;
 import app.prefs.TouchEventPrefKeys;
 
-import spec.SpecRegistry;
+import org.lansaza.lib.render.spec.SpecRegistry;
 
 /**
  * Base class for all the renderable modules/layers.
@@ -93,7 +93,7 @@ public abstract class RenderModule {
     public static final int TOGGLE_FORMULA = 10;
     public static final int TOGGLE_GLOBAL = 100;
 
-    private static final String TAG = KLog2.getTag(RenderModule.class);
+    private static final String TAG = AppLog.getTag(RenderModule.class);
 
     private final KContext mKContext;
     private final RenderModule mParent;
@@ -258,7 +258,7 @@ public abstract class RenderModule {
             try {
                 return value.floatValue();
             } catch (NumberFormatException e) {
-                KLog2.warnWithException(TAG, "Invalid number for: " + key, e);
+                AppLog.warnWithException(TAG, "Invalid number for: " + key, e);
             }
         }
         // A missing key, a wrong type or an invalid number all give 0.
@@ -319,7 +319,7 @@ public abstract class RenderModule {
 
         // Keys without an underscore are only logged and still read.
         if (!key.contains("_")) {
-            KLog2.warn(TAG, "Invalid pref, no section: " + key);
+            AppLog.warn(TAG, "Invalid pref, no section: " + key);
         }
 
         // A global link wins over a formula. The global branch ignores ignoreGlobalAndFormula, so
@@ -336,7 +336,7 @@ public abstract class RenderModule {
         if (ret == null) {
             jsonElement = mSettings.get(key);
             if (jsonElement == null) {
-                KLog2.warn(TAG, "Requested non existent preference: " + key);
+                AppLog.warn(TAG, "Requested non existent preference: " + key);
             } else {
                 try {
                     if (tclass.equals(Number.class)) {
@@ -360,7 +360,7 @@ public abstract class RenderModule {
                         throw new IllegalArgumentException("Wrong class specifier");
                     }
                 } catch (ClassCastException | IllegalArgumentException | IllegalStateException e) {
-                    KLog2.warn(TAG, "Wrong target class for preference: " + key);
+                    AppLog.warn(TAG, "Wrong target class for preference: " + key);
                 }
             }
         }
@@ -419,7 +419,7 @@ public abstract class RenderModule {
             // A missing global or context logs and gives null, so getValue falls back to the
             // stored value.
             if (value == null) {
-                KLog2.warn(TAG, "Requested invalid global: " + key + "@" + globalName);
+                AppLog.warn(TAG, "Requested invalid global: " + key + "@" + globalName);
             } else if (Number.class.equals(tclass)) {
                 try {
                     if (!Number.class.isAssignableFrom(value.getClass())) {
@@ -430,7 +430,7 @@ public abstract class RenderModule {
                 }
             }
         } else {
-            KLog2.warn(TAG, "Null globalName!");
+            AppLog.warn(TAG, "Null globalName!");
         }
         if (String.class.equals(tclass) && value != null) {
             return tclass.cast(value.toString());
@@ -604,7 +604,7 @@ public abstract class RenderModule {
                 if (!mSettings.has(item.getKey())) {
                     Object defVal = item.getDefaultValue(this);
                     if (defVal == null) {
-                        KLog2.warn(TAG, "Null default for: " + item.getKey());
+                        AppLog.warn(TAG, "Null default for: " + item.getKey());
                     }
                     setDefault(item.getKey(), defVal);
                 } else {
@@ -1126,7 +1126,7 @@ public abstract class RenderModule {
                             event = new TouchEvent(this, element.getAsJsonObject(), i);
                             mTouchEvents.add(event);
                         } else {
-                            KLog2.warn(TAG, "Invalid TouchEvent data: " + element);
+                            AppLog.warn(TAG, "Invalid TouchEvent data: " + element);
                         }
                     }
                 } else {
@@ -1155,16 +1155,16 @@ public abstract class RenderModule {
 
         // A rotated view is mapped to the bounds of its rotated content, but only when it is a
         // direct child of the viewport.
-        if (view instanceof RotatableView && view.getParent() instanceof RenderViewport) {
+        if (view instanceof RotationView && view.getParent() instanceof RenderViewport) {
             destination.set(tempRect);
-            ((RotatableView) view).getRotationHelper().mapRect(destination);
+            ((RotationView) view).getRotationHelper().mapRect(destination);
             destination.roundOut(tempRect);
         }
 
         try {
             rootView.offsetDescendantRectToMyCoords(view, tempRect);
         } catch (IllegalArgumentException e) {
-            KLog2.warn(TAG, "Unable to offset to root: " + e.getMessage());
+            AppLog.warn(TAG, "Unable to offset to root: " + e.getMessage());
         }
 
         // Remove padding to get the clickable area only
@@ -1201,7 +1201,7 @@ public abstract class RenderModule {
     public View getView() {
         View view = onGetView();
         if (view == null) {
-            KLog2.error(TAG, "Module view is null!");
+            AppLog.error(TAG, "Module view is null!");
             return null;
         }
         // The id is assigned once and then kept, and the module tag is set again on every call.
@@ -1393,12 +1393,12 @@ public abstract class RenderModule {
     public final void moveAnimation(int animationPos, int delta) {
         JsonArray animations = getJsonArray(PREF_ANIMATIONS);
         if (animations == null || animationPos < 0 || animationPos >= animations.size()) {
-            KLog2.warn(TAG, "Invalid animation move requested, from: " + animationPos + " by " + delta);
+            AppLog.warn(TAG, "Invalid animation move requested, from: " + animationPos + " by " + delta);
             return;
         }
         int newIndex = animationPos + delta;
         if (newIndex < 0 || newIndex >= animations.size()) {
-            KLog2.warn(TAG, "Invalid animation move requested, from: " + animationPos + " by " + delta);
+            AppLog.warn(TAG, "Invalid animation move requested, from: " + animationPos + " by " + delta);
             return;
 
         }
@@ -1852,7 +1852,7 @@ public abstract class RenderModule {
                     addAnimation(new AnimationModule(getKContext(), newAnim));
                     KustomApp.getPrettyGson().C(newAnim);
                 } catch (Exception e) {
-                    KLog2.errorWithException(TAG, "Unable to upgrade animations", e);
+                    AppLog.errorWithException(TAG, "Unable to upgrade animations", e);
                 }
             }
         } else if (lastKEnvVersion < 6) {

@@ -8,7 +8,7 @@ import kengine.R
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KEnvType
-import org.lansaza.lib.KEnvironment
+import org.lansaza.lib.KustomApp
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.options.Gradient
 import org.lansaza.lib.options.PaintStyle
@@ -186,7 +186,7 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
             }
         }
         // Widget module size upgrade
-        if (KEnvironment.getEnvType() === KEnvType.WIDGET && fromRelease < 10 && !inKomponent()) {
+        if (KustomApp.getEnvType() === KEnvType.WIDGET && fromRelease < 10 && !inKomponent()) {
             // Default width & height
             if (getFloat("shape_width") == 20f) {
                 setValue("shape_width", 80)

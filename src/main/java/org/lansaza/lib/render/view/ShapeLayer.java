@@ -10,7 +10,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import com.caverock.androidsvg.SVG;
+import androidx.core.graphics.PathParser;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.options.MaskFilter;
@@ -151,7 +151,7 @@ public class ShapeLayer extends PaintView {
                     setSvgPathMaxSize(svgMaxSize);
                 } else {
                     // Regenerate SVG path
-                    svgPath = SVG.parsePath("M 0,0" + shapeSvgPath);
+                    svgPath = PathParser.createPathFromPathData("M 0,0" + shapeSvgPath);
                     lastPathScaleMode = pathScaleMode;
                     lastSvgPath = shapeSvgPath;
                     svgPath.computeBounds(svgBounds, false);
@@ -441,7 +441,8 @@ public class ShapeLayer extends PaintView {
     }
 
     public void setShapeSvgPath(String shapeSvgPath) {
-        if (this.shapeSvgPath != null && !this.shapeSvgPath.equals(shapeSvgPath)) {
+        // Null-safe, so a path set after a null one is still taken.
+        if (!java.util.Objects.equals(this.shapeSvgPath, shapeSvgPath)) {
             this.shapeSvgPath = shapeSvgPath;
             onShapeChanged();
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.KLog;
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.options.LayerStacking;
 
 /**
@@ -17,7 +17,7 @@ import org.lansaza.lib.options.LayerStacking;
  */
 public class StackLayout extends LinearLayout
 {
-    private static final String LOG_TAG = KLog.getTag(StackLayout.class);
+    private static final String LOG_TAG = AppLog.getTag(StackLayout.class);
     @NonNull
     private KContext context;
     private boolean ownDrawingCanvas = false;
