@@ -115,7 +115,8 @@ public class TouchEventPrefKeys {
                 String toggleUrl = org.lansaza.lib.utils.JsonHelper.getString(preset,
                         "touch_single_url");
                 if (!TextUtils.isEmpty(toggleUrl)) {
-                    aSwitch.addProperty(TouchEventPrefKeys.switchText, toggleUrl);
+                    // Stored as the url, so the switch text read above is kept.
+                    aSwitch.addProperty(TouchEventPrefKeys.url, toggleUrl);
                 }
                 aSwitch.addProperty(TouchEventPrefKeys.switchList,
                         org.lansaza.lib.utils.JsonHelper.getString(preset, "touch_single_switch_list"));

@@ -533,28 +533,28 @@ public class AnimationModule {
      * formula parser.
      */
     public void addDependencies(UpdateFlags flags, FeatureFlags featuresFlags) {
-        flags.add(1048576L);
-        flags.add(524288L);
+        flags.addFlags(1048576L);
+        flags.addFlags(524288L);
         if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
-            GlobalsContext gCtx = context.getGlobalsContext();
+            GlobalsContext gCtx = context.getGlobals();
             if (gCtx != null) {
-                flags.addAll(gCtx.getGlobalUpdateFlags(trigger));
-                featuresFlags.addAll(gCtx.getGlobalFeatureFlags(trigger));
+                flags.add(gCtx.getUpdateFlags(trigger));
+                featuresFlags.add(gCtx.getFeatureFlags(trigger));
             }
         } else if (type.isLoop()) {
-            flags.add(8L);
+            flags.addFlags(8L);
         } else if (type == AnimationType.VISIBILITY || type == AnimationType.UNLOCK) {
-            flags.add(8L);
+            flags.addFlags(8L);
         } else if (type == AnimationType.FORMULA) {
             // Building the parser first means formulaParser is non-null before its flags are read.
             prepareFormula();
-            flags.addAll(formulaParser.getUpdateFlags());
-            featuresFlags.addAll(formulaParser.getFeatureFlags());
+            flags.add(formulaParser.getUpdateFlags());
+            featuresFlags.add(formulaParser.getFeatureFlags());
         }
         if (internalFormulas != null) {
             for (ExpressionParser parser : internalFormulas.values()) {
-                flags.addAll(parser.getUpdateFlags());
-                featuresFlags.addAll(parser.getFeatureFlags());
+                flags.add(parser.getUpdateFlags());
+                featuresFlags.add(parser.getFeatureFlags());
             }
         }
     }
@@ -629,7 +629,7 @@ public class AnimationModule {
         // a formula may change type or trigger.
         applyFormulaOverrides();
         if (type == AnimationType.SWITCH && !TextUtils.isEmpty(trigger)) {
-            GlobalsContext gCtx = context.getGlobalsContext();
+            GlobalsContext gCtx = context.getGlobals();
             if (gCtx != null) {
                 final GlobalVar triggerVar = gCtx.getGlobalVar(trigger);
                 if (triggerVar != null) {
@@ -656,7 +656,7 @@ public class AnimationModule {
             }
         } else if (type == AnimationType.FORMULA) {
             prepareFormula();
-            String res = StringUtils.G1(StringUtils.z3(formulaParser.evaluate()));
+            String res = StringUtils.lowerCase(StringUtils.trim(formulaParser.evaluate()));
             // An empty result, "0" or "b" sends progress toward 0. Any other value except "r"
             // sends it toward 100.
             if (!TextUtils.isEmpty(res) && !res.equals("0") && !res.equals("b")) {

@@ -125,8 +125,8 @@ abstract class FlowsLayerModule(
                 this,
                 flow,
                 PersistentFlowStorage.create(logTag()),
-                !getKContext().isEditor,
-                if (getKContext().isEditor) AndroidSchedulers.mainThread() else KSchedulers.screenDraw()
+                !getKContext().isPreviewMode,
+                if (getKContext().isPreviewMode) AndroidSchedulers.mainThread() else KSchedulers.screenDraw()
             )
         }.filterNot { jobs.containsKey(it.flowId()) }.forEach {
             jobs[it.flowId()] = it
@@ -210,7 +210,7 @@ abstract class FlowsLayerModule(
             flows?.values?.map { it.id() }?.forEach {
                 resources.add(
                     ResourceFile.Builder()
-                        .spaceId(getKContext().renderInfo.onScreenSpaceId)
+                        .spaceId(getKContext().state.onScreenSpaceId)
                         .append("flows")
                         .append(it)
                         .build()

@@ -62,7 +62,7 @@ public class MovieModule extends RenderModule {
      * OpenGL backend. The editor always gets the drawable request.
      */
     private boolean useGlRequest() {
-        return !getKContext().isEditor()
+        return !getKContext().isPreviewMode()
                 && getPresetStyle().hasOpenGLBackend();
     }
 

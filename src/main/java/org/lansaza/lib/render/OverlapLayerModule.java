@@ -90,7 +90,7 @@ public class OverlapLayerModule extends LayerModule {
         // Feature 2 affects this view only when the env has no unique bitmap and only on the root
         // in the editor. Own drawing is only ever switched on here, even when attach is false.
         if (feature == 2 && !KustomApp.getEnvType().hasUniqueBitmap()) {
-            if (getKContext().isEditor() && onRoot()) {
+            if (getKContext().isPreviewMode() && onRoot()) {
                 overlapView.setOwnDrawingCanvas(true);
             }
         }

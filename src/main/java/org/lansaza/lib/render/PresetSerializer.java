@@ -54,7 +54,7 @@ public class PresetSerializer {
         if (encrypted && module instanceof EncryptedModule) {
             // This uses the builder's current state. In write() it runs after buildPresetInfo(),
             // so the info it sees already has features, version, offset and size set.
-            return ((EncryptedModule)module).getEncryptionKey(infoBuilder.build());
+            return ((EncryptedModule)module).getPresetKey(infoBuilder.build());
         }
         return null;
     }

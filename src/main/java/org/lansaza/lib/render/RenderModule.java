@@ -270,13 +270,13 @@ public abstract class RenderModule {
         // The stored value is multiplied by the current scale factor, so 10 at a factor of 1.5
         // gives 15. Zero stays zero.
         if (number != 0) {
-            number *= mKContext.getScaling().getScaleFactor();
+            number *= mKContext.getState().getScaling();
         }
         return number;
     }
 
     public final float getSize(String key) {
-        return (float) mKContext.toPixels(getFloat(key));
+        return (float) mKContext.scaleValue(getFloat(key));
     }
 
     public final int getColor(String key, int defaultColor) {
@@ -740,7 +740,7 @@ public abstract class RenderModule {
                 // stored id adds "" to the used globals.
                 for (Map.Entry<String, JsonElement> entry : toggles.entrySet()) {
                     String key = entry.getKey();
-                    if ((entry.getValue().k() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
+                    if ((entry.getValue().getAsInt() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
                         String globalId = SettingsUtils.getStringOrDefault(globals, key, "");
                         GlobalsContext globalsContext = getKContext().getGlobals();
                         if (globalsContext != null) {
@@ -956,7 +956,7 @@ public abstract class RenderModule {
     @NonNull
     public final String getGlobalName(String key) {
         String globalId = SettingsUtils.getString(getJsonObject(PREF_GLOBALS), key);
-        if (!org.lansaza.lib.utils.StringUtils.I0(globalId)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(globalId)) {
             GlobalsContext globalsContext = getKContext().getGlobals();
             if (globalsContext != null) {
                 return globalsContext.getName(globalId);
@@ -1422,7 +1422,7 @@ public abstract class RenderModule {
         JsonObject globals = getJsonObject(PREF_GLOBALS);
         for (Map.Entry<String, JsonElement> entry : toggles.entrySet()) {
             String glkey = entry.getKey();
-            if ((entry.getValue().k() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
+            if ((entry.getValue().getAsInt() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
                 String id = SettingsUtils.getStringOrDefault(globals, glkey, "");
                 // The stored id is lowercased before comparing, so only a lowercase key can match.
                 if (id != null && id.toLowerCase().equals(key)) {
@@ -1615,9 +1615,9 @@ public abstract class RenderModule {
         JsonObject formulas = getJsonObject(PREF_FORMULAS);
         for (String key : formulas.keySet()) {
             pref = formulas.get(key).getAsString();
-            if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
                 newValue = StringUtils.replace(pref, search, replace, options);
-                if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
                     formulas.addProperty(key, newValue);
                     keys.add(key);
                 }
@@ -1633,9 +1633,9 @@ public abstract class RenderModule {
                 for (int i = 0; i < animations.size(); i++) {
                     JsonObject anim = animations.get(i).getAsJsonObject();
                     pref = SettingsUtils.getStringOrDefault(anim, "formula", "");
-                    if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
                         newValue = StringUtils.replace(pref, search, replace, options);
-                        if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                        if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
                             anim.addProperty("formula", newValue);
                             // The animations key is added once per edited formula, so the returned
                             // count is the number of edits, not the number of distinct keys.
@@ -1647,9 +1647,9 @@ public abstract class RenderModule {
                     if (formulasObj != null) {
                         for (Map.Entry<String, JsonElement> entry : formulasObj.entrySet()) {
                             pref = entry.getValue().getAsString();
-                            if (!org.lansaza.lib.utils.StringUtils.I0(pref)) {
+                            if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
                                 newValue = StringUtils.replace(pref, search, replace, options);
-                                if (!org.lansaza.lib.utils.StringUtils.T(pref, newValue)) {
+                                if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
                                     formulasObj.addProperty(entry.getKey(), newValue);
                                     keys.add(PREF_ANIMATIONS);
                                 }
@@ -1850,7 +1850,7 @@ public abstract class RenderModule {
                     newAnim.addProperty("amount",
                             SettingsUtils.getInt(mSettings, "animation_amount", 100));
                     addAnimation(new AnimationModule(getKContext(), newAnim));
-                    KustomApp.getPrettyGson().C(newAnim);
+                    KustomApp.getPrettyGson().toJson(newAnim);
                 } catch (Exception e) {
                     AppLog.errorWithException(TAG, "Unable to upgrade animations", e);
                 }

@@ -71,7 +71,7 @@ class RenderModuleInflater(private val kContext: KContext) {
             createModule()
         } catch (e: Exception) {
             AppLog.warnWithException(logTag, "Instantiating render module", e)
-            DiagnosticsReporter.reportException(kContext.getAppContext(), e)
+            DiagnosticsReporter.reportException(kContext.androidContext, e)
             null
         }
     }

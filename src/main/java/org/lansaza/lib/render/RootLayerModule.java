@@ -69,7 +69,9 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG);
     private BitmapRequest backgroundRequest;
     private BitmapRequest maskRequest;
-    private PresetStyle presetStyle = PresetStyle.NORMAL;
+    // No initializer: it would run after the super constructor and replace the style that
+    // onCreateView had already read from the settings.
+    private PresetStyle presetStyle;
 
     public RootLayerModule(KContext ctx, @Nullable RenderModule parent, JsonObject data, PresetInfo presetInfo) {
         super(ctx, parent, data);
@@ -116,14 +118,14 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     private boolean remeasure(boolean force) {
         System.currentTimeMillis();
         if (force || (initialized && rootView.needsRemeasure())) {
-            int width = getKContext().getRenderInfo().getWidth();
-            int height = getKContext().getRenderInfo().getHeight();
+            int width = getKContext().getState().getWidth();
+            int height = getKContext().getState().getHeight();
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             try {
                 rootView.measure(widthMeasureSpec, heightMeasureSpec);
                 rootView.layout(0, 0, width, height);
-                if (!getKContext().isEditor()) {
+                if (!getKContext().isPreviewMode()) {
                     System.currentTimeMillis();
                 }
                 return true;
@@ -259,7 +261,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     public boolean getTouchRect(Rect rect, RectF relative, RenderViewport viewport) {
         // The root's touch area is the whole render size. Absolute and relative rectangles are
         // identical.
-        rect.set(0, 0, getRenderInfo().getWidth(), getRenderInfo().getHeight());
+        rect.set(0, 0, getState().getWidth(), getState().getHeight());
         relative.set(rect);
         return true;
     }
@@ -299,17 +301,17 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             String fallbackSrc = getString("background_bitmap", true);
 
             // Outside the editor, an OpenGL-backed style skips the bitmap cache.
-            boolean disableCache = !getKContext().isEditor() && getPresetStyle().hasOpenGLBackend();
-            String cacheName = "root/" + (isEditor() ? "editor" : getRenderInfo().getInstanceId());
-            AppLog.info(LOG_TAG, getRenderInfo().getBitmapHeight() + "X" + getRenderInfo().getBitmapWidth());
+            boolean disableCache = !getKContext().isPreviewMode() && getPresetStyle().hasOpenGLBackend();
+            String cacheName = "root/" + (isPreviewMode() ? "editor" : getState().getInstanceId());
+            AppLog.info(LOG_TAG, getState().getBitmapHeight() + "X" + getState().getBitmapWidth());
             backgroundRequest = RequestManager.newBitmapRequest(cacheName)
                     .setPrimarySource(primarySrc)
                     .setFallbackSource(fallbackSrc)
                     .setKContext(getKContext())
                     .setBlur(getFloat("background_blur"))
                     .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                    .setHeight(getRenderInfo().getBitmapHeight())
-                    .setWidth(getRenderInfo().getBitmapWidth())
+                    .setHeight(getState().getBitmapHeight())
+                    .setWidth(getState().getBitmapWidth())
                     .setNoCache(disableCache)
                     .build(getContext());
             maskRequest = null;
@@ -323,7 +325,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                                 .setKContext(getKContext())
                                 .setBlur(blurRadius)
                                 .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                                .setHeight(getRenderInfo().getBitmapHeight()).setWidth(getRenderInfo().getBitmapWidth())
+                                .setHeight(getState().getBitmapHeight()).setWidth(getState().getBitmapWidth())
                                 .setNoCache(disableCache)
                                 .build(getContext());
             }
@@ -414,19 +416,19 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         usedFlags.clear();
         usedFlags.add(getFormulaFlags("background_bitmap"));
         if (rootView.getBackgroundType() == BackgroundType.IMAGE &&
-                !TextUtils.isEmpty("background_bitmap")) {
+                !TextUtils.isEmpty(getString("background_bitmap"))) {
             usedFlags.addFlags(2048L);
         }
         usesFlags.add(usedFlags);
 
         // In the editor, child animations are left out even with an OpenGL style.
-        if (!getKContext().isEditor()) {
+        if (!getKContext().isPreviewMode()) {
             // If OpenGl is used, gather every animation
             if (getPresetStyle().hasOpenGLBackend()) {
                 for (RenderModule m : getModules()) {
                     AnimationHelper anim = m.getAnimationHelper();
                     if (anim != null) {
-                        anim.fillUsedFlags(usesFlags, usesFeatures);
+                        anim.fillFlags(usesFlags, usesFeatures);
                     }
                 }
             }
@@ -453,7 +455,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String iconFont = getString("notify_icon_font");
-            if (!StringUtils.I0(iconFont)) {
+            if (!StringUtils.isEmpty(iconFont)) {
                 files.add(new KFile.Builder(iconFont).build());
             }
         }
@@ -493,7 +495,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
         if (update.hasFlags(2048L) &&
                 rootView.getBackgroundType() == BackgroundType.IMAGE) {
-            if (backgroundRequest != null && backgroundRequest.isSourceNewer(getCurrentTime()) &&
+            if (backgroundRequest != null && backgroundRequest.isSourceNewer(getContext()) &&
                     backgroundRequest.isAvailable(getContext())) {
                 invalidate = true;
                 rootView.setBackgroundRequests(backgroundRequest, maskRequest);
@@ -527,7 +529,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         if (feature == 2) {
             // Feature 2 gives the viewport its own bitmap only in the editor, and only when the
             // environment has a unique bitmap.
-            if (KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isEditor()) {
+            if (KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isPreviewMode()) {
                 rootView.useOwnBitmap();
             }
         }
@@ -539,9 +541,9 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         // Presets from versions before 10 are rescaled differently
         if (version < 10 && KustomApp.getEnvType() == KEnvType.WIDGET) {
             double currentScale = SettingsUtils.getSettingDouble(getSettings(), "config_scale_value", 100.0);
-            // With config_scale_value 100, getScaledValue(1.0) 3.0 and screen size 1440: newScale
+            // With config_scale_value 100, scaleValue(1.0) 3.0 and screen size 1440: newScale
             // = 3.0 / 1.0 / 2.0 = 1.5, so 66.67 is stored.
-            double newScale = getScaledValue(1.0) / (0.01 * currentScale) / (getRenderInfo().getScreenSize() / 720.0);
+            double newScale = scaleValue(1.0) / (0.01 * currentScale) / (getState().getScreenSize() / 720.0);
             setValue("config_scale_value", (float) (currentScale / newScale));
         }
     }

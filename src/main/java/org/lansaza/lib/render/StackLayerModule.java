@@ -85,7 +85,7 @@ public class StackLayerModule extends LayerModule {
         if (flag == 2) {
             // The opposite environment condition to RootLayerModule.requestFeature: only when no
             // unique bitmap exists, in the editor, and on the root.
-            if (!KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isEditor() && onRoot()) {
+            if (!KustomApp.getEnvType().hasUniqueBitmap() && getKContext().isPreviewMode() && onRoot()) {
                 stackView.setOwnDrawingCanvas(true);
             }
         }

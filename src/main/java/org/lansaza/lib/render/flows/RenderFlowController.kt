@@ -45,14 +45,14 @@ class RenderFlowController(
      */
     private val cacheFile: File by lazy {
         if (persistentFlowStorage) {
-            val spaceId = kContext.renderInfo.onScreenSpaceId
+            val spaceId = kContext.state.onScreenSpaceId
             File(
                 SpaceStore.forId(spaceId)
-                    .rootDir(kContext.appContext),
+                    .rootDir(kContext.androidContext),
                 flow.id
             )
         } else {
-            File(kContext.appContext.cacheDir, "flows/${flow.id}")
+            File(kContext.androidContext.cacheDir, "flows/${flow.id}")
         }
     }
 

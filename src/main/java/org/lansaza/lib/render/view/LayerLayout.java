@@ -1,7 +1,12 @@
 package org.lansaza.lib.render.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import org.lansaza.lib.render.AnimationHelper;
+import org.lansaza.lib.render.RenderModule;
 
 /**
  * A layer: children are placed by their gravity and moved by their margins, on top of each
@@ -13,6 +18,29 @@ public class LayerLayout extends FrameLayout {
         super(context);
         setClipChildren(false);
         setClipToPadding(false);
+    }
+
+    /**
+     * A child whose module has animations is drawn through their transform, in the child's own
+     * coordinates.
+     */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        Object tag = child.getTag();
+        if (tag instanceof RenderModule && ((RenderModule) tag).hasAnimation()) {
+            AnimationHelper helper = ((RenderModule) tag).getAnimationHelper();
+            if (helper != null) {
+                ViewTransform transform = helper.apply(child);
+                int count = canvas.save();
+                canvas.translate(child.getLeft(), child.getTop());
+                transform.applyTo(canvas);
+                canvas.translate(-child.getLeft(), -child.getTop());
+                boolean result = super.drawChild(canvas, child, drawingTime);
+                canvas.restoreToCount(count);
+                return result;
+            }
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class StackLayout extends LinearLayout
     private int margin = 0;
 
     public StackLayout(@NonNull KContext ctx) {
-        super(ctx.getAppContext());
+        super(ctx.getAndroidContext());
         context = ctx;
         // Lets children draw beyond this layout's bounds.
         setClipChildren(false);
@@ -76,7 +76,7 @@ public class StackLayout extends LinearLayout
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's specs and allows up to four times the max screen size in each
         // direction.
-        int size = context.getRenderInfo().getMaxScreenSize() * 4;
+        int size = context.getState().getMaxScreenSize() * 4;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthSpec, heightSpec);

@@ -1,0 +1,189 @@
+package org.lansaza.lib.render;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.lansaza.lib.AppLog;
+import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.UpdateFlags;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A layer that holds globals ("globals_list": key to {type, value, title}) and is the
+ * {@link GlobalsContext} of everything below it. Changing a global tells every module of the
+ * layer, then the listeners.
+ */
+public abstract class GlobalsLayerModule extends LayerModule implements GlobalsContext {
+
+    public static final String PREF_GLOBALS_LIST = "globals_list";
+    private static final String TAG = AppLog.getTag(GlobalsLayerModule.class);
+
+    // Built on first use: RenderModule's constructor reads globals before field initialisers run.
+    private Map<String, GlobalVar> mGlobals;
+    private CopyOnWriteArrayList<GlobalChangeListener> mListeners;
+
+    public GlobalsLayerModule(KContext ctx, RenderModule parent, JsonObject settings) {
+        super(ctx, parent, settings);
+    }
+
+    private synchronized Map<String, GlobalVar> globals() {
+        if (mGlobals == null) {
+            mGlobals = new LinkedHashMap<>();
+            JsonElement list = getSettings().get(PREF_GLOBALS_LIST);
+            if (list != null && list.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : list.getAsJsonObject().entrySet()) {
+                    if (e.getValue().isJsonObject()) {
+                        mGlobals.put(e.getKey().toLowerCase(Locale.ROOT),
+                                new GlobalVar(e.getKey(), e.getValue().getAsJsonObject()));
+                    }
+                }
+            }
+        }
+        return mGlobals;
+    }
+
+    private CopyOnWriteArrayList<GlobalChangeListener> listeners() {
+        if (mListeners == null) {
+            mListeners = new CopyOnWriteArrayList<>();
+        }
+        return mListeners;
+    }
+
+    @Override
+    public GlobalsContext getGlobals() {
+        return this;
+    }
+
+    /** The keys of the globals of this layer, as stored. */
+    @NonNull
+    public Set<String> getGlobalKeys() {
+        return new java.util.LinkedHashSet<>(globals().keySet());
+    }
+
+    @Nullable
+    @Override
+    public GlobalVar getGlobalVar(@NonNull String key) {
+        return globals().get(key.toLowerCase(Locale.ROOT));
+    }
+
+    @Nullable
+    @Override
+    public Object getValue(@NonNull String key) {
+        GlobalVar var = getGlobalVar(key);
+        return var != null ? var.getValue(this) : null;
+    }
+
+    @Nullable
+    @Override
+    public Object getRawValue(@NonNull String key) {
+        GlobalVar var = getGlobalVar(key);
+        return var != null ? var.getRawValue() : null;
+    }
+
+    @NonNull
+    @Override
+    public String getName(@NonNull String key) {
+        GlobalVar var = getGlobalVar(key);
+        return var != null ? var.getTitle() : key;
+    }
+
+    @NonNull
+    @Override
+    public UpdateFlags getUpdateFlags(@NonNull String key) {
+        UpdateFlags flags = new UpdateFlags();
+        GlobalVar var = getGlobalVar(key);
+        if (var != null) {
+            var.fillFlags(this, flags, new FeatureFlags());
+        }
+        return flags;
+    }
+
+    @NonNull
+    @Override
+    public FeatureFlags getFeatureFlags(@NonNull String key) {
+        FeatureFlags features = new FeatureFlags();
+        GlobalVar var = getGlobalVar(key);
+        if (var != null) {
+            var.fillFlags(this, new UpdateFlags(), features);
+        }
+        return features;
+    }
+
+    /**
+     * Sets the value of a global and, when it changed, tells the modules and listeners. Returns
+     * false for an unknown global or an unchanged value.
+     */
+    public boolean setGlobalValue(@NonNull String key, @Nullable Object value) {
+        GlobalVar var = getGlobalVar(key);
+        if (var == null) {
+            AppLog.warn(TAG, "Unknown global: " + key);
+            return false;
+        }
+        if (!var.setRawValue(value)) {
+            return false;
+        }
+        // The definition object is edited in place; saving the list marks the module modified.
+        setValue(PREF_GLOBALS_LIST, getSettings().get(PREF_GLOBALS_LIST));
+        notifyGlobalChanged(var.getKey());
+        return true;
+    }
+
+    /**
+     * Adds or replaces a global definition.
+     */
+    public void putGlobal(@NonNull String key, @NonNull String type, @Nullable Object value, @Nullable String title) {
+        JsonElement list = getSettings().get(PREF_GLOBALS_LIST);
+        JsonObject globalsList = list != null && list.isJsonObject() ? list.getAsJsonObject() : new JsonObject();
+        JsonObject def = new JsonObject();
+        def.addProperty(GlobalVar.KEY_TYPE, type);
+        if (title != null) {
+            def.addProperty(GlobalVar.KEY_TITLE, title);
+        }
+        globalsList.add(key, def);
+        new GlobalVar(key, def).setRawValue(value);
+        setValue(PREF_GLOBALS_LIST, globalsList);
+        notifyGlobalChanged(key);
+    }
+
+    private void notifyGlobalChanged(String key) {
+        // Modules compare with the lowercase key.
+        onGlobalChanged(key.toLowerCase(Locale.ROOT));
+        markUsedFlagsAsDirty();
+        for (GlobalChangeListener listener : listeners()) {
+            listener.onGlobalChanged(this, key);
+        }
+    }
+
+    @Override
+    protected boolean onDataChanged(String key) {
+        if (PREF_GLOBALS_LIST.equals(key)) {
+            synchronized (this) {
+                mGlobals = null;
+            }
+            markUsedFlagsAsDirty();
+            return false;
+        }
+        return super.onDataChanged(key);
+    }
+
+    @Override
+    public void addGlobalChangeListener(@NonNull GlobalChangeListener listener) {
+        if (!listeners().contains(listener)) {
+            listeners().add(listener);
+        }
+    }
+
+    @Override
+    public void removeGlobalChangeListener(@NonNull GlobalChangeListener listener) {
+        listeners().remove(listener);
+    }
+}
