@@ -126,7 +126,7 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
         // The path expression's dependencies count only while the shape type is PATH.
         if (shapeView?.shapeType == Shape.PATH) {
             updateFlags.add(pathExpression.value.getUpdateFlags())
-            featureFlags.add(pathExpression.value.getFeatureFlags().getFlags())
+            featureFlags.add(pathExpression.value.getFeatureFlags().getValue())
             globals.addAll(pathExpression.value.globals)
         }
     }
