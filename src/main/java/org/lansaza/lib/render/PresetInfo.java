@@ -111,10 +111,10 @@ public class PresetInfo {
         return (int) num(KEY_HEIGHT);
     }
 
-    /** The info as JSON text, as it is stored under "preset_info". */
+    /** A copy of the info object, as it is stored under "preset_info". */
     @NonNull
-    public String getPresetData() {
-        return data.toString();
+    public JsonObject getPresetData() {
+        return data.deepCopy();
     }
 
     @NonNull
@@ -125,11 +125,6 @@ public class PresetInfo {
     @NonNull
     public String toJsonString() {
         return data.toString();
-    }
-
-    @NonNull
-    public JsonObject toJsonObject() {
-        return data.deepCopy();
     }
 
     @Override
