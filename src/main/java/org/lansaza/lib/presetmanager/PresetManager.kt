@@ -28,15 +28,7 @@ import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.PresetSerializer
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.DiagnosticsReporter
-import t9.ArchiveNotFoundException
-import u9.ExportPresetRequest
-import u9.LoadPresetRequest
-import u9.PresetIoRequest
-import u9.PresetRequest
-import u9.PresetSource
-import u9.SavePresetRequest
-import u9.UpdateRequest
-import v9.PresetManagerState
+import org.lansaza.lib.presetmanager.state.PresetManagerState
 import java.io.BufferedOutputStream
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -510,6 +502,9 @@ class PresetManager private constructor(
                     // Assigned only after both updates complete. Any exception above leaves the
                     // previous preset in place.
                     preset = newPreset
+                    // Module ids are kept in the preset file, so cached modules of the old preset
+                    // would shadow the new ones.
+                    renderModuleCache.clear()
 
                     AppLog.info(logTag, "Preset IO took ${System.currentTimeMillis() - ts}ms")
 
@@ -565,7 +560,7 @@ class PresetManager private constructor(
         preset?.let { muPreset ->
             val updateFlags = UpdateFlags()
             toDateTime(time).also { dateTime ->
-                setDateTime(dateTime)
+                setDate(dateTime)
                 updateFlags.add(flags)
                 // Time-driven flags are derived by comparing dateTime with lastUpdateTime, the
                 // last time a non-basic update was applied.
@@ -773,7 +768,7 @@ class PresetManager private constructor(
      */
     override fun release() {
         // This clears caches on the SpaceFileLoader class, not just the loader of this preset.
-        SpaceFileLoader.clearAllCaches()
+        SpaceFileLoader.clearCache()
         preset?.rootModule?.release()
     }
 
