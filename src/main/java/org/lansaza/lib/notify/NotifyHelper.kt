@@ -63,7 +63,7 @@ object NotifyHelper {
     }
 
     private fun serviceNotification(context: Context): Notification {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel(SERVICE_CHANNEL_ID) == null) {
             manager.createNotificationChannel(
                 NotificationChannel(SERVICE_CHANNEL_ID, context.getString(org.lansaza.watchface.R.string.app_name), NotificationManager.IMPORTANCE_MIN)

@@ -33,7 +33,7 @@ class KeepAliveJob : JobService() {
          */
         @JvmStatic
         fun start(context: Context) {
-            val scheduler = context.getSystemService(JobScheduler::class.java)
+            val scheduler = context.getSystemService(JobScheduler::class.java)!!
             if (scheduler.allPendingJobs.any { it.id == JOB_ID }) {
                 return
             }

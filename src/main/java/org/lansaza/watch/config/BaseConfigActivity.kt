@@ -41,8 +41,8 @@ abstract class BaseConfigActivity : ComponentActivity() {
         if (findViewById<View>(R.id.watch_config_message) == null) {
             setContentView(R.layout.watch_config_progress)
         }
-        findViewById<TextView>(R.id.watch_config_message).text = message
-        findViewById<ProgressBar>(R.id.watch_config_progress).visibility =
+        requireViewById<TextView>(R.id.watch_config_message).text = message
+        requireViewById<ProgressBar>(R.id.watch_config_progress).visibility =
             if (running) View.VISIBLE else View.GONE
     }
 }

@@ -22,10 +22,10 @@ class MainActivity : Hilt_MainActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.watch_config_main)
-        findViewById<TextView>(R.id.watch_config_space).text =
+        requireViewById<TextView>(R.id.watch_config_space).text =
             getString(R.string.watch_config_space, config.currentSpaceId)
 
-        val group = findViewById<RadioGroup>(R.id.watch_config_refresh_rates)
+        val group = requireViewById<RadioGroup>(R.id.watch_config_refresh_rates)
         val current = config.refreshRate
         RefreshRate.entries.forEach { rate ->
             group.addView(RadioButton(this).apply {
@@ -40,7 +40,7 @@ class MainActivity : Hilt_MainActivityBase() {
                 notifyConfigChanged()
             }
         }
-        findViewById<Button>(R.id.watch_config_done).setOnClickListener {
+        requireViewById<Button>(R.id.watch_config_done).setOnClickListener {
             setResult(Activity.RESULT_OK)
             finish()
         }
