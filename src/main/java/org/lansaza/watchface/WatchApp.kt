@@ -5,6 +5,7 @@ import dagger.hilt.android.HiltAndroidApp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import org.lansaza.config.ServiceHelper
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.AppSchedulers
 import org.lansaza.lib.KustomApplication
 import org.lansaza.lib.extensions.logTag
@@ -29,7 +30,7 @@ class WatchApp : Hilt_WatchApp() {
         fun ensureCompanionRunning(context: Context) {
             if (ServiceHelper.isRunning(context, WatchCompanionService::class.java)) {
                 // Companion service already running, nothing to start
-                logTag
+                AppLog.info(logTag(), "Companion service already running")
             } else {
                 // The start call runs on the io scheduler so onCreate is not blocked; its boolean
                 // result is observed on the main thread and ignored.

@@ -26,11 +26,11 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLog.info(logTag, "OnCreate: WatchSyncService: $this")
+        AppLog.info(logTag(), "OnCreate: WatchSyncService: $this")
     }
 
     override fun onDestroy() {
-        AppLog.info(logTag, "OnDestroy: WatchSyncService: $this")
+        AppLog.info(logTag(), "OnDestroy: WatchSyncService: $this")
         super.onDestroy()
     }
 
@@ -46,15 +46,15 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
      */
     private fun onHandleData(data: WatchSyncData): Boolean {
         var result = true
-        AppLog.info(logTag, "onHandleData: ${data.path}")
+        AppLog.info(logTag(), "onHandleData: ${data.path}")
         if (data is WatchSyncData.NodeConfigChanged) {
-            AppLog.info(logTag, "NodeConfigChanged: $data")
+            AppLog.info(logTag(), "NodeConfigChanged: $data")
             // copy keeps the node's other stored fields and replaces only networkAvailable.
             val node = config.getNodeInfo(data.nodeId)
                 .copy(networkAvailable = data.networkAvailable)
             config.setNodeInfo(data.nodeId, node)
         } else if (data is WatchSyncData.NodePresetChanged) {
-            AppLog.info(logTag, "NodePresetChanged: $data")
+            AppLog.info(logTag(), "NodePresetChanged: $data")
             // Posts PRESET_CHANGED only; the current preset is not touched here.
             EventBus.getInstance().post(Action.PRESET_CHANGED)
         } else {
@@ -69,13 +69,13 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         // Capability, connected-node and peer events all funnel into onNodesChanged, so node
         // refresh logic lives in one place.
         super.onCapabilityChanged(capabilityInfo)
-        AppLog.info(logTag, "onCapabilityChanged: ${capabilityInfo.nodes.size}")
+        AppLog.info(logTag(), "onCapabilityChanged: ${capabilityInfo.nodes.size}")
         syncClient.onNodesChanged()
     }
 
     override fun onChannelOpened(channel: ChannelClient.Channel) {
         super.onChannelOpened(channel)
-        AppLog.info(logTag, "onChannelOpened: ${channel.path}")
+        AppLog.info(logTag(), "onChannelOpened: ${channel.path}")
         // A null decode skips the channel. The flags handleData returns are queued as an update
         // of the current preset.
         syncClient.decodeChannel(channel)?.let {
@@ -94,13 +94,13 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onConnectedNodes(nodes: MutableList<Node>) {
         super.onConnectedNodes(nodes)
-        AppLog.info(logTag, "onConnectedNodes: ${nodes.size}")
+        AppLog.info(logTag(), "onConnectedNodes: ${nodes.size}")
         syncClient.onNodesChanged()
     }
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
         super.onMessageReceived(messageEvent)
-        AppLog.info(logTag, "onMessageReceived: ${messageEvent.path}")
+        AppLog.info(logTag(), "onMessageReceived: ${messageEvent.path}")
         // Same flow as onChannelOpened, applied to single messages.
         syncClient.decodeMessage(messageEvent)?.let {
             it.handleData(
@@ -118,13 +118,13 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
 
     override fun onPeerConnected(peer: Node) {
         super.onPeerConnected(peer)
-        AppLog.info(logTag, "onPeerConnected: ${peer.id}")
+        AppLog.info(logTag(), "onPeerConnected: ${peer.id}")
         syncClient.onNodesChanged()
     }
 
     override fun onPeerDisconnected(peer: Node) {
         super.onPeerDisconnected(peer)
-        AppLog.info(logTag, "onPeerDisconnected: ${peer.id}")
+        AppLog.info(logTag(), "onPeerDisconnected: ${peer.id}")
         syncClient.onNodesChanged()
     }
 
