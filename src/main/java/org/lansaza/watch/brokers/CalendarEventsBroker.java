@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.subjects.Subject;
-import io.reactivex.rxjava3.subjects.e_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 import org.lansaza.config.BuildEnv;
@@ -28,7 +28,6 @@ import org.lansaza.lib.annotation.Event;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.calendar.CalendarEvent;
-import org.lansaza.lib.calendar.CalendarEventReader;
 import org.lansaza.lib.calendar.CalendarFilter;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.UpdateFlags;
@@ -54,7 +53,7 @@ public class CalendarEventsBroker extends Broker {
     @SuppressLint("UseSparseArrays")
     private final ConcurrentHashMap<Integer, CacheEntry> cache = new ConcurrentHashMap<>();
     private Disposable subscription;
-    private final Subject<CalendarQuery> queryRequests = e_2.<CalendarQuery>S8().Q8();
+    private final Subject<CalendarQuery> queryRequests = PublishSubject.<CalendarQuery>create().toSerialized();
 
     /**
      * Any change to the observed calendar data invalidates every entry (force = true) and
@@ -93,22 +92,22 @@ public class CalendarEventsBroker extends Broker {
 
         private long computeStartMillis() {
             DateTime date = this.date != null ? this.date : new DateTime();
-            return date.N1(1)
-                    .b2(this.date != null ? 0 : 6)
-                    .p();
+            return date.plusDays(1)
+                    .plusMonths(this.date != null ? 0 : 6)
+                    .getMillis();
         }
 
         private long computeEndMillis() {
             DateTime date = this.date != null ? this.date : new DateTime();
-            return date.R3()
-                    .f0(1)
-                    .p();
+            return date.withTimeAtStartOfDay()
+                    .minusDays(1)
+                    .getMillis();
         }
 
         private boolean matchesCalendar(@NonNull CalendarEvent e) {
             // calendarId is also used as a regular expression; a pattern that fails to compile
             // throws PatternSyntaxException out of buildResult.
-            return h1_2.I0(calendarId) || h1_2.W(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
+            return StringUtils.isEmpty(calendarId) || StringUtils.equals(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
         }
 
         private boolean matchesFilter(@NonNull CalendarEvent e) {
@@ -127,19 +126,19 @@ public class CalendarEventsBroker extends Broker {
         public CacheEntry buildResult(List<CalendarEvent> events) {
             List<CalendarEvent> buffer = new ArrayList<>();
 
-            DateTime today = this.date != null ? this.date.R3() : new DateTime();
+            DateTime today = this.date != null ? this.date.withTimeAtStartOfDay() : new DateTime();
 
-            org.joda.time.base.c_2 interval = this.date != null
-                    ? today.N1(1).h0(1)
-                    : today.b2(6);
+            DateTime interval = this.date != null
+                    ? today.plusDays(1).minusMillis(1)
+                    : today.plusMonths(6);
 
             for (CalendarEvent e : events) {
                 if (matchesFilter(e) && matchesCalendar(e)) {
-                    DateTime eventStart = e.getStartDate(today.z2());
-                    DateTime eventEnd = e.getEndDate(today.z2());
+                    DateTime eventStart = e.getStartTime(today.getZone());
+                    DateTime eventEnd = e.getEndTime(today.getZone());
 
-                    // Skips events for which interval.D(start) or today.k0(end) holds.
-                    if (interval.D(eventStart) || today.k0(eventEnd)) {
+                    // Skips events that start after the interval or ended before today.
+                    if (interval.isBefore(eventStart) || today.isAfter(eventEnd)) {
                         continue;
                     }
                     buffer.add(e);
@@ -217,14 +216,14 @@ public class CalendarEventsBroker extends Broker {
     }
 
     /**
-     * Builds a key from year * 1000 + date.B2(), the filter name and calendarId. For a date in
-     * 2024 this starts at 2024000 + B2(). A null date contributes "0", and a null calendarId
+     * Builds a key from year * 1000 + the day of the year, the filter name and calendarId. For a
+     * date in 2024 this starts at 2024000 + the day of the year. A null date contributes "0", and a null calendarId
      * appends "null".
      */
     protected static int cacheKey(DateTime date, CalendarFilter filter, String calendarId) {
         String baseKey = "";
         if (date != null) {
-            baseKey += date.getYear() * 1000 + date.B2();
+            baseKey += date.getYear() * 1000 + date.getDayOfYear();
         } else {
             baseKey += 0;
         }
@@ -251,10 +250,10 @@ public class CalendarEventsBroker extends Broker {
      * it is disposed.
      */
     private Disposable subscribeToQueries() {
-        return queryRequests.A4(AppSchedulers.ioScheduler())
-                .T(queryRequests.F1(DEBOUNCE_MS,TimeUnit.MILLISECONDS))
-                .Y3(calendarQueries -> queryCalendars(calendarQueries))
-                .A4(AndroidSchedulers.mainThread())
+        return queryRequests.observeOn(AppSchedulers.ioScheduler())
+                .buffer(queryRequests.debounce(DEBOUNCE_MS,TimeUnit.MILLISECONDS))
+                .map(calendarQueries -> queryCalendars(calendarQueries))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         processedEvents -> storeResults(processedEvents),
                         error -> {
@@ -281,7 +280,7 @@ public class CalendarEventsBroker extends Broker {
         // give 2000.
         int maxItems = MathUtils.clampInt(200, 2000, calendarQueries.size() * 100);
 
-        new CalendarEventReader(getContext())
+        new org.lansaza.lib.calendar.CalendarQuery(getContext())
                 .setBeginTime(startMillis)
                 .setEndTime(endMillis)
                 .setLimit(maxItems)
@@ -322,15 +321,15 @@ public class CalendarEventsBroker extends Broker {
     protected void onVisibilityChanged(boolean visible) {
         try {
             ContentResolver cr = getContext().getContentResolver();
-            // Both branches require Permission.BLUETOOTH. Any exception from registering or
+            // Both branches require the calendar permission. Any exception from registering or
             // unregistering is swallowed.
-            if (!visible && Permission.BLUETOOTH.hasAllPermissions(getContext())) {
+            if (!visible && Permission.CALENDAR.hasAllPermissions(getContext())) {
                 evictEntries(false);
                 cr.unregisterContentObserver(calendarObserver);
-            } else if (Permission.BLUETOOTH.hasAllPermissions(getContext())) {
+            } else if (Permission.CALENDAR.hasAllPermissions(getContext())) {
                 cr.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, calendarObserver);
-                cr.registerContentObserver(w2.a_2.b_2.a, true, calendarObserver);
-                cr.registerContentObserver(w2.a_2.c_2.a, true, calendarObserver);
+                cr.registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, calendarObserver);
+                cr.registerContentObserver(CalendarContract.Instances.CONTENT_URI, true, calendarObserver);
             }
         } catch (Exception Ex) {
             // ignored
