@@ -103,7 +103,7 @@ public class KPreferences extends SettingsProvider {
             // A null state falls back to the shared "preset.json" file name.
             return "preset.json";
         }
-        return state.getRenderInfo().getFileName();
+        return state.getFileName();
     }
 
     private String archiveName(KContext.KContextState state) {
@@ -158,7 +158,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config last updated timestamp
      */
     public long getConfigTimestamp(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.getTimestamp(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.getTimestamp(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -167,7 +167,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config input stream
      */
     public InputStream openConfigInput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.openInputStream(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openInputStream(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -176,7 +176,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config output stream
      */
     public OutputStream openConfigOutput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.openOutputStream(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openOutputStream(appContext, "config", presetFileName(state));
     }
 
     @Deprecated
@@ -188,7 +188,7 @@ public class KPreferences extends SettingsProvider {
     @Deprecated
     public String[] getRequiredPermissions() {
         return new String[] {
-                KFile.getPath(0)
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
     }
 
@@ -225,7 +225,7 @@ public class KPreferences extends SettingsProvider {
                     throw new IncompatibleClassChangeError();
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             // Any failure, including a missing settings value, is reported and answered with OWM.
             return new WeatherProviderOWM();
         }
@@ -287,7 +287,7 @@ public class KPreferences extends SettingsProvider {
      */
     @Env(value = KEnvType.WIDGET)
     public void deleteConfig(@Nullable KContext.KContextState state) {
-        LocalConfigProvider.delete(appContext, "config", presetFileName(state));
+        LocalConfigProvider.INSTANCE.delete(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -295,7 +295,7 @@ public class KPreferences extends SettingsProvider {
      */
     public String getPrefsJson() {
         try {
-            return LocalConfigProvider.readString(appContext, "config", "prefs.json");
+            return LocalConfigProvider.INSTANCE.readString(appContext, "config", "prefs.json");
         } catch (Exception e) {
             // A failed read yields an empty string rather than an exception.
             return "";
@@ -352,7 +352,7 @@ public class KPreferences extends SettingsProvider {
                     throw new InvalidParameterException("Invalid provider source: " + source);
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             return AqProviderWaqi.INSTANCE;
         }
     }

@@ -211,7 +211,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
     @Override
     public boolean isReadOnly() {
         if (getSettings() != null) {
-            return !TextUtils.isEmpty(SettingsUtils.getSettingValue(getSettings(), "internal_readonly"));
+            return !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly"));
         }
         return false;
     }
@@ -448,7 +448,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         BackgroundType backgroundType = getEnum(BackgroundType.class, "background_type");
         if (backgroundType.equals(BackgroundType.IMAGE)) {
             String imgPath = getString("background_bitmap");
-            if (KFile.isValidPath(imgPath)) {
+            if (KFile.isValidUri(imgPath)) {
                 files.add(new KFile.Builder(imgPath).build());
             }
         }

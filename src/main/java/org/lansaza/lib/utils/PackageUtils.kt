@@ -223,7 +223,7 @@ object PackageUtils {
                     packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES
                 )
-                val signingInfo = packageInfo.signingInfo
+                val signingInfo = packageInfo.signingInfo!!
                 if (signingInfo.hasMultipleSigners()) {
                     val signatures = signingInfo.apkContentsSigners
                     signatureHashes = ArrayList<String>(signatures.size)
@@ -248,7 +248,7 @@ object PackageUtils {
                     PackageManager.GET_SIGNATURES
                 )
 
-                val pkgSignatures = packageInfo.signatures
+                val pkgSignatures = packageInfo.signatures!!
                 signatureHashes = ArrayList<String>(pkgSignatures.size)
 
                 for (signature in pkgSignatures) {
@@ -298,6 +298,15 @@ object PackageUtils {
         val packageInfo = getPackageInfo(context, packageName, skipCache)
         // Returns 0 when the package info can't be read.
         return packageInfo?.versionCode ?: 0
+    }
+
+    /**
+     * @return the full (long) version code of the package, 0 when it can't be read
+     */
+    @JvmStatic
+    fun getPackageVersion(context: Context, packageName: String): Long {
+        val info = getPackageInfo(context, packageName) ?: return 0L
+        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
     }
 
     @JvmStatic

@@ -107,7 +107,7 @@ public class CalendarEventsBroker extends Broker {
         private boolean matchesCalendar(@NonNull CalendarEvent e) {
             // calendarId is also used as a regular expression; a pattern that fails to compile
             // throws PatternSyntaxException out of buildResult.
-            return StringUtils.isEmpty(calendarId) || StringUtils.equals(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
+            return StringUtils.isEmpty(calendarId) || StringUtils.equalsIgnoreCase(calendarId, e.getCalendarName()) || e.getCalendarName().matches(calendarId);
         }
 
         private boolean matchesFilter(@NonNull CalendarEvent e) {
