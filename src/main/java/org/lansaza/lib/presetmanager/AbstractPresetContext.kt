@@ -14,16 +14,14 @@ import org.lansaza.lib.render.GlobalsContext
  * The globals getter always returns null.
  */
 abstract class AbstractPresetContext(context: Context) : KContext {
-    override val globals: GlobalsContext?
-        get() = null
+    override fun getGlobals(): GlobalsContext? = null
     private val appContext: Context
     /**
-     * Set to the construction time and kept fixed; getDateTime only changes through setDate.
+     * Set to the construction time and kept fixed; getTime only changes through setDate.
      */
     private var date: DateTime = DateTime()
 
-    override val context: Context
-        get() = appContext
+    override fun getAndroidContext(): Context = appContext
 
     override fun getBroker(brokerType: BrokerType?): Broker {
         return BrokerManager.getInstance(appContext).getBroker(brokerType)
@@ -40,7 +38,7 @@ abstract class AbstractPresetContext(context: Context) : KContext {
         return (broker as LocationBroker).getLocationData(0)
     }
 
-    override fun getDateTime(): DateTime {
+    override fun getTime(): DateTime {
         return date
     }
 

@@ -535,7 +535,7 @@ class PresetManager private constructor(
         val bos = if (out is BufferedOutputStream) out else BufferedOutputStream(out, 8192)
         bos.use { stream ->
             val module = this.rootModule
-            module.getRenderHost().archiveName.let {
+            module.getRenderHost().archivePath.let {
                 val serializer = PresetSerializer.Builder(module, info, stream)
                     .setName(it)
                     .setExcludeInternalId(true)
@@ -594,13 +594,13 @@ class PresetManager private constructor(
 
     /**
      * Only the zone of time is used. The instant is always the current clock, so a time of 08:00
-     * in zone X yields "now" in zone X. With no time, the manager's own timeZone is used.
+     * in zone X yields "now" in zone X. With no time, the zone of the manager's own time is used.
      */
     private fun toDateTime(time: ZonedDateTime?): DateTime {
         return (time?.let {
             DateTime(System.currentTimeMillis(), DateTimeZone.forTimeZone(TimeZone.getTimeZone(time.zone)))
         } ?: run {
-            DateTime(System.currentTimeMillis(), timeZone.dateTimeZone)
+            DateTime(System.currentTimeMillis(), getTime().zone)
         })
     }
 

@@ -1,7 +1,7 @@
 package org.lansaza.lib.render
 
 import android.annotation.SuppressLint
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -11,7 +11,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.FeatureFlags
 import org.lansaza.lib.KContext
 import org.lansaza.lib.AppSchedulers
-import org.lansaza.lib.ResourceFile
+import org.lansaza.lib.KFile
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.toSafeId
@@ -40,7 +40,7 @@ abstract class FlowsLayerModule(
     private var flows: HashMap<String, RenderFlow>? = null
 
     private val updateTaskManager: TaskManager<String> by lazy {
-        TaskManager.create("flows_update_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
+        TaskManager.getOrCreate<String>("flows_update_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Each completed update task yields the id of the flow to trigger
                 observeResults().subscribe { tr ->
@@ -55,7 +55,7 @@ abstract class FlowsLayerModule(
     }
 
     private val executionTaskManager: TaskManager<Result<ActionValue<*>>> by lazy {
-        TaskManager.create("flows_job_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
+        TaskManager.getOrCreate<Result<ActionValue<*>>>("flows_job_pool_${id}", AppSchedulers.singleThreadSchedulerInstance())
             .apply {
                 // Execution requests pass through a throttle of 1000 before they run.
                 setThrottle(1000)
@@ -68,20 +68,20 @@ abstract class FlowsLayerModule(
                         result != null && result.isSuccess -> {
                             AppLog.info(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} completed: ${result.toString()}"
+                                "Job ${tr.key} completed: ${result.toString()}"
                             )
                         }
                         result != null && result.isFailure -> {
                             AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} failed",
+                                "Job ${tr.key} failed",
                                 result.exceptionOrNull()
                             )
                         }
                         error != null -> {
                             AppLog.errorWithException(
                                 this@FlowsLayerModule.logTag(),
-                                "Job ${tr.taskId} failed",
+                                "Job ${tr.key} failed",
                                 error
                             )
                         }
@@ -113,9 +113,9 @@ abstract class FlowsLayerModule(
             }
 
         // Update the flows list
-        for (flow in loadedFlows.filter { it != flows[it.id()] }) {
-            flows[flow.id()] = flow
-            jobs.remove(flow.id())
+        for (flow in loadedFlows.filter { it != flows[it.id] }) {
+            flows[flow.id] = flow
+            jobs.remove(flow.id)
         }
 
         // Create new controllers
@@ -128,8 +128,8 @@ abstract class FlowsLayerModule(
                 !getKContext().isPreviewMode,
                 if (getKContext().isPreviewMode) AndroidSchedulers.mainThread() else AppSchedulers.mainScheduler()
             )
-        }.filterNot { jobs.containsKey(it.flowId()) }.forEach {
-            jobs[it.flowId()] = it
+        }.filterNot { jobs.containsKey(it.flowId) }.forEach {
+            jobs[it.flowId] = it
         }
     }
 
@@ -139,7 +139,7 @@ abstract class FlowsLayerModule(
 
     override fun getFlowNames(): Map<String, String> {
         val flows = flows ?: return mapOf()
-        return flows.values.associateBy({ it.id() }, { it.name() })
+        return flows.values.associateBy({ it.id }, { it.name })
     }
 
     /**
@@ -152,7 +152,7 @@ abstract class FlowsLayerModule(
             JsonUtils.parseJson(jsonData, JsonObject::class.java) ?: return false
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id() == newFlow.id()
+            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id == newFlow.id
         }
         return if (index >= 0) {
             flows[index] = newFlowJson
@@ -192,29 +192,24 @@ abstract class FlowsLayerModule(
         }
     }
 
-    @i_2
+    @CallSuper
     override fun onFillUsedFlags(
         updateFlags: UpdateFlags,
         featureFlags: FeatureFlags,
-        globals: Set<String>
+        globals: MutableSet<String>
     ) {
         super.onFillUsedFlags(updateFlags, featureFlags, globals)
         jobs?.values?.forEach { it.refreshTasks(updateFlags, featureFlags, globals) }
     }
 
-    override fun onGetResources(resources: MutableList<ResourceFile>, prepareForExport: Boolean) {
+    override fun onGetResources(resources: MutableList<KFile>, prepareForExport: Boolean) {
         super.onGetResources(resources, prepareForExport)
         if (!prepareForExport) {
             // Adds one "flows/<id>" resource per flow on the on-screen space, except when
             // preparing an export.
-            flows?.values?.map { it.id() }?.forEach {
-                resources.add(
-                    ResourceFile.Builder()
-                        .spaceId(getKContext().state.onScreenSpaceId)
-                        .append("flows")
-                        .append(it)
-                        .build()
-                )
+            flows?.values?.map { it.id }?.forEach {
+                // A path relative to the space of the preset.
+                resources.add(KFile.Builder().withPath("flows/$it").build())
             }
         }
     }
@@ -223,19 +218,19 @@ abstract class FlowsLayerModule(
         super.onGlobalChanged(name)
         jobs
             ?.values
-            ?.filter { it.status == RenderFlowStatus.IDLE }
+            ?.filter { it.getStatus() == RenderFlowStatus.IDLE }
             ?.filter { it.checkReady(globals = setOf(name)) }
             ?.forEach {
                 // Only idle controllers that are ready for this global are queued; whether a
                 // trigger actually matches is decided later on the update pool.
                 updateTaskManager.enqueue(
-                    TaskRequest.Builder<String>(it.flowId()) {
+                    TaskRequest.Builder<String>(it.flowId) {
                         if (it.hasMatchingTrigger(globals = setOf(name))) {
-                            it.flowId()
+                            it.flowId
                         } else {
                             ""
                         }
-                    }.setCancelPrevious(false).build()
+                    }.build()
                 )
             }
     }
@@ -246,17 +241,17 @@ abstract class FlowsLayerModule(
         if (!updatedFlags.isBasic) {
             jobs
                 ?.values
-                ?.filter { it.status == RenderFlowStatus.IDLE }
+                ?.filter { it.getStatus() == RenderFlowStatus.IDLE }
                 ?.filter { it.checkReady(updatedFlags) }
                 ?.forEach {
                     updateTaskManager.enqueue(
-                        TaskRequest.Builder<String>(it.flowId()) {
+                        TaskRequest.Builder<String>(it.flowId) {
                             if (it.hasMatchingTrigger(updatedFlags)) {
-                                it.flowId()
+                                it.flowId
                             } else {
                                 ""
                             }
-                        }.setCancelPrevious(false).build()
+                        }.build()
                     )
                 }
         }
@@ -268,7 +263,7 @@ abstract class FlowsLayerModule(
         // try is "Flow002", then "Flow003" if that name is taken.
         var index = flows?.size ?: 1
         var name = "Flow%03d".format(index)
-        while (flows?.any { it.value.name() == name } == true) {
+        while (flows?.any { it.value.name == name } == true) {
             index++
             name = "Flow%03d".format(index)
         }
@@ -281,11 +276,10 @@ abstract class FlowsLayerModule(
         val flow = jobs?.get(safeId) ?: return
 
         executionTaskManager.enqueue(
-            TaskRequest.Builder<Result<ActionValue<*>>>(flow.flowId()) {
-                AppLog.info(logTag(), "Job ${flow.flowId()} queued")
-                flow.execute()
+            TaskRequest.Builder<Result<ActionValue<*>>>(flow.flowId) {
+                AppLog.info(logTag(), "Job ${flow.flowId} queued")
+                flow.run()
             }
-            .setCancelPrevious(false)
             .build()
         )
     }
@@ -302,7 +296,7 @@ abstract class FlowsLayerModule(
     override fun removeFlow(id: String): Boolean {
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id() == id
+            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id == id
         }
 
         return if (index >= 0) {

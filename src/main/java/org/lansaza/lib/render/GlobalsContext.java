@@ -35,6 +35,12 @@ public interface GlobalsContext {
     @Nullable
     GlobalVar getGlobalVar(@NonNull String key);
 
+    /**
+     * Sets the value of a global and tells the modules and listeners when it changed. Returns
+     * false for an unknown global or an unchanged value.
+     */
+    boolean setGlobalValue(@NonNull String key, @Nullable Object value);
+
     void addGlobalChangeListener(@NonNull GlobalChangeListener listener);
 
     void removeGlobalChangeListener(@NonNull GlobalChangeListener listener);

@@ -118,10 +118,7 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
         return features;
     }
 
-    /**
-     * Sets the value of a global and, when it changed, tells the modules and listeners. Returns
-     * false for an unknown global or an unchanged value.
-     */
+    @Override
     public boolean setGlobalValue(@NonNull String key, @Nullable Object value) {
         GlobalVar var = getGlobalVar(key);
         if (var == null) {

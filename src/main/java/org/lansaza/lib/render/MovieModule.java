@@ -83,28 +83,28 @@ public class MovieModule extends RenderModule {
             // All three requests share the key id + "/bitmap_movie_uri", so each module instance
             // gets its own entries.
             uriRequest = RequestManager.newGifMetaRequest(getId() + "/bitmap_movie_uri")
-                    .setUri(uri)
-                    .setDefaultUri(defUri)
+                    .setPrimarySource(uri)
+                    .setFallbackSource(defUri)
                     .setKContext(getKContext())
-                    .setUpdateFlags(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                    .submit(getContext());
+                    .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                    .build(getContext());
 
             if (useGlRequest()) {
                 glBitmapRequest = RequestManager.newGifTextureRequest(getId() + "/bitmap_movie_uri")
-                        .setUri(uri)
-                        .setDefaultUri(defUri)
+                        .setPrimarySource(uri)
+                        .setFallbackSource(defUri)
                         .setKContext(getKContext())
                         .setRequestedWidth((int)getSize("bitmap_width"))
-                        .setUpdateFlags(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                        .submit(getContext());
+                        .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                        .build(getContext());
             } else {
                 bitmapRequest = RequestManager.newGifDrawableRequest(getId() + "/bitmap_movie_uri")
-                        .setUri(uri)
-                        .setDefaultUri(defUri)
+                        .setPrimarySource(uri)
+                        .setFallbackSource(defUri)
                         .setKContext(getKContext())
                         .setRequestedWidth((int)getSize("bitmap_width"))
-                        .setUpdateFlags(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                        .submit(getContext());
+                        .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                        .build(getContext());
             }
 
             // The view only receives the drawable request, and only once it is available.

@@ -2,7 +2,7 @@ package org.lansaza.lib.render;
 
 import android.graphics.Color;
 
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.google.gson.JsonObject;
 
@@ -190,7 +190,7 @@ public abstract class PaintModule extends RenderModule {
     }
 
     @Override
-    @i_2
+    @CallSuper
     protected boolean onUpdate(UpdateFlags updateFlags) {
         // All four must hold. contentRequest is null whenever the gradient is not BITMAP.
         if (updateFlags.hasFlags(2048L)
@@ -226,13 +226,14 @@ public abstract class PaintModule extends RenderModule {
                 // or blur gives a separate request.
                 contentRequest = RequestManager.newBitmapRequest(
                         String.format("%s/%s/%s", uri, width, blur))
-                        .setUri(uri)
-                        .setDefaultUri(defUri)
+                        .setPrimarySource(uri)
+                        .setFallbackSource(defUri)
                         .setKContext(getKContext())
                         .setBlur(blur)
-                        .setTargetSize(width)
-                        .setUpdateFlags(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                        .submit(getContext());
+                        .setWidth(width)
+                        .setHeight(width)
+                        .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
+                        .build(getContext());
 
                 if (contentRequest.isAvailable(getContext())) {
                     getPaintView().setContentRequest(contentRequest);

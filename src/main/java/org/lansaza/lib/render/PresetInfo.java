@@ -95,12 +95,14 @@ public class PresetInfo {
         return num(KEY_FEATURES);
     }
 
-    public int getXOffset() {
-        return (int) num(KEY_XOFFSET);
+    public float getXOffset() {
+        JsonElement e = data.get(KEY_XOFFSET);
+        return e != null && e.isJsonPrimitive() ? e.getAsFloat() : 0f;
     }
 
-    public int getYOffset() {
-        return (int) num(KEY_YOFFSET);
+    public float getYOffset() {
+        JsonElement e = data.get(KEY_YOFFSET);
+        return e != null && e.isJsonPrimitive() ? e.getAsFloat() : 0f;
     }
 
     public int getWidth() {
@@ -210,7 +212,7 @@ public class PresetInfo {
             return this;
         }
 
-        public Builder setOffset(int x, int y) {
+        public Builder setOffset(float x, float y) {
             data.addProperty(KEY_XOFFSET, x);
             data.addProperty(KEY_YOFFSET, y);
             return this;

@@ -67,7 +67,7 @@ public class PresetSerializer {
         // A root layer takes its offset and size from the context state. Any other module is
         // written at offset 0,0 with its view's current size.
         if (module instanceof RootLayerModule) {
-            infoBuilder.setOffset(state.getOffsetX(), state.getOffsetY())
+            infoBuilder.setOffset(state.getXOffset(), state.getYOffset())
                     .setSize(state.getWidth(), state.getHeight());
         } else {
             infoBuilder.setOffset(0, 0)

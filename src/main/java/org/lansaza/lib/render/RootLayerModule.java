@@ -302,16 +302,16 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
 
             // Outside the editor, an OpenGL-backed style skips the bitmap cache.
             boolean disableCache = !getKContext().isPreviewMode() && getPresetStyle().hasOpenGLBackend();
-            String cacheName = "root/" + (isPreviewMode() ? "editor" : getState().getInstanceId());
-            AppLog.info(LOG_TAG, getState().getBitmapHeight() + "X" + getState().getBitmapWidth());
+            String cacheName = "root/" + (isPreviewMode() ? "editor" : getState().getSpaceId());
+            AppLog.info(LOG_TAG, getState().getHeight() + "X" + getState().getWidth());
             backgroundRequest = RequestManager.newBitmapRequest(cacheName)
                     .setPrimarySource(primarySrc)
                     .setFallbackSource(fallbackSrc)
                     .setKContext(getKContext())
                     .setBlur(getFloat("background_blur"))
                     .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                    .setHeight(getState().getBitmapHeight())
-                    .setWidth(getState().getBitmapWidth())
+                    .setHeight(getState().getHeight())
+                    .setWidth(getState().getWidth())
                     .setNoCache(disableCache)
                     .build(getContext());
             maskRequest = null;
@@ -325,7 +325,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
                                 .setKContext(getKContext())
                                 .setBlur(blurRadius)
                                 .mergeOptions(UpdateFlags.CONTENT_BITMAP_FLAGS)
-                                .setHeight(getState().getBitmapHeight()).setWidth(getState().getBitmapWidth())
+                                .setHeight(getState().getHeight()).setWidth(getState().getWidth())
                                 .setNoCache(disableCache)
                                 .build(getContext());
             }
@@ -543,7 +543,7 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
             double currentScale = SettingsUtils.getSettingDouble(getSettings(), "config_scale_value", 100.0);
             // With config_scale_value 100, scaleValue(1.0) 3.0 and screen size 1440: newScale
             // = 3.0 / 1.0 / 2.0 = 1.5, so 66.67 is stored.
-            double newScale = scaleValue(1.0) / (0.01 * currentScale) / (getState().getScreenSize() / 720.0);
+            double newScale = scaleValue(1.0) / (0.01 * currentScale) / (Math.max(getState().getWidth(), getState().getHeight()) / 720.0);
             setValue("config_scale_value", (float) (currentScale / newScale));
         }
     }

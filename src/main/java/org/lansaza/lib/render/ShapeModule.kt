@@ -16,7 +16,7 @@ import org.lansaza.lib.options.PathScaleMode
 import org.lansaza.lib.options.Rotate
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.parser.ExpressionParser
-import org.lansaza.lib.render.view.RotatingView
+import org.lansaza.lib.render.view.RotationView
 import org.lansaza.lib.render.view.ShapeLayer
 import org.lansaza.lib.utils.SettingsUtils
 
@@ -30,22 +30,22 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
 
     private var shapeView: ShapeLayer? = null
 
-    override val summary: String
-        get() = getEnum(Shape::class.java, "shape_type").label(context)
+    override fun getSummary(): String =
+        getEnum(Shape::class.java, "shape_type").label(context)
 
-    override val defaultTitle: String
-        get() = getStringResource(R.string.module_shape_title)
+    override fun getDefaultTitle(): String =
+        getStringResource(R.string.module_shape_title)
 
-    override val description: String
-        get() = getStringResource(R.string.module_shape_description)
+    override fun getDescription(): String =
+        getStringResource(R.string.module_shape_description)
 
     @Deprecated("Use {@link #getIconRes()} instead", ReplaceWith("getIconRes()"))
     @Suppress("DEPRECATION")
-    override val icon: IIcon
-        get() = CommunityMaterial.a_2.cmd_shape_plus
+    override fun getIcon(): IIcon =
+        CommunityMaterial.Icon.cmd_shape_plus
 
-    override val iconRes: Int
-        get() = R.drawable.ic_shape
+    override fun getIconRes(): Int =
+        R.drawable.ic_shape
 
     override fun onCreateView() {
         shapeView = ShapeLayer(kContext, onRoot())
@@ -82,9 +82,9 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
                     invalidateContentRequest()
                 }
 
-                "shape_angle" -> shapeView!!.shapeAngle = getFloat(preference)
+                "shape_angle" -> shapeView!!.setShapeAngle(getFloat(preference))
                 "shape_path_scale" -> if (isModuleCreated) {
-                    shapeView?.pathScaleMode = getEnum(PathScaleMode::class.java, preference)
+                    shapeView?.setPathScaleMode(getEnum(PathScaleMode::class.java, preference))
                 }
 
                 "shape_path" -> {
@@ -97,7 +97,7 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
                             markUsedFlagsAsDirty()
                         }
                         pathExpression.value.setExpression(newPath)
-                        shapeView?.shapeSvgPath = pathExpression.value.evaluate()
+                        shapeView?.setShapeSvgPath(pathExpression.value.evaluate())
                     }
                 }
             }
@@ -142,7 +142,7 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
             }
         }
         // This assumes the module's view is a RotatingView.
-        if ((view as RotatingView).rotationHelper.shouldUpdate(updatedFlags)) {
+        if ((view as RotationView).rotationHelper.needsUpdate(updatedFlags)) {
             invalidate("shape_rotate_mode")
             return true
         }

@@ -14,6 +14,8 @@ import org.lansaza.lib.render.flows.actions.ActionValueTypes
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
+import org.lansaza.config.BuildEnv
+import org.lansaza.config.SpaceId
 import org.lansaza.storage.SpaceStore
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -45,10 +47,11 @@ class RenderFlowController(
      */
     private val cacheFile: File by lazy {
         if (persistentFlowStorage) {
-            val spaceId = kContext.state.onScreenSpaceId
+            val spaceId = SpaceId.fromId(kContext.state.spaceId)
             File(
-                SpaceStore.forId(spaceId)
-                    .rootDir(kContext.androidContext),
+                // The flow files go under "flows/", where the flow resources of the layer point.
+                File(SpaceStore.forSpace(spaceId ?: SpaceId(BuildEnv.getDefaultSpaceName(), 0))
+                    .rootDir(kContext.androidContext), "flows"),
                 flow.id
             )
         } else {
@@ -199,7 +202,7 @@ class RenderFlowController(
     /**
      * Each task is bound to its context before that context refreshes.
      */
-    fun refreshTasks(updateFlags: UpdateFlags, featureFlags: FeatureFlags, globals: Set<String>) {
+    fun refreshTasks(updateFlags: UpdateFlags, featureFlags: FeatureFlags, globals: MutableSet<String>) {
         flow.tasks.forEach { task ->
             val tc = getTaskContext(task)
             task.bindContext(tc)
@@ -208,7 +211,7 @@ class RenderFlowController(
     }
 
     fun checkReady(
-        flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_ALL,
+        flags: UpdateFlags = UpdateFlags.ALL_FLAGS,
         globals: Set<String> = emptySet(),
     ): Boolean {
         var shouldRun = false
@@ -235,7 +238,7 @@ class RenderFlowController(
 
                     // A trigger with no update flags is always evaluated. Otherwise it needs a
                     // matching flag or global.
-                    if (updateFlags == null || updateFlags.contains(flags) || globals.any(tc::matchesGlobal)) {
+                    if (updateFlags == null || updateFlags.matches(flags) || globals.any(tc::matchesGlobal)) {
 
                         // Only the first matching trigger that evaluates to true counts. Later
                         // triggers are not evaluated, and an evaluation failure counts as false.
@@ -261,14 +264,14 @@ class RenderFlowController(
      * status is left unchanged.
      */
     fun hasMatchingTrigger(
-        flags: UpdateFlags = UpdateFlags.FLAG_UPDATE_NONE,
+        flags: UpdateFlags = UpdateFlags.NONE_FLAGS,
         globals: Set<String> = emptySet(),
     ): Boolean {
         flow.triggers.forEach { trigger ->
             val tc = getTaskContext(trigger)
             val updateFlags = tc.updateFlags
 
-            if (updateFlags == null || updateFlags.contains(flags) || globals.any(tc::matchesGlobal)) {
+            if (updateFlags == null || updateFlags.matches(flags) || globals.any(tc::matchesGlobal)) {
                 return true
             }
         }

@@ -1,6 +1,6 @@
 package org.lansaza.lib.render.flows
 
-import org.apache.commons.lang3.t0_2
+import org.apache.commons.lang3.RandomStringUtils
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.render.flows.params.RenderFlowParam
@@ -35,7 +35,7 @@ interface RenderFlowTask {
     fun getType(): Enum<*>
 
     abstract class TaskBuilder<X> (
-        private var id: String = "T${t0_2.j(7)}",
+        private var id: String = "T${RandomStringUtils.randomAlphanumeric(7)}",
         private val params: HashMap<String, RenderFlowParamValue> = hashMapOf()
     ) {
 

@@ -76,7 +76,7 @@ public class StackLayout extends LinearLayout
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's specs and allows up to four times the max screen size in each
         // direction.
-        int size = context.getState().getMaxScreenSize() * 4;
+        int size = Math.max(context.getState().getWidth(), context.getState().getHeight()) * 4;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthSpec, heightSpec);
