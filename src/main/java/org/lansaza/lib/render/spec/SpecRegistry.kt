@@ -29,7 +29,12 @@ import org.lansaza.lib.options.SeriesSpacingMode
 import org.lansaza.lib.options.Shadow
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
+import org.lansaza.lib.render.BitmapModule
+import org.lansaza.lib.render.CurvedTextModule
 import org.lansaza.lib.render.FlowsLayerModule
+import org.lansaza.lib.render.FontIconModule
+import org.lansaza.lib.render.KomponentModule
+import org.lansaza.lib.render.TextModule
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.MovieModule
@@ -292,13 +297,54 @@ object SpecRegistry {
         ),
     )
 
+    private val textGroup = SpecGroup(
+        "text", R.string.spec_section_text, "TextPrefFragment", SpecPosition.CONTENT,
+        listOf(
+            item("text_expression", ""),
+            item("text_family", ""),
+            item("text_size", 20),
+        ),
+    )
+
+    private val curvedTextGroup = SpecGroup(
+        "text", R.string.spec_section_text, "CurvedTextPrefFragment", SpecPosition.CONTENT,
+        listOf(
+            item("text_expression", ""),
+            item("text_family", ""),
+            item("text_size", 20),
+            item("text_width", 100),
+        ),
+    )
+
+    private val iconGroup = SpecGroup(
+        "icon", R.string.spec_section_icon, "FontIconPrefFragment", SpecPosition.CONTENT,
+        listOf(
+            item("icon_set", ""),
+            item("icon_icon", ""),
+            item("icon_size", 20),
+        ),
+    )
+
+    private val bitmapGroup = SpecGroup(
+        "bitmap", R.string.spec_section_bitmap, "BitmapPrefFragment", SpecPosition.CONTENT,
+        listOf(
+            item("bitmap_bitmap", ""),
+            item("bitmap_width", 100),
+        ),
+    )
+
     private fun buildSpec(module: RenderModule): ModuleSpec {
         val groups = mutableListOf(internalGroup)
         when (module) {
             is RootLayerModule -> groups += listOf(backgroundGroup, layerItemsGroup, globalsGroup, flowsGroup)
-            is StackLayerModule -> groups += listOf(stackGroup, layerItemsGroup, globalsGroup, positionGroup)
-            is OverlapLayerModule -> groups += listOf(overlapGroup, layerItemsGroup, globalsGroup, positionGroup)
+            is StackLayerModule -> groups += listOf(stackGroup, layerItemsGroup, positionGroup)
+            is OverlapLayerModule -> groups += listOf(overlapGroup, layerItemsGroup, positionGroup)
+            is KomponentModule -> groups += listOf(layerItemsGroup, globalsGroup, positionGroup)
             is ShapeModule -> groups += listOf(shapeGroup, paintGroup, fxGroup, positionGroup)
+            is CurvedTextModule -> groups += listOf(curvedTextGroup, paintGroup, fxGroup, positionGroup)
+            is FontIconModule -> groups += listOf(iconGroup, paintGroup, fxGroup, positionGroup)
+            is TextModule -> groups += listOf(textGroup, paintGroup, fxGroup, positionGroup)
+            is BitmapModule -> groups += listOf(bitmapGroup, fxGroup, positionGroup)
             is PaintModule -> groups += listOf(paintGroup, fxGroup, positionGroup)
             is ProgressModule -> groups += listOf(progressGroup, progressStyleGroup, colorGroup("ProgressColorPrefFragment"), positionGroup)
             is SeriesModule -> groups += listOf(seriesGroup, seriesStyleGroup, colorGroup("ProgressColorPrefFragment"), positionGroup)

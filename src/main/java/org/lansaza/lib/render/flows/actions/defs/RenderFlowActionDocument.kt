@@ -80,7 +80,7 @@ object RenderFlowActionDocument : RenderFlowActionDefinition {
         val uri = resolveParam<Uri>(fc, folderParam)
         // A null here means the folder URI could not be opened, which is returned as a failure
         // instead of an exception.
-        val folder = DocumentFile.j(fc.context, uri)
+        val folder = DocumentFile.fromTreeUri(fc.context, uri)
             ?: return@ActionFunction Result.failure(FileNotFoundException("Invalid file"))
         val recursive = resolveParam<Boolean>(fc, recursiveParam)
         val files = with(folder) { listFiles(recursive = recursive) }
@@ -90,14 +90,15 @@ object RenderFlowActionDocument : RenderFlowActionDefinition {
         val nameFilterType = DocumentNameFilterType.valueOf(resolveParam(fc, nameFilterTypeParam))
 
         val nameFilter = resolveParam<String>(fc, nameFilterParam)
-        val regex = nameFilter.toRegex()
+        // Compiled only for a REGEX filter, so other filters may hold regex characters.
+        val regex by lazy { nameFilter.toRegex() }
 
         // Oldest first, so the first and last match are the oldest and newest ones
         val matches = files.sortedBy { it.lastModified() }.filter { file ->
             when (type) {
                 // A file with no MIME type is never treated as an image.
                 DocumentType.IMAGE -> file.type?.startsWith("image/") ?: false
-                DocumentType.FILE -> file.q()
+                DocumentType.FILE -> file.isFile
             }
         }.filter { file ->
             when (nameFilterType) {
