@@ -25,21 +25,28 @@ internal class PresetContext private constructor(builder: PresetContextBuilder) 
     /**
      * The builder is read once here, so builder settings changed after build() have no effect.
      */
-    override val context: Context = builder.getAppContext()
-    override val renderInfo: KContext.KContextState = builder.getRenderInfo()
-    override val location: LocationData = MockLocationData()
-    override val config: SpaceFileLoader =
+    private val context: Context = builder.getAppContext()
+    private val renderInfo: KContext.KContextState = builder.getRenderInfo()
+    private val location: LocationData = MockLocationData()
+    private val config: SpaceFileLoader =
         SpaceFileLoader.Builder(context, SpaceId(BuildEnv.getInstance().getDefaultSpaceName(), 1)).build()
-    /**
-     * Read on each access, so successive reads can differ.
-     */
-    override val now: DateTime
-        get() = DateTime()
-    override val isEditor: Boolean
-        get() = true
 
-    override val globals: GlobalsContext?
-        get() = null
+    override fun getAndroidContext(): Context = context
+
+    override fun getState(): KContext.KContextState = renderInfo
+
+    override fun getLocation(): LocationData = location
+
+    override fun getRenderHost(): SpaceFileLoader = config
+
+    /**
+     * Read on each call, so successive reads can differ.
+     */
+    override fun getTime(): DateTime = DateTime()
+
+    override fun isPreviewMode(): Boolean = true
+
+    override fun getGlobals(): GlobalsContext? = null
 
     /**
      * Declared after the other properties because Preset receives this during construction, and
@@ -66,7 +73,7 @@ internal class PresetContext private constructor(builder: PresetContextBuilder) 
     /**
      * Scales a [kpi] based on configuration
      */
-    override fun scale(kpi: Double): Double {
+    override fun scaleValue(kpi: Double): Double {
         // Example: a scale factor of 2, a kpi of 10 and a render scaling of 1.5 give 30.
         return AppConfig.get(context).scaleFactor * kpi * renderInfo.getScaling()
     }
@@ -86,7 +93,7 @@ internal class PresetContext private constructor(builder: PresetContextBuilder) 
     /**
      * Empty implementation
      */
-    override fun reset() { }
+    override fun release() { }
 
     /**
      * Builder for [PresetContext]

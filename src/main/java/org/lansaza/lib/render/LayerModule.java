@@ -389,8 +389,4 @@ public abstract class LayerModule extends RenderModule implements KContext {
     public Context getAndroidContext() {
         return getKContext().getAndroidContext();
     }
-
-    public boolean isOpenGLEnabled() {
-        return getKContext().isOpenGLEnabled();
-    }
 }

@@ -225,7 +225,7 @@ public abstract class RenderModule {
                                    boolean recursive, boolean minimal) throws IOException {
         setNotifyDataChanges(false);
         writer.beginObject();
-        RenderModuleSettingsWriter.write(mKContext, getSettings(), writer, keys, minimal);
+        RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, keys, minimal);
         writer.endObject();
         setNotifyDataChanges(true);
     }
@@ -751,10 +751,10 @@ public abstract class RenderModule {
                     }
                 }
 
-                // Animation flags count only when OpenGL is enabled or the preset style has no
-                // OpenGL backend.
+                // Animation flags count only when the preset style has no OpenGL backend: the
+                // contexts here draw on a Canvas, none of them enables OpenGL.
                 if (hasAnimation() && getAnimationHelper() != null &&
-                        (getKContext().isOpenGLEnabled() || !getPresetStyle().hasOpenGLBackend())) {
+                        !getPresetStyle().hasOpenGLBackend()) {
                     getAnimationHelper().fillFlags(mUpdateFlagsCache, mFeatureFlagsCache);
                 }
 

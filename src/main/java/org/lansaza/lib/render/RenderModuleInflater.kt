@@ -70,7 +70,7 @@ class RenderModuleInflater(private val kContext: KContext) {
         return try {
             createModule()
         } catch (e: Exception) {
-            AppLog.warnWithException(logTag, "Instantiating render module", e)
+            AppLog.warnWithException(logTag(), "Instantiating render module", e)
             DiagnosticsReporter.reportException(kContext.androidContext, e)
             null
         }

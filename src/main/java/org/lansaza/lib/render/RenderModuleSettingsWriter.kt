@@ -19,7 +19,7 @@ object RenderModuleSettingsWriter {
      * object is loaded.
      */
     private val elementAdapterLazy = lazy {
-        GsonHolder.getGson().getAdapter(JsonElement::class.java)
+        GsonHolder.gson.getAdapter(JsonElement::class.java)
     }
 
     private val elementAdapter: TypeAdapter<JsonElement>
@@ -40,7 +40,7 @@ object RenderModuleSettingsWriter {
             sourceSettings,
             "internal_id"
         ) ?: return
-        val module = kContext.findModule(id) ?: return
+        val module = kContext.getModule(id) ?: return
         val spec = module.spec
         val it = sourceSettings.entrySet().iterator()
         while (it.hasNext()) {
@@ -54,7 +54,7 @@ object RenderModuleSettingsWriter {
                 // dropped too, but without a warning.
                 setting == null -> {
                     if (key != "internal_id") {
-                        AppLog.warn(logTag, "Purging non existing key: $key")
+                        AppLog.warn(logTag(), "Purging non existing key: $key")
                     }
                 }
 

@@ -109,7 +109,7 @@ class RenderFlowController(
 
     fun run(
         onTaskCompleted: (RenderFlowTask, Result<ActionValue<*>>) -> Unit = { task, result ->
-            AppLog.debug(logTag, "Task ${task.getId()} completed: $result")
+            AppLog.debug(logTag(), "Task ${task.getId()} completed: $result")
         }
     ): Result<ActionValue<*>> {
         // Serializes runs of this controller through the monitor of runLock.
@@ -170,7 +170,7 @@ class RenderFlowController(
             .toSet()
         cacheFile.takeIf { it.exists() }?.listFiles()?.forEach { file ->
             if (!exportedPaths.contains(file.absolutePath)) {
-                AppLog.debug(logTag, "Deleting task file $file, not exported")
+                AppLog.debug(logTag(), "Deleting task file $file, not exported")
                 file.delete()
             }
         }
