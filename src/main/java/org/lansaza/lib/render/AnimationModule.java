@@ -166,7 +166,7 @@ public class AnimationModule {
                 // speed 50 halves it; speed 0 gives 0, since the divisor is infinite.
                 newPosition = newPosition / (100f / speed);
                 if (limit > 0) {
-                    float clamp = (float) context.convertUnitsToPixels(limit);
+                    float clamp = (float) context.scaleValue(limit);
                     newPosition = MathUtils.clampFloat(-clamp, clamp, newPosition);
                 }
                 if (angle != 0) {
@@ -193,7 +193,7 @@ public class AnimationModule {
                 }
                 newPosition = newPosition / (100f / speed);
                 if (limit > 0) {
-                    float clamp = (float) context.convertUnitsToPixels(limit);
+                    float clamp = (float) context.scaleValue(limit);
                     newPosition = MathUtils.clampFloat(-clamp, clamp, newPosition);
                 }
                 if (angle != 0) {
@@ -260,7 +260,7 @@ public class AnimationModule {
             // pixels.
             float newPosition = (state.getTranslateRange() / 100f) * speed / 100f * progress;
             if (limit > 0) {
-                float clamp = (float) context.convertUnitsToPixels(limit);
+                float clamp = (float) context.scaleValue(limit);
                 newPosition = MathUtils.clampFloat(-clamp, clamp, newPosition);
             }
             if (action == AnimationAction.SCROLL_INVERTED) {
@@ -363,7 +363,7 @@ public class AnimationModule {
             x = x / (100f / speed);
             y = y / (100f / speed);
             if (limit > 0) {
-                float clamp = (float) context.convertUnitsToPixels(limit);
+                float clamp = (float) context.scaleValue(limit);
                 x = MathUtils.clampFloat(-clamp, clamp, x);
                 y = MathUtils.clampFloat(-clamp, clamp, y);
             }

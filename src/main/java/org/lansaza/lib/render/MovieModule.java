@@ -253,7 +253,7 @@ public class MovieModule extends RenderModule {
     protected boolean onUpdate(UpdateFlags updateFlags) {
         // A rotation change takes priority: it invalidates bitmap_rmode and returns before any
         // content check.
-        if (((RotationView) getView()).getRotationHelper().update(updateFlags)) {
+        if (((RotationView) getView()).getRotationHelper().needsUpdate(updateFlags)) {
             invalidate("bitmap_rmode");
             return true;
         }
