@@ -105,7 +105,7 @@ abstract class FlowsLayerModule(
         val loadedFlows = getJsonArray(PREF_FLOWS_LIST)
             .mapNotNull {
                 try {
-                    RenderFlow.fromString(JsonUtils.toJsonString(it))
+                    RenderFlow.fromString(JsonUtils.toJson(it))
                 } catch (e: Exception) {
                     AppLog.errorWithException(logTag(), "Unable to unserialize flow: $it", e)
                     null
@@ -149,10 +149,10 @@ abstract class FlowsLayerModule(
     override fun updateFlow(jsonData: String): Boolean {
         val newFlow = RenderFlow.fromString(jsonData) ?: return false
         val newFlowJson =
-            JsonUtils.parseJson(jsonData, JsonObject::class.java) ?: return false
+            JsonUtils.fromJson(jsonData, JsonObject::class.java) ?: return false
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id == newFlow.id
+            RenderFlow.fromString(JsonUtils.toJson(flowRaw))?.id == newFlow.id
         }
         return if (index >= 0) {
             flows[index] = newFlowJson
@@ -171,7 +171,7 @@ abstract class FlowsLayerModule(
     @Throws(IOException::class)
     @Synchronized
     override fun saveFlow(flow: RenderFlow) {
-        val flowJson = JsonUtils.parseJson(flow.toJson(), JsonObject::class.java)
+        val flowJson = JsonUtils.fromJson(flow.toJson(), JsonObject::class.java)
         if (flowJson != null) {
             // The flow is appended to the stored list, and the reload below picks it up even when
             // its JSON could not be parsed.
@@ -296,7 +296,7 @@ abstract class FlowsLayerModule(
     override fun removeFlow(id: String): Boolean {
         val flows = getJsonArray(PREF_FLOWS_LIST)
         val index = flows.indexOfFirst { flowRaw ->
-            RenderFlow.fromString(JsonUtils.toJsonString(flowRaw))?.id == id
+            RenderFlow.fromString(JsonUtils.toJson(flowRaw))?.id == id
         }
 
         return if (index >= 0) {
