@@ -65,7 +65,7 @@ public abstract class PaintView extends View implements RotationView {
     private BitmapRequest contentRequest;
     private Bitmap contentBitmap;
 
-    private MaskFilter maskFilter = null;
+    private MaskFilter maskFilter = MaskFilter.values()[0];
     private Shadow shadow = Shadow.NONE;
     private int shadowColor = 0xFF000000;
     private float shadowDirection = 45;
@@ -480,7 +480,7 @@ public abstract class PaintView extends View implements RotationView {
     }
 
     public void setMaskFilter(MaskFilter maskFilter) {
-        this.maskFilter = maskFilter;
+        this.maskFilter = maskFilter == null ? MaskFilter.values()[0] : maskFilter;
         invalidate();
     }
 
