@@ -1,0 +1,41 @@
+package org.lansaza.lib.render
+
+import android.graphics.Color
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.lib.PresetContext
+import org.lansaza.lib.render.view.ShapeLayer
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A shape colour comes from a formula that reads a global; changing the global recomputes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GlobalFormulaTest {
+
+    @Test
+    fun formulaReadingAGlobalFollowsIt() {
+        val json = """
+            {"preset_info": {"release": 13},
+             "preset_root": {"internal_type": "RootLayerModule",
+               "globals_list": {"tint": {"type": "TEXT", "value": "#FFFF0000"}},
+               "viewgroup_items": [
+                 {"internal_type": "ShapeModule", "internal_id": "s1",
+                  "internal_toggles": {"paint_color": 10},
+                  "internal_formulas": {"paint_color": "${'$'}gv(tint)${'$'}"}}
+               ]}}
+        """.trimIndent()
+        val ctx = PresetContext.PresetContextBuilder(RuntimeEnvironment.getApplication())
+            .withPresetJson(json).build()
+        val root = ctx.getModule(null) as RootLayerModule
+        root.update(org.lansaza.lib.UpdateFlags.ALL_FLAGS)
+        val shape = root.findModule("s1") as ShapeModule
+        assertEquals(Color.RED, (shape.view as ShapeLayer).color)
+
+        root.setGlobalValue("tint", "#FF0000FF")
+        root.update(org.lansaza.lib.UpdateFlags.GLOBAL_FLAGS)
+        assertEquals(Color.BLUE, (shape.view as ShapeLayer).color)
+    }
+}
