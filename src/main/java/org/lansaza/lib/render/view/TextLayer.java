@@ -3,7 +3,6 @@ package org.lansaza.lib.render.view;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -16,7 +15,7 @@ import org.lansaza.lib.KContext;
  */
 @SuppressLint("ViewConstructor")
 public class TextLayer extends PaintView {
-    private final Rect textBounds = new Rect();
+    private final TextPaint measure = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final Path arc = new Path();
     private final RectF arcBounds = new RectF();
     private String text = "";
@@ -29,7 +28,14 @@ public class TextLayer extends PaintView {
         super(ctx, hasOwnLayer);
     }
 
+    /** Measures with a paint of its own: the drawing paint needs the size for its shader. */
     private TextPaint measurePaint() {
+        measure.setTextSize(textSize);
+        measure.setTypeface(typeface);
+        return measure;
+    }
+
+    private TextPaint drawPaint() {
         TextPaint paint = getPaint();
         paint.setTextSize(textSize);
         paint.setTypeface(typeface);
@@ -55,7 +61,7 @@ public class TextLayer extends PaintView {
 
     @Override
     protected void drawShape(Canvas canvas) {
-        TextPaint paint = measurePaint();
+        TextPaint paint = drawPaint();
         if (curved) {
             float r = curveWidth / 2f;
             float c = r + textSize;
