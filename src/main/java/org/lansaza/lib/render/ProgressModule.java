@@ -165,7 +165,7 @@ public class ProgressModule extends RenderModule {
                     colorParser = new ExpressionParser(getKContext());
                 }
                 colorParser.setExpression(getString(key));
-                final String mcolor = colorParser.evaluate(this);
+                final String mcolor = colorParser.evaluate();
                 // An empty result keeps the gradient colors that were applied last.
                 if (!TextUtils.isEmpty(mcolor)) {
                     // The result is a comma-separated list, so "a,b,c" gives three colors. An

@@ -387,7 +387,7 @@ public abstract class RenderModule {
 
         Object value = null;
         if (mFormulas.containsKey(key)) {
-            value = mFormulas.get(key).evaluate(this);
+            value = mFormulas.get(key).evaluate();
             // When a Number is requested, a non-numeric result is parsed as a float, so "12.5"
             // gives 12.5f. Unparseable text such as "abc" gives 0, an Integer rather than a Float.
             if (value != null && Number.class.equals(tclass)) {
@@ -730,7 +730,7 @@ public abstract class RenderModule {
                 for (ExpressionParser prefParser : mFormulas.values()) {
                     mUpdateFlagsCache.add(prefParser.getUpdateFlags());
                     mFeatureFlagsCache.add(prefParser.getFeatureFlags());
-                    mUsedGlobals.addAll(prefParser.getGlobalNames());
+                    mUsedGlobals.addAll(prefParser.getUsedGlobals());
                 }
 
                 JsonObject toggles = getJsonObject(PREF_TOGGLES);
@@ -1433,7 +1433,7 @@ public abstract class RenderModule {
         }
         for (String prefKey : mFormulas.keySet()) {
             ExpressionParser parser = mFormulas.get(prefKey);
-            if (parser.dependsOnGlobal(key)) {
+            if (parser.usesGlobal(key)) {
                 dataChanged(prefKey);
                 changed = true;
             }

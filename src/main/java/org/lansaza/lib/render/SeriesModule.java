@@ -175,7 +175,7 @@ public class SeriesModule extends RenderModule {
                     mcolorEvaluator = new ExpressionParser(getKContext());
                 }
                 mcolorEvaluator.setExpression(getString(key));
-                String value = mcolorEvaluator.evaluate(this);
+                String value = mcolorEvaluator.evaluate();
                 if (!TextUtils.isEmpty(value)) {
                     // A comma-separated list such as "#FF0000,#00FF00" gives two gradient colours.
                     // An entry that cannot be parsed becomes DKGRAY. An empty result keeps the

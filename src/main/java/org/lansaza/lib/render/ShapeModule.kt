@@ -127,7 +127,7 @@ class ShapeModule(kctx: KContext?, parent: RenderModule?, settings: JsonObject?)
         if (shapeView?.shapeType == Shape.PATH) {
             updateFlags.add(pathExpression.value.getUpdateFlags())
             featureFlags.add(pathExpression.value.getFeatureFlags().getValue())
-            globals.addAll(pathExpression.value.globals)
+            globals.addAll(pathExpression.value.usedGlobals)
         }
     }
 

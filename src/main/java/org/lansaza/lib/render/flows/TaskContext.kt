@@ -122,7 +122,7 @@ class TaskContext(
                 this.updateFlags = flags
                 updateFlags.add(flags)
                 featureFlags.add(parser.featureFlags)
-                globals.addAll(parser.globalNames)
+                globals.addAll(parser.usedGlobals)
             }
             else -> this.updateFlags = null
         }
@@ -131,7 +131,7 @@ class TaskContext(
     /** True when the trigger of this context depends on the given global. */
     fun matchesGlobal(name: String): Boolean {
         watchedGlobal?.let { return it.equals(name, ignoreCase = true) }
-        return formulaParser?.dependsOnGlobal(name) ?: false
+        return formulaParser?.usesGlobal(name) ?: false
     }
 
     /**
