@@ -103,7 +103,7 @@ public class KPreferences extends SettingsProvider {
             // A null state falls back to the shared "preset.json" file name.
             return "preset.json";
         }
-        return state.getRenderInfo().getFileName();
+        return state.getFileName();
     }
 
     private String archiveName(KContext.KContextState state) {
@@ -188,7 +188,7 @@ public class KPreferences extends SettingsProvider {
     @Deprecated
     public String[] getRequiredPermissions() {
         return new String[] {
-                KFile.getPath(0)
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
     }
 
@@ -225,7 +225,7 @@ public class KPreferences extends SettingsProvider {
                     throw new IncompatibleClassChangeError();
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             // Any failure, including a missing settings value, is reported and answered with OWM.
             return new WeatherProviderOWM();
         }
@@ -352,7 +352,7 @@ public class KPreferences extends SettingsProvider {
                     throw new InvalidParameterException("Invalid provider source: " + source);
             }
         } catch (Exception e) {
-            DiagnosticsReporter.instance.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.report(appContext, e);
             return AqProviderWaqi.INSTANCE;
         }
     }
