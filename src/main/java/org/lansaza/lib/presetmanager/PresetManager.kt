@@ -391,11 +391,13 @@ class PresetManager private constructor(
         }
         // This is null for a non-archive source. The second open then reads the stored
         // configuration again and ignores the path.
+        // The entry the archive URI names, or else the preset entry of a space.
         val variant = archive.takeIf { KFile.isArchiveName(it) }?.let {
             KFile.Builder(it)
                 .build()
-                ?.variants
-                ?.variantName
+                .filePath
+                .takeIf { path -> path.isNotEmpty() }
+                ?: SpaceId.PRESET_ENTRY
         }
 
         // The loader chosen above, either the archive-backed one or null, decides how
