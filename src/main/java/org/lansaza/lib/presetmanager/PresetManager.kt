@@ -391,11 +391,13 @@ class PresetManager private constructor(
         }
         // This is null for a non-archive source. The second open then reads the stored
         // configuration again and ignores the path.
+        // The entry the archive URI names, or else the preset entry of a space.
         val variant = archive.takeIf { KFile.isArchiveName(it) }?.let {
             KFile.Builder(it)
                 .build()
-                ?.variants
-                ?.variantName
+                .filePath
+                .takeIf { path -> path.isNotEmpty() }
+                ?: SpaceId.PRESET_ENTRY
         }
 
         // The loader chosen above, either the archive-backed one or null, decides how
@@ -535,7 +537,7 @@ class PresetManager private constructor(
         val bos = if (out is BufferedOutputStream) out else BufferedOutputStream(out, 8192)
         bos.use { stream ->
             val module = this.rootModule
-            module.getRenderHost().archiveName.let {
+            module.getRenderHost().archivePath.let {
                 val serializer = PresetSerializer.Builder(module, info, stream)
                     .setName(it)
                     .setExcludeInternalId(true)
@@ -594,13 +596,13 @@ class PresetManager private constructor(
 
     /**
      * Only the zone of time is used. The instant is always the current clock, so a time of 08:00
-     * in zone X yields "now" in zone X. With no time, the manager's own timeZone is used.
+     * in zone X yields "now" in zone X. With no time, the zone of the manager's own time is used.
      */
     private fun toDateTime(time: ZonedDateTime?): DateTime {
         return (time?.let {
             DateTime(System.currentTimeMillis(), DateTimeZone.forTimeZone(TimeZone.getTimeZone(time.zone)))
         } ?: run {
-            DateTime(System.currentTimeMillis(), timeZone.dateTimeZone)
+            DateTime(System.currentTimeMillis(), getTime().zone)
         })
     }
 

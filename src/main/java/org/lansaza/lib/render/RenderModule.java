@@ -225,7 +225,7 @@ public abstract class RenderModule {
                                    boolean recursive, boolean minimal) throws IOException {
         setNotifyDataChanges(false);
         writer.beginObject();
-        RenderModuleSettingsWriter.write(mKContext, getSettings(), writer, keys, minimal);
+        RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, keys, minimal);
         writer.endObject();
         setNotifyDataChanges(true);
     }
@@ -387,7 +387,7 @@ public abstract class RenderModule {
 
         Object value = null;
         if (mFormulas.containsKey(key)) {
-            value = mFormulas.get(key).evaluate(this);
+            value = mFormulas.get(key).evaluate();
             // When a Number is requested, a non-numeric result is parsed as a float, so "12.5"
             // gives 12.5f. Unparseable text such as "abc" gives 0, an Integer rather than a Float.
             if (value != null && Number.class.equals(tclass)) {
@@ -730,7 +730,7 @@ public abstract class RenderModule {
                 for (ExpressionParser prefParser : mFormulas.values()) {
                     mUpdateFlagsCache.add(prefParser.getUpdateFlags());
                     mFeatureFlagsCache.add(prefParser.getFeatureFlags());
-                    mUsedGlobals.addAll(prefParser.getGlobalNames());
+                    mUsedGlobals.addAll(prefParser.getUsedGlobals());
                 }
 
                 JsonObject toggles = getJsonObject(PREF_TOGGLES);
@@ -751,10 +751,10 @@ public abstract class RenderModule {
                     }
                 }
 
-                // Animation flags count only when OpenGL is enabled or the preset style has no
-                // OpenGL backend.
+                // Animation flags count only when the preset style has no OpenGL backend: the
+                // contexts here draw on a Canvas, none of them enables OpenGL.
                 if (hasAnimation() && getAnimationHelper() != null &&
-                        (getKContext().isOpenGLEnabled() || !getPresetStyle().hasOpenGLBackend())) {
+                        !getPresetStyle().hasOpenGLBackend()) {
                     getAnimationHelper().fillFlags(mUpdateFlagsCache, mFeatureFlagsCache);
                 }
 
@@ -956,7 +956,7 @@ public abstract class RenderModule {
     @NonNull
     public final String getGlobalName(String key) {
         String globalId = SettingsUtils.getString(getJsonObject(PREF_GLOBALS), key);
-        if (!org.apache.commons.lang3.StringUtils.isEmpty(globalId)) {
+        if (!org.lansaza.lib.utils.StringUtils.isEmpty(globalId)) {
             GlobalsContext globalsContext = getKContext().getGlobals();
             if (globalsContext != null) {
                 return globalsContext.getName(globalId);
@@ -1433,7 +1433,7 @@ public abstract class RenderModule {
         }
         for (String prefKey : mFormulas.keySet()) {
             ExpressionParser parser = mFormulas.get(prefKey);
-            if (parser.dependsOnGlobal(key)) {
+            if (parser.usesGlobal(key)) {
                 dataChanged(prefKey);
                 changed = true;
             }
@@ -1615,9 +1615,9 @@ public abstract class RenderModule {
         JsonObject formulas = getJsonObject(PREF_FORMULAS);
         for (String key : formulas.keySet()) {
             pref = formulas.get(key).getAsString();
-            if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
+            if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                 newValue = StringUtils.replace(pref, search, replace, options);
-                if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
+                if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                     formulas.addProperty(key, newValue);
                     keys.add(key);
                 }
@@ -1633,9 +1633,9 @@ public abstract class RenderModule {
                 for (int i = 0; i < animations.size(); i++) {
                     JsonObject anim = animations.get(i).getAsJsonObject();
                     pref = SettingsUtils.getStringOrDefault(anim, "formula", "");
-                    if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
+                    if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                         newValue = StringUtils.replace(pref, search, replace, options);
-                        if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
+                        if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                             anim.addProperty("formula", newValue);
                             // The animations key is added once per edited formula, so the returned
                             // count is the number of edits, not the number of distinct keys.
@@ -1647,9 +1647,9 @@ public abstract class RenderModule {
                     if (formulasObj != null) {
                         for (Map.Entry<String, JsonElement> entry : formulasObj.entrySet()) {
                             pref = entry.getValue().getAsString();
-                            if (!org.apache.commons.lang3.StringUtils.isEmpty(pref)) {
+                            if (!org.lansaza.lib.utils.StringUtils.isEmpty(pref)) {
                                 newValue = StringUtils.replace(pref, search, replace, options);
-                                if (!org.apache.commons.lang3.StringUtils.equals(pref, newValue)) {
+                                if (!org.lansaza.lib.utils.StringUtils.equals(pref, newValue)) {
                                     formulasObj.addProperty(entry.getKey(), newValue);
                                     keys.add(PREF_ANIMATIONS);
                                 }

@@ -14,6 +14,8 @@ import org.lansaza.lib.render.flows.actions.ActionValueTypes
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionOutput
 import org.lansaza.lib.render.flows.triggers.RenderFlowTrigger
+import org.lansaza.config.BuildEnv
+import org.lansaza.config.SpaceId
 import org.lansaza.storage.SpaceStore
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -45,10 +47,11 @@ class RenderFlowController(
      */
     private val cacheFile: File by lazy {
         if (persistentFlowStorage) {
-            val spaceId = kContext.state.onScreenSpaceId
+            val spaceId = SpaceId.fromId(kContext.state.spaceId)
             File(
-                SpaceStore.forId(spaceId)
-                    .rootDir(kContext.androidContext),
+                // The flow files go under "flows/", where the flow resources of the layer point.
+                File(SpaceStore.forSpace(spaceId ?: SpaceId(BuildEnv.getDefaultSpaceName(), 0))
+                    .rootDir(kContext.androidContext), "flows"),
                 flow.id
             )
         } else {
@@ -106,7 +109,7 @@ class RenderFlowController(
 
     fun run(
         onTaskCompleted: (RenderFlowTask, Result<ActionValue<*>>) -> Unit = { task, result ->
-            AppLog.debug(logTag, "Task ${task.getId()} completed: $result")
+            AppLog.debug(logTag(), "Task ${task.getId()} completed: $result")
         }
     ): Result<ActionValue<*>> {
         // Serializes runs of this controller through the monitor of runLock.
@@ -167,7 +170,7 @@ class RenderFlowController(
             .toSet()
         cacheFile.takeIf { it.exists() }?.listFiles()?.forEach { file ->
             if (!exportedPaths.contains(file.absolutePath)) {
-                AppLog.debug(logTag, "Deleting task file $file, not exported")
+                AppLog.debug(logTag(), "Deleting task file $file, not exported")
                 file.delete()
             }
         }
@@ -199,7 +202,7 @@ class RenderFlowController(
     /**
      * Each task is bound to its context before that context refreshes.
      */
-    fun refreshTasks(updateFlags: UpdateFlags, featureFlags: FeatureFlags, globals: Set<String>) {
+    fun refreshTasks(updateFlags: UpdateFlags, featureFlags: FeatureFlags, globals: MutableSet<String>) {
         flow.tasks.forEach { task ->
             val tc = getTaskContext(task)
             task.bindContext(tc)
@@ -235,7 +238,7 @@ class RenderFlowController(
 
                     // A trigger with no update flags is always evaluated. Otherwise it needs a
                     // matching flag or global.
-                    if (updateFlags == null || updateFlags.contains(flags) || globals.any(tc::matchesGlobal)) {
+                    if (updateFlags == null || updateFlags.matches(flags) || globals.any(tc::matchesGlobal)) {
 
                         // Only the first matching trigger that evaluates to true counts. Later
                         // triggers are not evaluated, and an evaluation failure counts as false.
@@ -268,7 +271,7 @@ class RenderFlowController(
             val tc = getTaskContext(trigger)
             val updateFlags = tc.updateFlags
 
-            if (updateFlags == null || updateFlags.contains(flags) || globals.any(tc::matchesGlobal)) {
+            if (updateFlags == null || updateFlags.matches(flags) || globals.any(tc::matchesGlobal)) {
                 return true
             }
         }
