@@ -28,9 +28,9 @@ import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.watch.sync.WatchWearSyncClient
-import u9.LoadPresetRequest
-import u9.PresetSource
-import u9.UpdateRequest
+import org.lansaza.lib.presetmanager.LoadPresetRequest
+import org.lansaza.lib.presetmanager.PresetSource
+import org.lansaza.lib.presetmanager.UpdateRequest
 import java.time.ZonedDateTime
 
 /**

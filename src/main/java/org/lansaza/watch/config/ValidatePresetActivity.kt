@@ -12,8 +12,8 @@ import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.watchface.R
-import u9.LoadPresetRequest
-import u9.PresetSource
+import org.lansaza.lib.presetmanager.LoadPresetRequest
+import org.lansaza.lib.presetmanager.PresetSource
 
 /**
  * Checks that the watch face's preset loads: loads it apart from the watch face and shows the

@@ -13,7 +13,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.EventBus
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.PresetManager
-import u9.UpdateRequest
+import org.lansaza.lib.presetmanager.UpdateRequest
 
 @AndroidEntryPoint(WearableListenerService::class)
 class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {

@@ -12,7 +12,7 @@ import org.lansaza.config.WatchConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.PresetManager
-import u9.UpdateRequest
+import org.lansaza.lib.presetmanager.UpdateRequest
 
 /**
  * Injected fields are set during super.onCreate(), so they are usable in every callback after it.
