@@ -28,6 +28,10 @@ class StartProgram {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         say("Application started: ${app.javaClass.name} (package ${app.packageName})")
+        if (app.javaClass.name != "org.lansaza.watchface.WatchApp") {
+            say("WatchApp is not built yet (build/left-out.txt), so the manifest does not name it: " +
+                "the shared start-up did not run")
+        }
         shadowOf(Looper.getMainLooper()).idle()
         say("Services started by the Application: " +
             generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList())
