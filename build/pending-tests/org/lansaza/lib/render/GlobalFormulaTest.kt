@@ -10,21 +10,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * A shape colour comes from a formula that reads a global; changing the global recomputes it.
+ * A shape colour bound to a global (toggle TOGGLE_GLOBAL, name in internal_globals, as
+ * RenderModule reads it) follows the global when it changes.
  */
 @RunWith(RobolectricTestRunner::class)
 class GlobalFormulaTest {
 
     @Test
-    fun formulaReadingAGlobalFollowsIt() {
+    fun valueBoundToAGlobalFollowsIt() {
         val json = """
             {"preset_info": {"release": 13},
              "preset_root": {"internal_type": "RootLayerModule",
                "globals_list": {"tint": {"type": "TEXT", "value": "#FFFF0000"}},
                "viewgroup_items": [
                  {"internal_type": "ShapeModule", "internal_id": "s1",
-                  "internal_toggles": {"paint_color": 10},
-                  "internal_formulas": {"paint_color": "${'$'}gv(tint)${'$'}"}}
+                  "internal_toggles": {"paint_color": 100},
+                  "internal_globals": {"paint_color": "tint"}}
                ]}}
         """.trimIndent()
         val ctx = PresetContext.PresetContextBuilder(RuntimeEnvironment.getApplication())

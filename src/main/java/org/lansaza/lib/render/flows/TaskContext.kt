@@ -43,11 +43,6 @@ class TaskContext(
     var updateFlags: UpdateFlags? = null
         private set
 
-    private var watchedGlobal: String? = null
-    private var lastGlobalValue: Any? = null
-    private var globalSeen = false
-    private var formulaParser: ExpressionParser? = null
-    private var formulaWasTrue = false
 
     /** Clears the param values read in an earlier run. */
     fun prepare() {
@@ -77,85 +72,15 @@ class TaskContext(
     }
 
     /**
-     * Writes a global of the preset on the globals scheduler. A test run only logs it.
-     */
-    fun writeGlobal(name: String, value: Any?) {
-        if (isTestContext) {
-            logger.info("Test run, $name not written")
-            return
-        }
-        globalsWriteScheduler.scheduleDirect {
-            globalsContext.setGlobalValue(name, value)
-        }
-    }
-
-    // ----- triggers
-
-    fun watchGlobal(name: String) {
-        watchedGlobal = name.takeIf { it.isNotBlank() }
-    }
-
-    fun watchFormula(formula: String) {
-        if (formula.isBlank()) {
-            formulaParser = null
-            return
-        }
-        val parser = formulaParser ?: ExpressionParser(kContext).also { formulaParser = it }
-        if (parser.expression?.toString() != formula) {
-            parser.setExpression(formula)
-        }
-    }
-
-    /**
      * Called with the flags, features and globals the layer depends on; adds those of the task.
+     * No trigger kind records a dependency yet, so a trigger is evaluated on every check.
      */
     fun refresh(updateFlags: UpdateFlags, featureFlags: FeatureFlags, globals: MutableSet<String>) {
-        val watched = watchedGlobal
-        val parser = formulaParser
-        when {
-            watched != null -> {
-                this.updateFlags = UpdateFlags()
-                globals.add(watched.lowercase())
-            }
-            parser != null -> {
-                val flags = UpdateFlags().add(parser.updateFlags)
-                this.updateFlags = flags
-                updateFlags.add(flags)
-                featureFlags.add(parser.featureFlags)
-                globals.addAll(parser.usedGlobals)
-            }
-            else -> this.updateFlags = null
-        }
+        this.updateFlags = null
     }
 
     /** True when the trigger of this context depends on the given global. */
-    fun matchesGlobal(name: String): Boolean {
-        watchedGlobal?.let { return it.equals(name, ignoreCase = true) }
-        return formulaParser?.usesGlobal(name) ?: false
-    }
-
-    /**
-     * True when the global holds another value than at the last check. The first check only
-     * records the value.
-     */
-    fun globalValueChanged(name: String): Boolean {
-        if (name.isBlank()) return false
-        val value = globalsContext.getValue(name)
-        val changed = globalSeen && value != lastGlobalValue
-        lastGlobalValue = value
-        globalSeen = true
-        return changed
-    }
-
-    /** True when the formula is true now and was not at the last check. */
-    fun formulaTurnedTrue(formula: String): Boolean {
-        watchFormula(formula)
-        val result = formulaParser?.evaluate()?.trim() ?: return false
-        val isTrue = result.equals("true", true) || (result.toDoubleOrNull()?.let { it != 0.0 } ?: false)
-        val fired = isTrue && !formulaWasTrue
-        formulaWasTrue = isTrue
-        return fired
-    }
+    fun matchesGlobal(name: String): Boolean = false
 
     companion object {
         private val VARIABLE = Regex("\\$([#A-Za-z0-9_]+)\\$")

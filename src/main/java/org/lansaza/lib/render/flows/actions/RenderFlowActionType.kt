@@ -2,12 +2,10 @@ package org.lansaza.lib.render.flows.actions
 
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionDefinition
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionDocument
-import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionSetGlobal
 
 /**
  * The kinds of flow actions, each with its definition.
  */
 enum class RenderFlowActionType(val definition: RenderFlowActionDefinition) {
     FILE_PICKER(RenderFlowActionDocument),
-    SET_GLOBAL(RenderFlowActionSetGlobal),
 }

@@ -6,8 +6,8 @@ import org.lansaza.lib.render.flows.TaskContext
 import org.lansaza.lib.render.flows.params.RenderFlowParamValue
 
 /**
- * One trigger of a flow. Its [evaluator] tells whether the flow should run now: a global trigger
- * when its global holds a new value, a formula trigger when its formula turned true.
+ * One trigger of a flow. Its [evaluator] tells whether the flow should run now; a failure counts
+ * as false. [RenderFlowTriggerType] has no kind yet, so no trigger can fire.
  */
 class RenderFlowTrigger private constructor(
     private val type: RenderFlowTriggerType,
@@ -17,25 +17,12 @@ class RenderFlowTrigger private constructor(
 
     private val definition = RenderFlowTaskDefinition(type.params)
 
-    val evaluator = Evaluator { tc ->
-        runCatching {
-            when (type) {
-                RenderFlowTriggerType.GLOBAL_CHANGE -> tc.globalValueChanged(globalName())
-                RenderFlowTriggerType.FORMULA -> tc.formulaTurnedTrue(formula())
-            }
-        }
+    val evaluator = Evaluator { _ ->
+        Result.failure(IllegalStateException("No evaluation for trigger type $type"))
     }
 
-    fun globalName(): String = resolveParam(TriggerParams.global.id, null) ?: ""
-
-    fun formula(): String = resolveParam(TriggerParams.formula.id, null) ?: ""
-
-    /** Tells the context what this trigger depends on. */
+    /** A trigger kind would tell the context what it depends on here. */
     override fun bindContext(fc: TaskContext) {
-        when (type) {
-            RenderFlowTriggerType.GLOBAL_CHANGE -> fc.watchGlobal(globalName())
-            RenderFlowTriggerType.FORMULA -> fc.watchFormula(formula())
-        }
     }
 
     override fun getParams(): Map<String, RenderFlowParamValue> = params

@@ -1,27 +1,11 @@
 package org.lansaza.lib.render.flows.triggers
 
-import org.lansaza.lib.R
-import org.lansaza.lib.render.flows.params.FlowParams
 import org.lansaza.lib.render.flows.params.RenderFlowParam
 
 /**
- * The kinds of flow triggers: a global changing its value, or a formula becoming true.
+ * The kinds of flow triggers, each with its params. No file of the tree names a kind yet, so
+ * there is none: RenderFlowTask.createTask finds no trigger for a type name and tries the actions.
  */
 enum class RenderFlowTriggerType(val params: List<RenderFlowParam<*>>) {
-    GLOBAL_CHANGE(listOf(TriggerParams.global)),
-    FORMULA(listOf(TriggerParams.formula)),
-}
-
-object TriggerParams {
-    val global = FlowParams.StringParam(
-        id = "global",
-        titleResId = R.string.flow_param_global,
-        default = "",
-    )
-
-    val formula = FlowParams.StringParam(
-        id = "formula",
-        titleResId = R.string.flow_param_formula,
-        default = "",
-    )
+    ;
 }
