@@ -49,7 +49,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -586,7 +586,7 @@ class PresetManager private constructor(
                     appliedFlags
                 } catch (e: Exception) {
                     AppLog.warn(logTag, "Error updating preset: ${e.message}")
-                    DiagnosticsReporter.reportError(androidContext, e)
+                    DiagnosticsReporter.reportException(androidContext, e)
                     UpdateFlags.NONE_FLAGS
                 }
             }
