@@ -34,7 +34,7 @@ object TextFormatter {
                     try {
                         result.append(NumberFormat.getInstance(locale).format(number.toString().toDouble()))
                     } catch (ignored: NumberFormatException) {
-                        AppLog.warn(logTag, "Not a number: $number")
+                        AppLog.warn(logTag(), "Not a number: $number")
                         result.append(number)
                     }
                     number = StringBuilder()
@@ -48,7 +48,7 @@ object TextFormatter {
             try {
                 result.append(NumberFormat.getInstance(locale).format(number.toString().toDouble()))
             } catch (ignored: NumberFormatException) {
-                AppLog.warn(logTag, "Not a number: $number")
+                AppLog.warn(logTag(), "Not a number: $number")
                 result.append(number)
             }
         }
