@@ -44,14 +44,14 @@ public class AnimationPrefKeys {
      */
     public static JsonObject migrateEaseKeys(JsonObject internalAnimations) {
 
-        JsonObject newInternalAnimations = org.lansaza.lib.utils.JsonHelper.getJsonObject(internalAnimations, "internal_animations");
+        JsonObject newInternalAnimations = org.lansaza.lib.utils.SettingsUtils.getObject(internalAnimations, "internal_animations");
         JsonObject newAnimation;
         if (newInternalAnimations != null) {
             // Copy each animation's "mode" value into "ease", then drop "mode"
             for (Map.Entry<String, JsonElement> animationItem : newInternalAnimations.entrySet()) {
                 // Only member values are edited, never the key set being iterated, so the loop is
                 // not disturbed.
-                newAnimation = org.lansaza.lib.utils.JsonHelper.getJsonObject(newInternalAnimations, animationItem.getKey());
+                newAnimation = org.lansaza.lib.utils.SettingsUtils.getObject(newInternalAnimations, animationItem.getKey());
 
                 if (newAnimation != null) {
                     if (newAnimation.has("mode")) {

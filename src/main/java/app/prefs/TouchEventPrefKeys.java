@@ -44,7 +44,7 @@ public class TouchEventPrefKeys {
         // Build touch actions from the "touch_single" settings
         JsonArray touchActions = new JsonArray();
         {
-            String touchSingleAction = org.lansaza.lib.utils.JsonHelper.getString(preset, "touch_single");
+            String touchSingleAction = org.lansaza.lib.utils.SettingsUtils.getString(preset, "touch_single");
             // TextUtils.isEmpty covers null. "SWITCH_GLOBAL" is left to the switch block, so it
             // yields no main action.
             if (!TextUtils.isEmpty(touchSingleAction) && !"NONE".equals(touchSingleAction)
@@ -80,46 +80,46 @@ public class TouchEventPrefKeys {
                         ta = TouchAction.NONE;
                         break;
                 }
-                org.lansaza.lib.utils.JsonHelper.putEnum(TouchEventPrefKeys.action,
+                org.lansaza.lib.utils.SettingsUtils.putEnum(TouchEventPrefKeys.action,
                         ta, action);
                 // The intent, url, music and kustom fields are copied whatever action was chosen.
                 action.addProperty(TouchEventPrefKeys.intent,
-                        org.lansaza.lib.utils.JsonHelper.getString(preset,
+                        org.lansaza.lib.utils.SettingsUtils.getString(preset,
                                 "touch_single_action"));
                 action.addProperty(TouchEventPrefKeys.url,
-                        org.lansaza.lib.utils.JsonHelper.getString(preset,
+                        org.lansaza.lib.utils.SettingsUtils.getString(preset,
                                 "touch_single_url"));
 
-                MusicAction musicAction = org.lansaza.lib.utils.JsonHelper.getEnum(MusicAction.class,
+                MusicAction musicAction = org.lansaza.lib.utils.SettingsUtils.getEnum(MusicAction.class,
                         preset, "touch_single_music");
-                org.lansaza.lib.utils.JsonHelper.putEnum(TouchEventPrefKeys.musicAction,
+                org.lansaza.lib.utils.SettingsUtils.putEnum(TouchEventPrefKeys.musicAction,
                         musicAction, action);
 
-                KustomAction kAction = org.lansaza.lib.utils.JsonHelper.getEnum(KustomAction.class,
+                KustomAction kAction = org.lansaza.lib.utils.SettingsUtils.getEnum(KustomAction.class,
                         preset, "touch_single_kustom");
-                org.lansaza.lib.utils.JsonHelper.putEnum(TouchEventPrefKeys.kustomAction, kAction, action);
+                org.lansaza.lib.utils.SettingsUtils.putEnum(TouchEventPrefKeys.kustomAction, kAction, action);
                 touchActions.add(action);
             }
             // contains matches every *_AND_SWITCH value and SWITCH_GLOBAL itself.
             if (!TextUtils.isEmpty(touchSingleAction) && touchSingleAction.contains("SWITCH")) {
-                String switchToggle = org.lansaza.lib.utils.JsonHelper.getString(preset,
+                String switchToggle = org.lansaza.lib.utils.SettingsUtils.getString(preset,
                         "touch_single_switch");
                 JsonObject aSwitch = new JsonObject();
-                org.lansaza.lib.utils.JsonHelper.putEnum(TouchEventPrefKeys.action, TouchAction.SWITCH_GLOBAL, aSwitch);
+                org.lansaza.lib.utils.SettingsUtils.putEnum(TouchEventPrefKeys.action, TouchAction.SWITCH_GLOBAL, aSwitch);
                 aSwitch.addProperty(TouchEventPrefKeys.switchToggle, switchToggle);
-                String switchText = org.lansaza.lib.utils.JsonHelper.getString(preset,
+                String switchText = org.lansaza.lib.utils.SettingsUtils.getString(preset,
                         "touch_single_switch_text");
                 if (!TextUtils.isEmpty(switchText)) {
                     aSwitch.addProperty(TouchEventPrefKeys.switchText, switchText);
                 }
-                String toggleUrl = org.lansaza.lib.utils.JsonHelper.getString(preset,
+                String toggleUrl = org.lansaza.lib.utils.SettingsUtils.getString(preset,
                         "touch_single_url");
                 if (!TextUtils.isEmpty(toggleUrl)) {
                     // Stored as the url, so the switch text read above is kept.
                     aSwitch.addProperty(TouchEventPrefKeys.url, toggleUrl);
                 }
                 aSwitch.addProperty(TouchEventPrefKeys.switchList,
-                        org.lansaza.lib.utils.JsonHelper.getString(preset, "touch_single_switch_list"));
+                        org.lansaza.lib.utils.SettingsUtils.getString(preset, "touch_single_switch_list"));
                 touchActions.add(aSwitch);
             }
         }
