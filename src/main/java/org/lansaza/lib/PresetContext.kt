@@ -38,8 +38,9 @@ internal class PresetContext private constructor(builder: PresetContextBuilder) 
     override fun getLocation(): LocationData = location
 
     override fun getRenderHost(): SpaceFileLoader = config
+
     /**
-     * Read on each access, so successive reads can differ.
+     * Read on each call, so successive reads can differ.
      */
     override fun getTime(): DateTime = DateTime()
 

@@ -121,4 +121,16 @@ open class BaseWatchRenderer(
         AppLog.info(tagOf(), "onConfigChanged")
         reloadConfig()
     }
+
+    /**
+     * The network callback goes with the renderer, or the destroyed renderer keeps reporting.
+     */
+    override fun onDestroy() {
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: IllegalArgumentException) {
+            // Never registered (registration failed in init)
+        }
+        super.onDestroy()
+    }
 }

@@ -52,7 +52,7 @@ import org.lansaza.lib.render.spec.model.SpecGroup;
 import org.lansaza.lib.render.spec.model.SpecItem;
 import org.lansaza.lib.render.view.LayerLayout;
 import org.lansaza.lib.render.view.RenderViewport;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotationView;
 import org.lansaza.lib.render.view.TimeQueueView;
 import org.lansaza.lib.render.view.ViewIds;
 import org.lansaza.lib.utils.SettingsUtils;
@@ -62,7 +62,7 @@ import org.lansaza.lib.utils.UnitHelper;
 import app.prefs.AnimationPrefKeys;
 import app.prefs.TouchEventPrefKeys;
 
-import spec.SpecRegistry;
+import org.lansaza.lib.render.spec.SpecRegistry;
 
 /**
  * Base class for all the renderable modules/layers.
@@ -225,7 +225,7 @@ public abstract class RenderModule {
                                    boolean recursive, boolean minimal) throws IOException {
         setNotifyDataChanges(false);
         writer.beginObject();
-        RenderModuleSettingsWriter.write(mKContext, getSettings(), writer, keys, minimal);
+        RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, keys, minimal);
         writer.endObject();
         setNotifyDataChanges(true);
     }
@@ -387,7 +387,7 @@ public abstract class RenderModule {
 
         Object value = null;
         if (mFormulas.containsKey(key)) {
-            value = mFormulas.get(key).evaluate(this);
+            value = mFormulas.get(key).evaluate();
             // When a Number is requested, a non-numeric result is parsed as a float, so "12.5"
             // gives 12.5f. Unparseable text such as "abc" gives 0, an Integer rather than a Float.
             if (value != null && Number.class.equals(tclass)) {
@@ -730,7 +730,7 @@ public abstract class RenderModule {
                 for (ExpressionParser prefParser : mFormulas.values()) {
                     mUpdateFlagsCache.add(prefParser.getUpdateFlags());
                     mFeatureFlagsCache.add(prefParser.getFeatureFlags());
-                    mUsedGlobals.addAll(prefParser.getGlobalNames());
+                    mUsedGlobals.addAll(prefParser.getUsedGlobals());
                 }
 
                 JsonObject toggles = getJsonObject(PREF_TOGGLES);
@@ -740,7 +740,7 @@ public abstract class RenderModule {
                 // stored id adds "" to the used globals.
                 for (Map.Entry<String, JsonElement> entry : toggles.entrySet()) {
                     String key = entry.getKey();
-                    if ((entry.getValue().k() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
+                    if ((entry.getValue().getAsInt() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
                         String globalId = SettingsUtils.getStringOrDefault(globals, key, "");
                         GlobalsContext globalsContext = getKContext().getGlobals();
                         if (globalsContext != null) {
@@ -751,10 +751,10 @@ public abstract class RenderModule {
                     }
                 }
 
-                // Animation flags count only when OpenGL is enabled or the preset style has no
-                // OpenGL backend.
+                // Animation flags count only when the preset style has no OpenGL backend: the
+                // contexts here draw on a Canvas, none of them enables OpenGL.
                 if (hasAnimation() && getAnimationHelper() != null &&
-                        (getKContext().isOpenGLEnabled() || !getPresetStyle().hasOpenGLBackend())) {
+                        !getPresetStyle().hasOpenGLBackend()) {
                     getAnimationHelper().fillFlags(mUpdateFlagsCache, mFeatureFlagsCache);
                 }
 
@@ -1155,9 +1155,9 @@ public abstract class RenderModule {
 
         // A rotated view is mapped to the bounds of its rotated content, but only when it is a
         // direct child of the viewport.
-        if (view instanceof RotatableView && view.getParent() instanceof RenderViewport) {
+        if (view instanceof RotationView && view.getParent() instanceof RenderViewport) {
             destination.set(tempRect);
-            ((RotatableView) view).getRotationHelper().mapRect(destination);
+            ((RotationView) view).getRotationHelper().mapRect(destination);
             destination.roundOut(tempRect);
         }
 
@@ -1422,7 +1422,7 @@ public abstract class RenderModule {
         JsonObject globals = getJsonObject(PREF_GLOBALS);
         for (Map.Entry<String, JsonElement> entry : toggles.entrySet()) {
             String glkey = entry.getKey();
-            if ((entry.getValue().k() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
+            if ((entry.getValue().getAsInt() & TOGGLE_GLOBAL) == TOGGLE_GLOBAL) {
                 String id = SettingsUtils.getStringOrDefault(globals, glkey, "");
                 // The stored id is lowercased before comparing, so only a lowercase key can match.
                 if (id != null && id.toLowerCase().equals(key)) {
@@ -1433,7 +1433,7 @@ public abstract class RenderModule {
         }
         for (String prefKey : mFormulas.keySet()) {
             ExpressionParser parser = mFormulas.get(prefKey);
-            if (parser.dependsOnGlobal(key)) {
+            if (parser.usesGlobal(key)) {
                 dataChanged(prefKey);
                 changed = true;
             }
@@ -1850,7 +1850,7 @@ public abstract class RenderModule {
                     newAnim.addProperty("amount",
                             SettingsUtils.getInt(mSettings, "animation_amount", 100));
                     addAnimation(new AnimationModule(getKContext(), newAnim));
-                    KustomApp.getPrettyGson().C(newAnim);
+                    KustomApp.getPrettyGson().toJson(newAnim);
                 } catch (Exception e) {
                     AppLog.errorWithException(TAG, "Unable to upgrade animations", e);
                 }

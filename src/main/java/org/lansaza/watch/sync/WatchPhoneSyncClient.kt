@@ -7,6 +7,7 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import org.lansaza.config.BuildEnv
 import org.lansaza.config.Space
 import org.lansaza.config.WatchConfig
@@ -27,7 +28,7 @@ import java.util.zip.ZipInputStream
 class WatchPhoneSyncClient(private val context: Context, private val config: WatchConfig) :
     WatchSyncClient(context, config) {
 
-    private fun syncContentCacheUriToNode(
+    private suspend fun syncContentCacheUriToNode(
         client: ChannelClient,
         nodeId: String,
         key: String,
@@ -72,6 +73,8 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         val stream = client.getOutputStream(channel).await()
                         onWriteStream(stream)
                         stream.flush()
+                        // Closing the stream ends the transfer on this channel.
+                        stream.close()
                     } catch (ex: Exception) {
                         AppLog.errorWithException(logTag(), "Failed to send preset file", ex)
                         listener?.onSyncFailed(node.id, ex)

@@ -3,6 +3,7 @@ package org.lansaza.watch.sync
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.ChannelClient
 import com.google.android.gms.wearable.ChannelClient.Channel
 import com.google.android.gms.wearable.MessageEvent
@@ -14,6 +15,7 @@ import java.util.zip.ZipInputStream
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.http.HttpClient
@@ -43,7 +45,7 @@ class WatchWearSyncClient @Inject constructor(
         val spaceStore = SpaceStore.forSpace(spaceId)
         AppLog.info(logTag(), "Storing preset for $spaceId from channel")
         // When no stream is returned, nothing is stored and the parsed uri is still returned.
-        channelClient.getInputStream(channel).await()?.let {
+        Tasks.await(channelClient.getInputStream(channel))?.let {
             ZipInputStream(it).use { zis ->
                 var zipEntry: ZipEntry? = zis.nextEntry
                 while (zipEntry != null) {
@@ -106,7 +108,7 @@ class WatchWearSyncClient @Inject constructor(
                 val uri = WatchSyncCacheUri.fromUriString(channel.path)
                 AppLog.info(logTag(), "Storing cache entry: ${uri.key}")
                 // use{} closes the channel input stream after the cache file is written.
-                channelClient.getInputStream(channel).await().use { inputStream ->
+                Tasks.await(channelClient.getInputStream(channel)).use { inputStream ->
                     HttpClient.getInstance(context).writeCacheFile(
                         uri.key,
                         uri.modified
