@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -44,7 +44,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public IIcon getIcon() {
-        return CommunityMaterial.a_2.cmd_map_marker;
+        return CommunityMaterial.Icon.cmd_map_marker;
     }
 
     @NonNull
@@ -59,14 +59,14 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
     public boolean isEnabledFor(@NonNull Preset preset) {
         Context ctx = preset.getRoot().getKContext().getAndroidContext();
         // Needs both a location feature in the preset and weather location 0 following the device.
-        return preset.getFeatures().hasLocation() && WeatherSettings.SettingsFactory.get(ctx).getLocation(0).usesDeviceLocation();
+        return preset.getFeatures().hasLocation() && WeatherSettings.SettingsFactory.get(ctx).getLocation(0).isCurrentLocation();
     }
 
     @Override
     public boolean hasAllPermissions(@NonNull Context ctx) {
         WeatherSettings weatherSettings = WeatherSettings.SettingsFactory.get(ctx);
         // When weather location 0 is not the device location, nothing needs to be granted.
-        if (!weatherSettings.getLocation(0).usesDeviceLocation()) {
+        if (!weatherSettings.getLocation(0).isCurrentLocation()) {
             return true;
         }
         // Only the coarse permission is checked, so a coarse-only grant counts as enough even
@@ -79,7 +79,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
         return requestCode;
     }
 
-    @m1_2
+    @WorkerThread
     @Override
     public UpdateFlags getCategory(@NonNull Context context) {
         // Side effect: asks the location broker for an update before returning LOCATION_FLAGS.

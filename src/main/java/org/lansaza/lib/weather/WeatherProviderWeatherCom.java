@@ -35,9 +35,9 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             AppLog.getTag(WeatherProviderWeatherCom.class);
 
     private final static String URL_SEARCH =
-            "http://wxdata.weather.com/wxdata/search/search?where=%s";
+            "/wxdata/search/search?where=%s";
     private final static String URL_WEATHER =
-            "http://wxdata.weather.com/wxdata/weather/local/%s?unit=m&dayf=15&cc=*&locale=%s";
+            "/wxdata/weather/local/%s?unit=m&dayf=15&cc=*&locale=%s";
 
     /**
      * Keyed by location name alone, so a lookup that includes region and country and a city-only
@@ -72,7 +72,8 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             throw new WeatherException("Location is empty, cannot search ID");
         }
 
-        String xmlData = HttpClient2.fetch(context, String.format(Locale.US, URL_SEARCH, location)).asString();
+        String xmlData = asText(HttpClient2.fetch(context, WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM,
+                WeatherEndpoints.DEFAULT_WEATHER_COM, String.format(Locale.US, URL_SEARCH, location))));
 
         if (xmlData != null && xmlData.length() > 0) {
 
@@ -113,6 +114,18 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
 
         // Reached when the response is empty or contains no <loc> element.
         throw new WeatherException("Unable to find ID for location: " + request.getLocationName());
+    }
+
+    /**
+     * The body of a download, empty when it failed
+     */
+    private static String asText(HttpClient2.HttpCallScope call) {
+        try {
+            return call.asString();
+        } catch (java.io.IOException e) {
+            AppLog.warnWithException(TAG, "Download failed", e);
+            return "";
+        }
     }
 
     /**
@@ -338,10 +351,11 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             }
         }
         // The body is XML; both parsers below read the same string independently.
-        String json = HttpClient2.fetchWithConfig(
+        String json = asText(HttpClient2.fetchWithConfig(
                 context,
-                String.format(Locale.US, URL_WEATHER, weatherId, request.getLocale()),
-                WeatherProviderWeatherCom::configureDownload).asString();
+                WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM, WeatherEndpoints.DEFAULT_WEATHER_COM,
+                        String.format(Locale.US, URL_WEATHER, weatherId, request.getLocale())),
+                WeatherProviderWeatherCom::configureDownload));
         if (StringUtils.isEmpty(json)) {
             event.setSuccess(false).send();
             throw new WeatherException("Unable to download weather data");
