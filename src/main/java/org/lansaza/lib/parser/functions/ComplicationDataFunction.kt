@@ -45,8 +45,8 @@ class ComplicationDataFunction : DocumentedFunction("cd",
     override fun evaluate(arguments: Iterator<Any>, context: ParserContext): Any {
         // Tracked before arguments are parsed, so the flags are recorded even when a bad argument
         // throws below.
-        if (context.shouldTrackFlags()) {
-            context.trackFlags(UpdateFlags.COMPLICATIONS_FLAGS)
+        if (context.isTrackingFlags()) {
+            context.addUpdateFlags(UpdateFlags.COMPLICATIONS_FLAGS)
         }
 
         val id = parseIntArgument(arguments)
@@ -59,7 +59,7 @@ class ComplicationDataFunction : DocumentedFunction("cd",
             null
         } ?: throw FunctionException("Invalid type")
 
-        val broker = context.getBrokerProvider()
+        val broker = context.getKContext()
                 .getBroker(BrokerType.COMPLICATION) as BaseComplicationBroker
 
         return when (dataType) {

@@ -1,7 +1,6 @@
 package org.lansaza.lib.parser.functions
 
 import android.text.format.DateUtils
-import converters.JodaTimeConverter
 import org.lansaza.config.BuildEnv
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
@@ -26,11 +25,11 @@ class FitnessFunction: DocumentedFunction(
      * evaluate interprets each position.
      */
     init {
-        addArg(ArgType.OPTION, "type", OptionStrings.function_fitness_arg_param, false)
-        addArg(ArgType.DATE, "start", OptionStrings.function_dateformat_arg_date, true)
-        addArg(ArgType.DATE, "end", OptionStrings.function_dateformat_arg_date, true)
-        addArg(ArgType.OPTION, "activity/segment", OptionStrings.function_fitness_arg_activity, true)
-        addArg(ArgType.OPTION, "segment", OptionStrings.function_fitness_arg_segment, true)
+        addArgument(ArgType.OPTION, "type", OptionStrings.function_fitness_arg_param, false)
+        addArgument(ArgType.DATE, "start", OptionStrings.function_dateformat_arg_date, true)
+        addArgument(ArgType.DATE, "end", OptionStrings.function_dateformat_arg_date, true)
+        addArgument(ArgType.OPTION, "activity/segment", OptionStrings.function_fitness_arg_activity, true)
+        addArgument(ArgType.OPTION, "segment", OptionStrings.function_fitness_arg_segment, true)
 
         addExample("steps", OptionStrings.function_fitness_example_stoday)
         addExample("cals", OptionStrings.function_fitness_example_ctoday)
@@ -46,7 +45,7 @@ class FitnessFunction: DocumentedFunction(
         addFormattedExample("HR max:\$fd(hrmax)\$, min: \$fd(hrmin)\$, avg: \$fd(hravg)\$", OptionStrings.function_fitness_example_hr )
         addFormattedExample("HR:\$fd(hrmax, r60s, r0s)\$", OptionStrings.function_fitness_example_hr2 )
         addFormattedExample("Sleep:\$tf(fd(sleept, 22hr1d, r0h))\$", OptionStrings.function_fitness_example_sleep )
-        addFormattedExample("Elevation:\$fd(elema)\$\$fd(elemu)\$", OptionStrings.function_fitness_example_elevation )
+        addFormattedExample("Elevation:\$fd(elea)\$\$fd(eleu)\$", OptionStrings.function_fitness_example_elevation )
         addFormattedExample("Floors:\$fd(floors)\$", OptionStrings.function_fitness_example_floors )
     }
 
@@ -54,7 +53,7 @@ class FitnessFunction: DocumentedFunction(
     override fun evaluate(args: Iterator<Any>, context: ParserContext): Any {
         // Update and feature flags are registered only when the context asks for them, before any
         // argument is read.
-        if (context.needsUpdateFlags()) {
+        if (context.isTrackingFlags()) {
             context.addUpdateFlag(4194304L)
             context.addUpdateFlag(16L)
             context.addFeatureFlag(512)
@@ -62,7 +61,7 @@ class FitnessFunction: DocumentedFunction(
 
         try {
             val reqKey = args.next().toString().trim { it <= ' ' }
-            val brokerInfo = context.getEnvironment()
+            val brokerInfo = context.getKContext()
             val fitnessBroker = brokerInfo.getBroker(BrokerType.FITNESS) as FitnessBroker
 
             // Calculate the time information
@@ -91,7 +90,7 @@ class FitnessFunction: DocumentedFunction(
             val typeObj = if (args.hasNext()) args.next().toString().trim { it <= ' ' } else null
             // A numeric fourth argument is taken as a segment index, and no activity type is set.
             // Int.MIN_VALUE stands for "no segment".
-            var segmentIndex = MathUtils.parseInt(typeObj, Int.MIN_VALUE)
+            var segmentIndex = MathUtils.parseIntOr(typeObj, Int.MIN_VALUE)
             if (segmentIndex != Int.MIN_VALUE) {
                 activityType = null
             } else {
@@ -100,7 +99,7 @@ class FitnessFunction: DocumentedFunction(
                 activityType = typeObj
                 if (activityType != null && args.hasNext()) {
                     val segmentIndexObj = args.next().toString().trim { it <= ' ' }
-                    segmentIndex = MathUtils.parseInt(segmentIndexObj, Int.MIN_VALUE)
+                    segmentIndex = MathUtils.parseIntOr(segmentIndexObj, Int.MIN_VALUE)
                 }
             }
 
@@ -111,8 +110,8 @@ class FitnessFunction: DocumentedFunction(
                 throw FunctionException("End date cannot be before start")
             }
 
-            val startTime = JodaTimeConverter.toMillis(start)
-            val endTime = JodaTimeConverter.toMillis(end)
+            val startTime = start.millis
+            val endTime = end.millis
 
             when {
                 STEPS_KEY.equals(reqKey, true) -> {
@@ -161,7 +160,7 @@ class FitnessFunction: DocumentedFunction(
                     return fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex).toInt()
                 }
                 START_KEY.equals(reqKey, true) -> {
-                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, brokerInfo.getDateTime().z2())
+                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, brokerInfo.getDateTime().zone)
                 }
                 COUNT_KEY.equals(reqKey, true)-> {
                     // Get the number of segments
@@ -193,7 +192,7 @@ class FitnessFunction: DocumentedFunction(
                         else -> throw FunctionException("Invalid sleep parameter: $reqKey")
                     }
                 }
-                reqKey.startsWith("elevation", true) ||
+                ELEVATION_MAX_KEY.equals(reqKey, true) || ELEVATION_KEY.equals(reqKey, true) ||
                         FLOORS_KEY.equals(reqKey, true)-> {
                     val elevationData = fitnessBroker.getElevation(startTime, endTime, activityType, segmentIndex)
                     return when(reqKey.lowercase()) {
@@ -225,7 +224,7 @@ class FitnessFunction: DocumentedFunction(
         }
     }
 
-    override fun getIcon(): Int {
+    override fun getIconRes(): Int {
         return DrawableRes.ic_google_fit
     }
 

@@ -45,7 +45,7 @@ class LocalVarFunction: DocumentedFunction(
         }
     }
 
-    override fun getIcon(): Int {
+    override fun getIconRes(): Int {
         return DrawableRes.ic_local_var
     }
 }

@@ -66,10 +66,6 @@ class NetworkFunction : DocumentedFunction(
             "$OPERATOR_KEY, nc($SDATA_KEY)",
             OptionStrings.function_network_example_sim_data_default
         )
-        addExample(
-            "$OPERATOR_KEY, 1",
-            OptionStrings.function_network_example_operator_dual
-        )
         // Lists every CellState constant as a possible output of this expression.
         addValuesExample(
             "\$nc($CELL_KEY)\$",
@@ -92,9 +88,9 @@ class NetworkFunction : DocumentedFunction(
 
         // These flags are registered for every mode, and before any argument is read, so they are
         // recorded even when parsing later fails.
-        if (parserContext.isFlagTracking) {
-            parserContext.addFlags(1024L)
-            parserContext.addFlags(524288L)
+        if (parserContext.isTrackingFlags) {
+            parserContext.addUpdateFlag(1024L)
+            parserContext.addUpdateFlag(524288L)
         }
 
         try {
@@ -111,20 +107,20 @@ class NetworkFunction : DocumentedFunction(
 
             // Modes listed here register further update flags on top of the base ones; modes not
             // listed rely only on the flags added above.
-            val tracking = parserContext.isFlagTracking
+            val tracking = parserContext.isTrackingFlags
             if (tracking) {
                 when (text) {
                     CSIG_KEY, WSIG_KEY, CSIGA_KEY, CSIGD_KEY, WRSSI_KEY -> {
-                        parserContext.addFlags(512L)
-                        parserContext.addRawFlags(4096)
+                        parserContext.addUpdateFlag(512L)
+                        parserContext.addFeatureFlag(4096)
                     }
                     ACOUNT_KEY, BT_KEY, ANAME_KEY -> {
-                        parserContext.addFlag(UpdateFlags.BIT_32_FLAGS)
-                        parserContext.addRawFlags(1048576)
+                        parserContext.addUpdateFlags(UpdateFlags.BIT_32_FLAGS)
+                        parserContext.addFeatureFlag(1048576)
                     }
                     SSID_KEY, CID_KEY, LAC_KEY, WIFI_KEY -> {
-                        parserContext.addFlag(UpdateFlags.CONNECTIVITY)
-                        parserContext.addRawFlags(524288)
+                        parserContext.addUpdateFlag(UpdateFlags.CONNECTION)
+                        parserContext.addFeatureFlag(524288)
                     }
                 }
             }

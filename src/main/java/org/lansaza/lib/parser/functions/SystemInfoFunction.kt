@@ -53,7 +53,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
         } else {
             addArgumentsExample(LOCKED_KEY, AppResources.OptionStrings.function_system_example_locked)
         }
-        addEnumExample("\$si(lmode)\$", AppResources.OptionStrings.function_system_example_lmode, EnumSet.allOf<LocationMode>(LocationMode::class.java))
+        addValuesExample("\$si(lmode)\$", AppResources.OptionStrings.function_system_example_lmode, EnumSet.allOf<LocationMode>(LocationMode::class.java))
         addExample("Uptime: \$tf(df(S) - df(S, si(boot)))\$", AppResources.OptionStrings.function_system_example_uptime)
 
         // Screen examples are listed only when the environment has animations. The keys are
@@ -65,7 +65,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
 
         addArgumentsExample(VOLUME_RINGER_KEY, AppResources.OptionStrings.function_system_example_volr)
         addArgumentsExample(VOLUME_ALARM_KEY, AppResources.OptionStrings.function_system_example_vola)
-        addEnumExample("\$si(ringer)\$", AppResources.OptionStrings.function_system_example_ringer, EnumSet.allOf<RingerMode>(RingerMode::class.java))
+        addValuesExample("\$si(ringer)\$", AppResources.OptionStrings.function_system_example_ringer, EnumSet.allOf<RingerMode>(RingerMode::class.java))
         addArgumentsExample(DARK_MODE_KEY, AppResources.OptionStrings.function_system_example_dark_theme)
         addArgumentsExample(DARK_WALLPAPER_KEY, AppResources.OptionStrings.function_system_example_dark_wp)
         addArgumentsExample(POWER_SAVE_KEY, AppResources.OptionStrings.function_system_example_powersave)
@@ -147,7 +147,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     return AlarmUtils.getNextAlarmDate(c.appContext)
                 }
 
-                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode()
+                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode2()
                 // Volumes are read from the main stream type of the chosen VolumeStream.
                 VOLUME_ALARM_KEY -> return fetchVolumeBroker(c.appContext)
                     .getVolume(VolumeStream.ALARM.mainStreamType)
@@ -169,7 +169,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // "unknown" is how getDefaultLauncherPackage reports no default launcher. The
                     // name then comes back empty, while lnchpkg returns "unknown" as is.
                     return if ("unknown" != launcher)
-                        PackageUtils.getAppLabel(c.appContext, launcher)
+                        PackageUtils.getPackageLabel(c.appContext, launcher).toString()
                     else
                         ""
                 }
@@ -182,7 +182,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     val pkg = (if (arguments.hasNext()) nextString(arguments)
                     else
                         c.appContext.packageName)!!
-                    val name = PackageUtils.getAppLabel(c.appContext, pkg)
+                    val name = PackageUtils.getPackageLabel(c.appContext, pkg).toString()
                     // An empty label is reported as "Unknown".
                     return if (name.isNotEmpty()) name else "Unknown"
                 }

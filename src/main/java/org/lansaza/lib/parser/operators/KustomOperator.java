@@ -39,7 +39,7 @@ public abstract class KustomOperator extends Operator {
             return null;
         }
         if (obj instanceof DateTime) {
-            return ((double) ((DateTime) obj).p()) / 1000.0d;
+            return ((double) ((DateTime) obj).getMillis()) / 1000.0d;
         }
         if (Number.class.isAssignableFrom(obj.getClass())) {
             return obj;
@@ -82,13 +82,16 @@ public abstract class KustomOperator extends Operator {
 
     public Object evaluate(Iterator<Object> it, Object obj) {
         Object next = toOperand(it.next());
-        // A second operand is read only when b() exceeds 1.
-        Object toOperand = b() > 1 ? toOperand(it.next()) : null;
+        // A second operand is read only when getOperandCount() exceeds 1.
+        Object toOperand = getOperandCount() > 1 ? toOperand(it.next()) : null;
         if (stringMode) {
             // In string mode, a non-numeric operand makes this return the operands joined around
-            // d(), and compute is skipped.
-            if (!MathUtils.isNumber(next) || (b() > 1 && !MathUtils.isNumber(toOperand))) {
-                return next + d() + toOperand;
+            // the symbol (a unary operator prefixes it), and compute is skipped.
+            if (!MathUtils.isNumber(next) || (getOperandCount() > 1 && !MathUtils.isNumber(toOperand))) {
+                if (getOperandCount() == 1) {
+                    return getSymbol() + next;
+                }
+                return next + getSymbol() + toOperand;
             }
         }
         return compute(next, toOperand, obj);
