@@ -29,7 +29,7 @@ public class EngineGlideModule extends LibraryGlideModule {
         Log.i(LOG_TAG, "Registering engine Glide module");
         // The file loader factory is passed before the URI loader factory, both for the same
         // String-to-InputStream pair.
-        registry.r(String.class, InputStream.class, new EngineFileLoader.Factory(context));
-        registry.r(String.class, InputStream.class, new EngineUriLoader.Factory(context));
+        registry.append(String.class, InputStream.class, new EngineFileLoader.Factory(context));
+        registry.append(String.class, InputStream.class, new EngineUriLoader.Factory(context));
     }
 }

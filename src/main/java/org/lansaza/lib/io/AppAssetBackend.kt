@@ -45,8 +45,8 @@ class AppAssetBackend(file: KFile) : StorageBackend(file) {
         } else {
             StreamUtils.entryStream(context.assets.open(kFile.archive), kFile.filePath)
         }
-        return MediaSource.Builder(kFile, inputStream)
-            .setContentLength(PackageUtils.getPackageVersion(context, context.packageName))
+        return MediaSource.MediaSourceBuilder(kFile, inputStream)
+            .setContentLength(PackageUtils.getVersionCode(context, context.packageName).toLong())
             .setName(context.packageName)
             .build()
     }

@@ -59,11 +59,11 @@ class DocumentBackend(file: KFile) : StorageBackend(file) {
         if (kFile.archive.isNotEmpty()) {
             config.findFile(kFile.archive)?.let { file ->
                 file.openInputStream(context)?.let { stream ->
-                    return MediaSource.Builder(
+                    return MediaSource.MediaSourceBuilder(
                         kFile,
                         if (kFile.filePath.isNotBlank()) StreamUtils.entryStream(
                             stream,
-                            kFile.fileName
+                            kFile.filePath
                         ) else stream
                     )
                         .setContentLength(file.lastModified())
@@ -77,7 +77,7 @@ class DocumentBackend(file: KFile) : StorageBackend(file) {
         } else {
             config.findFile(kFile.filePath)?.let { file ->
                 file.openInputStream(context)?.let { stream ->
-                    return MediaSource.Builder(kFile, stream)
+                    return MediaSource.MediaSourceBuilder(kFile, stream)
                         .setContentLength(file.lastModified())
                         .setUri(file.uri)
                         .build()

@@ -103,8 +103,8 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
                     StreamUtils.entryStream(assets.open(kFile.archive), kFile.filePath)
                 }
                 // Content length carries the package version, not a byte count.
-                return MediaSource.Builder(kFile, inputStream)
-                    .setContentLength(PackageUtils.getPackageVersion(context, pkg))
+                return MediaSource.MediaSourceBuilder(kFile, inputStream)
+                    .setContentLength(PackageUtils.getVersionCode(context, pkg).toLong())
                     .setName(pkg)
                     .build()
             } catch (ignore: PackageManager.NameNotFoundException) {
@@ -128,13 +128,13 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
         val inputStream = context.contentResolver.openInputStream(uri)
             ?: throw FileNotFoundException("Cant read from provider: $this")
         // With no resolved package, this app's own package name supplies the version and name.
-        return MediaSource.Builder(
+        return MediaSource.MediaSourceBuilder(
             kFile, if (kFile.filePath.isNotEmpty())
                 StreamUtils.entryStream(inputStream, kFile.filePath)
             else
                 inputStream
         )
-            .setContentLength(PackageUtils.getPackageVersion(context, pkg ?: context.packageName))
+            .setContentLength(PackageUtils.getVersionCode(context, pkg ?: context.packageName).toLong())
             .setName(pkg ?: context.packageName)
             .build()
     }

@@ -41,11 +41,11 @@ public class ContentCache {
         float multiplier = BuildEnv.isLowEnd() ? 0.10f : 0.3f;
         float reserved = BuildEnv.isLowEnd() ? 0.3f : 0.9f;
 
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).e(multiplier).f(reserved).a();
-        int size = calculator.d();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setMaxSizeMultiplier(multiplier).setLowMemoryMaxSizeMultiplier(reserved).build();
+        int size = calculator.getMemoryCacheSize();
         if (!BuildEnv.isLowEnd()) {
             // At least 12 bytes per screen pixel
-            Point screenSize = ScreenUtils.getScreenSize(context);
+            Point screenSize = ScreenUtils.getRealScreenSize(context, false);
             int absoluteBytes = screenSize.x * screenSize.y * 12;
             size = Math.max(size, KustomApp.isEditorProcess(context) ? absoluteBytes / 2 : absoluteBytes);
         }

@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import org.lansaza.lib.content.source.ContentSource;
 
 /**
- * Wraps an e_2 drawable. Its size is read once at construction and stays fixed while cached.
+ * Wraps a GifDrawable. Its size is read once at construction and stays fixed while cached.
  */
-public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.e_2> {
+public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.GifDrawable> {
 
-    private final pl.droidsonroids.gif.e_2 drawable;
+    private final pl.droidsonroids.gif.GifDrawable drawable;
     private final int byteCount;
     private final int targetWidth;
     private final int targetHeight;
@@ -18,8 +18,8 @@ public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.e_2> {
     private GifDrawableEntry(Builder builder) {
         super(builder);
         drawable = Builder.getDrawable(builder);
-        // A null drawable, or one for which y() is true, counts as 0 against the cache limit.
-        byteCount = (drawable != null && !drawable.y()) ? drawable.n() : 0;
+        // A null drawable, or a recycled one, counts as 0 against the cache limit.
+        byteCount = (drawable != null && !drawable.isRecycled()) ? drawable.getFrameByteCount() : 0;
         targetWidth = Builder.getTargetWidth(builder);
         targetHeight = Builder.getTargetHeight(builder);
     }
@@ -31,18 +31,18 @@ public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.e_2> {
 
     @Override
     @Nullable
-    public pl.droidsonroids.gif.e_2 getOutput() {
+    public pl.droidsonroids.gif.GifDrawable getOutput() {
         // After release this returns null, so callers never receive the released drawable.
         return !isReleased() ? drawable : null;
     }
 
     @Override
     public boolean releaseResources() {
-        // Always reports success, even when z() throws, so the entry is marked released and never
+        // Always reports success, even when recycle() throws, so the entry is marked released and never
         // retried.
         if (drawable != null) {
             try {
-                drawable.z();
+                drawable.recycle();
             } catch (Exception ignore) {
                 //noinspection EmptyCatchBlock
             }
@@ -59,15 +59,15 @@ public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.e_2> {
         return targetWidth;
     }
 
-    public final static class Builder extends CacheEntry.Builder<Builder, pl.droidsonroids.gif.e_2> {
-        private final pl.droidsonroids.gif.e_2 drawable;
+    public final static class Builder extends CacheEntry.Builder<Builder, pl.droidsonroids.gif.GifDrawable> {
+        private final pl.droidsonroids.gif.GifDrawable drawable;
         /**
          * Defaults of 1 are used when the caller never sets a target size.
          */
         private int targetWidth = 1;
         private int targetHeight = 1;
 
-        public Builder(@NonNull ContentSource source, @Nullable pl.droidsonroids.gif.e_2 drawable) {
+        public Builder(@NonNull ContentSource source, @Nullable pl.droidsonroids.gif.GifDrawable drawable) {
             super(source);
             this.drawable = drawable;
         }
@@ -86,7 +86,7 @@ public class GifDrawableEntry extends CacheEntry<pl.droidsonroids.gif.e_2> {
             return this;
         }
 
-        static pl.droidsonroids.gif.e_2 getDrawable(Builder builder) {
+        static pl.droidsonroids.gif.GifDrawable getDrawable(Builder builder) {
             return builder.drawable;
         }
 

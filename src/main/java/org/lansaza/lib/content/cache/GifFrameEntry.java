@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import org.lansaza.lib.content.source.ContentSource;
 
 /**
- * Wraps an m_2 frame. Its size is fixed at construction.
+ * Wraps a GifTexImage2D frame. Its size is fixed at construction.
  */
-public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.m_2> {
+public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.GifTexImage2D> {
 
-    private final pl.droidsonroids.gif.m_2 frame;
+    private final pl.droidsonroids.gif.GifTexImage2D frame;
     private final int byteCount;
     private final int targetWidth;
     private final int targetHeight;
@@ -20,9 +20,9 @@ public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.m_2> {
         frame = Builder.getFrame(builder);
         targetWidth = Builder.getTargetWidth(builder);
         targetHeight = Builder.getTargetHeight(builder);
-        // Estimated as f() * d() * 4. For example, 200 and 100 give 80,000. A null frame counts as
+        // Estimated as width * height * 4. For example, 200 and 100 give 80,000. A null frame counts as
         // 0.
-        byteCount = frame != null ? frame.f() * frame.d() * 4 : 0;
+        byteCount = frame != null ? frame.getWidth() * frame.getHeight() * 4 : 0;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.m_2> {
 
     @Override
     public boolean releaseResources() {
-        // Always reports success, even when i() throws, so the entry is marked released and never
+        // Always reports success, even when recycle() throws, so the entry is marked released and never
         // retried.
         if (frame != null) {
             try {
-                frame.i();
+                frame.recycle();
             } catch (Exception ignore) {
                 //noinspection EmptyCatchBlock
             }
@@ -54,19 +54,19 @@ public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.m_2> {
 
     @Override
     @Nullable
-    public pl.droidsonroids.gif.m_2 getOutput() {
+    public pl.droidsonroids.gif.GifTexImage2D getOutput() {
         return frame;
     }
 
-    public final static class Builder extends CacheEntry.Builder<GifFrameEntry.Builder, pl.droidsonroids.gif.m_2> {
-        private final pl.droidsonroids.gif.m_2 frame;
+    public final static class Builder extends CacheEntry.Builder<GifFrameEntry.Builder, pl.droidsonroids.gif.GifTexImage2D> {
+        private final pl.droidsonroids.gif.GifTexImage2D frame;
         /**
          * Defaults of 1 are used when the caller never sets a target size.
          */
         private int targetWidth = 1;
         private int targetHeight = 1;
 
-        public Builder(@NonNull ContentSource source, @Nullable pl.droidsonroids.gif.m_2 frame) {
+        public Builder(@NonNull ContentSource source, @Nullable pl.droidsonroids.gif.GifTexImage2D frame) {
             super(source);
             this.frame = frame;
         }
@@ -85,7 +85,7 @@ public class GifFrameEntry extends CacheEntry<pl.droidsonroids.gif.m_2> {
             return this;
         }
 
-        static pl.droidsonroids.gif.m_2 getFrame(Builder builder) {
+        static pl.droidsonroids.gif.GifTexImage2D getFrame(Builder builder) {
             return builder.frame;
         }
 

@@ -9,8 +9,8 @@ import com.rometools.rome.feed.synd.SyndEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.e1_2;
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
@@ -42,7 +42,7 @@ public class FeedEntry {
 
     /**
      * Lookup order is the description's img, then the first content body containing one, then the
-     * first media thumbnail. The thumbnail is returned directly, without passing through e1_2.p.
+     * first media thumbnail. The thumbnail is returned directly, without HTML unescaping.
      */
     private String resolveImageUrl(SyndEntry entry) {
         String url = "";
@@ -50,7 +50,7 @@ public class FeedEntry {
         if (m.find()) {
             url = m.group(1);
         }
-        if (h1_2.I0(url) && entry.getContents() != null) {
+        if (StringUtils.isEmpty(url) && entry.getContents() != null) {
             for (SyndContent s: entry.getContents()) {
                 Matcher m1 = imgSrcPattern.matcher(s.getValue());
                 if (m1.find()) {
@@ -59,15 +59,15 @@ public class FeedEntry {
                 }
             }
         }
-        if (!h1_2.I0(url)) {
+        if (!StringUtils.isEmpty(url)) {
             try {
-                // If e1_2.p throws, the unconverted url is kept.
-                url = e1_2.p(url);
+                // If unescaping throws, the unconverted url is kept.
+                url = StringEscapeUtils.unescapeHtml4(url);
             } catch (Exception ignore) {
                 //noinspection EmptyCatchBlock
             }
         }
-        if (h1_2.I0(url) && entry.getModules() != null) {
+        if (StringUtils.isEmpty(url) && entry.getModules() != null) {
             for (Module mod : entry.getModules()) {
                 if (mod instanceof MediaEntryModule) {
                     MediaEntryModule emm = (MediaEntryModule) mod;

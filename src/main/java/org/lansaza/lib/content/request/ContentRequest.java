@@ -15,7 +15,7 @@ import org.lansaza.lib.content.cache.CacheEntry;
 import org.lansaza.lib.content.cache.ContentCache;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.ContentSourceProvider;
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Loads one piece of content for a cache key. It tries the primary source, then the fallback
@@ -57,11 +57,11 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
         // Anything else uses the default fresh value.
         freshSeconds = Builder.getFreshSeconds(builder) > 0
                 ? Builder.getFreshSeconds(builder)
-                : (builder.kContext != null) && builder.kContext.isPreview() ? maxAgeSeconds : getDefaultFresh(context);
+                : (builder.kContext != null) && builder.kContext.isPreviewMode() ? maxAgeSeconds : getDefaultFresh(context);
 
         loadStrategy = Builder.getLoadStrategy(builder) != null ?
                 Builder.getLoadStrategy(builder) :
-                KustomApp.getEnvType().getDefaultLoadStrategy(builder.kContext);
+                LoadStrategy.getDefault(KustomApp.getEnvType(), builder.kContext);
 
         ContentSource primarySource = ContentSource.create(Builder.getPrimarySource(builder), builder.kContext);
         ContentSource fallbackSource = ContentSource.create(Builder.getFallbackSource(builder), builder.kContext);
@@ -204,7 +204,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      */
     protected int getDefaultMaxAge(@NonNull Context context) {
         // Config values are in milliseconds; requests work in seconds.
-        return (int) KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000;
+        return (int) (KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000);
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      * changes if no max age is set
      */
     protected int getDefaultFresh(@NonNull Context context) {
-        return (int) KustomConfig.Companion.getInstance(context).getContentRefreshMillis() / 1000;
+        return (int) (KustomConfig.Companion.getInstance(context).getContentRefreshMillis() / 1000);
     }
 
     /**
@@ -561,7 +561,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
          * @param fallbackSource ContentSource string
          */
         public B setFallbackSource(@Nullable String fallbackSource) {
-            this.fallbackSource = StringUtils.emptyToNull(fallbackSource);
+            this.fallbackSource = StringUtils.defaultIfEmpty(fallbackSource, null);
             return self();
         }
 
@@ -617,7 +617,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
          * @param primarySource ContentSource string
          */
         public B setPrimarySource(@Nullable String primarySource) {
-            this.primarySource = StringUtils.emptyToNull(primarySource);
+            this.primarySource = StringUtils.defaultIfEmpty(primarySource, null);
             return self();
         }
 

@@ -35,13 +35,13 @@ public class FeedRequest extends ContentRequest<FeedModel, FeedCache, FeedReques
     @NonNull
     @Override
     protected FeedCache loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
-        Locale locale = ConfigRegistry.localeSetting.get(context).getValue();
+        Locale locale = ConfigRegistry.Companion.get(context).getLocale();
         SyndFeedInput feedInput = new SyndFeedInput(false, locale);
         feedInput.setAllowDoctypes(true);
         feedInput.setXmlHealerOn(false);
 
         if (source.getOutputClass().equals(InputStream.class)) {
-            try (Reader reader = IOUtils.s0(new InputStreamReader((InputStream) source.load(context)))) {
+            try (Reader reader = IOUtils.toBufferedReader(new InputStreamReader((InputStream) source.load(context)))) {
                 return createCacheEntry(source, new FeedModel(feedInput.build(reader)));
             }
         } else if (source.getOutputClass().equals(File.class)) {

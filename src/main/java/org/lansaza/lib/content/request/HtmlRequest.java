@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.JsonCache;
 import org.lansaza.lib.content.source.ContentSource;
@@ -29,7 +29,7 @@ public class HtmlRequest extends ContentRequest<String, JsonCache, HtmlRequest> 
     }
 
     private String toPlainText(String data) {
-        if (StringUtils.I0(data) || raw) {
+        if (StringUtils.isEmpty(data) || raw) {
             return data;
         }
         return Html.fromHtml(data).toString();
@@ -40,14 +40,14 @@ public class HtmlRequest extends ContentRequest<String, JsonCache, HtmlRequest> 
     protected JsonCache loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputClass().equals(InputStream.class)) {
             try (InputStream inputStream = (InputStream) source.load(context)) {
-                return createResult(source, IOUtils.toString(inputStream, Charset.defaultCharset()));
+                return createCacheEntry(source, IOUtils.toString(inputStream, Charset.defaultCharset()));
             }
         }
         else if (source.getOutputClass().equals(File.class)) {
-            return createResult(source, FileUtils.readFileToString((File) source.load(context), Charset.defaultCharset()));
+            return createCacheEntry(source, FileUtils.readFileToString((File) source.load(context), Charset.defaultCharset()));
         }
         else if (source.getOutputClass().equals(String.class)) {
-            return createResult(source, (String) source.load(context));
+            return createCacheEntry(source, (String) source.load(context));
         }
         throw new UnsupportedOperationException("Source is not supported");
     }
@@ -72,7 +72,7 @@ public class HtmlRequest extends ContentRequest<String, JsonCache, HtmlRequest> 
 
     @Override
     @NonNull
-    protected JsonCache createResult(@NonNull ContentSource source, @Nullable String data) {
+    protected JsonCache createCacheEntry(@NonNull ContentSource source, @Nullable String data) {
         String plain = toPlainText(data);
         return new JsonCache.Builder(source, plain).build();
     }

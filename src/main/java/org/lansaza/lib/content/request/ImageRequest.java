@@ -22,7 +22,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.lansaza.config.AppConfig;
+import org.lansaza.config.BuildEnv;
 import org.lansaza.config.KustomConfig;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KustomApp;
@@ -62,7 +64,8 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
         int scaledHeight = Builder.getHeight(builder) == 0 ? config.getMaxTextureSize(context) :
                 Math.min(Builder.getHeight(builder), config.getMaxTextureSize(context));
         if (scaledHeight * scaledWidth > config.getMaxPixels(context)) {
-            double adj = 1.0 / (scaledHeight * scaledWidth) * config.getMaxPixels(context);
+            // adj scales the area, so each side takes its square root
+            double adj = Math.sqrt(1.0 / ((double) scaledHeight * scaledWidth) * config.getMaxPixels(context));
             scaledWidth = Long.valueOf(Math.round(scaledWidth * adj)).intValue();
             scaledHeight = Long.valueOf(Math.round(scaledHeight * adj)).intValue();
         }
@@ -71,7 +74,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
         int scaling = Builder.getSampleSize(builder);
         if (scaling == 0) {
             // Use a coarser sample size on low end devices in multi process mode
-            scaling = builder.kContext != null && KustomApp.isMultiProcess() && builder.kContext.isLowEnd() ? 2 : 1;
+            scaling = builder.kContext != null && KustomApp.isMultiProcess() && BuildEnv.isLowEnd() ? 2 : 1;
         }
         float blur = Builder.getBlur(builder);
         while (blur / scaling > 25f) {
@@ -137,15 +140,20 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
     }
 
     @NonNull
-    private Bitmap decodeStreamSampled(@NonNull InputStream inputStream) {
+    private Bitmap decodeStreamSampled(@NonNull InputStream inputStream) throws IOException {
+        // The stream can be read once only, so it is read into memory for the two decode passes.
+        byte[] data = IOUtils.toByteArray(inputStream);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Point targetSize = computeTargetSize(options.outWidth, options.outHeight, false);
         int inSampleSize = BitmapBlurUtils.calculateInSampleSize(options, targetSize.x, targetSize.y);
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
+        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (bmp == null) {
+            throw new IOException("Unable to decode bitmap, bitmap is null!");
+        }
         return scaleBitmap(bmp, targetSize.x, targetSize.y);
     }
 
@@ -250,7 +258,11 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
         if ((scaleUp && !keepAspect) || currentSizeX > targetWidth) {
             targetSizeX = targetWidth;
             targetSizeY = targetWidth * currentSizeY / currentSizeX;
-        } else if (!(currentSizeY > targetHeight || currentSizeY > targetHeight)) {
+            if (targetSizeY > targetHeight) {
+                targetSizeX = targetHeight * currentSizeX / currentSizeY;
+                targetSizeY = targetHeight;
+            }
+        } else if (!(currentSizeY > targetHeight)) {
             targetSizeX = currentSizeX;
             targetSizeY = currentSizeY;
         } else {
@@ -297,13 +309,13 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
 
     @Override
     protected int getDefaultFresh(@NonNull Context context) {
-        return (int) KustomConfig.cacheTimeSetting.get(context).getValue() / 1000;
+        return (int) (KustomConfig.Companion.getInstance(context).getContentRefreshMillis() / 1000);
     }
 
     @NonNull
     @Override
     protected ContentSourceProvider createSource(@Nullable KContext context) {
-        return new MaterialIconSource(context, CommunityMaterial.a_2.cmd_image);
+        return new MaterialIconSource(context, CommunityMaterial.Icon.cmd_image);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class LinkRequest extends ContentRequest<String[], TextListContent, LinkR
     protected TextListContent loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputClass().equals(InputStream.class)) {
             try (InputStream inputStream = (InputStream) source.load(context)) {
-                return createResult(source, extractLinks(IOUtils.toString(inputStream, Charset.defaultCharset())));
+                return createCacheEntry(source, extractLinks(IOUtils.toString(inputStream, Charset.defaultCharset())));
             }
         } else if (source.getOutputClass().equals(File.class)) {
-            return createResult(source, extractLinks(FileUtils.readFileToString((File) source.load(context), Charset.defaultCharset())));
+            return createCacheEntry(source, extractLinks(FileUtils.readFileToString((File) source.load(context), Charset.defaultCharset())));
         } else if (source.getOutputClass().equals(String.class)) {
-            return createResult(source, extractLinks((String) source.load(context)));
+            return createCacheEntry(source, extractLinks((String) source.load(context)));
         }
         throw new UnsupportedOperationException("Source is not supported");
     }
@@ -92,7 +92,7 @@ public class LinkRequest extends ContentRequest<String[], TextListContent, LinkR
 
     @Override
     @NonNull
-    protected TextListContent createResult(@NonNull ContentSource source, @Nullable String[] data) {
+    protected TextListContent createCacheEntry(@NonNull ContentSource source, @Nullable String[] data) {
         return new TextListContent.Builder(source, data).build();
     }
 

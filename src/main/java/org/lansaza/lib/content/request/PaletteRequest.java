@@ -39,8 +39,8 @@ public class PaletteRequest extends ImageRequest<Palette, PaletteCache, PaletteR
     protected PaletteCache loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         Bitmap sourceBitmap = decodeWithMemoryRetry(context, source);
         Palette palette = new Palette.Builder(sourceBitmap)
-                .i(32)
-                .j(0).generate();
+                .maximumColorCount(32)
+                .resizeBitmapArea(0).generate();
         try {
             sourceBitmap.recycle();
         } catch (Exception ignore) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.l0_2;
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.AnyThread;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -127,12 +127,12 @@ public class RequestManager {
         return false;
     }
 
-    @androidx.annotation.d_2
+    @AnyThread
     public static boolean hasQueuedRequests() {
         return instance.pendingQueue.size() > 0;
     }
 
-    @m1_2
+    @WorkerThread
     public static boolean hasReadyRequests(@NonNull Context context) {
         return instance.checkReadyRequests(context);
     }
@@ -163,19 +163,18 @@ public class RequestManager {
         return keys.toArray(new String[0]);
     }
 
-    @m1_2
+    @WorkerThread
     @NonNull
     public static String[] drainQueuedKeys(@NonNull Context context, @Nullable UpdateFlags flags) {
         return instance.pollKeys(context, flags);
     }
 
-    @m1_2
+    @WorkerThread
     @NonNull
     public static ContentRequest[] collectRequests(@NonNull Context context, @Nullable UpdateFlags refreshFlags) {
         return instance.gatherRequests(context, refreshFlags);
     }
 
-    @l0_2
     @NonNull
     public static FeedRequest.Builder newRssRequest(@NonNull String cacheKey) {
         // Each factory appends a type suffix, so one base key used for several types yields
@@ -183,61 +182,51 @@ public class RequestManager {
         return new FeedRequest.Builder(instance, cacheKey + "/type:rss");
     }
 
-    @l0_2
     @NonNull
     public static LinkRequest.Builder newUrlRequest(@NonNull String cacheKey) {
         return new LinkRequest.Builder(instance, cacheKey + "/type:url");
     }
 
-    @l0_2
     @NonNull
     public static BitmapRequest.ImageRequestBuilder newBitmapRequest(@NonNull String cacheKey) {
         return new BitmapRequest.ImageRequestBuilder(instance, cacheKey + "/type:bitmap");
     }
 
-    @l0_2
     @NonNull
     public static XPathRequest.Builder newXpathRequest(@NonNull String cacheKey) {
         return new XPathRequest.Builder(instance, cacheKey + "/type:xpath");
     }
 
-    @l0_2
     @NonNull
     public static JsonRequest.Builder newJsonRequest(@NonNull String cacheKey) {
         return new JsonRequest.Builder(instance, cacheKey + "/type:json");
     }
 
-    @l0_2
     @NonNull
     public static GifDrawableRequest.Builder newGifDrawableRequest(@NonNull String cacheKey) {
         return new GifDrawableRequest.Builder(instance, cacheKey + "/type:gifdraw");
     }
 
-    @l0_2
     @NonNull
     public static GifMetaDataRequest.Builder newGifMetaRequest(@NonNull String cacheKey) {
         return new GifMetaDataRequest.Builder(instance, cacheKey + "/type:gifmeta");
     }
 
-    @l0_2
     @NonNull
     public static GifTextureRequest.Builder newGifTextureRequest(@NonNull String cacheKey) {
         return new GifTextureRequest.Builder(instance, cacheKey + "/type:giftex");
     }
 
-    @l0_2
     @NonNull
     public static HtmlRequest.Builder newTextRequest(@NonNull String cacheKey) {
         return new HtmlRequest.Builder(instance, cacheKey + "/type:text");
     }
 
-    @l0_2
     @NonNull
     public static TextRequest.Builder newRegexpRequest(@NonNull String cacheKey) {
         return new TextRequest.Builder(instance, cacheKey + "/type:regexp");
     }
 
-    @l0_2
     @NonNull
     public static PaletteRequest.Builder newPaletteRequest(@NonNull String cacheKey) {
         return new PaletteRequest.Builder(instance, cacheKey + "/type:palette");

@@ -36,11 +36,11 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
         // A sample size of 0 means unset. It becomes 2 for a preview in a multi-process app, and 1
         // otherwise.
         int s = Builder.getSampleSize(builder);
-        if ((s == 0) && (builder.kContext != null) && KustomApp.isMultiProcess() && builder.kContext.isPreview())
+        if ((s == 0) && (builder.kContext != null) && KustomApp.isMultiProcess() && builder.kContext.isPreviewMode())
             s = 2;
         else if (s == 0)
             s = 1;
-        int defaultSize = builder.kContext != null ? builder.kContext.getRenderInfo().getMaxBitmapSize() : (ScreenUtils.getLargestSide(context) / s);
+        int defaultSize = builder.kContext != null ? Math.max(builder.kContext.getState().getWidth(), builder.kContext.getState().getHeight()) : ScreenUtils.getLargestSide(context);
         // An explicit size is divided by the sample size: requesting 800 with s = 2 gives 400.
         int w = (Builder.getRequestedWidth(builder) == 0 ? defaultSize : Builder.getRequestedWidth(builder)) / s;
         int h = (Builder.getRequestedHeight(builder) == 0 ? defaultSize : Builder.getRequestedHeight(builder)) / s;
@@ -85,14 +85,14 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
     @Override
     protected int getDefaultFresh(@NonNull Context context) {
         // Uses the config max age, not the refresh interval, as the fresh window.
-        return (int) KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000;
+        return (int) (KustomConfig.Companion.getInstance(context).getContentMaxAgeMillis() / 1000);
     }
 
     @NonNull
     @Override
     protected ContentSourceProvider createSource(@Nullable KContext kContext) {
         // Placeholder used when no source string was given.
-        return new MaterialIconSource(kContext, CommunityMaterial.a_2.cmd_movie_roll);
+        return new MaterialIconSource(kContext, CommunityMaterial.Icon.cmd_movie_roll);
     }
 
     /**

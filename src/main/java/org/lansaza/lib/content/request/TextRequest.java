@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.lang3.h1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.content.cache.JsonCache;
 import org.lansaza.lib.content.source.ContentSource;
@@ -33,7 +33,7 @@ public class TextRequest extends ContentRequest<String, JsonCache, TextRequest> 
     }
 
     private String replaceText(String source) {
-        return h1_2.i2(source, search, replacement);
+        return StringUtils.replacePattern(source, search, replacement);
     }
 
     @NonNull

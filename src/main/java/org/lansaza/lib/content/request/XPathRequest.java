@@ -51,13 +51,13 @@ public class XPathRequest extends ContentRequest<String, JsonCache, XPathRequest
     protected JsonCache loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         if (source.getOutputClass().equals(InputStream.class)) {
             try (InputStream inputStream = (InputStream) source.load(context)) {
-                return createResult(source, evaluate(IOUtils.toString(inputStream, Charset.defaultCharset())));
+                return createCacheEntry(source, evaluate(IOUtils.toString(inputStream, Charset.defaultCharset())));
             }
         } else if (source.getOutputClass().equals(File.class)) {
             Charset charset = Charset.defaultCharset();
-            return createResult(source, evaluate(FileUtils.readFileToString((File) source.load(context), charset)));
+            return createCacheEntry(source, evaluate(FileUtils.readFileToString((File) source.load(context), charset)));
         } else if (source.getOutputClass().equals(String.class)) {
-            return createResult(source, evaluate((String) source.load(context)));
+            return createCacheEntry(source, evaluate((String) source.load(context)));
         }
         throw new UnsupportedOperationException("Source is not supported");
     }
@@ -82,7 +82,7 @@ public class XPathRequest extends ContentRequest<String, JsonCache, XPathRequest
 
     @Override
     @NonNull
-    protected JsonCache createResult(@NonNull ContentSource source, @Nullable String data) {
+    protected JsonCache createCacheEntry(@NonNull ContentSource source, @Nullable String data) {
         return new JsonCache.Builder(source, data).build();
     }
 

@@ -8,11 +8,11 @@ import org.lansaza.lib.KustomUri
 import org.lansaza.lib.brokers.Broker
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.ComplicationBroker
 import org.lansaza.lib.brokers.MusicBroker
 import org.lansaza.lib.brokers.NotificationBroker
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.utils.MathUtils
+import org.lansaza.watch.brokers.ComplicationDataBroker
 import org.lansaza.watch.WatchComplicationType
 import java.io.IOException
 import java.util.Locale
@@ -78,7 +78,7 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
                 if (smallId) {
                     id = id.substring(1)
                 }
-                val notifId = MathUtils.parseInt(id);
+                val notifId = MathUtils.toInt(id);
 
                 // Only "large" notification images are served; any other type reaches the
                 // exception at the end.
@@ -106,13 +106,13 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
                     }
                 } ?: throw IOException("Invalid complication Type: $kUri");
 
-                val broker = getBroker2(context, BrokerType.COMPLICATION) as ComplicationBroker
+                val broker = getBroker2(context, BrokerType.COMPLICATION) as ComplicationDataBroker
                 // Only SIMG and LIMG produce a bitmap; other complication types reach the
                 // exception at the end.
                 if (type == WatchComplicationType.SIMG) {
                     return broker.getSmallImage(id)
                 } else if (type == WatchComplicationType.LIMG) {
-                    return broker.getLargeImage(id)
+                    return broker.getPhotoImage(id)
                 }
             }
         }
@@ -122,8 +122,8 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
 
     class BrokerBitmapSourceFactory : SourceFactory() {
         override fun matches(uri: String): Boolean {
-            // Only Kustom uri strings whose category is "bitmap" are accepted.
-            return KustomUri.isKuriString(uri) && KustomUri.Builder(uri).build().category == "bitmap"
+            // Only Kustom uri strings whose authority is "bitmap" are accepted.
+            return KustomUri.isKuriString(uri) && KustomUri.Builder(uri).build().getAuthority2() == "bitmap"
         }
 
         override fun create(

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.AppLog;
 
@@ -33,7 +33,7 @@ public abstract class ContentSource<OutputType> {
 
     @Nullable
     public static ContentSource create(@Nullable String source, @Nullable KContext ctx) {
-        if (StringUtils.I0(source)) {
+        if (StringUtils.isEmpty(source)) {
             return null;
         }
         for (SourceFactory factory : FACTORIES) {
@@ -130,6 +130,13 @@ public abstract class ContentSource<OutputType> {
      * Returns the size of underlying content
      */
     public abstract long getSize(@NonNull Context context);
+
+    /**
+     * Marks the source as not loaded yet, before a new round of downloads
+     */
+    public void prepare() {
+        consumed = false;
+    }
 
     /**
      * Identifies if this source is already consumed or not, in other words if it was loaded

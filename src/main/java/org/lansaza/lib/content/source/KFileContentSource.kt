@@ -113,7 +113,7 @@ internal class KFileContentSource(
         ): ContentSource<*> {
             val kFile = KFile.Builder(uri).build()
             if (kFile.isRelative() && kContext != null) {
-                kContext.spaceFileLoader?.let { loader ->
+                kContext.renderHost?.let { loader ->
                     val spaceId = loader.spaceId
                     val baseFile = loader.baseFile
                     // The base file and space id are appended so one relative uri in different

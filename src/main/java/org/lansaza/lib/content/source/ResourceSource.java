@@ -47,7 +47,7 @@ public class ResourceSource extends ContentSource<InputStream> {
 
     @Override
     public boolean isAvailable(@NonNull Context context) {
-        return PackageUtils.isPackageAvailable(context, uri.getAuthority());
+        return PackageUtils.isPackageInstalled(context, uri.getAuthority());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ResourceSource extends ContentSource<InputStream> {
         try {
             final String packageName = uri.getAuthority();
             Resources res = context.getPackageManager().getResourcesForApplication(packageName);
-            PackageInfo pkgInfo = PackageUtils.getPackageInfo(context, packageName);
+            PackageInfo pkgInfo = PackageUtils.getPackageInfo(context, packageName, false);
             final String resType = uri.getPathSegments().get(0);
             int resId = 0;
             if (MathUtils.isNumeric(resType)) {

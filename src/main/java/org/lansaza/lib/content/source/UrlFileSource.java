@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.IOException;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.http.HttpClient;
 import org.lansaza.http.HttpClient2;
 import org.lansaza.lib.KContext;
@@ -32,7 +32,7 @@ public class UrlFileSource extends ContentSource<File> {
     protected static class UrlFileFactory extends SourceFactory {
         @Override
         public boolean matches(@NonNull String source) {
-            if (StringUtils.W2(source, "http") || StringUtils.W2(source, "ftp")) {
+            if (StringUtils.startsWithIgnoreCase(source, "http") || StringUtils.startsWithIgnoreCase(source, "ftp")) {
                 try {
                     if (URLUtil.isValidUrl(source)) {
                         Uri uri = Uri.parse(source);
@@ -61,7 +61,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public boolean exists(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).exists(uri);
+            return HttpClient.getInstance(context).exists(uri.toString());
         } catch (IOException e) {
             return false;
         }
@@ -76,7 +76,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public long getSize(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).getSize(uri);
+            return HttpClient.getInstance(context).getSize(uri.toString());
         } catch (IOException e) {
             return 0;
         }
@@ -85,7 +85,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public boolean isValid(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).isValid(uri);
+            return HttpClient.getInstance(context).isValid(uri.toString());
         } catch (IOException e) {
             return false;
         }
@@ -99,9 +99,9 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     protected File fetch(@NonNull Context context, @NonNull LoadOptions options) throws IOException {
         if (!options.isAllowCache() || !options.isAllowNetwork()) {
-            return HttpClient.getInstance(context).downloadFile(uri);
+            return HttpClient.getInstance(context).downloadFile(uri.toString());
         } else {
-            return HttpClient.getInstance(context).getCachedFile(uri);
+            return HttpClient.getInstance(context).getCachedFile(uri.toString());
         }
     }
 }
