@@ -229,7 +229,7 @@ class FitnessFunction: DocumentedFunction(
     }
 
     override fun isAvailable(): Boolean {
-        return BuildEnv.F()
+        return BuildEnv.hasFitnessSupport()
     }
 
     /**
