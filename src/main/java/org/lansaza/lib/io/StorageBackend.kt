@@ -23,9 +23,9 @@ abstract class StorageBackend(
 
     @Throws(IOException::class)
     open fun isAvailable(context: Context): Boolean {
-        val imageCache = ImageCache.with(context)
+        val imageCache = ImageCache.getInstance(context)
         // A cached copy counts as available without contacting the backend.
-        val cachedFile = imageCache.getCachedFile(context, content = kFile, forceDownload = false)
+        val cachedFile = imageCache.getFile(context, kFile, false)
         return if (cachedFile != null) {
             true
         } else {

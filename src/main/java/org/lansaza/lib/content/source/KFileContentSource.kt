@@ -52,7 +52,7 @@ internal class KFileContentSource(
             return true
         }
         return try {
-            ImageCache[context]
+            ImageCache.getInstance(context)
                 .isFresh(context, resolveKFile(context))
         } catch (e: IOException) {
             false
@@ -65,7 +65,7 @@ internal class KFileContentSource(
 
     override fun getSize(context: Context): Long {
         return try {
-            ImageCache[context]
+            ImageCache.getInstance(context)
                 .getLastModified(resolveKFile(context))
         } catch (e: IOException) {
             0L
@@ -78,7 +78,7 @@ internal class KFileContentSource(
             return true
         }
         return try {
-            ImageCache[context]
+            ImageCache.getInstance(context)
                 .isValid(resolveKFile(context))
         } catch (e: IOException) {
             false
@@ -91,7 +91,7 @@ internal class KFileContentSource(
 
     @Throws(IOException::class)
     override fun fetch(context: Context, options: LoadOptions): File? {
-        val imageCache = ImageCache[context]
+        val imageCache = ImageCache.getInstance(context)
         val cached = imageCache.getFile(context, resolveKFile(context), false)
 
         // A forced refresh reloads even when a cached file is present.
