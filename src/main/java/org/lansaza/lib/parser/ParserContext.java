@@ -44,12 +44,12 @@ public class ParserContext {
 
     @NonNull
     public Context getAppContext() {
-        return kContext.getAppContext();
+        return kContext.getAndroidContext();
     }
 
     @NonNull
     public DateTime getDateTime() {
-        return kContext.getDateTime();
+        return kContext.getTime();
     }
 
     public boolean isTrackingFlags() {
@@ -74,7 +74,7 @@ public class ParserContext {
 
     public void addFeatureFlag(int flag) {
         if (trackingFlags) {
-            featureFlags.addFlags(flag);
+            featureFlags.add(flag);
         }
     }
 
@@ -101,9 +101,13 @@ public class ParserContext {
         return localVars.containsKey(name);
     }
 
-    @Nullable
+    /**
+     * The variable's value; an unset variable, or one set to null, reads as "".
+     */
+    @NonNull
     public Object getLocalVar(@NonNull String name) {
-        return localVars.get(name);
+        Object value = localVars.get(name);
+        return value != null ? value : "";
     }
 
     public void setLocalVar(@NonNull String name, @Nullable Object value) {

@@ -24,7 +24,7 @@ public class BitmapRequest extends ImageRequest<Bitmap, BitmapEntry, BitmapReque
     @NonNull
     protected BitmapEntry loadFromSource(@NonNull Context context, @NonNull ContentSource source) throws Exception {
         // Effects are applied before caching, so the cached bitmap is already processed.
-        return createCacheEntry(source, applyEffects(context, loadBitmap(context, source)));
+        return createCacheEntry(source, applyEffects(context, decodeWithMemoryRetry(context, source)));
     }
 
     @Override

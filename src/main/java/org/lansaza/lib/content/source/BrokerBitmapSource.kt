@@ -100,7 +100,7 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
                     try {
                         // Locale.ROOT keeps upper-casing independent of the device language;
                         // unknown names become null and fail below.
-                        WatchComplicationType.valueOf(trim().toUpperCase(Locale.ROOT));
+                        WatchComplicationType.valueOf(trim().uppercase(Locale.ROOT));
                     } catch (e: IllegalArgumentException) {
                         null;
                     }

@@ -65,7 +65,7 @@ class FitnessFunction: DocumentedFunction(
             val fitnessBroker = brokerInfo.getBroker(BrokerType.FITNESS) as FitnessBroker
 
             // Calculate the time information
-            var start = brokerInfo.getDateTime().withHourOfDay(0).withMinuteOfHour(0)
+            var start = context.getDateTime().withHourOfDay(0).withMinuteOfHour(0)
             // The default start is midnight today (seconds are kept). parseDate receives this
             // default as its base value.
             if (args.hasNext()) {
@@ -73,7 +73,7 @@ class FitnessFunction: DocumentedFunction(
             }
 
             // The default end is 23:59 today, so a call with no dates covers the current day.
-            var end = brokerInfo.getDateTime().withHourOfDay(23).withMinuteOfHour(59)
+            var end = context.getDateTime().withHourOfDay(23).withMinuteOfHour(59)
             if (args.hasNext()) {
                 end = parseDate(args.next(), context, end)
             }
@@ -160,7 +160,7 @@ class FitnessFunction: DocumentedFunction(
                     return fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex).toInt()
                 }
                 START_KEY.equals(reqKey, true) -> {
-                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, brokerInfo.getDateTime().zone)
+                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, context.getDateTime().zone)
                 }
                 COUNT_KEY.equals(reqKey, true)-> {
                     // Get the number of segments
