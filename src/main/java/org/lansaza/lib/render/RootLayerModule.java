@@ -446,14 +446,14 @@ public class RootLayerModule extends FlowsLayerModule implements EncryptedModule
         BackgroundType backgroundType = getEnum(BackgroundType.class, "background_type");
         if (backgroundType.equals(BackgroundType.IMAGE)) {
             String imgPath = getString("background_bitmap");
-            if (KFile.isValidPath(imgPath)) {
+            if (KFile.isValidUri(imgPath)) {
                 files.add(new KFile.Builder(imgPath).build());
             }
         }
 
         if (getPresetStyle() == PresetStyle.NOTIFICATION) {
             String iconFont = getString("notify_icon_font");
-            if (!StringUtils.I0(iconFont)) {
+            if (!StringUtils.isEmpty(iconFont)) {
                 files.add(new KFile.Builder(iconFont).build());
             }
         }

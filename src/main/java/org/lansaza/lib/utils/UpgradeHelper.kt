@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import java.io.File
 import java.util.ArrayList
-import org.apache.commons.lang3.h1_2
+import org.apache.commons.lang3.StringUtils
 import org.lansaza.config.ThemeConfig
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KPreferences
@@ -65,15 +65,15 @@ object UpgradeHelper {
                 // Entries are merged by their "description" field. If the new file holds A and B
                 // and the old holds B and C, only C is appended.
                 if (newFile.exists()) {
-                    val gson = GsonBuilder().B().x().create()
+                    val gson = GsonBuilder().setPrettyPrinting().setLenient().create()
                     val old = gson.fromJson(oldFile.readText(), JsonArray::class.java)
                     val formulas = gson.fromJson(newFile.readText(), JsonArray::class.java)
 
                     val existing = ArrayList<String>()
-                    formulas.forEach { existing.add(it.asJsonObject.U("description").asString) }
+                    formulas.forEach { existing.add(it.asJsonObject.get("description").asString) }
 
                     old.forEach {
-                        if (!existing.contains(it.asJsonObject.U("description").asString)) {
+                        if (!existing.contains(it.asJsonObject.get("description").asString)) {
                             AppLog.info(logTag, "Importing fave $it")
                             formulas.add(it)
                             doSave = true
@@ -99,10 +99,10 @@ object UpgradeHelper {
 
     @JvmStatic
     fun importFavesAsync(context: Context) {
-        io.reactivex.rxjava3.core.r0_2
-                .D0 { importFaves(context) }
-                .P1(io.reactivex.rxjava3.schedulers.b_2.e())
-                .J1()
+        io.reactivex.rxjava3.core.Single
+                .fromCallable { importFaves(context) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe()
     }
 
     fun upgradePreferences(context: Context, lastUpgradeRelease: Int) {
@@ -142,7 +142,7 @@ object UpgradeHelper {
         if (lastUpgradeRelease <= 339000000) {
             val prefs = context.getSharedPreferences("editor", Context.MODE_PRIVATE)
             val themeId = prefs.getString("theme", null)
-            if (h1_2.T(themeId, "dark")) {
+            if (StringUtils.equals(themeId, "dark")) {
                 ThemeConfig.get(context)
                         .setString("settings_theme", Theme.DARK.toString())
             }
