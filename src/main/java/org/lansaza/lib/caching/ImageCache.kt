@@ -36,7 +36,7 @@ class ImageCache private constructor(private val context: Context) {
     }
 
     private fun fileFor(kFile: KFile): File {
-        val key = "${kFile.path}#${kFile.archive}#${kFile.filePath}"
+        val key = kFile.cacheKey
         val digest = MessageDigest.getInstance("SHA-1").digest(key.toByteArray())
         return File(cacheDir, digest.joinToString("") { "%02x".format(it) })
     }

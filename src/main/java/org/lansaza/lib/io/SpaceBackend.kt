@@ -23,13 +23,13 @@ class SpaceBackend(file: KFile, private val spaceId: SpaceId) : StorageBackend(f
 
     @Throws(IOException::class)
     private fun localFile(context: Context): File {
-        val name = if (kFile.archive.isNotEmpty()) kFile.archive else kFile.filePath
+        val name = if (kFile.archivePath.isNotEmpty()) kFile.archivePath else kFile.filePath
         return SpaceStore.forSpace(spaceId).resolveFile(context, name.trimStart('/'), false)
     }
 
     override fun getCacheFile(context: Context): File? {
         // Only a plain file can be used as is; an archive entry has to be extracted first.
-        if (kFile.archive.isNotEmpty()) return null
+        if (kFile.archivePath.isNotEmpty()) return null
         return try {
             localFile(context).takeIf { it.isFile }
         } catch (e: IOException) {
@@ -49,7 +49,7 @@ class SpaceBackend(file: KFile, private val spaceId: SpaceId) : StorageBackend(f
     override fun listFiles(context: Context, filter: KFile.FileFilter): Array<KFile> {
         val files = arrayListOf<KFile>()
         val local = localFile(context)
-        if (kFile.archive.isNotEmpty()) {
+        if (kFile.archivePath.isNotEmpty()) {
             if (local.isFile) {
                 FileInputStream(local).use { collectStream(it, filter, files) }
             }
@@ -67,7 +67,7 @@ class SpaceBackend(file: KFile, private val spaceId: SpaceId) : StorageBackend(f
         if (!local.isFile) {
             throw FileNotFoundException("Space KFile not found: $kFile")
         }
-        val stream = if (kFile.archive.isNotEmpty() && kFile.filePath.isNotEmpty()) {
+        val stream = if (kFile.archivePath.isNotEmpty() && kFile.filePath.isNotEmpty()) {
             StreamUtils.entryStream(FileInputStream(local), kFile.filePath)
         } else {
             FileInputStream(local)
