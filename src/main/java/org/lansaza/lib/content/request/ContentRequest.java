@@ -15,7 +15,7 @@ import org.lansaza.lib.content.cache.CacheEntry;
 import org.lansaza.lib.content.cache.ContentCache;
 import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.ContentSourceProvider;
-import org.apache.commons.lang3.StringUtils;
+import org.lansaza.lib.utils.StringUtils;
 
 /**
  * Loads one piece of content for a cache key. It tries the primary source, then the fallback
@@ -561,7 +561,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
          * @param fallbackSource ContentSource string
          */
         public B setFallbackSource(@Nullable String fallbackSource) {
-            this.fallbackSource = StringUtils.defaultIfEmpty(fallbackSource, null);
+            this.fallbackSource = StringUtils.emptyToNull(fallbackSource);
             return self();
         }
 
@@ -617,7 +617,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
          * @param primarySource ContentSource string
          */
         public B setPrimarySource(@Nullable String primarySource) {
-            this.primarySource = StringUtils.defaultIfEmpty(primarySource, null);
+            this.primarySource = StringUtils.emptyToNull(primarySource);
             return self();
         }
 
