@@ -61,7 +61,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public boolean exists(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).exists(uri.toString());
+            return HttpClient.getInstance(context).exists(uri);
         } catch (IOException e) {
             return false;
         }
@@ -76,7 +76,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public long getSize(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).getSize(uri.toString());
+            return HttpClient.getInstance(context).getSize(uri);
         } catch (IOException e) {
             return 0;
         }
@@ -85,7 +85,7 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     public boolean isValid(@NonNull Context context) {
         try {
-            return HttpClient.getInstance(context).isValid(uri.toString());
+            return HttpClient.getInstance(context).isValid(uri);
         } catch (IOException e) {
             return false;
         }
@@ -99,9 +99,9 @@ public class UrlFileSource extends ContentSource<File> {
     @Override
     protected File fetch(@NonNull Context context, @NonNull LoadOptions options) throws IOException {
         if (!options.isAllowCache() || !options.isAllowNetwork()) {
-            return HttpClient.getInstance(context).downloadFile(uri.toString());
+            return HttpClient.getInstance(context).downloadFile(uri);
         } else {
-            return HttpClient.getInstance(context).getCachedFile(uri.toString());
+            return HttpClient.getInstance(context).getCachedFile(uri);
         }
     }
 }
