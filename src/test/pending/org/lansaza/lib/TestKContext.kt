@@ -12,12 +12,12 @@ import org.lansaza.lib.render.RenderModule
  * A render context for tests: a fixed time, no brokers, no modules.
  */
 class TestKContext(private val context: Context, private val time: DateTime = DateTime()) : KContext {
-    private val state = KContext.KContextState()
+    val kState = KContext.KContextState()
     override fun getBroker(brokerType: BrokerType): Broker? = null
     override fun scaleValue(value: Double): Double = value
     override fun getModule(id: String): RenderModule? = null
     override fun release() {}
-    override fun getState(): KContext.KContextState = state
+    override fun getState(): KContext.KContextState = kState
     override fun getLocation(): LocationData? = null
     override fun getTime(): DateTime = time
     override fun getGlobals(): GlobalsContext? = null

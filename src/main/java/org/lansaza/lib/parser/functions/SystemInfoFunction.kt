@@ -102,7 +102,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
     @Throws(DocumentedFunction.FunctionException::class)
     override fun evaluate(arguments: Iterator<Any>, c: ParserContext): Any? {
         try {
-            val renderInfo = c.getKContext().getRenderInfo()
+            val renderInfo = c.getKContext().getState()
             // The key is compared after stripping control characters and spaces from both ends and
             // lowercasing it, so " AlarmD " matches "alarmd".
             val param = arguments.next().toString().trim { it <= ' ' }.lowercase()
@@ -215,10 +215,10 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // A preview always reports "0". Otherwise the result follows the ZOOMING render
                 // flag.
                 WALLPAPER_ZOOMED_KEY ->
-                    return if (c.getKContext().isPreview()) {
+                    return if (c.getKContext().isPreviewMode()) {
                         "0"
                     } else {
-                        if (c.getKContext().getRenderInfo().hasRenderFlag(KContext.RenderFlag.ZOOMING)) "1" else "0"
+                        if (c.getKContext().getState().hasRenderFlag(KContext.RenderFlag.ZOOMING)) "1" else "0"
                     }
 
                 DARK_WALLPAPER_KEY ->
@@ -280,15 +280,15 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // The render size is divided by the unit size of 1.0 and rounded. A height of 1080
                 // with a unit size of 2.0 gives 540.
                 RENDER_HEIGHT_KEY ->
-                    return (renderInfo.getRenderHeight() / c.getKContext().getUnitSize(1.0)).roundToInt()
+                    return (renderInfo.getHeight() / c.getKContext().scaleValue(1.0)).roundToInt()
 
                 RENDER_WIDTH_KEY ->
-                    return (renderInfo.getRenderWidth() / c.getKContext().getUnitSize(1.0)).roundToInt()
+                    return (renderInfo.getWidth() / c.getKContext().scaleValue(1.0)).roundToInt()
 
                 // Unlike the width and height, the ratio is divided the same way but left
                 // unrounded.
                 RATIO_KEY ->
-                    return renderInfo.getRenderRatio() / c.getKContext().getUnitSize(1.0)
+                    return renderInfo.getScaling() / c.getKContext().scaleValue(1.0)
 
                 INDEX_KEY -> {
                     if (c.isTrackingFlags()) {
@@ -299,7 +299,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // result is 0.
                     var offset = if (arguments.hasNext()) nextInt(arguments) else 0
                     // Walk up the given number of parents from the current module
-                    var m: RenderModule? = c.getKContext().findModule("/.")
+                    var m: RenderModule? = c.getKContext().getModule("/.")
                     while (offset > 0 && m != null) {
                         m = m.parent
                         offset--
@@ -312,7 +312,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                         c.addUpdateFlag(16777216L)
                     }
                     var offset = if (arguments.hasNext()) nextInt(arguments) else 0
-                    var m: RenderModule? = c.getKContext().findModule("/.")
+                    var m: RenderModule? = c.getKContext().getModule("/.")
                     while (offset > 0 && m != null) {
                         m = m.parent
                         offset--
@@ -347,7 +347,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // Boot time is the context's current time minus the time since boot, deep
                     // sleep included. With a current time of 1,000,000,000 ms and 3,600,000 ms
                     // elapsed, the result is 996,400,000 ms, one hour earlier.
-                    val bootTime = c.getKContext().getTimeSource().getCurrentMillis() - SystemClock.elapsedRealtime()
+                    val bootTime = c.getKContext().getTime().millis - SystemClock.elapsedRealtime()
                     return DateTime(bootTime)
                 }
 
@@ -365,7 +365,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     return ScreenUtils.getScreenHeightDp(c.appContext)
 
                 SCREEN_KPI_KEY ->
-                    return c.getKContext().getUnitSize(1.0)
+                    return c.getKContext().scaleValue(1.0)
 
                 LOCKED_KEY, AMBIENT_KEY -> {
                     if (c.isTrackingFlags()) {
@@ -373,7 +373,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     }
                     // Locked and ambient share one test: 1 whenever the render is not flagged
                     // interactive, otherwise 0.
-                    return if (!c.getKContext().getRenderInfo().hasRenderFlag(KContext.RenderFlag.INTERACTIVE)) 1 else 0
+                    return if (!c.getKContext().getState().hasRenderFlag(KContext.RenderFlag.INTERACTIVE)) 1 else 0
                 }
 
                 LOCATION_MODE_KEY ->
@@ -385,16 +385,16 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // The render info holds zero-based values. Every screen value is reported one
                 // higher, so a screen index of 0 reads as 1.
                 SCREEN_ROW_COUNT_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenYCount() + 1
+                    return c.getKContext().getState().getLastYScreen() + 1
 
                 SCREEN_COLUMN_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenCount() + 1
+                    return c.getKContext().getState().getLastXScreen() + 1
 
                 SCREEN_ROW_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenYIndex() + 1
+                    return c.getKContext().getState().getCurrentYScreen() + 1
 
                 SCREEN_KEY ->
-                    return c.getKContext().getRenderInfo().getScreenIndex() + 1
+                    return c.getKContext().getState().getCurrentXScreen() + 1
             }
             throw DocumentedFunction.FunctionException("Invalid system info parameter: $param")
         } catch (e: NoSuchElementException) {
