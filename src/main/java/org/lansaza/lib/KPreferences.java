@@ -158,7 +158,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config last updated timestamp
      */
     public long getConfigTimestamp(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.getTimestamp(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.getTimestamp(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -167,7 +167,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config input stream
      */
     public InputStream openConfigInput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.openInputStream(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openInputStream(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -176,7 +176,7 @@ public class KPreferences extends SettingsProvider {
      * @return the config output stream
      */
     public OutputStream openConfigOutput(@Nullable KContext.KContextState state) {
-        return LocalConfigProvider.openOutputStream(appContext, "config", presetFileName(state));
+        return LocalConfigProvider.INSTANCE.openOutputStream(appContext, "config", presetFileName(state));
     }
 
     @Deprecated
@@ -245,7 +245,7 @@ public class KPreferences extends SettingsProvider {
      */
     public long getWeatherCacheTime() {
         if (getPresetFlags().needsWeather()) {
-            return UpdateSettings.Companion.get(getContext()).getUpdateIntervalMs();
+            return UpdateSettings.Companion.getInstance(getContext()).getUpdateIntervalMs();
         } else {
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. The L suffixes keep the product in long
             // arithmetic.
@@ -287,7 +287,7 @@ public class KPreferences extends SettingsProvider {
      */
     @Env(value = KEnvType.WIDGET)
     public void deleteConfig(@Nullable KContext.KContextState state) {
-        LocalConfigProvider.delete(appContext, "config", presetFileName(state));
+        LocalConfigProvider.INSTANCE.delete(appContext, "config", presetFileName(state));
     }
 
     /**
@@ -295,7 +295,7 @@ public class KPreferences extends SettingsProvider {
      */
     public String getPrefsJson() {
         try {
-            return LocalConfigProvider.readString(appContext, "config", "prefs.json");
+            return LocalConfigProvider.INSTANCE.readString(appContext, "config", "prefs.json");
         } catch (Exception e) {
             // A failed read yields an empty string rather than an exception.
             return "";
@@ -331,7 +331,7 @@ public class KPreferences extends SettingsProvider {
      */
     public long getWeatherIntervalMs() {
         if (getPresetFlags().needsAirQuality()) {
-            return UpdateSettings.Companion.get(getContext()).getUpdateIntervalMs();
+            return UpdateSettings.Companion.getInstance(getContext()).getUpdateIntervalMs();
         } else {
             return 7 */* days */24L */* hrs */60L */* min */60L
                     */* secs */1000L; // ms

@@ -40,7 +40,7 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
             s = 2;
         else if (s == 0)
             s = 1;
-        int defaultSize = builder.kContext != null ? Math.max(builder.kContext.getState().getWidth(), builder.kContext.getState().getHeight()) : ScreenUtils.getLargestSide(context);
+        int defaultSize = builder.kContext != null ? builder.kContext.getState().getMaxScreenSize() : ScreenUtils.getLargestSide(context);
         // An explicit size is divided by the sample size: requesting 800 with s = 2 gives 400.
         int w = (Builder.getRequestedWidth(builder) == 0 ? defaultSize : Builder.getRequestedWidth(builder)) / s;
         int h = (Builder.getRequestedHeight(builder) == 0 ? defaultSize : Builder.getRequestedHeight(builder)) / s;

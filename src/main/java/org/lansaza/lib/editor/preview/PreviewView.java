@@ -46,7 +46,7 @@ import org.lansaza.lib.render.view.RootLayerView;
 import org.lansaza.lib.utils.ThemeUtils;
 import org.lansaza.lib.utils.UnitHelper;
 
-public class PreviewView extends FrameLayout implements GlobalsContext.GlobalChangeListener, TouchAdapter, KGestureAdapter.GestureCallbacks {
+public class PreviewView extends FrameLayout implements GlobalsContext.GlobalChangeListener, TouchAdapter, KGestureAdapter.GestureCallback {
 
     private static final String TAG = AppLog.getTag(PreviewView.class);
 
@@ -178,7 +178,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         if (detached) {
             return null;
         }
-        RootLayerModule currentRoot = (RootLayerModule) getKContext().getRenderModule(null);
+        RootLayerModule currentRoot = (RootLayerModule) getKContext().getModule(null);
         if (currentRoot != null && (rootLayer == null || rootLayer != currentRoot)) {
             // Same lock as invalidate and setDetached, so a root swap cannot interleave with a
             // detach or an update.
@@ -349,7 +349,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             bgDrawable.draw(canvas);
         } else if (previewBg == PreviewBg.WP && (bgDrawable instanceof BitmapDrawable)) {
             Bitmap bmp = ((BitmapDrawable)bgDrawable).getBitmap();
-            KContext.RenderInfo renderInfo = getRenderInfo();
+            KContext.KContextState renderInfo = getRenderInfo();
             bgSrcRect.set(
                     renderInfo.getPixelOffsetX(),
                     renderInfo.getPixelOffsetY(),
@@ -370,7 +370,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
      */
     @Override
     public void onGlobalChanged(GlobalsContext context, String name) {
-        requestUpdate(UpdateFlags.GLOBALS);
+        requestUpdate(UpdateFlags.GLOBAL_FLAGS);
     }
 
     /**
@@ -428,7 +428,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
 
     @Override
     public void onGestureUpdate() {
-        requestUpdate(UpdateFlags.GESTURE);
+        requestUpdate(UpdateFlags.OFFSET_FLAGS);
     }
 
     /**
@@ -480,8 +480,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         return EditorKContext.getInstance(getContext());
     }
 
-    protected KContext.RenderInfo getRenderInfo() {
-        return getKContext().getRenderInfo();
+    protected KContext.KContextState getRenderInfo() {
+        return getKContext().getState();
     }
 
     public void scrollPreviewTo(int x, int y) {
@@ -503,7 +503,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             if (root != null) {
                 // On a new second, add the time based changes to the pending flags
                 if ((now / DateTimeConstants.MILLIS_PER_SECOND) != (lastUpdateMs / DateTimeConstants.MILLIS_PER_SECOND)) {
-                    datetime = getKContext().getDateTime();
+                    datetime = getKContext().getTime();
                     renderState.addTimeChanges(getContext(), root.getUpdateFlags(), datetime, lastUpdateTime);
                 }
                 if (!renderState.isEmpty() && (now - lastUpdateMs > UPDATE_INTERVAL_MS)) {
@@ -512,7 +512,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                     if (datetime != null && renderState.hasTimeChanges()) {
                         lastUpdateTime = datetime;
                     }
-                    if (BuildEnv.isDebug() && !renderState.equals(UpdateFlags.NONE) && !renderState.equals(UpdateFlags.TICK)) {
+                    if (BuildEnv.isDebug() && !renderState.equals(UpdateFlags.NONE_FLAGS) && !renderState.equals(UpdateFlags.TICK_SECOND_FLAGS)) {
                         System.currentTimeMillis();
                     }
                     renderState.clear();
