@@ -265,9 +265,12 @@ public abstract class DocumentedFunction extends Function {
     }
 
     /**
-     * A date argument: a DateTime as it is, a number as epoch seconds, or offsets such as "r1d"
-     * (one day back), "a2h" (two hours ahead) or "1w" (one week back) applied to base. An empty
-     * argument keeps base.
+     * A date argument: a DateTime as it is, a number as epoch seconds, or a chain of parts applied
+     * in order. "a" adds and "r" removes an amount ("r1d" one day back, "a2h" two hours ahead); a
+     * part without a prefix sets that field ("22h" is 22 o'clock, "1w" Monday). Units are s, m, h,
+     * d, w, M and y. Day and larger steps keep the time of day of base, so "r1d" on a midnight base
+     * is yesterday at midnight; a chain that starts with a step in seconds, minutes or hours counts
+     * from the current time, so "r60s" is one minute ago. An empty argument keeps base.
      */
     protected DateTime parseDate(Object arg, ParserContext context, DateTime base) throws FunctionException {
         if (arg instanceof DateTime) {
@@ -290,12 +293,34 @@ public abstract class DocumentedFunction extends Function {
             if (m.start() != pos) {
                 throw new FunctionException("Invalid date: " + s);
             }
-            pos = m.end();
+            String prefix = m.group(1);
             int amount = Integer.parseInt(m.group(2));
-            if (!"a".equals(m.group(1))) {
+            char unit = m.group(3).charAt(0);
+            boolean timeUnit = unit == 's' || unit == 'm' || unit == 'h';
+            if (pos == 0 && !prefix.isEmpty() && timeUnit) {
+                result = context.getDateTime().withZone(base.getZone());
+            }
+            pos = m.end();
+            if (prefix.isEmpty()) {
+                try {
+                    switch (unit) {
+                        case 's': result = result.withSecondOfMinute(amount); break;
+                        case 'm': result = result.withMinuteOfHour(amount); break;
+                        case 'h': result = result.withHourOfDay(amount); break;
+                        case 'd': result = result.withDayOfMonth(amount); break;
+                        case 'w': result = result.withDayOfWeek(amount); break;
+                        case 'M': result = result.withMonthOfYear(amount); break;
+                        default: result = result.withYear(amount); break;
+                    }
+                } catch (IllegalArgumentException e) {
+                    throw new FunctionException("Invalid date: " + s);
+                }
+                continue;
+            }
+            if ("r".equals(prefix)) {
                 amount = -amount;
             }
-            switch (m.group(3).charAt(0)) {
+            switch (unit) {
                 case 's': result = result.plusSeconds(amount); break;
                 case 'm': result = result.plusMinutes(amount); break;
                 case 'h': result = result.plusHours(amount); break;
