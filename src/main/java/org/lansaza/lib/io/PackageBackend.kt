@@ -59,7 +59,7 @@ class PackageBackend(file: KFile) : StorageBackend(file) {
                 // Failures other than a missing package are logged and reported, then the provider
                 // is tried.
                 AppLog.warnWithException(logTag(), "Unable to load assets from pkg: $pkg", e)
-                DiagnosticsReporter.report(context, e)
+                DiagnosticsReporter.reportException(context, e)
             }
         }
 
