@@ -1,65 +1,91 @@
 package org.lansaza.lib.crash
 
 import android.content.Context
+import android.util.Log
 import org.lansaza.lib.AppLog
 import java.io.File
-import java.io.PrintWriter
-import java.io.StringWriter
 
 /**
- * Writes crash and error reports: the stack trace plus the info [collectInfo] gathers, logged
- * and kept as text files in the app's "crash" cache folder.
+ * Reports of errors and crashes: the exception's stack trace with what [collectInfo] adds, written
+ * to "crash/" in the app's files folder (the newest [MAX_REPORTS] are kept) and, when asked, to the
+ * log.
  */
 abstract class CrashReporter {
 
-    private var appContext: Context? = null
-    private var enabled = false
+    @Volatile
     private var logReports = false
-    private var keepReports = false
 
-    /** Info added to every report, key to value. */
-    abstract fun collectInfo(context: Context): Map<String, String>
+    @Volatile
+    private var withInfo = false
 
     /**
-     * Turns reporting on: [enabled] records uncaught exceptions, [logReports] sends each report to
-     * the log, [keepReports] keeps reported (caught) errors as files too.
+     * Extra entries of a report, e.g. the launcher and the stored config
      */
-    fun setup(context: Context, enabled: Boolean, logReports: Boolean, keepReports: Boolean) {
-        this.appContext = context.applicationContext ?: context
-        this.enabled = enabled
+    open fun collectInfo(context: Context): Map<String, String> = emptyMap()
+
+    /**
+     * @param reportCrashes an uncaught exception is written as a report before the handler that
+     * was installed before runs
+     * @param logReports each report also goes to the log
+     * @param withInfo reports of caught exceptions carry the [collectInfo] entries too (crash
+     * reports always do)
+     */
+    fun setup(context: Context, reportCrashes: Boolean, logReports: Boolean, withInfo: Boolean) {
         this.logReports = logReports
-        this.keepReports = keepReports
-        if (enabled) {
+        this.withInfo = withInfo
+        if (reportCrashes) {
+            val app = context.applicationContext ?: context
             val previous = Thread.getDefaultUncaughtExceptionHandler()
-            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-                appContext?.let { writeReport(it, e, "crash") }
-                previous?.uncaughtException(thread, e)
+            if (previous is CrashHandler && previous.reporter === this) return
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(this, app, previous))
+        }
+    }
+
+    /**
+     * Writes a report of a caught exception
+     */
+    fun reportException(context: Context, e: Throwable) {
+        write(context, "error", e, withInfo)
+    }
+
+    private fun write(context: Context, kind: String, e: Throwable, info: Boolean) {
+        val text = StringBuilder()
+        if (info) {
+            try {
+                collectInfo(context).toSortedMap().forEach { (k, v) -> text.append(k).append(": ").append(v).append('\n') }
+            } catch (ie: Exception) {
+                text.append("info: Unknown: ").append(ie.message).append('\n')
+            }
+        }
+        text.append(Log.getStackTraceString(e))
+        if (logReports) AppLog.error(TAG, text.toString())
+        try {
+            val dir = File(context.filesDir, DIR)
+            dir.mkdirs()
+            File(dir, "${kind}_${System.currentTimeMillis()}.txt").writeText(text.toString())
+            dir.listFiles()?.sortedByDescending { it.lastModified() }?.drop(MAX_REPORTS)?.forEach { it.delete() }
+        } catch (we: Exception) {
+            AppLog.warn(TAG, "Unable to write report: ${we.message}")
+        }
+    }
+
+    private class CrashHandler(
+        val reporter: CrashReporter,
+        private val context: Context,
+        private val previous: Thread.UncaughtExceptionHandler?,
+    ) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(t: Thread, e: Throwable) {
+            try {
+                reporter.write(context, "crash", e, true)
+            } finally {
+                previous?.uncaughtException(t, e)
             }
         }
     }
 
-    /** Reports a caught exception. */
-    fun reportException(context: Context, e: Throwable) {
-        AppLog.warnWithException(TAG, "Reported: ${e.message}", e)
-        if (enabled || keepReports) writeReport(context, e, "error")
-    }
-
-    private fun writeReport(context: Context, e: Throwable, kind: String): File? {
-        return try {
-            val text = StringBuilder()
-            collectInfo(context).toSortedMap().forEach { (k, v) -> text.append(k).append('=').append(v).append('\n') }
-            val trace = StringWriter()
-            e.printStackTrace(PrintWriter(trace))
-            text.append('\n').append(trace)
-            if (logReports) AppLog.error(TAG, text.toString())
-            val dir = File(context.cacheDir, "crash").apply { mkdirs() }
-            File(dir, "$kind-${System.currentTimeMillis()}.txt").apply { writeText(text.toString()) }
-        } catch (ignore: Exception) {
-            null
-        }
-    }
-
     companion object {
-        private const val TAG = "CrashReporter"
+        private val TAG = AppLog.getTag(CrashReporter::class.java)
+        private const val DIR = "crash"
+        private const val MAX_REPORTS = 10
     }
 }

@@ -28,15 +28,7 @@ import org.lansaza.lib.render.Preset
 import org.lansaza.lib.render.PresetSerializer
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.DiagnosticsReporter
-import t9.ArchiveNotFoundException
-import u9.ExportPresetRequest
-import u9.LoadPresetRequest
-import u9.PresetIoRequest
-import u9.PresetRequest
-import u9.PresetSource
-import u9.SavePresetRequest
-import u9.UpdateRequest
-import v9.PresetManagerState
+import org.lansaza.lib.presetmanager.state.PresetManagerState
 import java.io.BufferedOutputStream
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -57,7 +49,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -399,11 +391,13 @@ class PresetManager private constructor(
         }
         // This is null for a non-archive source. The second open then reads the stored
         // configuration again and ignores the path.
+        // The entry the archive URI names, or else the preset entry of a space.
         val variant = archive.takeIf { KFile.isArchiveName(it) }?.let {
             KFile.Builder(it)
                 .build()
-                ?.variants
-                ?.variantName
+                .filePath
+                .takeIf { path -> path.isNotEmpty() }
+                ?: SpaceId.PRESET_ENTRY
         }
 
         // The loader chosen above, either the archive-backed one or null, decides how
@@ -510,6 +504,9 @@ class PresetManager private constructor(
                     // Assigned only after both updates complete. Any exception above leaves the
                     // previous preset in place.
                     preset = newPreset
+                    // Module ids are kept in the preset file, so cached modules of the old preset
+                    // would shadow the new ones.
+                    renderModuleCache.clear()
 
                     AppLog.info(logTag, "Preset IO took ${System.currentTimeMillis() - ts}ms")
 
@@ -540,7 +537,7 @@ class PresetManager private constructor(
         val bos = if (out is BufferedOutputStream) out else BufferedOutputStream(out, 8192)
         bos.use { stream ->
             val module = this.rootModule
-            module.getRenderHost().archiveName.let {
+            module.getRenderHost().archivePath.let {
                 val serializer = PresetSerializer.Builder(module, info, stream)
                     .setName(it)
                     .setExcludeInternalId(true)
@@ -565,7 +562,7 @@ class PresetManager private constructor(
         preset?.let { muPreset ->
             val updateFlags = UpdateFlags()
             toDateTime(time).also { dateTime ->
-                setDateTime(dateTime)
+                setDate(dateTime)
                 updateFlags.add(flags)
                 // Time-driven flags are derived by comparing dateTime with lastUpdateTime, the
                 // last time a non-basic update was applied.
@@ -589,7 +586,7 @@ class PresetManager private constructor(
                     appliedFlags
                 } catch (e: Exception) {
                     AppLog.warn(logTag, "Error updating preset: ${e.message}")
-                    DiagnosticsReporter.reportError(androidContext, e)
+                    DiagnosticsReporter.reportException(androidContext, e)
                     UpdateFlags.NONE_FLAGS
                 }
             }
@@ -599,13 +596,13 @@ class PresetManager private constructor(
 
     /**
      * Only the zone of time is used. The instant is always the current clock, so a time of 08:00
-     * in zone X yields "now" in zone X. With no time, the manager's own timeZone is used.
+     * in zone X yields "now" in zone X. With no time, the zone of the manager's own time is used.
      */
     private fun toDateTime(time: ZonedDateTime?): DateTime {
         return (time?.let {
             DateTime(System.currentTimeMillis(), DateTimeZone.forTimeZone(TimeZone.getTimeZone(time.zone)))
         } ?: run {
-            DateTime(System.currentTimeMillis(), timeZone.dateTimeZone)
+            DateTime(System.currentTimeMillis(), getTime().zone)
         })
     }
 
