@@ -61,7 +61,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
 
         loadStrategy = Builder.getLoadStrategy(builder) != null ?
                 Builder.getLoadStrategy(builder) :
-                KustomApp.getEnvType().getDefaultLoadStrategy(builder.kContext);
+                LoadStrategy.getDefault(KustomApp.getEnvType(), builder.kContext);
 
         ContentSource primarySource = ContentSource.create(Builder.getPrimarySource(builder), builder.kContext);
         ContentSource fallbackSource = ContentSource.create(Builder.getFallbackSource(builder), builder.kContext);
@@ -204,7 +204,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      */
     protected int getDefaultMaxAge(@NonNull Context context) {
         // Config values are in milliseconds; requests work in seconds.
-        return (int) KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000;
+        return (int) (KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000);
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
      * changes if no max age is set
      */
     protected int getDefaultFresh(@NonNull Context context) {
-        return (int) KustomConfig.Companion.get(context).getContentRefreshMillis() / 1000;
+        return (int) (KustomConfig.Companion.get(context).getContentRefreshMillis() / 1000);
     }
 
     /**

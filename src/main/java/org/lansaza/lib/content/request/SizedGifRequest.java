@@ -40,7 +40,7 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
             s = 2;
         else if (s == 0)
             s = 1;
-        int defaultSize = builder.kContext != null ? builder.kContext.getState().getMaxScreenSize() : (ScreenUtils.getLargestSide(context) / s);
+        int defaultSize = builder.kContext != null ? builder.kContext.getState().getMaxScreenSize() : ScreenUtils.getLargestSide(context);
         // An explicit size is divided by the sample size: requesting 800 with s = 2 gives 400.
         int w = (Builder.getRequestedWidth(builder) == 0 ? defaultSize : Builder.getRequestedWidth(builder)) / s;
         int h = (Builder.getRequestedHeight(builder) == 0 ? defaultSize : Builder.getRequestedHeight(builder)) / s;
@@ -85,14 +85,14 @@ public abstract class SizedGifRequest<OutputType, CacheType extends CacheEntry<O
     @Override
     protected int getDefaultFresh(@NonNull Context context) {
         // Uses the config max age, not the refresh interval, as the fresh window.
-        return (int) KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000;
+        return (int) (KustomConfig.Companion.get(context).getContentMaxAgeMillis() / 1000);
     }
 
     @NonNull
     @Override
     protected ContentSourceProvider createSource(@Nullable KContext kContext) {
         // Placeholder used when no source string was given.
-        return new MaterialIconSource(kContext, CommunityMaterial.a_2.cmd_movie_roll);
+        return new MaterialIconSource(kContext, CommunityMaterial.Icon.cmd_movie_roll);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.IOException;
 
-import org.lansaza.lib.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.http.HttpClient;
 import org.lansaza.http.HttpClient2;
 import org.lansaza.lib.KContext;
