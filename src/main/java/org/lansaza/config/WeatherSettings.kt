@@ -87,7 +87,7 @@ class WeatherSettings private constructor(context: Context) : SettingsProvider(c
         val source = weatherSource
         return if (source == WeatherSource.PLUGIN) {
             val plugin = weatherPlugin
-            plugin?.id ?: "UNKNOWN"
+            plugin?.componentShortName ?: "UNKNOWN"
         } else {
             source.toString()
         }

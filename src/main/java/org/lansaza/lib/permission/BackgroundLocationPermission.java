@@ -63,7 +63,7 @@ public class BackgroundLocationPermission extends org.lansaza.lib.permission.Per
 
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
-        return preset.getUpdateFlags().contains(524288);
+        return preset.getFeatures().hasFlags(524288);
     }
 
     @Override

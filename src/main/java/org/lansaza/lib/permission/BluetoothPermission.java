@@ -56,7 +56,7 @@ public class BluetoothPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
-        return preset.getUpdateFlags().contains(1048576);
+        return preset.getFeatures().hasFlags(1048576);
     }
 
     @Override

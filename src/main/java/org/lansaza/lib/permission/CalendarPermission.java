@@ -53,7 +53,7 @@ public class CalendarPermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
-        return preset.getUpdateFlags().contains(128);
+        return preset.getFeatures().hasFlags(128);
     }
 
     @Override

@@ -44,7 +44,7 @@ class FitnessPermission(private val permissions: Array<String>) : Permission() {
 
     override fun isEnabledFor(preset: Preset): Boolean {
         // 512 is the preset flag for fitness data usage
-        return preset.getFlags().contains(512)
+        return preset.features.hasFlags(512)
     }
 
     companion object {

@@ -50,7 +50,7 @@ public class PhonePermission extends org.lansaza.lib.permission.Permission {
 
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
-        return preset.getUpdateFlags().contains(65536);
+        return preset.getFeatures().hasFlags(65536);
     }
 
     @Override

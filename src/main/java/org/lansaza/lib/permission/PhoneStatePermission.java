@@ -65,7 +65,7 @@ public class PhoneStatePermission extends Permission {
     public boolean isEnabledFor(@NonNull Preset preset) {
         // The build environment alone can enable this for every preset. Otherwise the preset's
         // update flags must contain 4096.
-        return (BuildEnv.getInstance().requiresPhoneState() || preset.getUpdateFlags().contains(4096));
+        return (BuildEnv.getInstance().requiresPhoneState() || preset.getFeatures().hasFlags(4096));
     }
 
 }

@@ -64,7 +64,7 @@ public class RecordAudioPermission extends Permission {
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
         // Enabled only for presets whose update flags contain 262144.
-        return preset.getUpdateFlags().contains(262144);
+        return preset.getFeatures().hasFlags(262144);
     }
 
 }

@@ -70,7 +70,7 @@ public class UnreadEmailPermission extends Permission {
     @Override
     public boolean isEnabledFor(@NonNull Preset preset) {
         // Enabled only for presets whose update flags contain 32768.
-        return preset.getUpdateFlags().contains(32768);
+        return preset.getFeatures().hasFlags(32768);
     }
 
     @Override

@@ -151,7 +151,7 @@ object UpgradeHelper {
         // Any failure in the permission check or file lookup is swallowed so the upgrade still
         // completes.
         try {
-            if (Permission.NO_PERMISSION.hasAllPermissions(context)) {
+            if (Permission.STORAGE.hasAllPermissions(context)) {
                 if (File(Environment.getExternalStorageDirectory(), "Kustom/faves.json").exists()) {
                     importFavesAsync(context)
                 }

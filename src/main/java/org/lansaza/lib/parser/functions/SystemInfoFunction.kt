@@ -13,7 +13,7 @@ import org.lansaza.lib.KustomApp
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.brokers.LocationMode
+import org.lansaza.lib.options.LocationMode
 import org.lansaza.lib.brokers.RingerMode
 import org.lansaza.lib.brokers.SystemBroker
 import org.lansaza.lib.brokers.VolumeBroker
@@ -147,7 +147,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     return AlarmUtils.getNextAlarmDate(c.appContext)
                 }
 
-                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode2()
+                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode()
                 // Volumes are read from the main stream type of the chosen VolumeStream.
                 VOLUME_ALARM_KEY -> return fetchVolumeBroker(c.appContext)
                     .getVolume(VolumeStream.ALARM.mainStreamType)
