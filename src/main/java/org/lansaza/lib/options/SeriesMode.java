@@ -135,7 +135,7 @@ public enum SeriesMode implements EnumLocalizer {
         }
         // CUSTOM and any unhandled mode use the expression result, rounded. The result is 0 when
         // it is not a number or exp is null.
-        return exp != null ? Math.round(MathUtils.parseFloatOr(exp.getResult(), 0)) : 0;
+        return exp != null ? Math.round(MathUtils.parseFloatOr(exp.evaluate(), 0)) : 0;
     }
 
     /**
@@ -212,7 +212,7 @@ public enum SeriesMode implements EnumLocalizer {
                 return ctx.getTime().withMonthOfYear(i+1).toString(sdf);
             default:
                 // Binds i as "index" before evaluating. Returns empty text when exp is null.
-                return exp != null ? exp.putVariable("index", i).getResult() : "";
+                return exp != null ? exp.putVariable("index", i).evaluate() : "";
         }
     }
 

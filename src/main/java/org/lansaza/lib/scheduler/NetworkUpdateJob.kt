@@ -174,7 +174,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                     }
                 }
 
-                val list = RequestManager.processNetworkQueue(context, forceFlags)
+                val list = RequestManager.collectRequests(context, forceFlags)
                 list.forEach {
                     flags.add(it.getOptions())
                 }

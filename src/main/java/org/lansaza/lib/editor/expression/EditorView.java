@@ -18,12 +18,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fathzer.soft.javaluator.e_2;
+import com.fathzer.soft.javaluator.Function;
 
 import java.util.Map;
 import java.util.Objects;
 
 import org.lansaza.lib.AppResources;
+import org.lansaza.lib.parser.ExpressionParser;
 import org.lansaza.lib.parser.functions.DocumentedFunction;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.utils.StringUtils;
@@ -37,7 +38,7 @@ public class EditorView extends LinearLayout implements
         TextWatcher,
         EditorTextView.SelectionChangedListener {
 
-    private Map<String, e_2> functions;
+    private Map<String, Function> functions;
 
     private final SpannableStringBuilder bottomHintText = new SpannableStringBuilder();
     private final SpannableStringBuilder topHintText = new SpannableStringBuilder();
@@ -229,7 +230,7 @@ public class EditorView extends LinearLayout implements
     }
 
     private void initView(Context context) {
-        functions = com.fathzer.soft.javaluator.d_2.h();
+        functions = ExpressionParser.getFunctions();
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Objects.requireNonNull(inflater).inflate(AppResources.LayoutRes.kw_expression_editor, this, true);
