@@ -96,7 +96,7 @@ public abstract class Permission {
 
     public final boolean containsPermission(@Nullable String perm) {
         for(String permName : getPermissions()) {
-            // Returns on the first entry of getPermissions() for which StringUtils.T holds. A null
+            // Returns on the first entry of getPermissions() for which StringUtils.equals holds. A null
             // perm is passed through as is.
             if (StringUtils.equals(perm, permName)) {
                 return true;
