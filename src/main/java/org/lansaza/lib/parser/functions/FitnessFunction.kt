@@ -160,7 +160,7 @@ class FitnessFunction: DocumentedFunction(
                     return fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex).toInt()
                 }
                 START_KEY.equals(reqKey, true) -> {
-                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, context.getDateTime().zone)
+                    return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, context.getDateTime().zone) ?: ""
                 }
                 COUNT_KEY.equals(reqKey, true)-> {
                     // Get the number of segments

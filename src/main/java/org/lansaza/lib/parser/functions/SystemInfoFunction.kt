@@ -147,7 +147,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     return AlarmUtils.getNextAlarmDate(c.appContext)
                 }
 
-                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode2()
+                RINGER_KEY -> return fetchVolumeBroker(c.appContext).getRingerMode()
                 // Volumes are read from the main stream type of the chosen VolumeStream.
                 VOLUME_ALARM_KEY -> return fetchVolumeBroker(c.appContext)
                     .getVolume(VolumeStream.ALARM.mainStreamType)
