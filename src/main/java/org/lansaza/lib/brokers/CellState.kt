@@ -1,7 +1,7 @@
 package org.lansaza.lib.brokers
 
 /**
- * Mobile data states that ConnectivityBroker.getCellState reports (by name) for the nc(cell) function
+ * Mobile data state as ConnectivityBroker.getCellState gives it (the constant's name).
  */
 enum class CellState {
     ON, OFF

@@ -1,9 +1,9 @@
 package org.lansaza.lib.brokers
 
 /**
- * Wifi states that ConnectivityBroker.getWifiState reports (by name) for the nc(wifi) function:
- * off, on but not connected, connected
+ * Wi-Fi state as ConnectivityBroker.getWifiState gives it (the constant's name): connected,
+ * disabled, or enabled without a connection.
  */
 enum class WifiState {
-    OFF, IDLE, ON
+    ON, OFF, IDLE
 }

@@ -13,7 +13,7 @@ import org.lansaza.lib.KustomApp
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
-import org.lansaza.lib.options.LocationMode
+import org.lansaza.lib.brokers.LocationMode
 import org.lansaza.lib.brokers.RingerMode
 import org.lansaza.lib.brokers.SystemBroker
 import org.lansaza.lib.brokers.VolumeBroker
