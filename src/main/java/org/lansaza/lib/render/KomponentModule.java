@@ -36,7 +36,7 @@ public class KomponentModule extends GlobalsLayerModule {
 
     @Override
     public boolean isReadOnly() {
-        return !TextUtils.isEmpty(SettingsUtils.getSettingValue(getSettings(), "internal_readonly"));
+        return !TextUtils.isEmpty(SettingsUtils.getString(getSettings(), "internal_readonly"));
     }
 
     @Override
