@@ -59,7 +59,7 @@ public class LocationPermission extends org.lansaza.lib.permission.Permission {
     public boolean isEnabledFor(@NonNull Preset preset) {
         Context ctx = preset.getRoot().getKContext().getAndroidContext();
         // Needs both a location feature in the preset and weather location 0 following the device.
-        return preset.getFeatures().hasLocation() && WeatherSettings.SettingsFactory.get(ctx).getLocation(0).isCurrentLocation();
+        return preset.getFeatures().needsLocationData() && WeatherSettings.SettingsFactory.get(ctx).getLocation(0).isCurrentLocation();
     }
 
     @Override
