@@ -225,7 +225,7 @@ public class KPreferences extends SettingsProvider {
                     throw new IncompatibleClassChangeError();
             }
         } catch (Exception e) {
-            DiagnosticsReporter.INSTANCE.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.reportException(appContext, e);
             // Any failure, including a missing settings value, is reported and answered with OWM.
             return new WeatherProviderOWM();
         }
@@ -352,7 +352,7 @@ public class KPreferences extends SettingsProvider {
                     throw new InvalidParameterException("Invalid provider source: " + source);
             }
         } catch (Exception e) {
-            DiagnosticsReporter.INSTANCE.report(appContext, e);
+            DiagnosticsReporter.INSTANCE.reportException(appContext, e);
             return AqProviderWaqi.INSTANCE;
         }
     }

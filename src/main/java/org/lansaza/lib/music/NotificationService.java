@@ -265,7 +265,7 @@ public class NotificationService
             } catch (RuntimeException e) {
                 // Silence
             } catch (Exception e) {
-                DiagnosticsReporter.INSTANCE.report(this, e);
+                DiagnosticsReporter.INSTANCE.reportException(this, e);
             }
         }
         // Never returns null; with no successful read yet, this is an empty array.

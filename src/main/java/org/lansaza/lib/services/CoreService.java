@@ -558,7 +558,7 @@ public class CoreService extends BaseCacheService {
             mDisposable.add(Single.fromCallable(() -> mTrafficHistory.update(CoreService.this))
                     .subscribeOn(AppSchedulers.asyncScheduler())
                     .subscribe(result -> {},
-                            e -> DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e)));
+                            e -> DiagnosticsReporter.INSTANCE.reportException(CoreService.this, e)));
 
         }
     }
@@ -591,7 +591,7 @@ public class CoreService extends BaseCacheService {
                 // Exceptions from malformed intents are reported instead of escaping onReceive.
                 processVariableIntent(intent);
             } catch (Exception e) {
-                DiagnosticsReporter.INSTANCE.reportError(CoreService.this, e);
+                DiagnosticsReporter.INSTANCE.reportException(CoreService.this, e);
             }
         }
     }
