@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import org.lansaza.lib.KContext;
-import org.lansaza.lib.render.view.RotatableView;
+import org.lansaza.lib.render.view.RotationView;
 import org.lansaza.lib.utils.EnumLocalizer;
 import org.lansaza.lib.utils.OptionLabels;
 
@@ -50,11 +50,11 @@ public enum AnimationAnchor implements EnumLocalizer {
         int mTop;
         int mWidth;
         int mHeight;
-        // A RotatableView reports the bounds from its rotation helper, truncated to int.
+        // A RotationView reports the bounds from its rotation helper, truncated to int.
         // ignorePadding forces the plain layout box instead.
-        if (!ignorePadding && view instanceof RotatableView) {
+        if (!ignorePadding && view instanceof RotationView) {
             // Use the bounds reported by the view's rotation helper
-            RectF r = ((RotatableView) view).getRotationHelper().getBounds();
+            RectF r = ((RotationView) view).getRotationHelper().getBounds();
             mLeft = (int) r.left;
             mTop = (int) r.top;
             mWidth = (int) r.width();

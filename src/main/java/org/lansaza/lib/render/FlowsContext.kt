@@ -1,5 +1,6 @@
 package org.lansaza.lib.render
 
+import java.io.IOException
 import org.lansaza.lib.render.flows.RenderFlow
 
 /**
@@ -16,6 +17,7 @@ interface FlowsContext {
 
     fun getFlows(): Array<RenderFlow>
 
+    @Throws(IOException::class)
     fun saveFlow(flow: RenderFlow)
 
     fun createFlow(): RenderFlow

@@ -103,4 +103,15 @@ public class RotationHelper {
         mapMatrix.postRotate(angle, rect.centerX(), rect.centerY() + radius);
         mapMatrix.mapRect(rect);
     }
+
+    /**
+     * The view's content box (padding removed) in its parent's coordinates, mapped through the
+     * current rotation.
+     */
+    public RectF getBounds() {
+        RectF rect = new RectF(view.getLeft() + view.getPaddingLeft(), view.getTop() + view.getPaddingTop(),
+                view.getRight() - view.getPaddingRight(), view.getBottom() - view.getPaddingBottom());
+        mapRect(rect);
+        return rect;
+    }
 }
