@@ -41,7 +41,7 @@ public class FeedRequest extends ContentRequest<FeedModel, FeedCache, FeedReques
         feedInput.setXmlHealerOn(false);
 
         if (source.getOutputClass().equals(InputStream.class)) {
-            try (Reader reader = IOUtils.s0(new InputStreamReader((InputStream) source.load(context)))) {
+            try (Reader reader = IOUtils.toBufferedReader(new InputStreamReader((InputStream) source.load(context)))) {
                 return createCacheEntry(source, new FeedModel(feedInput.build(reader)));
             }
         } else if (source.getOutputClass().equals(File.class)) {

@@ -33,7 +33,7 @@ public class TextRequest extends ContentRequest<String, JsonCache, TextRequest> 
     }
 
     private String replaceText(String source) {
-        return StringUtils.replaceAll(source, search, replacement);
+        return StringUtils.replacePattern(source, search, replacement);
     }
 
     @NonNull

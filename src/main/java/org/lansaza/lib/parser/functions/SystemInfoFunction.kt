@@ -53,7 +53,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
         } else {
             addArgumentsExample(LOCKED_KEY, AppResources.OptionStrings.function_system_example_locked)
         }
-        addEnumExample("\$si(lmode)\$", AppResources.OptionStrings.function_system_example_lmode, EnumSet.allOf<LocationMode>(LocationMode::class.java))
+        addValuesExample("\$si(lmode)\$", AppResources.OptionStrings.function_system_example_lmode, EnumSet.allOf<LocationMode>(LocationMode::class.java))
         addExample("Uptime: \$tf(df(S) - df(S, si(boot)))\$", AppResources.OptionStrings.function_system_example_uptime)
 
         // Screen examples are listed only when the environment has animations. The keys are
@@ -65,7 +65,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
 
         addArgumentsExample(VOLUME_RINGER_KEY, AppResources.OptionStrings.function_system_example_volr)
         addArgumentsExample(VOLUME_ALARM_KEY, AppResources.OptionStrings.function_system_example_vola)
-        addEnumExample("\$si(ringer)\$", AppResources.OptionStrings.function_system_example_ringer, EnumSet.allOf<RingerMode>(RingerMode::class.java))
+        addValuesExample("\$si(ringer)\$", AppResources.OptionStrings.function_system_example_ringer, EnumSet.allOf<RingerMode>(RingerMode::class.java))
         addArgumentsExample(DARK_MODE_KEY, AppResources.OptionStrings.function_system_example_dark_theme)
         addArgumentsExample(DARK_WALLPAPER_KEY, AppResources.OptionStrings.function_system_example_dark_wp)
         addArgumentsExample(POWER_SAVE_KEY, AppResources.OptionStrings.function_system_example_powersave)
@@ -169,7 +169,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // "unknown" is how getDefaultLauncherPackage reports no default launcher. The
                     // name then comes back empty, while lnchpkg returns "unknown" as is.
                     return if ("unknown" != launcher)
-                        PackageUtils.getPackageLabel(c.appContext, launcher)
+                        PackageUtils.getPackageLabel(c.appContext, launcher).toString()
                     else
                         ""
                 }
@@ -182,7 +182,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     val pkg = (if (arguments.hasNext()) nextString(arguments)
                     else
                         c.appContext.packageName)!!
-                    val name = PackageUtils.getPackageLabel(c.appContext, pkg)
+                    val name = PackageUtils.getPackageLabel(c.appContext, pkg).toString()
                     // An empty label is reported as "Unknown".
                     return if (name.isNotEmpty()) name else "Unknown"
                 }
@@ -288,7 +288,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                 // Unlike the width and height, the ratio is divided the same way but left
                 // unrounded.
                 RATIO_KEY ->
-                    return renderInfo.getRenderRatio() / c.getKContext().scaleValue(1.0)
+                    return renderInfo.getScaling() / c.getKContext().scaleValue(1.0)
 
                 INDEX_KEY -> {
                     if (c.isTrackingFlags()) {
@@ -347,7 +347,7 @@ class SystemInfoFunction : DocumentedFunction(FID, AppResources.OptionStrings.fu
                     // Boot time is the context's current time minus the time since boot, deep
                     // sleep included. With a current time of 1,000,000,000 ms and 3,600,000 ms
                     // elapsed, the result is 996,400,000 ms, one hour earlier.
-                    val bootTime = c.getKContext().getTime().getMillis() - SystemClock.elapsedRealtime()
+                    val bootTime = c.getKContext().getTime().millis - SystemClock.elapsedRealtime()
                     return DateTime(bootTime)
                 }
 
