@@ -9,6 +9,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages whose R the code imports, besides the manifest's own (build/r-packages.txt)
 EXTRA=$(grep -v '^#' build/r-packages.txt | tr -s ' \n' ':' | sed 's/^://; s/:$//')
 
+# classes of an earlier build would hide files that no longer compile
+rm -rf $T/classes
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 resdirs=()
 for f in $T/aar-files/*.aar; do
