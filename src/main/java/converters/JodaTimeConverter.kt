@@ -1,6 +1,7 @@
 package converters
 
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -22,4 +23,10 @@ object JodaTimeConverter {
      */
     @JvmStatic
     fun toMillis(date: DateTime): Long = date.millis
+
+    /**
+     * The current instant, by Joda-Time's clock
+     */
+    @JvmStatic
+    fun currentInstant(): Instant = Instant.ofEpochMilli(DateTimeUtils.currentTimeMillis())
 }

@@ -11,6 +11,7 @@ import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.visualizer.VisualizerData;
 
 import java.util.EnumSet;
 
@@ -130,8 +131,20 @@ public interface KContext {
         private float density = 1;
         private float translateRange = 100;
         private final EnumSet<RenderFlag> flags = EnumSet.of(RenderFlag.VISIBLE, RenderFlag.INTERACTIVE);
+        private VisualizerData visualizerData;
 
         public KContextState() {
+        }
+
+        /**
+         * @return the last audio visualizer frame, null when there is none
+         */
+        public VisualizerData getVisualizerData() {
+            return visualizerData;
+        }
+
+        public void setVisualizerData(VisualizerData visualizerData) {
+            this.visualizerData = visualizerData;
         }
 
         public String getSpaceId() {

@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.toBitmap
 import org.lansaza.lib.brokers.BaseComplicationBroker
 import org.lansaza.lib.brokers.BrokerManager
 
-import time.JodaTimeConverter
+import converters.JodaTimeConverter
 
 class ComplicationDataBroker(kBrokerManager: BrokerManager) :
     BaseComplicationBroker(kBrokerManager) {
