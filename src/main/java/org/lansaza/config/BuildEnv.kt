@@ -17,6 +17,7 @@ import org.lansaza.config.variants.ConfigVariants
 object BuildEnv {
 
     private const val DEBUG = false
+    private const val HAS_FIREBASE_PROJECT = false
 
     /** The capability the watch app declares, so the phone finds the watches that run it. */
     private const val WATCH_CAPABILITY = "org_lansaza_watchface"
@@ -53,9 +54,12 @@ object BuildEnv {
     @JvmStatic
     fun getLogLevel(): Int = if (DEBUG) Log.DEBUG else Log.INFO
 
-    /** Crash reports are sent from release builds only. */
+    /**
+     * Crash reports are sent from release builds that carry a Firebase project (the values of its
+     * google-services file). This build carries none, so Firebase stays off and reports are not sent.
+     */
     @JvmStatic
-    fun isCrashReportingEnabled(): Boolean = !DEBUG
+    fun isCrashReportingEnabled(): Boolean = !DEBUG && HAS_FIREBASE_PROJECT
 
     /** A build with every paid feature on, whatever the licence says. This one is not. */
     @JvmStatic

@@ -64,7 +64,7 @@ open class BaseRenderer(
     private val appContext: Context = context.applicationContext
     private val watchConfig = WatchConfig.get(appContext)
     private val presetManager = PresetManager.getOrCreate(appContext, PresetManager.defaultServiceTag)
-    private val syncClient: WatchWearSyncClient by lazy {
+    private val wearSyncClient: WatchWearSyncClient by lazy {
         EntryPointAccessors.fromApplication(appContext, BaseRendererEntryPoint::class.java).syncClient()
     }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -86,7 +86,7 @@ open class BaseRenderer(
         }
     }
 
-    fun getSyncClient(): WatchWearSyncClient = syncClient
+    fun getSyncClient(): WatchWearSyncClient = wearSyncClient
 
     /**
      * Sets a global of the loaded preset and updates what uses it.

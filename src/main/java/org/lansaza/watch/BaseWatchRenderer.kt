@@ -40,7 +40,7 @@ open class BaseWatchRenderer(
      * Resolved on first use, which happens in init during construction.
      */
     private val connectivityManager by lazy {
-        appContext.getSystemService(ConnectivityManager::class.java)
+        appContext.getSystemService(ConnectivityManager::class.java)!!
     }
 
     /**

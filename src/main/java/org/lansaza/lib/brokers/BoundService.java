@@ -39,7 +39,7 @@ public class BoundService<T extends IInterface> {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mService = mConverter.asInterface(binder);
-            AppLog.info(TAG, "Connected to " + name.getShortClassName());
+            AppLog.info(TAG, "Connected to " + mServiceClass.getSimpleName());
             Runnable r = mOnConnected;
             if (r != null) {
                 r.run();

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.UpdateFlags;
@@ -33,6 +34,11 @@ public class TouchEvent {
         if (!this.data.has(TouchEventPrefKeys.action)) {
             this.data.addProperty(TouchEventPrefKeys.action, TouchAction.NONE.name());
         }
+    }
+
+    /** An event as another device sent it (its JSON data), for a module of this device. */
+    public TouchEvent(@NonNull RenderModule module, @NonNull String json) {
+        this(module, JsonParser.parseString(json).getAsJsonObject(), -1);
     }
 
     public RenderModule getModule() {
@@ -99,6 +105,28 @@ public class TouchEvent {
         if (getSwitchGlobal() != null) {
             flags.add(UpdateFlags.GLOBAL_FLAGS);
         }
+    }
+
+    /**
+     * Runs this event's switch on the module's globals, as a touch sent by another device: a
+     * switch global takes the switch text, or flips between 1 and 0 without one. The flags the
+     * event depends on are added to the given ones.
+     *
+     * @return true if a global changed
+     */
+    public boolean applyTo(@NonNull UpdateFlags flags, @Nullable FeatureFlags features, boolean force) {
+        String global = getSwitchGlobal();
+        GlobalsContext globals = module.getKContext().getGlobals();
+        if (global == null || globals == null || (!force && !isEnabled())) {
+            return false;
+        }
+        String text = getString(TouchEventPrefKeys.switchText);
+        Object value = text != null ? text : ("1".equals(String.valueOf(globals.getRawValue(global))) ? "0" : "1");
+        if (!globals.setGlobalValue(global, value)) {
+            return false;
+        }
+        fillFlags(flags, features != null ? features : new FeatureFlags());
+        return true;
     }
 
     /** The values of the event were read again after the given update. */
