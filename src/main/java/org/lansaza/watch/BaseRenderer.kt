@@ -93,7 +93,7 @@ open class BaseRenderer(
      */
     fun setGlobalValue(name: String, value: Any) {
         presetManager.preset?.getModule<GlobalsLayerModule>()?.let { globals ->
-            globals.setValue(name, value.toString())
+            globals.setGlobalValue(name, value)
             requestUpdate(UpdateFlags.GLOBAL_FLAGS)
         }
     }

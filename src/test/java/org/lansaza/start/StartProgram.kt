@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.wear.watchface.WatchFaceService
 import org.junit.Test
+import org.lansaza.config.SpaceId
+import org.lansaza.config.WatchConfig
+import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.config.variants.ConfigVariants
+import org.lansaza.watch.KWatchFaceService
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +22,7 @@ import java.io.File
  * The README's start command: starts the program under Robolectric as Android does. Robolectric
  * creates the Application the manifest names (WatchApp.onCreate runs), then this starts the watch
  * face service, draws a frame of the active preset into target/watchface.png, and opens the
- * launcher activity. Parts not built yet (see build/left-out.txt) are named and skipped.
+ * launcher activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,10 +34,6 @@ class StartProgram {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         say("Application started: ${app.javaClass.name} (package ${app.packageName})")
-        if (app.javaClass.name != "org.lansaza.watchface.WatchApp") {
-            say("WatchApp is not built yet (build/left-out.txt), so the manifest does not name it: " +
-                "the shared start-up did not run")
-        }
         shadowOf(Looper.getMainLooper()).idle()
         say("Services started by the Application: " +
             generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList())
@@ -43,15 +43,14 @@ class StartProgram {
     }
 
     private fun startWatchFace() {
-        val name = "org.lansaza.watch.KWatchFaceService"
-        val cls = try {
-            Class.forName(name).asSubclass(WatchFaceService::class.java)
-        } catch (e: ClassNotFoundException) {
-            say("Watch face not built yet ($name is on build/left-out.txt): no PNG drawn")
-            return
-        }
-        val service = Robolectric.buildService(cls).create().get()
-        say("Watch face service created: $name, renderer ${service.hostWatchFace.renderer.javaClass.name}")
+        // The watch's active preset, stored as the sync service stores the one the phone sends
+        val app = RuntimeEnvironment.getApplication()
+        val space = SpaceId(ConfigVariants.current, 1)
+        WatchConfig.get(app).currentSpaceId = space.id
+        LocalConfigProvider.openOutputStream(app, "config", space.toKey())!!.use { it.write(SAMPLE_PRESET.toByteArray()) }
+        say("Sample preset stored as the active preset of $space")
+        val service = Robolectric.buildService(KWatchFaceService::class.java).create().get()
+        say("Watch face service created: ${service.javaClass.name}, renderer ${service.hostWatchFace.renderer.javaClass.name}")
         // Let the preset load, then draw
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -74,5 +73,17 @@ class StartProgram {
         val cls = Class.forName(info.activityInfo.name).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(cls).setup().get()
         say("Launcher activity opened: ${activity.javaClass.name}")
+    }
+
+    companion object {
+        private val SAMPLE_PRESET = """
+            {"preset_info": {"title": "Start"},
+             "preset_root": {"internal_type": "RootLayerModule", "background_color": "#FF102040",
+               "viewgroup_items": [
+                 {"internal_type": "ShapeModule", "shape_type": "CIRCLE", "position_anchor": "CENTER",
+                  "shape_width": 120, "shape_height": 120, "paint_color": "#FFFFA000"},
+                 {"internal_type": "TextModule", "internal_formulas": {"text_expression": "${'$'}mu(round, 11.6)${'$'}:00"}, "position_anchor": "CENTER",
+                  "internal_toggles": {"text_expression": 10}, "text_size": 40, "paint_color": "#FF000000"}]}}
+        """.trimIndent()
     }
 }

@@ -1,6 +1,7 @@
 package org.lansaza.watchface
 
-import android.app.Application
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.net.Uri
@@ -11,21 +12,35 @@ import org.junit.runner.RunWith
 import org.lansaza.config.SpaceId
 import org.lansaza.config.UriBuilder
 import org.lansaza.config.variants.ConfigVariants
+import org.lansaza.lib.KEnvType
+import org.lansaza.lib.KustomApp
 import org.lansaza.lib.scheduler.KeepAliveJob
 import org.lansaza.storage.SpaceStore
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.os.Looper
 
-/**
- * Plain Application: these jobs do not need the app's start-up.
- */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BootAndProviderTest {
+
+    @Test
+    fun theApplicationRunsTheSharedStartAndStartsTheCompanionOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(WatchApp::class.java, app.javaClass)
+        assertEquals(KEnvType.WATCHFACE, KustomApp.getEnvType())
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = { generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList() }
+        assertEquals(1, started().count { it == WatchCompanionService::class.java.name })
+
+        // Started again while the service runs: no second start
+        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, WatchCompanionService::class.java) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
+        WatchApp.ensureCompanionRunning(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, started().count { it == WatchCompanionService::class.java.name })
+    }
 
     @Test
     fun aBootBroadcastSchedulesTheKeepAliveJobOnce() {

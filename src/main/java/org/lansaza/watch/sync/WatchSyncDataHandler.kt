@@ -87,7 +87,7 @@ class WatchSyncDataHandler(
                     // Values are dropped when there is no preset or globals module.
                     preset?.getModule<GlobalsLayerModule>()?.let { globals ->
                         for (value in data.values) {
-                            globals.setValue(value.key, value.value)
+                            globals.setGlobalValue(value.key, value.value)
                         }
                         UpdateFlags.GLOBAL_FLAGS
                     } ?: UpdateFlags.NONE_FLAGS

@@ -1,0 +1,100 @@
+package org.lansaza.watch
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import androidx.wear.watchface.complications.data.ComplicationText
+import androidx.wear.watchface.complications.data.PlainComplicationText
+import androidx.wear.watchface.complications.data.ShortTextComplicationData
+import com.google.android.gms.wearable.MessageEvent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.SpaceId
+import org.lansaza.config.WatchConfig
+import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.config.variants.ConfigVariants
+import org.lansaza.lib.parser.ExpressionParser
+import org.lansaza.lib.presetmanager.PresetManager
+import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.watch.brokers.ComplicationBroker
+import org.lansaza.watch.sync.WatchSyncData
+import org.lansaza.watch.sync.WatchWearSyncService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+
+/**
+ * The watch face as the host runs it: the service creates the renderer, which loads the watch
+ * space's stored preset and draws it each frame; a reload broadcast and a phone's global values
+ * message reach the drawn preset.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WatchFaceTest {
+
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    private fun storePreset(color: String) {
+        val config = WatchConfig.get(ctx)
+        config.currentSpaceId = 3
+        val json = """{"preset_info": {"title": "Watch"}, "preset_root": {"internal_type": "RootLayerModule",
+            "background_color": "$color", "globals_list": {"tint": {"type": "TEXT", "value": "none"}}}}"""
+        LocalConfigProvider.openOutputStream(ctx, "config", SpaceId(ConfigVariants.current, 3).toKey())!!
+            .use { it.write(json.toByteArray()) }
+    }
+
+    private fun idle() = repeat(30) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
+
+    @Test
+    fun drawsTheStoredPresetAndFollowsReloadsAndPhoneGlobals() {
+        PresetManager.clearInstances()
+        storePreset("#FFFF0000")
+        val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
+        idle()
+        assertEquals(Color.RED, face.centre())
+
+        // The phone stored another preset and asked for a reload
+        storePreset("#FF0000FF")
+        ctx.sendBroadcast(Intent("org.lansaza.actions.RELOAD").setPackage(ctx.packageName))
+        idle()
+        assertEquals(Color.BLUE, face.centre())
+
+        // A global set on the phone reaches the watch's preset
+        val data = WatchSyncData.GlobalValues(mapOf("tint" to "green"))
+        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
+        val sync = Robolectric.buildService(WatchWearSyncService::class.java).create().get()
+        sync.onMessageReceived(object : MessageEvent {
+            override fun getRequestId() = 1
+            override fun getPath() = data.path
+            override fun getData() = bytes
+            override fun getSourceNodeId() = "phone"
+        })
+        idle()
+        val globals = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.getModule<GlobalsLayerModule>()!!
+        assertEquals("green", globals.getGlobalVar("tint")!!.rawValue)
+    }
+
+    @Test
+    fun aSlotsShortTextIsReadThroughTheCdFormula() {
+        PresetManager.clearInstances()
+        storePreset("#FF000000")
+        val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
+        idle()
+        val slot = face.hostComplicationSlotsManager.complicationSlots.getValue(0).complication as ComplicationBroker
+        slot.loadData(ShortTextComplicationData.Builder(PlainComplicationText.Builder("12 km").build(),
+            ComplicationText.EMPTY).build(), false)
+        val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
+        assertEquals("12 km", ExpressionParser(kContext).setExpression("\$cd(0, stext)\$").evaluate())
+    }
+}
