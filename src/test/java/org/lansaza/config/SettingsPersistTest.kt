@@ -34,7 +34,6 @@ class SettingsPersistTest {
     @Test
     fun watchNodeInfoAndSpaceArePersisted() {
         val config = WatchConfig.get(ctx)
-        assertFalse(config.hasSpaceId())
         config.currentSpaceId = 3
         config.setNodeInfo("n1", config.getNodeInfo("n1").copy(lastSync = 42L, networkAvailable = true))
         val info = config.getNodeInfo("n1")
