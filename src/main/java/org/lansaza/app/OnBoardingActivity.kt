@@ -106,7 +106,7 @@ open class OnBoardingActivity : ToolbarActivity() {
                                 ActivityCompat.requestPermissions(
                                         this@OnBoardingActivity,
                                         permissions.toTypedArray(),
-                                        currentVersion
+                                        versionCode.toInt()
                                 )
                                 // Returning false stops the button handler from advancing, so the
                                 // pager moves on only once the permission result arrives.
@@ -197,11 +197,6 @@ open class OnBoardingActivity : ToolbarActivity() {
         const val SLIDE_PICK_STORAGE = "kustom.slide.PICK_STORAGE"
         const val SLIDE_BATTERY = "kustom.slide.BATTERY"
         const val SLIDE_EMERGENCY_UNLOCK = "kustom.slide.EMERGENCY_UNLOCK"
-
-        /**
-         * This is computed once for the process and used as the permission request code.
-         */
-        val currentVersion = versionCode
     }
 
     override fun getScreenName(): String {

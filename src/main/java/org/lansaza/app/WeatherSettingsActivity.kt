@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import kotlin.math.roundToInt
 import java.util.Locale
+import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.lansaza.config.LocaleConfig
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
@@ -99,16 +100,16 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
             // data.
             weatherBroker.refresh()
             val event = weatherBroker.getLocationData(0)
-            val weatherData = event.weatherData
+            val weatherData = event.weather
 
             val numPrefs = LocaleConfig.get(context)
             // With no current condition, the summary carries only the update time.
-            val weatherCondition = weatherData.currentInstant?.condition
+            val weatherCondition = weatherData.current?.code
                 ?.toDisplayStringOrNull()
                 ?.let { conditionText ->
 
                     val temperature = weatherData
-                        .currentInstant
+                        .current
                         ?.temperature
                         ?.let { temp ->
                             if (!numPrefs
@@ -117,13 +118,13 @@ class WeatherSettingsActivity : BaseSettingsActivity() {
                         }
                         ?.roundToInt()
 
-                    "(${weatherData.locationName}) $conditionText $temperature${numPrefs.getTemperatureUnit()}°"
+                    "(${weatherData.station}) $conditionText $temperature${numPrefs.getTemperatureUnit()}°"
                 }
 
             // An update time of zero or less means no data yet, so the lowercased "none" string is
             // shown and the condition is dropped.
             val weatherUpdated = if (weatherData.updateTime > 0) {
-                val date = weatherData.getUpdateDateTime(DateTimeZone.getDefault())
+                val date = DateTime(weatherData.updateTime, DateTimeZone.getDefault())
                 val prettyTime = PrettyTime()
                 val dateString = prettyTime.format(date.toDate())
                     .let {

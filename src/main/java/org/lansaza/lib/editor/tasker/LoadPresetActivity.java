@@ -11,8 +11,8 @@ import org.lansaza.config.SpaceId;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.AppResources;
 import org.lansaza.lib.Archive;
-import org.lansaza.lib.EnvUtils;
 import org.lansaza.lib.KEnvType;
+import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.ToastUtils;
 import org.lansaza.lib.tasker.TaskerExtras;
 import org.lansaza.lib.utils.IdGenerator;
@@ -73,7 +73,7 @@ public class LoadPresetActivity extends TaskerActivity {
             String blurb = truncateBlurb("Set: '" + presetName + "'");
             // In the widget environment the id is appended and the whole text is cut to 50 again,
             // so a long preset name can push the widget id out of the blurb.
-            if (EnvUtils.getType() == KEnvType.WIDGET) {
+            if (KustomApp.getEnvType() == KEnvType.WIDGET) {
                 blurb = truncateBlurb(blurb + " on widgetId: " + widgetId);
             }
             i.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb);
@@ -128,7 +128,7 @@ public class LoadPresetActivity extends TaskerActivity {
         }
         // The widget environment picks a space first and then a preset; any other environment goes
         // straight to the preset picker.
-        if (EnvUtils.getType() == KEnvType.WIDGET) {
+        if (KustomApp.getEnvType() == KEnvType.WIDGET) {
             this.widgetId = 0;
             startSpacesLoader();
         } else {
