@@ -46,18 +46,18 @@ class NotificationAdvancedEditorActivity : AdvancedEditorActivity(), RenderModul
 
     override fun onPause() {
         super.onPause()
-        getPreset()?.getRootModule()?.removeOnDataChangeListener(this)
+        getPreset()?.rootModule?.removeOnDataChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        getPreset()?.getRootModule()?.addOnDataChangeListener(this)
+        getPreset()?.rootModule?.addOnDataChangeListener(this)
     }
 
     override fun onPresetLoaded(kFile: Archive?, presetChanged: Boolean) {
-        getPreset()?.getRootModule()?.setPresetStyle(PresetStyle.NOTIFICATION)
+        getPreset()?.rootModule?.setPresetStyle(PresetStyle.NOTIFICATION)
         // Also registered here, since onResume finds no root module until a preset is loaded.
-        getPreset()?.getRootModule()?.addOnDataChangeListener(this)
+        getPreset()?.rootModule?.addOnDataChangeListener(this)
         invalidateRenderInfo()
 
         super.onPresetLoaded(kFile, presetChanged)
@@ -72,10 +72,10 @@ class NotificationAdvancedEditorActivity : AdvancedEditorActivity(), RenderModul
     }
 
     override fun onUpdateRenderInfo(renderInfo: KContext.KContextState) {
-        val maxWidth = ScreenUtils.getScreenSize(this, true).x
+        val maxWidth = ScreenUtils.getRealScreenSize(this, true).x
 
         // Sets the right screen size
-        val style = getPreset()?.getRootModule()
+        val style = getPreset()?.rootModule
                 ?.getEnum(NotifyStyle::class.java, "notify_style")
                 ?: NotifyStyle.FULL_NORMAL
 

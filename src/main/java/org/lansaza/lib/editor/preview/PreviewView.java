@@ -1,6 +1,7 @@
 package org.lansaza.lib.editor.preview;
 
 import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ import org.lansaza.lib.utils.DiagnosticsReporter;
 import org.lansaza.lib.UpdateNotifier;
 import org.lansaza.lib.editor.EditorKContext;
 import org.lansaza.lib.options.PreviewBg;
-import org.lansaza.lib.permission.Permissions;
+import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.render.GlobalsContext;
 import org.lansaza.lib.render.RenderModule;
 import org.lansaza.lib.render.RootLayerModule;
@@ -378,9 +379,9 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
      */
     @Override
     public void resetScroll() {
-        gestureAdapter.animateTo(
-                getRenderInfo().getScreenOffsetX(),
-                getRenderInfo().getScreenOffsetY(),
+        gestureAdapter.animateOffset(
+                Math.round(getRenderInfo().getScreenOffsetX()),
+                Math.round(getRenderInfo().getScreenOffsetY()),
                 UPDATE_INTERVAL_MS);
     }
 
@@ -399,7 +400,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         timeQueueActive = rootLayer != null && rootLayer.hasTimeQueue();
         postInvalidateDelayed(20);
 
-        if (callbacks != null && state.contains(262144L)) {
+        if (callbacks != null && state.hasFlags(262144L)) {
             callbacks.onPreviewUpdated();
         }
     }
@@ -429,6 +430,24 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     @Override
     public void onGestureUpdate() {
         requestUpdate(UpdateFlags.OFFSET_FLAGS);
+    }
+
+    @Override
+    public void onResult(UpdateFlags result) {
+        requestUpdate(result);
+    }
+
+    /**
+     * A scroll snaps back to the screen it ended on.
+     */
+    @Override
+    public void onScrollEnd() {
+        resetScroll();
+    }
+
+    @Override
+    public void onAnimationFinished() {
+        onGestureUpdate();
     }
 
     /**
@@ -472,7 +491,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
             // clip.
             canvas.drawCircle((float) getMeasuredWidth() / 2, (float) getMeasuredHeight() / 2, radius - (borderSize/2), borderPaint);
         } else {
-            canvas.drawRect(borderSize/2, borderSize/2, getMeasuredWidth() - borderSize, getMeasuredHeight() - borderSize, borderPaint);
+            canvas.drawRect(borderSize/2, borderSize/2, getMeasuredWidth() - borderSize/2, getMeasuredHeight() - borderSize/2, borderPaint);
         }
     }
 
@@ -485,7 +504,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     }
 
     public void scrollPreviewTo(int x, int y) {
-        gestureAdapter.animateTo(x, y, UPDATE_INTERVAL_MS);
+        gestureAdapter.animateOffset(x, y, UPDATE_INTERVAL_MS);
     }
 
     /**
@@ -504,12 +523,12 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                 // On a new second, add the time based changes to the pending flags
                 if ((now / DateTimeConstants.MILLIS_PER_SECOND) != (lastUpdateMs / DateTimeConstants.MILLIS_PER_SECOND)) {
                     datetime = getKContext().getTime();
-                    renderState.addTimeChanges(getContext(), root.getUpdateFlags(), datetime, lastUpdateTime);
+                    renderState.updateForTime(getContext(), root.getUpdateFlags(), datetime, lastUpdateTime);
                 }
                 if (!renderState.isEmpty() && (now - lastUpdateMs > UPDATE_INTERVAL_MS)) {
                     root.update(renderState);
                     timeQueueActive = root.hasTimeQueue();
-                    if (datetime != null && renderState.hasTimeChanges()) {
+                    if (datetime != null && renderState.needsTicks()) {
                         lastUpdateTime = datetime;
                     }
                     if (BuildEnv.isDebug() && !renderState.equals(UpdateFlags.NONE_FLAGS) && !renderState.equals(UpdateFlags.TICK_SECOND_FLAGS)) {
@@ -527,7 +546,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         // repaints every FRAME_INTERVAL_MS while a time queue or pending flags exist. Otherwise it
         // wakes at the next whole second, e.g. at 730 ms into a second it waits 270 ms.
         if (isShown() && !disableAnimations) {
-            if (timeQueueActive || !renderState.isIdle()) {
+            if (timeQueueActive || !renderState.isEmpty()) {
                 postInvalidateDelayed(FRAME_INTERVAL_MS);
             } else {
                 postInvalidateDelayed(1L * DateTimeConstants.MILLIS_PER_SECOND - System.currentTimeMillis() % DateTimeConstants.MILLIS_PER_SECOND);
@@ -585,8 +604,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     }
 
     /**
-     * Touches are not consumed while disabled, and otherwise are consumed unless the gesture
-     * adapter marks them ignored.
+     * Touches are not consumed while disabled, and otherwise are consumed when the gesture
+     * adapter handled them (its flags are not empty).
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -594,8 +613,8 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         if (!isEnabled()) {
             return false;
         }
-        TouchEvent te = gestureAdapter.onTouchEvent(event);
-        return !te.isIgnored();
+        UpdateFlags te = gestureAdapter.handleTouch(event);
+        return !te.isEmpty();
     }
 
     public void setAutoZoom(boolean autoZoom) {
@@ -618,7 +637,6 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
      * Removes the root view from its parent and drops the listener. While detached,
      * getRootLayerModule returns null, so the root is not re-added.
      */
-    @Override
     public void setDetached(boolean detached) {
         synchronized (renderState) {
             this.detached = detached;
@@ -667,12 +685,12 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
         this.previewBg = previewBg;
         if (previewBg == PreviewBg.ALPHA) {
             if (!(bgDrawable instanceof AlphaPatternDrawable)) {
-                bgDrawable = new AlphaPatternDrawable(UnitHelper.convertDpToPixel(10, getContext()));
+                bgDrawable = new AlphaPatternDrawable((int) UnitHelper.convertDpToPixel(10, getContext()));
             }
         } else if (previewBg == PreviewBg.WP) {
             if (!(bgDrawable instanceof BitmapDrawable)) {
-                if (Permissions.STORAGE.isGranted(this.getContext())) {
-                    bgDrawable = null;
+                if (Permission.STORAGE.hasAllPermissions(this.getContext())) {
+                    bgDrawable = WallpaperManager.getInstance(getContext()).peekDrawable();
                 } else {
                     RuntimeException e = new RuntimeException("Cant read wallpaper, no storage permission!");
                     DiagnosticsReporter.INSTANCE.reportException(this.getContext(), e);
