@@ -24,6 +24,9 @@ import org.lansaza.lib.render.RenderModule
  */
 class EditorKContext private constructor(context: Context) : KContext {
 
+    /** The application this context belongs to: one editor context per application. */
+    private val application: Context = context.applicationContext ?: context
+
     private val appContext: Context = KContext.createAppContext(context)
 
     /** The render info of the editor: set by the editor activity, scrolled by the preview. */
@@ -79,9 +82,12 @@ class EditorKContext private constructor(context: Context) : KContext {
         private var instance: EditorKContext? = null
 
         @JvmStatic
-        fun getInstance(context: Context): EditorKContext =
-            instance ?: synchronized(this) {
-                instance ?: EditorKContext(context).also { instance = it }
+        fun getInstance(context: Context): EditorKContext {
+            val application = context.applicationContext ?: context
+            return instance?.takeIf { it.application === application } ?: synchronized(this) {
+                instance?.takeIf { it.application === application }
+                    ?: EditorKContext(context).also { instance = it }
             }
+        }
     }
 }
