@@ -18,6 +18,7 @@ import org.lansaza.lib.R
 import org.lansaza.lib.RenderInfoProvider
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.editor.preview.PreviewView
+import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetSource
 import org.lansaza.lib.presetmanager.SavePresetRequest
@@ -187,7 +188,10 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         preview?.requestUpdate(UpdateFlags.ALL_FLAGS)
         preview?.requestRefresh()
         invalidateOptionsMenu()
-        onPresetStateChanged(EditorPresetState(TAG_LOAD, PresetManagerStateType.PRESET_CHANGED))
+        val state = EditorPresetState(TAG_LOAD, PresetManagerStateType.PRESET_CHANGED)
+        // The setting sections edit modules of the new preset from now on.
+        supportFragmentManager.fragments.filterIsInstance<BasePrefFragment>().forEach { it.dispatchPresetLoaded(state) }
+        onPresetStateChanged(state)
     }
 
     /** The preset was written to the space. */
