@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import com.mikepenz.fastadapter.q_2;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.ISelectionListener;
 
 import adapters.ItemListAdapter;
 
@@ -37,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.c1_2;
+import org.apache.commons.lang3.StringUtils;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
 import org.lansaza.lib.ToastUtils;
@@ -56,14 +57,14 @@ import org.lansaza.lib.utils.ThemeUtils;
  * a list of {@link org.lansaza.lib.editor.settings.items.PrefItem} to be shown in a recycler view
  */
 public abstract class BaseRListPrefFragment extends BasePrefFragment
-        implements PreferenceItemListener, ItemMoveListener, q_2<PrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
+        implements PreferenceItemListener, ItemMoveListener, ISelectionListener<PrefItem>, ClipboardManager.OnPrimaryClipChangedListener {
 
     private static final String TAG = AppLog.getTag(BaseRListPrefFragment.class);
     private RecyclerView recyclerView;
     private ItemListAdapter<PrefItem> adapter = null;
     private ActionMode actionMode;
     private final ConcurrentHashMap<String, PrefItem> itemsByKey = new ConcurrentHashMap<>();
-    private final com.mikepenz.fastadapter.n_2.a_2<PrefItem> filterPredicate = BaseRListPrefFragment::filterItem;
+    private final IItemAdapter.Predicate<PrefItem> filterPredicate = BaseRListPrefFragment::filterItem;
     private ItemTouchHelper itemTouchHelper;
 
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
@@ -114,7 +115,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
                         } else if (item.getItemId() == R.id.action_formula) {
                             applyFlag(prefItem.getKey(), 10);
                         }
-                        adapter.C0();
+                        adapter.notifyAdapterDataSetChanged();
                     }
                 }
             } else if (item.getItemId() == R.id.action_delete) {
@@ -204,7 +205,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
         // Returns an empty array when there is no adapter; null selections are skipped.
         ArrayList<String> a = new ArrayList<>();
         if (adapter != null) {
-            for (PrefItem adapterItem : adapter.u0()) {
+            for (PrefItem adapterItem : adapter.getSelectedItems()) {
                 if (adapterItem != null) {
                     a.add(adapterItem.getKey());
                 }
@@ -332,11 +333,11 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
     protected void copyToClipboard(String[] keys, boolean makeShort) {
         try {
             ClipManager.get(getEditorActivity()).copy(getModule(), keys);
+            // Only a copy that worked says so; a failed one shows its error alone.
+            ToastUtils.info(getActivity(), R.string.action_copied);
         } catch (ClipManager.ClipException e) {
             AppLog.errorWithException(TAG, "Unable to create ClipBoard", e);
             ToastUtils.error(getActivity(), e);
-        } finally {
-            ToastUtils.info(getActivity(), R.string.action_copied);
         }
     }
 
@@ -497,7 +498,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
      */
     protected final void notifyAllChanged() {
         if (adapter != null) {
-            adapter.C0();
+            adapter.notifyAdapterDataSetChanged();
         }
     }
 
@@ -516,8 +517,8 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
     protected final void reloadItems(boolean refreshRows) {
         // With no module the list becomes empty, so the empty hint is shown.
         List<PrefItem> prefItems = getModule() != null ? createItems() : new ArrayList<>();
-        // The scroll position is read before the rows are replaced and restored afterwards.
-        int scrollPosition = recyclerView.getVerticalScrollbarPosition();
+        // The first visible row is read before the rows are replaced and scrolled to afterwards.
+        int scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // Without refreshRows, change animations are turned off while the new items are set and
         // turned on again afterwards.
         if (!refreshRows) {
@@ -539,7 +540,9 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
             }
         }
         updateEmptyState();
-        recyclerView.setVerticalScrollbarPosition(scrollPosition);
+        if (scrollPosition != RecyclerView.NO_POSITION) {
+            recyclerView.scrollToPosition(scrollPosition);
+        }
     }
 
     /**
@@ -576,7 +579,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
     }
 
     @Override
-    public final void u(PrefItem item, final boolean value) {
+    public final void onSelectionChanged(PrefItem item, final boolean value) {
         // Subclasses always receive the full current selection, not the single item that changed.
         onSelectionChanged(getSelectedKeys());
     }
@@ -590,7 +593,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
         // Changes from other modules, or keys rejected by getKeyFilter, are ignored.
         if (module != null
                 && module.equals(renderModule)
-                && (getKeyFilter() == null || c1_2.W2(key, getKeyFilter()))) {
+                && (getKeyFilter() == null || StringUtils.startsWith(key, getKeyFilter()))) {
             onItemValueChanged(key);
             PrefItem item = getItem(key);
             if (item != null && adapter != null) {
@@ -668,7 +671,7 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
             actionMode.invalidate();
         }
 
-        adapter.C0();
+        adapter.notifyAdapterDataSetChanged();
     }
 
     /**
