@@ -142,8 +142,8 @@ abstract class WatchSyncClient(
             null
         } else try {
             val channelClient = Wearable.getChannelClient(context)
-            Tasks.await(channelClient.getInputStream(channel)).run {
-                val data = WatchSyncData.decodeFromStream(this, channel.path)
+            Tasks.await(channelClient.getInputStream(channel)).use {
+                val data = WatchSyncData.decodeFromStream(it, channel.path)
                 if (data == null) {
                     AppLog.error(tag(), "Invalid channel path: ${channel.path}")
                     // No node id is known at this point, so an empty id is reported.
