@@ -48,11 +48,11 @@ fun String.toColorInt(default: Int): Int {
 }
 
 /**
- * An id made of letters, digits and underscores only (others become underscores), lower case;
- * null when nothing is left.
+ * An id made of letters, digits and underscores only (others become underscores), case kept,
+ * since flow ids ("F" + hex) are looked up with it; null when nothing is left.
  */
 fun String.toSafeId(): String? =
-    trim().lowercase(Locale.ROOT).replace(Regex("[^a-z0-9_]"), "_").takeIf { it.isNotBlank() }
+    trim().replace(Regex("[^A-Za-z0-9_]"), "_").takeIf { it.isNotBlank() }
 
 /**
  * The file name without its last extension, e.g. "preset.watch.zip" gives "preset.watch".

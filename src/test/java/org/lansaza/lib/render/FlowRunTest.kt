@@ -1,14 +1,13 @@
 package org.lansaza.lib.render
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.CancellationSignal
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
-import android.provider.DocumentsProvider
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +30,12 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class FlowRunTest {
 
-    /** A folder of two images and a text file, a.png older than b.png. */
-    class Folder : DocumentsProvider() {
+    /**
+     * A folder of two images and a text file, a.png older than b.png, answered in the documents
+     * contract's form. A plain provider: Robolectric's resolver calls the pre-O query form, which
+     * DocumentsProvider refuses.
+     */
+    class Folder : ContentProvider() {
         private val docs = listOf(
             arrayOf("a.png", "image/png", 1000L),
             arrayOf("b.png", "image/png", 2000L),
@@ -41,43 +44,31 @@ class FlowRunTest {
 
         override fun onCreate() = true
 
-        private fun row(c: MatrixCursor, id: String, name: String, mime: String, time: Long) {
-            val values = c.columnNames.map {
-                when (it) {
-                    Document.COLUMN_DOCUMENT_ID -> id
-                    Document.COLUMN_DISPLAY_NAME -> name
-                    Document.COLUMN_MIME_TYPE -> mime
-                    Document.COLUMN_LAST_MODIFIED -> time
-                    Document.COLUMN_FLAGS -> 0
-                    Document.COLUMN_SIZE -> 1
-                    else -> null
-                }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
+            val c = MatrixCursor(projection ?: arrayOf(Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
+                Document.COLUMN_MIME_TYPE, Document.COLUMN_LAST_MODIFIED))
+            val rows = if (uri.lastPathSegment == "children") docs
+                else listOf(docs.firstOrNull { it[0] == DocumentsContract.getDocumentId(uri) }
+                    ?: arrayOf(DocumentsContract.getDocumentId(uri), Document.MIME_TYPE_DIR, 0L))
+            rows.forEach { doc ->
+                c.addRow(c.columnNames.map {
+                    when (it) {
+                        Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME -> doc[0]
+                        Document.COLUMN_MIME_TYPE -> doc[1]
+                        Document.COLUMN_LAST_MODIFIED -> doc[2]
+                        Document.COLUMN_FLAGS -> 0
+                        Document.COLUMN_SIZE -> 1
+                        else -> null
+                    }
+                })
             }
-            c.addRow(values)
-        }
-
-        private fun cols(projection: Array<String>?) = projection ?: arrayOf(
-            Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE,
-            Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE,
-        )
-
-        override fun queryRoots(projection: Array<String>?): Cursor = MatrixCursor(projection ?: arrayOf())
-
-        override fun queryDocument(documentId: String, projection: Array<String>?): Cursor {
-            val c = MatrixCursor(cols(projection))
-            val doc = docs.firstOrNull { it[0] == documentId }
-            if (doc == null) row(c, documentId, "root", Document.MIME_TYPE_DIR, 0)
-            else row(c, documentId, doc[0] as String, doc[1] as String, doc[2] as Long)
             return c
         }
 
-        override fun queryChildDocuments(parentId: String, projection: Array<String>?, sortOrder: String?): Cursor {
-            val c = MatrixCursor(cols(projection))
-            docs.forEach { row(c, it[0] as String, it[0] as String, it[1] as String, it[2] as Long) }
-            return c
-        }
-
-        override fun openDocument(id: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test
@@ -103,11 +94,13 @@ class FlowRunTest {
         ShadowLog.clear()
         root.triggerFlow(flow.id)
         // The run goes through the flow task queue.
-        repeat(20) {
+        val selected = { ShadowLog.getLogs().any { it.msg.contains("Selected: b.png") } }
+        repeat(100) {
+            if (selected()) return@repeat
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue(ShadowLog.getLogs().any { it.msg.contains("Selected: b.png") })
+        assertTrue(ShadowLog.getLogs().joinToString("\n") { "${it.tag}: ${it.msg} ${it.throwable ?: ""}" }, selected())
     }
 
     companion object {
