@@ -1,0 +1,67 @@
+package org.lansaza.lib.music
+
+import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.lib.services.ISBNService
+import org.lansaza.lib.services.SBNService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A notification posted to the notification listener reaches SBNService, which serves it to
+ * formulas through its binder and announces the change.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationServiceTest {
+
+    private fun post(id: Int, pkg: String, title: String, time: Long): StatusBarNotification {
+        val n = Notification.Builder(RuntimeEnvironment.getApplication(), "c")
+            .setContentTitle(title).setContentText("text of $title").build()
+        return StatusBarNotification(pkg, pkg, id, null, 1000, 0, n, Process.myUserHandle(), null, time)
+    }
+
+    @Test
+    fun postedNotificationsReachTheSbnService() {
+        val app = RuntimeEnvironment.getApplication()
+        val sbnService = Robolectric.buildService(SBNService::class.java).create().get()
+        val binder = sbnService.onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, SBNService::class.java), ComponentName(app, SBNService::class.java), binder)
+        val sbn = ISBNService.Stub.asInterface(binder)
+
+        val listener = Robolectric.buildService(NotificationService::class.java).create().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val first = post(1, "com.example.player", "Song", 1000)
+        val second = post(2, "com.example.chat", "Message", 2000)
+        for (n in listOf(first, second)) {
+            shadowOf(listener).addActiveNotification(n)
+            listener.onNotificationPosted(n)
+            // The player check runs on a background thread and answers on the main thread
+            for (i in 0 until 50) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (sbn.musicPackage == n.packageName) break
+                Thread.sleep(20)
+            }
+        }
+
+        assertEquals(2, sbn.getNotificationsCount(true))
+        // Newest first
+        assertEquals("Message", sbn.getNotificationTitle(0, true))
+        assertEquals("com.example.player", sbn.getNotificationPkg(1, true))
+        assertEquals(1, sbn.getNotificationsCountByPkg("com.example.chat"))
+        // Every posting player is handed to the music state; the last one holds it
+        assertEquals("com.example.chat", sbn.musicPackage)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == SBNService.ACTION_NOTIFICATIONS_CHANGED })
+    }
+}
