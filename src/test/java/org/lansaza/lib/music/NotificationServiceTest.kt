@@ -1,6 +1,10 @@
 package org.lansaza.lib.music
 
 import android.app.Notification
+import android.media.MediaMetadata
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -30,17 +34,22 @@ class NotificationServiceTest {
         return StatusBarNotification(pkg, pkg, id, null, 1000, 0, n, Process.myUserHandle(), null, time)
     }
 
-    @Test
-    fun postedNotificationsReachTheSbnService() {
+    /** SBNService running, and the notification listener created and bound to it. */
+    private fun start(): Pair<NotificationService, ISBNService> {
         val app = RuntimeEnvironment.getApplication()
         val sbnService = Robolectric.buildService(SBNService::class.java).create().get()
         val binder = sbnService.onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent(app, SBNService::class.java), ComponentName(app, SBNService::class.java), binder)
-        val sbn = ISBNService.Stub.asInterface(binder)
-
         val listener = Robolectric.buildService(NotificationService::class.java).create().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return listener to ISBNService.Stub.asInterface(binder)
+    }
+
+    @Test
+    fun postedNotificationsReachTheSbnService() {
+        val app = RuntimeEnvironment.getApplication()
+        val (listener, sbn) = start()
 
         val first = post(1, "com.example.player", "Song", 1000)
         val second = post(2, "com.example.chat", "Message", 2000)
@@ -63,5 +72,43 @@ class NotificationServiceTest {
         // Every posting player is handed to the music state; the last one holds it
         assertEquals("com.example.chat", sbn.musicPackage)
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == SBNService.ACTION_NOTIFICATIONS_CHANGED })
+    }
+
+    @Test
+    fun playingSessionMetadataReachesTheMusicState() {
+        val app = RuntimeEnvironment.getApplication()
+        val session = MediaSession(app, "player")
+        val controller = session.controller
+        shadowOf(controller).setPackageName("com.example.player")
+        shadowOf(controller).setPlaybackState(PlaybackState.Builder()
+            .setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+        shadowOf(controller).setMetadata(MediaMetadata.Builder()
+            .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Artist")
+            .putString(MediaMetadata.METADATA_KEY_ALBUM, "The Album")
+            .putString(MediaMetadata.METADATA_KEY_TITLE, "The Title")
+            .putLong(MediaMetadata.METADATA_KEY_DURATION, 180_000)
+            .putString(MediaMetadata.METADATA_KEY_ART_URI, "content://covers/1")
+            .build())
+        val sessions = app.getSystemService(MediaSessionManager::class.java)
+        shadowOf(sessions).addController(controller)
+
+        val (listener, sbn) = start()
+        // The player's notification makes the listener follow the media sessions
+        val n = post(1, "com.example.player", "Song", 1000)
+        shadowOf(listener).addActiveNotification(n)
+        listener.onNotificationPosted(n)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (sbn.musicTitle == "The Title") break
+            Thread.sleep(20)
+        }
+
+        assertEquals("The Artist", sbn.musicArtist)
+        assertEquals("The Album", sbn.musicAlbum)
+        assertEquals("The Title", sbn.musicTitle)
+        assertEquals(180_000L, sbn.musicTrackDuration)
+        assertEquals("content://covers/1", sbn.musicCoverUri)
+        assertEquals("com.example.player", sbn.musicPackage)
+        assertEquals(MediaState.PLAYING.ordinal, sbn.musicState)
     }
 }
