@@ -48,6 +48,17 @@ class ExpressionParserTest {
     }
 
     @Test
+    fun colorEditorInvertsFadesAndBlends() {
+        assertEquals("#FF00FFFF", eval("\$ce(#FF0000, invert)\$"))
+        assertEquals("#80FF0000", eval("\$ce(#FF0000, alpha, 50)\$"))
+        // Relative alpha: 0x80 less 16
+        assertEquals("#70FF0000", eval("\$ce(#80FF0000, alpha, r16)\$"))
+        // Red weighted 25, blue 75
+        assertEquals("#FF4000BF", eval("\$ce(#FF0000, #0000FF, 25)\$"))
+        assertTrue(eval("\$ce(#FF0000)\$").startsWith("err:"))
+    }
+
+    @Test
     fun registersTheTreeFunctionsForTheEditor() {
         val functions = ExpressionParser.getFunctions()
         assertTrue(functions.containsKey("mu"))
