@@ -49,7 +49,7 @@ public class LocationCache {
                 // A fixed location takes its coordinates from the options. A current-location slot
                 // waits for updateCurrentLocation.
                 if (!options.isCurrentLocation()) {
-                    locations[locationIndex].setLocation(options.getLatitude(), options.getLongitude(), options.getLocationName());
+                    locations[locationIndex].setLocation(options.getLatitude(), options.getLongitude(), options.getTimezoneId());
                 }
             }
             return locations[locationIndex];
