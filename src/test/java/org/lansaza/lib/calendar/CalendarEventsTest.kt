@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.config.AppConfig
 import org.lansaza.lib.brokers.BatteryBrokerTest
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
@@ -41,12 +43,16 @@ class CalendarEventsTest {
             arrayOf<Any?>("Standup", DAY.plusHours(9).millis, DAY.plusHours(10).millis, 0, "Work", null),
             arrayOf<Any?>("Holiday", UTC_DAY.millis, UTC_DAY.plusDays(1).millis, 1, "Home", "UTC"),
             arrayOf<Any?>("Lunch", DAY.plusHours(12).millis, DAY.plusHours(13).millis, 0, "Home", null),
+            arrayOf<Any?>("Party", DAY.plusHours(20).millis, DAY.plusHours(23).millis, 0, "Ann's", null),
             arrayOf<Any?>("Yesterday", DAY.minusHours(5).millis, DAY.minusHours(4).millis, 0, "Work", null),
             arrayOf<Any?>("Tomorrow", DAY.plusDays(1).plusHours(9).millis, DAY.plusDays(1).plusHours(10).millis, 0, "Work", null),
         )
     }
 
-    /** Instances between the begin and end given in the URI, as the calendar provider answers. */
+    /**
+     * Instances between the begin and end given in the URI, as the calendar provider answers;
+     * a selection keeps the calendars whose quoted names it holds.
+     */
     class Calendar : ContentProvider() {
         override fun onCreate() = true
 
@@ -55,7 +61,8 @@ class CalendarEventsTest {
             val end = uri.pathSegments.last().toLong()
             val c = MatrixCursor(projection)
             events.forEachIndexed { i, e ->
-                if ((e[1] as Long) < end && (e[2] as Long) > begin) {
+                val named = selection.isNullOrEmpty() || selection.contains(DatabaseUtils.sqlEscapeString(e[4] as String))
+                if ((e[1] as Long) < end && (e[2] as Long) > begin && named) {
                     c.addRow(projection!!.map {
                         when (it) {
                             Instances.EVENT_ID -> i.toLong()
@@ -114,10 +121,14 @@ class CalendarEventsTest {
         val broker = BrokerManager.getInstance(app).getBroker(BrokerType.CALENDAR) as CalendarEventsBroker
 
         // Sorted by start; the day before and the day after are left out
-        assertEquals(listOf("Holiday", "Standup", "Lunch"), broker.read(CalendarFilter.NONE))
+        assertEquals(listOf("Holiday", "Standup", "Lunch", "Party"), broker.read(CalendarFilter.NONE))
         assertEquals(listOf("Holiday"), broker.read(CalendarFilter.ALLDAY))
-        assertEquals(listOf("Standup", "Lunch"), broker.read(CalendarFilter.EVENT))
+        assertEquals(listOf("Standup", "Lunch", "Party"), broker.read(CalendarFilter.EVENT))
         assertEquals(listOf("Holiday", "Lunch"), broker.read(CalendarFilter.NONE, "home"))
+
+        // Only the calendars the settings name are read
+        AppConfig.get(app).setSetting(AppConfig.CALENDAR_NAMES_KEY, "Work, Ann's")
+        assertEquals(listOf("Standup", "Party"), broker.read(CalendarFilter.NONE, ""))
     }
 
     @Test
