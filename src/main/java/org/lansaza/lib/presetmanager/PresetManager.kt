@@ -504,8 +504,8 @@ class PresetManager private constructor(
                     // Assigned only after both updates complete. Any exception above leaves the
                     // previous preset in place.
                     preset = newPreset
-                    // Module ids are kept in the preset file, so cached modules of the old preset
-                    // would shadow the new ones.
+                    // Cached modules of the old preset would otherwise still be found by their
+                    // ids.
                     renderModuleCache.clear()
 
                     AppLog.info(logTag, "Preset IO took ${System.currentTimeMillis() - ts}ms")

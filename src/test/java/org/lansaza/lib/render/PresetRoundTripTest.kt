@@ -7,6 +7,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.SpaceId
@@ -63,12 +65,19 @@ class PresetRoundTripTest {
         manager.enqueueRequest(SavePresetRequest(space))
         assertEquals(PresetManagerStateType.READY, manager.await(PresetManagerStateType.READY).type)
 
+        val oldStack = manager.preset!!.rootModule.modules.single()
+        assertEquals(oldStack, manager.getModule(oldStack.id))
+
         // Loaded again from the stored config, not from the text.
         manager.enqueueRequest(LoadPresetRequest(space, PresetSource.DefaultSource, size))
         assertEquals(PresetManagerStateType.PRESET_CHANGED, manager.await(PresetManagerStateType.PRESET_CHANGED).type)
         val root = assertNotNull(manager.preset).let { manager.preset!!.rootModule }
         assertEquals("Round trip", manager.preset!!.info.title)
         val stack = root.modules.single() as StackLayerModule
+        // A save leaves the module ids out, so the modules get new ones; the old preset's
+        // modules are no longer found by theirs
+        assertNull(manager.getModule(oldStack.id))
+        assertTrue(manager.getModule(stack.id) === stack)
         assertEquals(listOf(ShapeModule::class, ProgressModule::class, SeriesModule::class),
             stack.modules.map { it::class })
 
