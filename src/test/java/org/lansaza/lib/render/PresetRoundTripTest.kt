@@ -87,4 +87,13 @@ class PresetRoundTripTest {
         assertEquals(Color.GREEN, bitmap.getPixel(20, 45))
         assertEquals(Color.BLACK, bitmap.getPixel(190, 190))
     }
+
+    @Test
+    fun storedStyleOfTheRootIsRead() {
+        val ctx = org.lansaza.lib.PresetContext.PresetContextBuilder(RuntimeEnvironment.getApplication())
+            .withPresetJson("""{"preset_info": {"release": 13},
+                "preset_root": {"internal_type": "RootLayerModule", "internal_style": "KOMPONENT"}}""")
+            .build()
+        assertEquals(PresetStyle.KOMPONENT, (ctx.getModule(null) as RootLayerModule).presetStyle)
+    }
 }
