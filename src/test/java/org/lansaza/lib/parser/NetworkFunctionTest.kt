@@ -1,5 +1,6 @@
 package org.lansaza.lib.parser
 
+import android.app.Application
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import org.junit.After
@@ -11,6 +12,7 @@ import org.lansaza.lib.PresetContext
 import org.lansaza.lib.brokers.BatteryBrokerTest
 import org.lansaza.lib.brokers.BrokerManager
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowWifiInfo
  * nc() reads airplane mode and the Wi-Fi state through the connectivity broker.
  */
 @RunWith(RobolectricTestRunner::class)
+// Driven alone: the app's start would run its own CoreService over the same brokers
+@Config(application = Application::class)
 class NetworkFunctionTest {
 
     @After

@@ -1,5 +1,6 @@
 package org.lansaza.lib.services
 
+import android.app.Application
 import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -19,6 +20,7 @@ import org.lansaza.lib.weather.WeatherProviderOWMKeys
 import org.lansaza.stubs.weather.WeatherStubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,6 +31,8 @@ import java.time.Duration
  * CoreService, read back through its binder, and announced with a refresh broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
+// Driven alone: the app's start would run its own CoreService over the same brokers
+@Config(application = Application::class)
 class CoreServiceTest {
 
     @Test
