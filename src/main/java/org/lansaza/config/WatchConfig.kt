@@ -1,6 +1,7 @@
 package org.lansaza.config
 
 import android.content.Context
+import android.content.res.Resources
 import org.json.JSONObject
 import org.lansaza.config.provider.SettingsProvider
 import org.lansaza.lib.options.RefreshRate
@@ -19,6 +20,23 @@ class WatchConfig private constructor(context: Context) : SettingsProvider(conte
         const val SYNC_MODE_KEY = "settings_watch_sync_mode"
         const val SYNC_NODES_KEY = "settings_sync_nodes"
         const val NODE_INFO_KEY_PREFIX = "settings_watch_node_"
+
+        /**
+         * The screen of the device this runs on, as the system configuration tells it.
+         */
+        @JvmStatic
+        fun getDeviceInfo(): DeviceInfo = DeviceInfo(
+            if (Resources.getSystem().configuration.isScreenRound) DeviceInfo.Shape.ROUND else DeviceInfo.Shape.SQUARE
+        )
+    }
+
+    /**
+     * What a device's screen is like: its shape.
+     */
+    class DeviceInfo(private val shape: Shape) {
+        enum class Shape { ROUND, SQUARE }
+
+        fun getShape(): Shape = shape
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 
 import org.joda.time.DateTime;
+import org.lansaza.config.WatchConfig;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.location.LocationData;
@@ -132,6 +133,7 @@ public interface KContext {
         private float translateRange = 100;
         private final EnumSet<RenderFlag> flags = EnumSet.of(RenderFlag.VISIBLE, RenderFlag.INTERACTIVE);
         private VisualizerData visualizerData;
+        private WatchConfig.DeviceInfo.Shape screenShape = WatchConfig.DeviceInfo.Shape.SQUARE;
 
         public KContextState() {
         }
@@ -168,6 +170,13 @@ public interface KContext {
          */
         public String getFileName() {
             return widgetId != 0 ? "preset_" + widgetId + ".json" : "preset.json";
+        }
+
+        /**
+         * @param screenShape the shape of the screen the preset is drawn for
+         */
+        public void setScreenShape(WatchConfig.DeviceInfo.Shape screenShape) {
+            this.screenShape = screenShape;
         }
 
         public void setScreenSize(int width, int height) {
@@ -441,6 +450,7 @@ public interface KContext {
             scaling = other.scaling;
             density = other.density;
             translateRange = other.translateRange;
+            screenShape = other.screenShape;
             flags.clear();
             flags.addAll(other.flags);
             return changed;
@@ -453,6 +463,7 @@ public interface KContext {
                     && axisY == o.axisY && axisZ == o.axisZ && widgetId == o.widgetId
                     && notificationId == o.notificationId && scaling == o.scaling
                     && density == o.density && translateRange == o.translateRange
+                    && screenShape == o.screenShape
                     && flags.equals(o.flags);
         }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -17,6 +19,7 @@ import androidx.annotation.StringRes;
 public class ToastUtils {
 
     private static final String TAG = AppLog.getTag(ToastUtils.class);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private ToastUtils() {
     }
@@ -32,6 +35,29 @@ public class ToastUtils {
             String message = error.getLocalizedMessage() != null ? error.getLocalizedMessage() : error.toString();
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Shows the message from any thread (on the main one).
+     */
+    public static void show(@Nullable Context context, @NonNull String message) {
+        if (context != null) {
+            MAIN.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    /**
+     * Tells of an error from any thread; with no throwable, the generic error text.
+     */
+    public static void showError(@Nullable Context context, @Nullable Throwable error) {
+        if (context == null) return;
+        MAIN.post(() -> {
+            if (error != null) {
+                error(context, error);
+            } else {
+                Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

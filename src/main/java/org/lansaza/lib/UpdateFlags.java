@@ -34,6 +34,11 @@ public class UpdateFlags {
     public static final long VISUALIZER =  0x200000000L;
     public static final long COMPLICATIONS = 0x400000000L;
     /**
+     * A preset was synced to the watch. BIT_31 and BIT_32 are taken (system colors, network),
+     * so this is the next free bit.
+     */
+    public static final long WATCH_SYNC = 0x800000000L;
+    /**
      * ALL is the sign bit, so an instance holding it has negative bits. It is a marker that
      * hasFlags and matches treat as everything, not the union of the other constants.
      */
@@ -100,6 +105,7 @@ public class UpdateFlags {
     public static final UpdateFlags BIT_32_FLAGS = new UpdateFlags(UpdateFlags.BIT_32, false);
     public static final UpdateFlags VISUALIZER_FLAGS = new UpdateFlags(UpdateFlags.VISUALIZER, false);
     public static final UpdateFlags COMPLICATIONS_FLAGS = new UpdateFlags(UpdateFlags.COMPLICATIONS, false);
+    public static final UpdateFlags FLAG_WATCH_SYNC = new UpdateFlags(UpdateFlags.WATCH_SYNC, false);
     public static final UpdateFlags NONE_FLAGS = new UpdateFlags(0, false);
     public static final UpdateFlags WEATHER_FLAGS = new UpdateFlags(UpdateFlags.WEATHER, false);
 

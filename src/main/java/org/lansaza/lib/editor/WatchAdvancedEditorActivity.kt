@@ -13,11 +13,11 @@ import org.lansaza.config.PreviewConfig
 import org.lansaza.config.Space
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.variants.AppVariant
+import org.lansaza.lib.ContentUpdater
 import org.lansaza.lib.KContext
 import org.lansaza.lib.PresetStore
 import org.lansaza.lib.R
 import org.lansaza.lib.ToastUtils
-import org.lansaza.lib.UpdateBroker
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.extensions.getThemeColor
 import org.lansaza.lib.extensions.tinted
@@ -34,6 +34,12 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
     lateinit var syncClient: WatchPhoneSyncClient
 
     private lateinit var watchClientActivityLauncher: ActivityResultLauncher<Void?>
+
+    override val editorTag: String
+        get() = "editor_watch"
+
+    override val variant: AppVariant
+        get() = AppVariant.watch()
 
     /**
      * Falls back to watch space 0 when there is no intent or it carries no Space.
@@ -121,7 +127,7 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
         // single screen.
         val size = (PreviewConfig.get(this).getPreviewScale() * 720).toInt()
 
-        renderInfo.setSpaceId(editorConfig.getIndex())
+        renderInfo.setSpaceId(editorConfig.key)
         renderInfo.setScreenSize(size, size)
         renderInfo.setScreenCount(1, 1)
         renderInfo.setScreenShape(deviceInfo.getShape())
@@ -134,21 +140,21 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
         // FLAG_WATCH_SYNC is broadcast.
         syncClient.syncSpace(
                 editorConfig,
-                getPreset(),
+                getPreset() ?: return,
                 true,
                 true,
                 WatchSyncListener.listener(
-                        onSyncSpace = {
+                        onStarted = {
                             ToastUtils.show(this, getString(R.string.notify_sync_started_title) + ": $it")
                         },
-                        onSyncFailure = { _, throwable ->
+                        onFailed = { _, throwable ->
                             ToastUtils.showError(this, throwable)
                         },
-                        onSyncCompleted = {
+                        onComplete = {
                             ToastUtils.show(this, getString(R.string.notify_sync_completed_title))
-                            PresetStore.get(this).markSynced(getPreset().getPresetFile())
+                            getPreset()?.let { PresetStore.get(this).markSynced(it.getPresetFile()) }
                             syncClient.syncConfig()
-                            UpdateBroker.getInstance().notifyUpdate(UpdateFlags.FLAG_WATCH_SYNC)
+                            ContentUpdater.getInstance().postFlags(UpdateFlags.FLAG_WATCH_SYNC)
                         }
                 )
         )

@@ -44,6 +44,9 @@ class Preset private constructor(kContext: KContext, json: JsonObject) {
 
     fun getRoot(): RootLayerModule = rootModule
 
+    /** Name of the file the preset is stored in: its space's config file (the space key). */
+    fun getPresetFile(): String = rootModule.kContext.state.spaceId
+
     /** The root, when it is a [T], or else the first module of type [T] in the tree. */
     inline fun <reified T : RenderModule> getModule(): T? {
         if (rootModule is T) return rootModule as T
