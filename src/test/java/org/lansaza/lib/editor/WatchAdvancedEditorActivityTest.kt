@@ -1,0 +1,84 @@
+package org.lansaza.lib.editor
+
+import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.SpaceId
+import org.lansaza.config.WatchConfig
+import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.config.variants.AppVariant
+import org.lansaza.lib.PresetStore
+import org.lansaza.lib.R
+import org.lansaza.lib.editor.watch.pairing.ui.WatchClientActivity
+import org.lansaza.lib.presetmanager.PresetManager
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class WatchAdvancedEditorActivityTest {
+
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val space = SpaceId(AppVariant.watch(), 3)
+
+    @Before
+    fun freshManager() = PresetManager.clearInstances()
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun syncMenuSavesTheWatchPresetAndSyncsItsSpace() {
+        LocalConfigProvider.openOutputStream(ctx, "config", space.configName)!!.use {
+            it.write("""{"preset_info": {"title": "mine"}, "preset_root": {"internal_type": "RootLayerModule"}}""".toByteArray())
+        }
+        File(ctx.filesDir, "config/${space.configName}").setLastModified(1000L)
+        WatchConfig.get(ctx).addPairedNode("watch-1", "Watch")
+        val controller = open()
+        val editor = controller.get()
+        waitFor("the watch preset") { editor.getPreset() != null }
+        assertEquals("mine", editor.getPreset()!!.info.title)
+
+        assertTrue(editor.onOptionsItemSelected(syncItem(editor)))
+        waitFor("the save") { PresetStore.get(ctx).getLastModified(space.getPresetId()) > 1000L }
+        // The saved space reached the sync client, whose node lookup fails here (no Play
+        // Services): the client reports it to the editor's listener.
+        waitFor("the sync") { ShadowToast.getTextOfLatestToast()?.contains("Wearable") == true }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun withNoLinkedWatchTheSyncMenuOpensPairingFirst() {
+        val controller = open()
+        val editor = controller.get()
+        assertTrue(editor.onOptionsItemSelected(syncItem(editor)))
+        assertEquals(WatchClientActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component?.className)
+        controller.pause().stop().destroy()
+    }
+
+    private fun open() = Robolectric.buildActivity(
+        WatchAdvancedEditorActivity::class.java,
+        Intent(ctx, WatchAdvancedEditorActivity::class.java).putExtra(SpaceId.EXTRA_SPACE_ID, space.key)
+    ).setup()
+
+    private fun syncItem(editor: WatchAdvancedEditorActivity): MenuItem {
+        val menu = RoboMenu(ctx)
+        editor.onCreateOptionsMenu(menu)
+        return menu.findItem(R.id.menu_watch_sync)!!
+    }
+}
