@@ -10,6 +10,7 @@ open class KustomApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        DeviceCapabilities.init(this)
         KustomApp.init(this)
     }
 }

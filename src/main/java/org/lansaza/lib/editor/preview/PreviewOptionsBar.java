@@ -65,8 +65,8 @@ public class PreviewOptionsBar extends LinearLayout implements ViewGroup.OnHiera
     public void setScreenLayout(int screenTotal, int screenRows, int current, int widgetTotal, int widgetRows, int widgetCurrent) {
         PreviewScreenOption view = (PreviewScreenOption) findViewById(R.id.screen_count);
         if ( view != null ) {
-            view.setScreens(screenTotal, screenRows, current);
-            view.setWidgets(widgetTotal, widgetRows, widgetCurrent);
+            view.setScreenState(current, screenRows, screenTotal);
+            view.setGridState(widgetCurrent, widgetRows, widgetTotal);
         }
         invalidate();
     }
