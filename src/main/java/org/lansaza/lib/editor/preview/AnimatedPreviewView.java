@@ -20,7 +20,7 @@ import org.lansaza.lib.visualizer.VisualizerData;
 import org.lansaza.lib.visualizer.VisualizerListener;
 import org.lansaza.lib.visualizer.VisualizerManager;
 
-public class AnimatedPreviewView extends BasePreviewView implements SensorListener, VisualizerListener {
+public class AnimatedPreviewView extends PreviewView implements SensorListener, VisualizerListener {
 
     private static final String TAG = AppLog.getTag(AnimatedPreviewView.class);
 

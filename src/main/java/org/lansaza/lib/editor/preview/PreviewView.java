@@ -31,6 +31,7 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KGestureAdapter;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
+import org.lansaza.lib.RefreshType;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.utils.DiagnosticsReporter;
 import org.lansaza.lib.UpdateNotifier;
@@ -560,6 +561,14 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
     public void requestRefresh() {
         requestLayout();
         invalidate();
+    }
+
+    /**
+     * Redraws the preview with the content the refresh is for updated (a live preview's sensors or
+     * visualizer); the size stays. May be called off the UI thread.
+     */
+    public void requestRefresh(RefreshType type) {
+        requestUpdate(type.getFlags());
     }
 
     /**
