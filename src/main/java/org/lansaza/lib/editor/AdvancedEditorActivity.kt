@@ -17,7 +17,10 @@ import org.lansaza.lib.KContext
 import org.lansaza.lib.R
 import org.lansaza.lib.RenderInfoProvider
 import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.editor.preview.OptionsCallbacks
+import org.lansaza.lib.editor.preview.PreviewOptionsBar
 import org.lansaza.lib.editor.preview.PreviewView
+import org.lansaza.lib.options.PreviewBg
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetSource
@@ -76,10 +79,28 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
     /** The preset being edited, null until one is loaded. */
     fun getPreset(): Preset? = kContext.presetManager.preset
 
+    /** The option bar's choices applied to the preview. */
+    private val optionsCallbacks = object : OptionsCallbacks {
+        override fun onPreviewBgSelected(bg: String) {
+            preview?.setPreviewBg(PreviewBg.valueOf(bg))
+        }
+
+        override fun onScreenCountChanged(x: Int, y: Int) = invalidateRenderInfo()
+
+        override fun onScreenSelected(x: Int, y: Int) = invalidateRenderInfo()
+
+        override fun onOptionChanged() = invalidateRenderInfo()
+
+        override fun onPreviewToggled(key: String, checked: Boolean, text: String) {
+            if (key == "preview_toggle_circle_mask") preview?.setCircleMask(checked)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.kw_activity_advanced_editor)
         preview = findViewById(R.id.preview)
+        findViewById<PreviewOptionsBar>(R.id.preview_options)?.setOptionsCallbacks(optionsCallbacks)
         invalidateRenderInfo()
 
         // Unconfined so that each state is seen as the manager publishes it; the first one is the
