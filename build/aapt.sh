@@ -13,9 +13,19 @@ EXTRA=$(grep -v '^#' build/r-packages.txt | tr -s ' \n' ':' | sed 's/^://; s/:$/
 rm -rf $T/classes
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 resdirs=()
+# AARs built against the old support library (android.support.*), rewritten to AndroidX by Jetifier
+# (build/Jetify.java, on the class path that pom.xml hands over) before they are unpacked:
+# material-dialogs core 0.9.6.0
+JETIFY="core-0.9.6.0"
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; unzip -qo "$f" -d "$d"; }
+  [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
+  rm -rf "$d"
+  if [[ " $JETIFY " == *" $(basename "$f" .aar) "* ]]; then
+    java -cp "$JETIFIER_CP" build/Jetify.java "$f" $T/jetified.aar
+    f=$T/jetified.aar
+  fi
+  unzip -qo "$f" -d "$d"
 done
 for aar in $T/aar/*/; do
   [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d $T/classes
