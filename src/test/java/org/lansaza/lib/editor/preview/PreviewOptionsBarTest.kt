@@ -57,8 +57,7 @@ class PreviewOptionsBarTest {
         bar.findViewById<View>(R.id.toggle_circle_mask)!!.performClick()
         assertEquals(listOf("preview_toggle_circle_mask true Round screen"), events)
 
-        // The ratio option shows the stored preview ratio. (Its chooser is a material-dialogs 0.9.6
-        // list, which needs the support library that this build lacks.)
+        // The ratio option shows the stored preview ratio
         val ratio = bar.findViewById<PreviewRatioOption>(R.id.screen_ratio)!!
         AppSettings.getInstance(ctx).setPreviewRatioName(PreviewRatio.RATIO_16_9.name)
         assertTrue(ratio.isChecked)
