@@ -56,19 +56,24 @@ class WatchFaceTest {
 
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
+    /** The preset loads in the background: draws until the centre shows [color], for at most 20 s. */
+    private fun KWatchFaceService.awaitCentre(color: Int): Int {
+        val end = System.currentTimeMillis() + 20_000
+        while (centre() != color && System.currentTimeMillis() < end) idle()
+        return centre()
+    }
+
     @Test
     fun drawsTheStoredPresetAndFollowsReloadsAndPhoneGlobals() {
         PresetManager.clearInstances()
         storePreset("#FFFF0000")
         val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
-        idle()
-        assertEquals(Color.RED, face.centre())
+        assertEquals(Color.RED, face.awaitCentre(Color.RED))
 
         // The phone stored another preset and asked for a reload
         storePreset("#FF0000FF")
         ctx.sendBroadcast(Intent("org.lansaza.actions.RELOAD").setPackage(ctx.packageName))
-        idle()
-        assertEquals(Color.BLUE, face.centre())
+        assertEquals(Color.BLUE, face.awaitCentre(Color.BLUE))
 
         // A global set on the phone reaches the watch's preset
         val data = WatchSyncData.GlobalValues(mapOf("tint" to "green"))
