@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 
 import org.joda.time.DateTime;
+import org.lansaza.config.BuildEnv;
+import org.lansaza.config.SpaceId;
 import org.lansaza.config.WatchConfig;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerType;
@@ -166,10 +168,11 @@ public interface KContext {
         }
 
         /**
-         * @return the name of the file the preset of this state is stored in, one per widget
+         * @return the name of the file the preset of this state is stored in: the config name of
+         * the space with this index, which the preset manager reads
          */
         public String getFileName() {
-            return widgetId != 0 ? "preset_" + widgetId + ".json" : "preset.json";
+            return new SpaceId(BuildEnv.getVariant(), widgetId).getConfigName();
         }
 
         /**

@@ -26,8 +26,10 @@ import java.util.Set;
 import org.joda.time.DateTime;
 import org.lansaza.config.WeatherSettings;
 import org.lansaza.lib.AppSchedulers;
+import org.lansaza.lib.ActionReceiver;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KPreferences;
+import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.aqi.AqException;
 import org.lansaza.lib.location.LocationCache;
@@ -40,6 +42,7 @@ import org.lansaza.lib.locationprovider.LocationProviderRequest;
 import org.lansaza.lib.permission.Permission;
 import org.lansaza.lib.plugins.BroadcastEntry;
 import org.lansaza.lib.plugins.BroadcastRegistry;
+import org.lansaza.lib.tasker.TaskerExtras;
 import org.lansaza.lib.taskqueue.TaskManager;
 import org.lansaza.lib.taskqueue.TaskRequest;
 import org.lansaza.lib.traffic.TrafficHistory;
@@ -66,6 +69,9 @@ public class CoreService extends BaseCacheService {
     private static final String ZOOPER_BUNDLE_NAME = "org.zooper.zw.tasker.var.extra.BUNDLE";
     private static final String ZOOPER_BUNDLE_VAR_NAME = "org.zooper.zw.tasker.var.extra.STRING_VAR";
     private static final String ZOOPER_BUNDLE_VAR_VALUE = "org.zooper.zw.tasker.var.extra.STRING_TEXT";
+
+    private static final String TASKER_FIRE_ACTION = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
+    private static final String TASKER_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
 
     public static final String PLUGIN_EXT_TASKER = "tasker";
     private static final String PLUGIN_EXT_ZOOPER = "zooper";
@@ -169,11 +175,13 @@ public class CoreService extends BaseCacheService {
     }
 
     /**
-     * Two formats are accepted. The Kustom action carries a single name/value pair and/or parallel
+     * Three formats are accepted. The Kustom action carries a single name/value pair and/or parallel
      * name and value arrays, all under one extension name. Arrays of unequal length are ignored
      * entirely, and a single value of any extra type is stored as its toString(). The Zooper
-     * action carries a bundle with a name and a value, stored under the "zooper" extension. Any
-     * other action returns without changes.
+     * action carries a bundle with a name and a value, stored under the "zooper" extension.
+     * Tasker's fire step carries a variable bundle (stored under the "tasker" extension) or a
+     * preset bundle (loaded through the load preset action). Any other action returns without
+     * changes.
      */
     private void processVariableIntent(Intent intent) {
         boolean updated = false;
@@ -205,6 +213,23 @@ public class CoreService extends BaseCacheService {
                 return;
             }
             updated = mBroadcastCache.addEntry(PLUGIN_EXT_ZOOPER, zooperVarName, zooperVarValue);
+        } else if (TASKER_FIRE_ACTION.equals(intent.getAction())) {
+            // Tasker's fire step: a variable bundle is stored under the "tasker" extension, a
+            // preset bundle is handed to the running service's load preset action
+            Bundle bundle = intent.getBundleExtra(TASKER_BUNDLE);
+            if (TaskerExtras.Companion.isValidVariableBundle(bundle)) {
+                updated = mBroadcastCache.addEntry(PLUGIN_EXT_TASKER,
+                        bundle.getString(TaskerExtras.EXTRA_VAR_NAME),
+                        bundle.getString(TaskerExtras.EXTRA_VAR_VALUE));
+            } else if (TaskerExtras.Companion.isValidPresetBundle(bundle)) {
+                sendBroadcast(new Intent(ActionReceiver.getLoadPresetActionForType(KustomApp.getEnvType()))
+                        .setPackage(getPackageName())
+                        .putExtra(ActionReceiver.EXTRA_PRESET_URI, bundle.getString(TaskerExtras.EXTRA_PRESET))
+                        .putExtra(ActionReceiver.EXTRA_WIDGET_ID, bundle.getInt(TaskerExtras.EXTRA_WIDGET_ID)));
+                return;
+            } else {
+                return;
+            }
         } else {
             return;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import org.lansaza.config.WatchConfig;
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -18,7 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads a preset file (an exported archive or a preset json) as the stored preset of a widget
- * (or of the app when the id is -1 or 0), then broadcasts a reload so the running service
+ * (or of the watch face's active space when the id is -1 or 0), then broadcasts a reload so the running service
  * shows it.
  */
 public class PresetLoadTask {
@@ -50,7 +51,8 @@ public class PresetLoadTask {
 
     void load(@NonNull KFile file) throws Exception {
         KContext.KContextState state = new KContext.KContextState();
-        if (widgetId > 0) state.setWidgetId(widgetId);
+        // With no widget id, the watch face's active space
+        state.setWidgetId(widgetId > 0 ? widgetId : WatchConfig.SettingsFactory.get(context).getCurrentSpaceId());
         boolean inArchive = !file.getArchivePath().isEmpty();
         KFile presetFile = inArchive && file.getFilePath().isEmpty()
                 ? new KFile.Builder(file).withPath(PRESET_ENTRY).build()
