@@ -1,7 +1,9 @@
 package org.lansaza.app
 
+import android.content.Intent
 import android.os.Bundle
 import org.lansaza.config.BuildEnv
+import org.lansaza.config.KConfig
 import org.lansaza.config.PowerConfig
 import org.lansaza.config.LicenseSettings
 import org.lansaza.config.WallpaperSettings
@@ -273,6 +275,10 @@ class AppSettingsActivity : BaseSettingsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolbarTitle(getString(R.string.settings_category_settings))
+        // The first run of the app goes through onboarding
+        if (savedInstanceState == null && KConfig.get(this).isFirstRun) {
+            startActivity(Intent(this, OnBoardingActivity::class.java))
+        }
         // Only the presence of the extra is checked, and its value is ignored. The notification
         // settings screen is launched right after this screen is created.
         if (intent?.hasExtra(EXTRA_SHOW_NOTIFICATION) == true) {

@@ -35,6 +35,8 @@ class BatteryOptimizationActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val ACTION = "org.lansaza.DIALOG_BATTERY_OPTIMIZATION"
+
         fun getWarningText(context: Context): String =
             context.getString(R.string.settings_battery_optimization_warning_desc)
     }

@@ -118,22 +118,31 @@ open class OnBoardingActivity : ToolbarActivity() {
                         R.layout.k_onboarding_slide_battery,
                         R.string.settings_battery_optimization_warning,
                         htmlText = BatteryOptimizationActivity.getWarningText(applicationContext),
-                        isButtonVisible = false,
+                        buttonText = R.string.action_accept,
                         condition = { context, shown ->
                             !shown
                                     && PowerConfig.isSupported(context)
                                     && PowerConfig.get(context).isEnabled
+                        },
+                        nextAction = {
+                            sendAction(BatteryOptimizationActivity.ACTION)
+                            true
                         }
                 ),
                 OnboardingSlide(SLIDE_PICK_STORAGE,
                         R.layout.k_onboarding_slide_pick_storage,
                         R.string.action_pick_folder,
                         R.string.storage_picker_desc,
-                        isButtonVisible = false,
+                        buttonText = R.string.action_pick_folder,
                         condition = { _, shown ->
                             val config = AppConfig.get(applicationContext)
                             config.storageRoot() == null
                                     && !shown
+                        },
+                        nextAction = {
+                            // The pager moves on once the picker answers
+                            startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), PICK_STORAGE_REQUEST)
+                            false
                         }
                 ),
                 OnboardingSlide(SLIDE_APP_ON_SD_CARD,
@@ -197,6 +206,7 @@ open class OnBoardingActivity : ToolbarActivity() {
         const val SLIDE_PICK_STORAGE = "kustom.slide.PICK_STORAGE"
         const val SLIDE_BATTERY = "kustom.slide.BATTERY"
         const val SLIDE_EMERGENCY_UNLOCK = "kustom.slide.EMERGENCY_UNLOCK"
+        private const val PICK_STORAGE_REQUEST = 34236
     }
 
     override fun getScreenName(): String {
@@ -337,6 +347,20 @@ open class OnBoardingActivity : ToolbarActivity() {
         // The pager advances whatever the grant results are, so a denied permission still moves
         // past the slide.
         advanceOrFinish()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_STORAGE_REQUEST) {
+            // The folder picked is kept across restarts; a cancelled pick leaves none and moves on
+            data?.data?.takeIf { resultCode == RESULT_OK }?.let { uri ->
+                contentResolver.takePersistableUriPermission(uri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                AppConfig.get(this).setStorageRoot(uri)
+            }
+            advanceOrFinish()
+        }
     }
 
     override fun onResume() {

@@ -1,5 +1,6 @@
 package org.lansaza.app
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -9,14 +10,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.config.AppConfig
 import org.lansaza.config.provider.SettingsProvider
 import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.widget.AdvancedViewPager
+import org.lansaza.storage.FolderDocumentsProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import resources.R
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingActivityTest {
@@ -65,5 +69,34 @@ class OnBoardingActivityTest {
         assertTrue(asked.requestedPermissions.contains(android.Manifest.permission.ACCESS_FINE_LOCATION))
         // Nothing moves on until the answer comes
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun theFirstRunFromTheLauncherGoesThroughOnboardingToItsEnd() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val launcher = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(app, AppSettingsActivity::class.java))
+            .setup().get()
+        val start = shadowOf(launcher).nextStartedActivity
+        assertEquals(OnBoardingActivity::class.java.name, start.component!!.className)
+
+        val tree = FolderDocumentsProvider.install(Files.createTempDirectory("storage").toFile())
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java, start).setup().get()
+        idle()
+        val button = activity.findViewById<MaterialButton>(R.id.onboarding_button)!!
+        val opened = mutableListOf<String?>()
+        repeat(10) {
+            if (!activity.isFinishing) {
+                button.performClick(); idle()
+                // The folder slide waits for the system picker's answer
+                shadowOf(activity).nextStartedActivityForResult?.let {
+                    shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(tree)); idle()
+                }
+                generateSequence { shadowOf(activity).nextStartedActivity }.forEach { opened += it.action }
+            }
+        }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(setOf(BatteryOptimizationActivity.ACTION, Intent.ACTION_OPEN_DOCUMENT_TREE, "org.lansaza.APP_LOADER"), opened.toSet())
+        assertEquals(tree.toString(), AppConfig.get(app).getSetting(AppConfig.STORAGE_ROOT_KEY))
     }
 }
