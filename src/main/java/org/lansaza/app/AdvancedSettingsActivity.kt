@@ -1,7 +1,9 @@
 package org.lansaza.app
 
 import android.os.Bundle
+import org.lansaza.config.BuildEnv
 import org.lansaza.config.WallpaperSettings
+import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.appsettings.data.AppSettingsEntry
 import org.lansaza.lib.options.RefreshRate
 
@@ -16,6 +18,8 @@ class AdvancedSettingsActivity : BaseSettingsActivity() {
             titleRes = R.string.settings_refresh_rate
             value = getAppSettings().getEnumValue(key, RefreshRate::class)
             icon = R.drawable.ic_settings_icon_advanced
+            // Only the live wallpaper reads it
+            setVisible(BuildEnv.getVariant() == AppVariant.wallpaper())
         }
     )
 

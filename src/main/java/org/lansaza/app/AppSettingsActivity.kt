@@ -248,6 +248,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
                 block = {
                     setTitleRes(R.string.settings_advanced)
                     setIconRes(R.drawable.ic_settings_icon_advanced)
+                    // Its one setting is read only by the live wallpaper
+                    setVisible(BuildEnv.getVariant() == AppVariant.wallpaper())
                     setOnClick {
                         startSettingsActivity(AdvancedSettingsActivity::class)
                     }

@@ -120,7 +120,9 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
             ) { dialog, which ->
                 settingsStore.setEnumValue(key, values[which])
                 dialog.dismiss()
-                reloadEntries()
+                // Running services read the settings again
+                sendBroadcast(Intent(ACTION_CONF_CHANGED).setPackage(packageName))
+                if (key == THEME_KEY) recreate() else reloadEntries()
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
@@ -129,6 +131,7 @@ abstract class BaseSettingsActivity : ToolbarActivity() {
     companion object {
         const val THEME_KEY = "settings_theme"
         const val ACTION_PRO_UPGRADE = "org.lansaza.APP_PRO_UPGRADE"
+        const val ACTION_CONF_CHANGED = "org.lansaza.actions.ACTION_CONF_CHANGED"
         const val WEATHER_PLUGIN_PACKAGE = "org.lansaza.weather"
     }
 }

@@ -6,7 +6,10 @@ import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
+import org.lansaza.lib.appsettings.data.AppSettingsStore
+import org.lansaza.lib.options.Theme
 
 /**
  * Base of the app's screens: an AppCompat activity whose action bar carries the title, an
@@ -21,6 +24,13 @@ abstract class ToolbarActivity : AppCompatActivity() {
     open fun getScreenName(): String = javaClass.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme picked in the settings: dark, light, or the system's
+        val theme = AppSettingsStore(this).getEnumValue(BaseSettingsActivity.THEME_KEY, Theme::class) as Theme
+        delegate.localNightMode = when {
+            theme.isDark() -> AppCompatDelegate.MODE_NIGHT_YES
+            theme == Theme.SYSTEM -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            else -> AppCompatDelegate.MODE_NIGHT_NO
+        }
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(isNavigationEnabled)
     }

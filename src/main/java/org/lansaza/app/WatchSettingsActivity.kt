@@ -20,7 +20,9 @@ class WatchSettingsActivity : BaseSettingsActivity() {
         },
         AppSettingsEntry.appSettingsEntry(WatchConfig.SYNC_MODE_KEY) {
             titleRes = R.string.settings_watch_sync_mode
-            value = getAppSettings().getEnumValue(key, WatchSyncMode::class)
+            getAppSettings().getEnumValue(key, WatchSyncMode::class)
+            // What the sync reads, its default when nothing is stored
+            value = WatchConfig.get(applicationContext).syncMode()
             icon = R.drawable.ic_watch
         }
     )
