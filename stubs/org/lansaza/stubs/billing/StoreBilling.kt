@@ -2,6 +2,7 @@
 // lacks. It answers as a store with no purchases made: the user has not paid.
 package org.lansaza.stubs.billing
 
+import android.app.Activity
 import android.content.Context
 
 object StoreBilling {
@@ -16,4 +17,8 @@ object StoreBilling {
     /** The purchases of this user: none. */
     @JvmStatic
     fun queryPurchases(context: Context): List<Purchase> = emptyList()
+
+    /** The store's purchase flow for [sku]: nothing is bought, so no purchase comes back. */
+    @JvmStatic
+    fun purchase(activity: Activity, sku: String): Purchase? = null
 }

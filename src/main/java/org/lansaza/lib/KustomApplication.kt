@@ -12,5 +12,6 @@ open class KustomApplication : Application() {
         super.onCreate()
         DeviceCapabilities.init(this)
         KustomApp.init(this)
+        KAppBilling.initialize(this)
     }
 }
