@@ -1,6 +1,7 @@
 package org.lansaza.watch
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -27,6 +28,7 @@ import org.lansaza.lib.location.LocationCache
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.watch.config.LoadFirstPresetActivity
 import org.lansaza.watch.sync.WatchWearSyncClient
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetSource
@@ -78,8 +80,14 @@ open class BaseRenderer(
             presetManager.managerState.collect { state ->
                 when (state.type) {
                     PresetManagerStateType.PRESET_CHANGED, PresetManagerStateType.READY -> invalidate()
-                    PresetManagerStateType.ERROR, PresetManagerStateType.NO_PRESET ->
+                    PresetManagerStateType.ERROR, PresetManagerStateType.NO_PRESET -> {
                         AppLog.warn(TAG, "Preset state ${state.type}: ${state.message}")
+                        // No space set yet: the first stored one is loaded
+                        if (state.type == PresetManagerStateType.NO_PRESET && !watchConfig.hasSpaceId()) {
+                            appContext.startActivity(Intent(appContext, LoadFirstPresetActivity::class.java)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        }
+                    }
                     else -> {}
                 }
             }

@@ -23,6 +23,7 @@ import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.isNetworkAvailable
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.storage.SpaceStore
+import org.lansaza.watch.config.ValidatePresetActivity
 
 class WatchWearSyncClient @Inject constructor(
     private val context: Context,
@@ -96,6 +97,9 @@ class WatchWearSyncClient @Inject constructor(
                 if (uri.apply || !config.hasSpaceId()) {
                     config.currentSpaceId = uri.spaceId.toInt()
                     reloadPreset()
+                    // The watch checks that the received preset loads
+                    context.startActivity(Intent(context, ValidatePresetActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } else if (uri.reload) {
                     reloadPreset()
                 }

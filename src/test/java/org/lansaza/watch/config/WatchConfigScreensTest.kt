@@ -1,6 +1,7 @@
 package org.lansaza.watch.config
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.widget.RadioGroup
 import com.google.android.gms.wearable.MessageEvent
@@ -13,7 +14,9 @@ import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.options.RefreshRate
+import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.storage.SpaceStore
+import org.lansaza.watch.KWatchFaceService
 import org.lansaza.watch.sync.WatchPhoneSyncService
 import org.lansaza.watch.sync.WatchSyncData
 import org.lansaza.watchface.R
@@ -47,9 +50,21 @@ class WatchConfigScreensTest {
     }
 
     @Test
-    fun loadFirstPresetTakesTheFirstStoredSpace() {
+    fun theFaceWithNoPresetOpensLoadFirstPresetWhichTakesTheFirstStoredSpace() {
+        // No space set yet (the process's settings may hold one from another test)
+        config.setSetting(WatchConfig.SPACE_ID_KEY, "")
+        PresetManager.clearInstances()
         SpaceStore.save(SpaceId(ConfigVariants.current, 7)).commit(ctx)
-        val activity = Robolectric.buildActivity(LoadFirstPresetActivity::class.java).setup().get()
+        Robolectric.buildService(KWatchFaceService::class.java).create()
+        var started: Intent? = null
+        repeat(40) {
+            if (started == null) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+                started = shadowOf(ctx).nextStartedActivity
+            }
+        }
+        assertEquals(LoadFirstPresetActivity::class.java.name, started!!.component!!.className)
+        val activity = Robolectric.buildActivity(LoadFirstPresetActivity::class.java, started).setup().get()
         assertEquals(7, config.currentSpaceId)
         assertTrue(activity.isFinishing)
     }
