@@ -35,7 +35,7 @@ class TaskerFireTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    private fun idle() = repeat(30) {
+    private fun idle() = repeat(3) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
@@ -50,11 +50,17 @@ class TaskerFireTest {
 
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
+    /** The face's centre once it shows [color], or what it shows after a few seconds. */
+    private fun KWatchFaceService.centreWhen(color: Int): Int {
+        repeat(100) { if (centre() != color) idle() }
+        return centre()
+    }
+
     @Test
     fun aFiredVariableIsStoredAsATaskerBroadcastVariable() {
         val service = Robolectric.buildService(CoreService::class.java).create().get()
         fire(TaskerExtras.createVariableBundle(ctx, "mood", "sunny"))
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val core = ICoreService.Stub.asInterface(service.onBind(Intent()))
         assertEquals("sunny", core.getBroadcastEntry(CoreService.PLUGIN_EXT_TASKER, "mood")!!.data)
     }
@@ -68,20 +74,17 @@ class TaskerFireTest {
         Robolectric.buildService(CoreService::class.java).create()
         val running = Robolectric.buildService(KWatchFaceService::class.java).create()
         val face = running.get()
-        idle()
-        assertEquals(Color.RED, face.centre())
+        assertEquals(Color.RED, face.centreWhen(Color.RED))
 
         // A preset file of a space, as Tasker's load preset screen stored its uri
         File(SpaceStore.forSpace(SpaceId(ConfigVariants.current, 5)).rootDir(ctx), "blue.json").writeText(preset("#FF0000FF"))
         val uri = KFile.Builder().withAuthority("spaces/${ConfigVariants.current.id}/5").withPath("blue.json").build().uriString
         fire(TaskerExtras.createPresetBundle(ctx, uri, 0))
-        idle()
-        assertEquals(Color.BLUE, face.centre())
+        assertEquals(Color.BLUE, face.centreWhen(Color.BLUE))
 
         running.destroy()
         PresetManager.clearInstances()
         val restarted = Robolectric.buildService(KWatchFaceService::class.java).create().get()
-        idle()
-        assertEquals(Color.BLUE, restarted.centre())
+        assertEquals(Color.BLUE, restarted.centreWhen(Color.BLUE))
     }
 }
