@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Tasker's fire step (FIRE_SETTING) as CoreService receives it: a variable bundle becomes a
+ * Tasker's fire step (FIRE_SETTING), sent to the declared receiver and handed on to CoreService: a variable bundle becomes a
  * "tasker" broadcast variable (the formula check of `$br(tasker, name)$` comes with the formula
  * functions); a preset bundle switches the watch face, and the switch survives a restart of the
  * watch face service.
@@ -40,8 +40,9 @@ class TaskerFireTest {
         Thread.sleep(50)
     }
 
+    /** Tasker fires to the receiver the plug-in declares. */
     private fun fire(bundle: android.os.Bundle) = ctx.sendBroadcast(
-        Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(ctx.packageName)
+        Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setClassName(ctx, TaskerFireReceiver::class.java.name)
             .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle)
     )
 
