@@ -41,8 +41,13 @@ for aar in $T/aar/*/; do
   fi
 done
 
+# Assets: each AAR's assets/ merged with the app's (the app's win), as an APK build merges them
+rm -rf $T/assets && mkdir -p $T/assets
+for aar in $T/aar/*/; do [ -d "$aar/assets" ] && cp -r "$aar/assets/." $T/assets/; done
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A $T/assets \
   -I $FRAMEWORK --extra-packages "$EXTRA" \
   -J $T/generated-sources/r -F $T/resources.ap_
 
@@ -51,6 +56,6 @@ mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=org.lansaza.watchface
 PROPS
