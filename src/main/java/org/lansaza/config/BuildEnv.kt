@@ -9,6 +9,7 @@ import android.os.Build
 import android.util.Log
 import org.lansaza.billing.validators.ProKeyValidator
 import org.lansaza.config.variants.ConfigVariants
+import resources.AppResources
 
 /**
  * What this build is: its variant (the watch face), and the switches that follow from it. This is a
@@ -130,13 +131,16 @@ object BuildEnv {
     fun isLowEnd(): Boolean = Runtime.getRuntime().maxMemory() < 128L * 1024 * 1024
 
     /**
-     * Whether this process is the editor, i.e. the app's main process; services may run apart.
+     * Whether this process is the editor's: only when the editor and the service run in processes
+     * of their own (process_editor and process_service differ) and this one is process_editor.
+     * A one-process app draws and runs its background work in that process, the service's.
      */
     @JvmStatic
     fun isEditor(context: Context): Boolean {
-        val main = context.applicationInfo.processName ?: context.packageName
-        val current = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else main
-        return current == null || current == main
+        val editor = context.getString(AppResources.OptionStrings.process_editor)
+        if (editor == context.getString(AppResources.OptionStrings.process_service)) return false
+        val current = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else null
+        return editor == (current ?: context.applicationInfo.processName ?: context.packageName)
     }
 
     @JvmStatic

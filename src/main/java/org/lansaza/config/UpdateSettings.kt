@@ -1,30 +1,24 @@
 package org.lansaza.config
 
 import android.content.Context
-import java.util.concurrent.TimeUnit
 import org.lansaza.config.provider.SettingsProvider
+import org.lansaza.lib.KPreferences
+import org.lansaza.lib.options.WeatherRefreshRate
 import org.lansaza.lib.utils.LazyValue
 
 /**
- * How often network data (weather and the like) is refreshed.
+ * How often network data (weather and the like) is refreshed: the weather update rate the
+ * Location screen sets.
  */
 class UpdateSettings private constructor(context: Context) : SettingsProvider(context, true) {
 
-    companion object : LazyValue<UpdateSettings, Context>({ UpdateSettings(it) }) {
-        const val UPDATE_INTERVAL_KEY = "settings_update_interval"
-        private const val DEFAULT_MINUTES = 30L
-        private const val MIN_MINUTES = 15L
-    }
+    companion object : LazyValue<UpdateSettings, Context>({ UpdateSettings(it) })
 
     /**
-     * The stored interval in minutes (30 when unset), at least 15, in milliseconds.
+     * The stored [WeatherRefreshRate] (its first one when unset), in milliseconds.
      */
-    fun getUpdateIntervalMs(): Long {
-        val minutes = getSetting(UPDATE_INTERVAL_KEY, DEFAULT_MINUTES.toString()).toLongOrNull() ?: DEFAULT_MINUTES
-        return TimeUnit.MINUTES.toMillis(maxOf(MIN_MINUTES, minutes))
-    }
-
-    fun setUpdateIntervalMinutes(minutes: Long) = setSetting(UPDATE_INTERVAL_KEY, minutes.toString())
+    fun getUpdateIntervalMs(): Long =
+        getSetting(KPreferences.KEY_WEATHER_UPDATE, WeatherRefreshRate::class).refreshInMillis.toLong()
 
     override fun onReset() {}
 }

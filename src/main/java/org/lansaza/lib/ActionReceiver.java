@@ -169,7 +169,8 @@ public class ActionReceiver extends BroadcastReceiver {
         } else if ("org.lansaza.actions.ACTION_CONF_CHANGED".equals(action)) {
             reloadConfig(context);
             listener.onConfigChanged();
-            BrokerManager.getInstance(context).scheduleNetworkUpdate();
+            // The periodic update is scheduled again at the rate the settings now give
+            BrokerManager.getInstance(context).refresh();
         }
         if ("org.lansaza.actions.RELOAD".equalsIgnoreCase(action)) {
             listener.onReload();

@@ -15,9 +15,15 @@ object RemoteConfigManager {
     var source: RemoteConfigSource? = null
         private set
 
+    /** The application context the source was loaded with; groups keep their state through it. */
+    @Volatile
+    var context: Context? = null
+        private set
+
     @Synchronized
     fun initialize(context: Context) {
         if (source != null) return
+        this.context = context.applicationContext ?: context
         val defaults = object : XmlRemoteConfig() {}
         try {
             defaults.load(context.applicationContext ?: context)

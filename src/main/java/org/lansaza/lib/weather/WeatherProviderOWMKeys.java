@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lansaza.lib.remoteconfig.RemoteConfigGroup;
+import org.lansaza.lib.remoteconfig.RemoteConfigHelper;
+import org.lansaza.lib.remoteconfig.RemoteConfigManager;
 
 /**
  * The OpenWeatherMap API keys, a group of values used in turn: the current key is {@link #getData()},
  * {@link #takeValue(boolean)} moves to the next one (dropping the current one for good when the
- * service refused it). The keys come from the setting {@link #KEY_OWM_KEYS} (comma separated),
- * filled by remote config or by the user through {@link #setKeys(Context, String)}; without keys no
- * request is made.
+ * service refused it). The keys (comma separated) come from the remote config value named by the
+ * group id, then from the setting {@link #KEY_OWM_KEYS} that {@link #setKeys(Context, String)}
+ * stores; without keys no request is made.
  */
 public class WeatherProviderOWMKeys implements RemoteConfigGroup {
 
@@ -35,8 +37,9 @@ public class WeatherProviderOWMKeys implements RemoteConfigGroup {
     }
 
     public static synchronized RemoteConfigGroup getKeys() {
-        if (sInstance == null || sInstance.mContext != sContext) {
-            sInstance = new WeatherProviderOWMKeys(sContext);
+        Context context = sContext != null ? sContext : RemoteConfigManager.INSTANCE.getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new WeatherProviderOWMKeys(context);
         }
         return sInstance;
     }
@@ -65,13 +68,12 @@ public class WeatherProviderOWMKeys implements RemoteConfigGroup {
     public synchronized void refresh() {
         mKeys.clear();
         mIndex = 0;
-        if (getPrefs() == null) {
-            return;
-        }
-        String revoked = "," + getPrefs().getString(KEY_OWM_REVOKED, "") + ",";
-        for (String key : getPrefs().getString(KEY_OWM_KEYS, "").split(",")) {
+        String remote = RemoteConfigHelper.INSTANCE.loadData(GROUP_ID);
+        String stored = getPrefs() != null ? getPrefs().getString(KEY_OWM_KEYS, "") : "";
+        String revoked = "," + (getPrefs() != null ? getPrefs().getString(KEY_OWM_REVOKED, "") : "") + ",";
+        for (String key : ((remote != null ? remote : "") + "," + stored).split(",")) {
             key = key.trim();
-            if (!key.isEmpty() && !revoked.contains("," + key + ",")) {
+            if (!key.isEmpty() && !revoked.contains("," + key + ",") && !mKeys.contains(key)) {
                 mKeys.add(key);
             }
         }
