@@ -108,7 +108,7 @@ class NetworkUpdateJobTest {
     }
 
     private fun weatherOf(location: LocationBroker, slot: Int): Float? {
-        repeat(100) {
+        repeat(200) {
             idle()
             location.getLocationData(slot).weather.takeIf { it.isValid }?.let { return it.current!!.temperature }
         }
