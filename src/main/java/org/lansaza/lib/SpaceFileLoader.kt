@@ -117,7 +117,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
             return Typeface.DEFAULT
         }
 
-        val fontName = fontFile.cacheKey
+        val fontName = cacheKeyOf(fontFile)
         // Checked before taking the lock so known-bad fonts return at once.
         if (failedKeys.contains(fontName)) {
             return Typeface.DEFAULT
@@ -163,8 +163,8 @@ class SpaceFileLoader private constructor(builder: Builder) {
         val kmlFile = IconSet.getJsonFile(fontFile.uriString)
         // Drops only the last extension, so "a.b.json" gives the name "a.b".
         val name = Regex("\\.[^.]*$").replace(kmlFile.fileName, "")
-        val cacheKey = fontFile.uriString
-        // Shares failedKeys with fonts, keyed by the font's uriString.
+        val cacheKey = cacheKeyOf(fontFile)
+        // Shares failedKeys with fonts.
         if (failedKeys.contains(cacheKey)) {
             return IconSet.EMPTY
         }
@@ -189,6 +189,10 @@ class SpaceFileLoader private constructor(builder: Builder) {
             return iconSet ?: IconSet.EMPTY
         }
     }
+
+    /** A relative file is this space's (or archive's) own, so its key names them. */
+    private fun cacheKeyOf(file: KFile): String =
+        if (file.isRelative()) "${spaceId.key}|${spaceKey.orEmpty()}|${file.cacheKey}" else file.cacheKey
 
     data class Builder @JvmOverloads constructor(
         var context: Context,
@@ -227,8 +231,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
 
     companion object {
         /**
-         * Shared by every loader in the process; keys come from KFile.cacheKey, not from the
-         * space.
+         * Shared by every loader in the process; a relative file's key names its space.
          */
         private val typefaceCache = LruCache<String, Typeface>(100)
         private val vectorCache = LruCache<String, IconSet>(10)
@@ -238,9 +241,10 @@ class SpaceFileLoader private constructor(builder: Builder) {
 
         @JvmStatic
         fun clearCache() {
-            // Only failedKeys is emptied; entries already in the LRU caches stay.
             logTag()
             failedKeys.clear()
+            typefaceCache.evictAll()
+            vectorCache.evictAll()
         }
     }
 }

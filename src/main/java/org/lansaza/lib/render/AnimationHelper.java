@@ -56,6 +56,21 @@ public class AnimationHelper {
         return false;
     }
 
+    /**
+     * Lets each animation start or turn with the update (its global switched, a loop started...).
+     *
+     * @return true when one of them changed direction
+     */
+    public boolean trigger(@NonNull UpdateFlags flags) {
+        boolean triggered = false;
+        for (AnimationModule a : animations) {
+            if (a.isTriggered(flags)) {
+                triggered = true;
+            }
+        }
+        return triggered;
+    }
+
     /** True when the update touches what an animation depends on. */
     public boolean matches(@NonNull UpdateFlags flags) {
         return flags.matches(usedFlags);

@@ -1817,6 +1817,10 @@ public abstract class RenderModule {
             }
         }
 
+        if (getAnimationHelper() != null && getAnimationHelper().trigger(flags)) {
+            anyChanged = true;
+        }
+
         // && binds tighter than ||. The view is invalidated when the animation matches the flags
         // or when anything changed.
         if (getAnimationHelper() != null && getAnimationHelper().matches(flags) || anyChanged) {

@@ -21,8 +21,8 @@ public class LayerLayout extends FrameLayout {
     }
 
     /**
-     * A child whose module has animations is drawn through their transform, in the child's own
-     * coordinates.
+     * A child whose module has animations is drawn through their transform, in the layer's
+     * coordinates (the anchors are given in them).
      */
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
@@ -32,9 +32,7 @@ public class LayerLayout extends FrameLayout {
             if (helper != null) {
                 ViewTransform transform = helper.apply(child);
                 int count = canvas.save();
-                canvas.translate(child.getLeft(), child.getTop());
                 transform.applyTo(canvas);
-                canvas.translate(-child.getLeft(), -child.getTop());
                 boolean result = super.drawChild(canvas, child, drawingTime);
                 canvas.restoreToCount(count);
                 return result;
