@@ -63,4 +63,29 @@ abstract class Renderer(
 }
 
 /** Stand-in for androidx.wear.watchface.WatchFace. */
-class WatchFace(val watchFaceType: Int, val renderer: Renderer)
+class WatchFace(val watchFaceType: Int, val renderer: Renderer) {
+
+    /** Set by the watch face: receives the taps on the screen. */
+    var tapListener: TapListener? = null
+        private set
+
+    fun setTapListener(tapListener: TapListener?): WatchFace {
+        this.tapListener = tapListener
+        return this
+    }
+
+    /** Stand-in for androidx.wear.watchface.WatchFace.TapListener. */
+    interface TapListener {
+        fun onTapEvent(tapType: Int, tapEvent: TapEvent, complicationSlot: ComplicationSlot?)
+    }
+}
+
+/** Stand-in for androidx.wear.watchface.TapEvent: where and when the screen was tapped. */
+class TapEvent(val xPos: Int, val yPos: Int, val tapTime: java.time.Instant)
+
+/** Stand-in for androidx.wear.watchface.TapType. */
+object TapType {
+    const val DOWN = 0
+    const val CANCEL = 1
+    const val UP = 2
+}

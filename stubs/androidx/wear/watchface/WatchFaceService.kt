@@ -81,6 +81,17 @@ abstract class WatchFaceService : Service() {
         return hostSurface.bitmap
     }
 
+    /**
+     * Host side: a finger taps the screen at (x, y): the watch face's tap listener gets the down
+     * and the up. Complication slots are not hit-tested by this host.
+     */
+    fun tap(x: Int, y: Int) {
+        val listener = hostWatchFace.tapListener ?: return
+        val now = java.time.Instant.now()
+        listener.onTapEvent(TapType.DOWN, TapEvent(x, y, now), null)
+        listener.onTapEvent(TapType.UP, TapEvent(x, y, now), null)
+    }
+
     /** Host side: the screen turns ambient or interactive. */
     fun setAmbient(isAmbient: Boolean) {
         ambient.value = isAmbient

@@ -5,8 +5,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.view.SurfaceHolder
+import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.DrawMode
 import androidx.wear.watchface.Renderer
+import androidx.wear.watchface.TapEvent
+import androidx.wear.watchface.TapType
+import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 import dagger.hilt.EntryPoint
@@ -21,12 +26,17 @@ import kotlinx.coroutines.launch
 import org.lansaza.config.SpaceId
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.variants.ConfigVariants
+import org.lansaza.lib.KContext
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.location.LocationCache
+import org.lansaza.lib.options.TouchType
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.lib.render.TouchAdapter
+import org.lansaza.lib.render.TouchEvent
+import org.lansaza.lib.render.TouchListener
 import org.lansaza.watch.sync.WatchWearSyncClient
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetSource
@@ -52,7 +62,7 @@ open class BaseRenderer(
     watchState,
     canvasType,
     WatchConfig.get(context.applicationContext).refreshRate.watchInteractiveRefreshMillis
-) {
+), WatchFace.TapListener {
 
     /** The sync client is a Hilt singleton, reached from the application's component. */
     @EntryPoint
@@ -69,9 +79,20 @@ open class BaseRenderer(
     }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    /** Runs the touch events of the preset's items that a tap hits. */
+    private val touchListener = TouchListener(presetManager).setTouchAdapter(object : TouchAdapter {
+        override fun onTouch(event: TouchEvent): Boolean = event.execute(UpdateFlags(), null, false)
+        override fun onDoubleTap(event: TouchEvent): Boolean = event.execute(UpdateFlags(), null, false)
+        override fun requestUpdate(state: UpdateFlags) = this@BaseRenderer.requestUpdate(state)
+        override fun resetScroll() {}
+        override fun onGestureUpdate() = invalidate()
+    })
+
     private var loadedSpaceId: Int = -1
     private var loadedSize: Rect? = null
     private var lastUpdateSecond: Long = -1
+    /** The interactive flag last sent to a preset state, until the update applies it. */
+    private var sentInteractive: Pair<KContext.KContextState, Boolean>? = null
 
     init {
         scope.launch {
@@ -143,6 +164,18 @@ open class BaseRenderer(
         if (loadedSize != null && loadedSize != bounds) {
             loadPreset(null)
         }
+        // The host's ambient state reaches the preset as its interactive flag
+        val interactive = renderParameters.drawMode != DrawMode.AMBIENT && watchState.isAmbient.value != true
+        presetManager.preset?.rootModule?.getState()?.let { state ->
+            if (state.hasRenderFlag(KContext.RenderFlag.INTERACTIVE) != interactive && sentInteractive != state to interactive) {
+                sentInteractive = state to interactive
+                val renderInfo = KContext.KContextState().apply {
+                    updateFrom(state)
+                    setRenderFlag(KContext.RenderFlag.INTERACTIVE, interactive)
+                }
+                presetManager.enqueueRequest(UpdateRequest(UpdateFlags.NONE_FLAGS, renderInfo))
+            }
+        }
         val second = zonedDateTime.toEpochSecond()
         if (second != lastUpdateSecond) {
             lastUpdateSecond = second
@@ -153,6 +186,22 @@ open class BaseRenderer(
             canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
             root.drawRoot(canvas)
             canvas.restore()
+        }
+    }
+
+    /**
+     * A tap on the screen: the preset's items under it run their single-tap touch events, and what
+     * they changed is updated.
+     */
+    override fun onTapEvent(tapType: Int, tapEvent: TapEvent, complicationSlot: ComplicationSlot?) {
+        if (tapType != TapType.UP) {
+            return
+        }
+        val flags = UpdateFlags()
+        val x = (tapEvent.xPos - screenBounds.left).toFloat()
+        val y = (tapEvent.yPos - screenBounds.top).toFloat()
+        if (touchListener.onTouch(x, y, TouchType.SINGLE_TAP, flags)) {
+            requestUpdate(flags)
         }
     }
 

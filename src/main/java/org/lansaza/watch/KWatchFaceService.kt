@@ -59,7 +59,7 @@ class KWatchFaceService : WatchFaceService() {
             currentUserStyleRepository,
             CanvasType.HARDWARE
         )
-        return WatchFace(WatchFaceType.DIGITAL, renderer)
+        return WatchFace(WatchFaceType.DIGITAL, renderer).setTapListener(renderer)
     }
 
     companion object {

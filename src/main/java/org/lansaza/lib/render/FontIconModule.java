@@ -7,6 +7,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.R;
+import org.lansaza.lib.icons.IconSet;
 import org.lansaza.lib.render.view.TextLayer;
 
 /**
@@ -21,16 +22,16 @@ public class FontIconModule extends TextModule {
     @Override
     protected boolean onDataChanged(String key) {
         TextLayer view = (TextLayer) getView();
-        if (key.equals("icon_icon")) {
-            view.setText(getString(key));
+        if (key.equals("icon_icon") || key.equals("icon_set")) {
+            // The set's font draws the glyph whose code its json gives the icon's name
+            String set = getString("icon_set");
+            IconSet icons = getKContext().getRenderHost().loadVectorSet(
+                    set == null || set.isEmpty() ? null : new KFile.Builder(set).build());
+            view.setTypeface(icons.getTypeface());
+            view.setText(new String(Character.toChars(icons.getIcon(getString("icon_icon")).getCode())));
             return true;
         } else if (key.equals("icon_size")) {
             view.setTextSize(getSize(key));
-            return true;
-        } else if (key.equals("icon_set")) {
-            String set = getString(key);
-            view.setTypeface(getKContext().getRenderHost().loadTypeface(
-                    set == null || set.isEmpty() ? null : new KFile.Builder(set).build()));
             return true;
         }
         return super.onDataChanged(key);

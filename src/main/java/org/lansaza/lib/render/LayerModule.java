@@ -1,6 +1,8 @@
 package org.lansaza.lib.render;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +25,8 @@ import org.lansaza.lib.UpdateFlags;
 import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.location.LocationData;
+import org.lansaza.lib.options.TouchType;
+import org.lansaza.lib.render.view.RenderViewport;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -128,6 +132,30 @@ public abstract class LayerModule extends RenderModule implements KContext {
         synchronized (modules()) {
             return new ArrayList<>(modules());
         }
+    }
+
+    /**
+     * The touch events of the items under the touch, then the layer's own.
+     */
+    @Nullable
+    @Override
+    public TouchEvent[] onTouch(RectF tempRectF, Rect tempRect, int x, int y,
+                                RenderViewport containView, TouchType type) {
+        if (!isVisible()) {
+            return null;
+        }
+        ArrayList<TouchEvent> events = new ArrayList<>();
+        for (RenderModule m : getModules()) {
+            TouchEvent[] fired = m.onTouch(tempRectF, tempRect, x, y, containView, type);
+            if (fired != null) {
+                Collections.addAll(events, fired);
+            }
+        }
+        TouchEvent[] own = super.onTouch(tempRectF, tempRect, x, y, containView, type);
+        if (own != null) {
+            Collections.addAll(events, own);
+        }
+        return events.isEmpty() ? null : events.toArray(new TouchEvent[0]);
     }
 
     public int getModuleCount() {

@@ -1,5 +1,11 @@
 package org.lansaza.lib.render;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -7,10 +13,26 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.lansaza.lib.AppLog;
 import org.lansaza.lib.FeatureFlags;
+import org.lansaza.lib.KContext;
+import org.lansaza.lib.KustomApp;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.brokers.BaseComplicationBroker;
+import org.lansaza.lib.brokers.BrokerManager;
+import org.lansaza.lib.brokers.BrokerType;
+import org.lansaza.lib.brokers.MusicBroker;
+import org.lansaza.lib.brokers.VolumeBroker;
+import org.lansaza.lib.options.KustomAction;
+import org.lansaza.lib.options.MusicAction;
 import org.lansaza.lib.options.TouchAction;
 import org.lansaza.lib.options.TouchType;
+import org.lansaza.lib.options.VolumeAction;
+import org.lansaza.lib.options.VolumeStream;
+import org.lansaza.lib.scheduler.NetworkUpdateJob;
+import org.lansaza.lib.utils.LauncherLaunchHelper;
+
+import java.net.URISyntaxException;
 
 import app.prefs.TouchEventPrefKeys;
 
@@ -19,6 +41,7 @@ import app.prefs.TouchEventPrefKeys;
  * does (action and its fields).
  */
 public class TouchEvent {
+    private static final String TAG = AppLog.getTag(TouchEvent.class);
     private final RenderModule module;
     private final JsonObject data;
     private final int index;
@@ -107,6 +130,142 @@ public class TouchEvent {
         }
     }
 
+    /** The launch actions start an intent of their own. */
+    public boolean isIntentAction() {
+        return getAction().isIntent();
+    }
+
+    /** The intent a launch action starts (stored as an intent URI), or null. */
+    @Nullable
+    public Intent getIntent() {
+        String uri = getString(TouchEventPrefKeys.intent);
+        if (uri == null || uri.isEmpty()) {
+            return null;
+        }
+        try {
+            return Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+        } catch (URISyntaxException e) {
+            AppLog.warnWithException(TAG, "Invalid touch intent: " + uri, e);
+            return null;
+        }
+    }
+
+    /**
+     * Runs the event's action. A disabled event runs only when forced. The flags the event
+     * depends on are added to the given ones.
+     *
+     * @return true if the action ran
+     */
+    public boolean execute(@NonNull UpdateFlags flags, @Nullable FeatureFlags features, boolean force) {
+        if (!force && !isEnabled()) {
+            return false;
+        }
+        Context context = module.getKContext().getAndroidContext();
+        switch (getAction()) {
+            case SWITCH_GLOBAL:
+                return applyTo(flags, features, true);
+            case TRIGGER_FLOW:
+                String flowId = getString(TouchEventPrefKeys.flowId);
+                RenderModule m = module;
+                while (m != null && !(m instanceof FlowsContext)) {
+                    m = m.getParent();
+                }
+                if (m == null || flowId == null) {
+                    return false;
+                }
+                ((FlowsContext) m).triggerFlow(flowId);
+                return true;
+            case LAUNCH_APP:
+            case LAUNCH_SHORTCUT:
+            case LAUNCH_ACTIVITY:
+                Intent intent = getIntent();
+                if (intent == null) {
+                    return false;
+                }
+                LauncherLaunchHelper.launchIntentSafely(context, intent);
+                return true;
+            case OPEN_LINK:
+                String url = getString(TouchEventPrefKeys.url);
+                if (url == null || url.isEmpty()) {
+                    return false;
+                }
+                LauncherLaunchHelper.launchIntentSafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            case MUSIC:
+                ((MusicBroker) BrokerManager.getInstance(context).getBroker(BrokerType.MUSIC))
+                        .sendMediaEvent(getMediaKey(getEnum(MusicAction.class, TouchEventPrefKeys.musicAction)));
+                return true;
+            case CHANGE_VOLUME:
+                String level = getString(TouchEventPrefKeys.volumeLevel);
+                ((VolumeBroker) BrokerManager.getInstance(context).getBroker(BrokerType.VOLUME)).adjustVolume(
+                        getEnum(VolumeStream.class, TouchEventPrefKeys.volumeStream),
+                        getEnum(VolumeAction.class, TouchEventPrefKeys.volumeAction),
+                        level != null ? (int) Double.parseDouble(level) : 0,
+                        "true".equalsIgnoreCase(getString(TouchEventPrefKeys.volumeSilent)));
+                return true;
+            case OPEN_COMPLICATION:
+                String slot = getString(TouchEventPrefKeys.complicationId);
+                PendingIntent tap = slot == null ? null : ((BaseComplicationBroker) BrokerManager.getInstance(context)
+                        .getBroker(BrokerType.COMPLICATION)).getTapAction((int) Double.parseDouble(slot));
+                if (tap == null) {
+                    return false;
+                }
+                try {
+                    tap.send();
+                } catch (PendingIntent.CanceledException e) {
+                    AppLog.warnWithException(TAG, "Complication tap action cancelled", e);
+                    return false;
+                }
+                return true;
+            case KUSTOM_ACTION:
+                return runKustomAction(context, getEnum(KustomAction.class, TouchEventPrefKeys.kustomAction));
+            default:
+                return false;
+        }
+    }
+
+    private boolean runKustomAction(Context context, KustomAction action) {
+        switch (action) {
+            case ADVANCED_EDITOR:
+                KContext.KContextState state = module.getKContext().getState();
+                context.startActivity(KustomApp.createEditorIntent(context, state)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            case WEATHER_UPDATE:
+                NetworkUpdateJob.Companion.requestUpdate(context, false, false, false, true);
+                return true;
+            case TEXT_UPDATE:
+                NetworkUpdateJob.Companion.requestUpdate(context, false, false, true, false);
+                return true;
+            case BITMAP_UPDATE:
+                NetworkUpdateJob.Companion.requestUpdate(context, false, true, false, false);
+                return true;
+            default:
+                if (action.isToggle()) {
+                    action.doToggle(context);
+                    return true;
+                }
+                return false;
+        }
+    }
+
+    private static int getMediaKey(MusicAction action) {
+        switch (action) {
+            case PLAY:
+                return KeyEvent.KEYCODE_MEDIA_PLAY;
+            case PAUSE:
+                return KeyEvent.KEYCODE_MEDIA_PAUSE;
+            case STOP:
+                return KeyEvent.KEYCODE_MEDIA_STOP;
+            case NEXT:
+                return KeyEvent.KEYCODE_MEDIA_NEXT;
+            case PREVIOUS:
+                return KeyEvent.KEYCODE_MEDIA_PREVIOUS;
+            default:
+                return KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+        }
+    }
+
     /**
      * Runs this event's switch on the module's globals, as a touch sent by another device: a
      * switch global takes the switch text, or flips between 1 and 0 without one. The flags the
@@ -116,7 +275,9 @@ public class TouchEvent {
      */
     public boolean applyTo(@NonNull UpdateFlags flags, @Nullable FeatureFlags features, boolean force) {
         String global = getSwitchGlobal();
-        GlobalsContext globals = module.getKContext().getGlobals();
+        // A layer holds its globals (the root is the globals layer); an item reads its parent's
+        GlobalsContext globals = module instanceof LayerModule
+                ? ((LayerModule) module).getGlobals() : module.getKContext().getGlobals();
         if (global == null || globals == null || (!force && !isEnabled())) {
             return false;
         }
