@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.typeface.IIcon;
 
+import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.R;
 import org.lansaza.lib.content.request.BitmapRequest;
@@ -13,6 +14,8 @@ import org.lansaza.lib.options.Gradient;
 import org.lansaza.lib.options.Shape;
 import org.lansaza.lib.render.view.PaintView;
 import org.lansaza.lib.render.view.ShapeLayer;
+
+import java.util.Set;
 
 /**
  * An image item: the bitmap "bitmap_bitmap" drawn "bitmap_width" wide, as the fill of a
@@ -50,6 +53,9 @@ public class BitmapModule extends PaintModule {
         } else if (key.equals("bitmap_bitmap")) {
             loadBitmap();
             return true;
+        } else if (key.equals("fx_gradient")) {
+            // The image is the fill: the gradient stays BITMAP
+            return false;
         }
         return super.onDataChanged(key);
     }
@@ -75,6 +81,19 @@ public class BitmapModule extends PaintModule {
         if (request.isAvailable(getContext())) {
             bitmapView.setContentRequest(request);
         }
+    }
+
+    /** The content request of an image item is its image. */
+    @Override
+    protected void invalidateContentRequest() {
+        loadBitmap();
+    }
+
+    /** The image is content: its loads come as content bitmap updates. */
+    @Override
+    protected void onFillUsedFlags(UpdateFlags flags, FeatureFlags featureFlags, Set<String> uponKeys) {
+        super.onFillUsedFlags(flags, featureFlags, uponKeys);
+        flags.addFlags(UpdateFlags.CONTENT_BITMAP);
     }
 
     @Override

@@ -17,6 +17,8 @@ import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.ContentSourceProvider;
 import org.lansaza.lib.utils.StringUtils;
 
+import java.io.IOException;
+
 /**
  * Loads one piece of content for a cache key. It tries the primary source, then the fallback
  * source, and keeps the result in ContentCache. RequestType is the concrete subclass, so generic
@@ -342,10 +344,11 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
             if (getSource().isAvailable(context)) {
                 try {
                     newEntry = loadFromSource(context, source);
-                } catch (Exception ex) {
+                } catch (Exception | LinkageError ex) {
+                    // A decoder whose native library does not load fails this request only
                     AppLog.warnWithException(TAG, "Source available but invalid: " + this, ex);
                     // If the fallback also throws, its exception replaces this one.
-                    error = ex;
+                    error = ex instanceof Exception ? (Exception) ex : new IOException(ex);
                 }
             }
 
@@ -353,9 +356,9 @@ public abstract class ContentRequest<OutputType, CacheType extends CacheEntry<Ou
             if (newEntry == null && getFallbackSource() != null && getFallbackSource().isAvailable(context)) {
                 try {
                     newEntry = loadFromSource(context, fallbackSource);
-                } catch (Exception ex) {
+                } catch (Exception | LinkageError ex) {
                     AppLog.warnWithException(TAG, "Fallback available but invalid: " + getFallbackSource(), ex);
-                    error = ex;
+                    error = ex instanceof Exception ? (Exception) ex : new IOException(ex);
                 }
             }
 

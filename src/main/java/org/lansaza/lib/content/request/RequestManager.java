@@ -149,10 +149,10 @@ public class RequestManager {
     private String[] pollKeys(@NonNull Context context, @Nullable UpdateFlags flags) {
         ArrayList<String> keys = new ArrayList<>();
         ContentRequest next = pollQueued();
-        while (next != null && next.isStale(context)) {
-            // Only requests whose load returns non-null contribute their key, and their options to
-            // the flags.
-            if (next.loadWithStrategy(context, LoadStrategy.NEVER_QUEUE, false) != null) {
+        while (next != null) {
+            // Only stale requests whose load returns non-null contribute their key, and their
+            // options to the flags; one that is not stale is dropped and the rest still run.
+            if (next.isStale(context) && next.loadWithStrategy(context, LoadStrategy.NEVER_QUEUE, false) != null) {
                 keys.add(next.getCacheKey());
                 if (flags != null) {
                     flags.add(next.getOptions());
