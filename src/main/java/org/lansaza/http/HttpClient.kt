@@ -39,13 +39,17 @@ class HttpClient private constructor(context: Context) {
     @Throws(IOException::class)
     fun exists(uri: Uri): Boolean = cacheFileOf(uri).isFile
 
-    /** Size of the cached copy, 0 when there is none. */
+    /**
+     * Date of the cached copy (its Last-Modified, or when it was downloaded), 0 when there is none:
+     * the content source reads its age from it, as from a file's date.
+     */
     @Throws(IOException::class)
-    fun getSize(uri: Uri): Long = cacheFileOf(uri).takeIf { it.isFile }?.length() ?: 0L
+    fun getSize(uri: Uri): Long = cacheFileOf(uri).takeIf { it.isFile && it.length() > 0 }?.lastModified() ?: 0L
 
-    /** Whether the cached copy exists and holds data. */
+    /** Whether the address can be downloaded: an http(s) or ftp address with a host. */
     @Throws(IOException::class)
-    fun isValid(uri: Uri): Boolean = getSize(uri) > 0
+    fun isValid(uri: Uri): Boolean =
+        !uri.host.isNullOrEmpty() && uri.scheme?.lowercase() in setOf("http", "https", "ftp", "ftps")
 
     /**
      * Downloads the address into the cache. A copy already cached is sent as If-Modified-Since

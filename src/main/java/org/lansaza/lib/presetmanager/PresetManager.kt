@@ -499,6 +499,8 @@ class PresetManager private constructor(
                             RequestManager.drainQueuedKeys(androidContext, it)
                         }
                         loadedPreset.rootModule?.update(flags)
+                        // As after any full pass, the content the items asked for is fetched
+                        ContentUpdater.getInstance().requestUpdate(androidContext)
                     }
 
                     // Assigned only after both updates complete. Any exception above leaves the

@@ -98,7 +98,8 @@ public class UrlFileSource extends ContentSource<File> {
 
     @Override
     protected File fetch(@NonNull Context context, @NonNull LoadOptions options) throws IOException {
-        if (!options.isAllowCache() || !options.isAllowNetwork()) {
+        // A refresh (network allowed) downloads it; a request's own load reads what that fetched
+        if (options.isAllowNetwork()) {
             return HttpClient.getInstance(context).downloadFile(uri);
         } else {
             return HttpClient.getInstance(context).getCachedFile(uri);
