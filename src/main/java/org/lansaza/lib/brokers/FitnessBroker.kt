@@ -67,9 +67,17 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
         }
     }
 
+    /**
+     * The segments over [start, end) as a JSON array, as updateFitness reads them (sent to a watch)
+     */
+    fun getSegmentsJson(start: Long, end: Long): String = Gson().toJson(segments(start, end, null))
+
     private fun segments(start: Long, end: Long, activityType: String?): List<FitnessSegment> {
         bind()
-        val all = service?.getSegments(start, end) ?: syncedSegments.filter { it.overlaps(start, end) }
+        // What the phone synced comes first: the watch shows what the phone sent
+        val synced = syncedSegments
+        val all = if (synced.isNotEmpty()) synced.filter { it.overlaps(start, end) }
+            else service?.getSegments(start, end) ?: emptyList()
         return all
             .filter { activityType.isNullOrEmpty() || it.activity.equals(activityType, ignoreCase = true) }
             .sortedBy { it.start }

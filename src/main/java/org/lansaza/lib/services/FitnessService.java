@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 import org.lansaza.feature.fitness.FitnessClient;
 import org.lansaza.feature.fitness.FitnessSegment;
 import org.lansaza.lib.AppLog;
@@ -28,6 +30,7 @@ public class FitnessService extends HiltCacheService {
     private static final String TAG = AppLog.getTag(FitnessService.class);
     private static final String CACHE_FITNESS = "fitness";
 
+    @Inject
     FitnessClient fitnessClient;
 
     private FitnessHistory mHistory = new FitnessHistory();

@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.android.gms.wearable.ChannelClient
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Wearable
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -13,7 +14,9 @@ import org.lansaza.config.Space
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.http.ContentCache
+import org.lansaza.lib.Action
 import org.lansaza.lib.AppLog
+import org.lansaza.lib.EventBus
 import org.lansaza.lib.Archive
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.extensions.zipEntry
@@ -27,6 +30,18 @@ import java.util.zip.ZipInputStream
 
 class WatchPhoneSyncClient(private val context: Context, private val config: WatchConfig) :
     WatchSyncClient(context, config) {
+
+    init {
+        // A watch reported that it shows another preset: it gets the content cache its presets
+        // read. Collecting starts here, so no report posted after this client exists is missed.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            EventBus.getInstance().events.collect {
+                if (it == Action.PRESET_CHANGED) {
+                    syncContentCache()
+                }
+            }
+        }
+    }
 
     private suspend fun syncContentCacheUriToNode(
         client: ChannelClient,

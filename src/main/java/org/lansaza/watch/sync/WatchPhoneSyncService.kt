@@ -11,6 +11,11 @@ import org.lansaza.config.WatchConfig
 import org.lansaza.lib.Action
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.EventBus
+import org.lansaza.lib.brokers.BroadcastBroker
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.brokers.FitnessBroker
+import org.lansaza.lib.brokers.LocationBroker
 import org.lansaza.lib.extensions.logTag
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.UpdateRequest
@@ -63,6 +68,28 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         return result
     }
 
+    /**
+     * After the update a watch asked for (it has no network of its own), sends it what the phone
+     * fetched: the weather of the first location slot, the broadcast variables and the fitness
+     * segments of the last week.
+     */
+    private fun onDataHandled(data: WatchSyncData) {
+        if (data !is WatchSyncData.NetworkUpdateRequest) {
+            return
+        }
+        val brokers = BrokerManager.getInstance(this)
+        (brokers.getBroker(BrokerType.LOCATION) as? LocationBroker)?.let {
+            syncClient.queue(WatchSyncData.WeatherData(it.getLocationData(0).toJson()))
+        }
+        (brokers.getBroker(BrokerType.BROADCAST) as? BroadcastBroker)?.broadcastData?.let {
+            syncClient.queue(WatchSyncData.BroadcastData(it))
+        }
+        (brokers.getBroker(BrokerType.FITNESS) as? FitnessBroker)?.let {
+            val now = System.currentTimeMillis()
+            syncClient.queue(WatchSyncData.FitnessData(it.getSegmentsJson(now - FITNESS_SYNC_RANGE, now)))
+        }
+    }
+
     // Callbacks
 
     override fun onCapabilityChanged(capabilityInfo: CapabilityInfo) {
@@ -81,7 +108,8 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         syncClient.decodeChannel(channel)?.let {
             it.handleData(
                 getPresetManager().preset,
-                this::onHandleData
+                this::onHandleData,
+                this::onDataHandled
             ).let { flags ->
                 getPresetManager().enqueueRequest(
                     UpdateRequest(
@@ -105,7 +133,8 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         syncClient.decodeMessage(messageEvent)?.let {
             it.handleData(
                 getPresetManager().preset,
-                this::onHandleData
+                this::onHandleData,
+                this::onDataHandled
             ).let { flags ->
                 getPresetManager().enqueueRequest(
                     UpdateRequest(
@@ -128,4 +157,8 @@ class WatchPhoneSyncService : Hilt_WatchPhoneSyncService() {
         syncClient.onNodesChanged()
     }
 
+    companion object {
+        /** The fitness segments sent to a watch: the last week */
+        private const val FITNESS_SYNC_RANGE = 7 * 24 * 60 * 60 * 1000L
+    }
 }

@@ -56,9 +56,10 @@ class WatchAdvancedEditorActivityTest {
 
         assertTrue(editor.onOptionsItemSelected(syncItem(editor)))
         waitFor("the save") { PresetStore.get(ctx).getLastModified(space.getPresetId()) > 1000L }
-        // The saved space reached the sync client, whose node lookup fails here (no Play
-        // Services): the client reports it to the editor's listener.
-        waitFor("the sync") { ShadowToast.getTextOfLatestToast()?.contains("Wearable") == true }
+        // The saved space reached the sync client, which sent it to the watch (the Wearable data
+        // layer stand-in) and reports it to the editor's listener.
+        val done = ctx.getString(R.string.notify_sync_completed_title)
+        waitFor("the sync") { ShadowToast.getTextOfLatestToast() == done }
         controller.pause().stop().destroy()
     }
 

@@ -1,0 +1,198 @@
+package org.lansaza.watch.sync
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.google.android.gms.wearable.Wearable
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.config.SpaceId
+import org.lansaza.config.WatchConfig
+import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.config.variants.AppVariant
+import org.lansaza.feature.fitness.FitnessSegment
+import org.lansaza.http.HttpClient
+import org.lansaza.lib.R
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.editor.WatchAdvancedEditorActivity
+import org.lansaza.lib.location.LocationData
+import org.lansaza.lib.parser.ExpressionParser
+import org.lansaza.lib.presetmanager.PresetManager
+import org.lansaza.lib.services.CoreService
+import org.lansaza.lib.services.FitnessService
+import org.lansaza.stubs.fitness.FitnessPlatform
+import org.lansaza.stubs.wearable.WearableDataLayer
+import org.lansaza.watch.KWatchFaceService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+
+/**
+ * The phone and the watch talk through the Wearable data layer stand-in: the editor's sync lands
+ * on the watch face, the watch reports its network, and a watch without network gets the phone's
+ * data back. Both ends run in this one process, as the same app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WatchSyncLoopsTest {
+
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val config get() = WatchConfig.get(ctx)
+
+    @Before
+    fun fresh() {
+        PresetManager.clearInstances()
+        WearableDataLayer.carried.clear()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        // An internet connection, which the watch reports
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun store(space: Int, color: String, text: String = "") {
+        LocalConfigProvider.openOutputStream(ctx, "config", SpaceId(AppVariant.watch(), space).configName)!!.use {
+            it.write("""{"preset_info": {"title": "p$space"}, "preset_root": {"internal_type": "RootLayerModule",
+                "background_color": "$color"$text}}""".toByteArray())
+        }
+    }
+
+    private fun startWatchFace(): KWatchFaceService {
+        config.currentSpaceId = 1
+        store(1, "#FF000000")
+        return Robolectric.buildService(KWatchFaceService::class.java).create().get()
+    }
+
+    private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
+
+    private fun syncFromEditor(space: Int) {
+        val controller = Robolectric.buildActivity(WatchAdvancedEditorActivity::class.java,
+            Intent(ctx, WatchAdvancedEditorActivity::class.java)
+                .putExtra(SpaceId.EXTRA_SPACE_ID, SpaceId(AppVariant.watch(), space).key)).setup()
+        val editor = controller.get()
+        waitFor("the editor's preset") { editor.getPreset() != null }
+        val menu = RoboMenu(ctx).also { editor.onCreateOptionsMenu(it) }
+        editor.onOptionsItemSelected(menu.findItem(R.id.menu_watch_sync)!!)
+        val done = ctx.getString(R.string.notify_sync_completed_title)
+        waitFor("the sync of space $space") { ShadowToast.getTextOfLatestToast() == done }
+        ShadowToast.reset()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun presetsSyncedFromTheEditorAreDrawnByTheWatchFaceInTurn() {
+        val face = startWatchFace()
+        waitFor("the watch's own preset") { face.centre() == Color.BLACK }
+        config.addPairedNode(WearableDataLayer.PEER_NODE_ID, "Watch")
+
+        store(3, "#FFFF0000")
+        syncFromEditor(3)
+        waitFor("the first synced preset on the watch") { face.centre() == Color.RED }
+        assertEquals(3, config.currentSpaceId)
+
+        store(4, "#FF0000FF")
+        syncFromEditor(4)
+        waitFor("the second synced preset on the watch") { face.centre() == Color.BLUE }
+        assertEquals(4, config.currentSpaceId)
+    }
+
+    @Test
+    fun theWatchReportsItsNetworkToThePhoneAndMistakesChangeNothing() {
+        val watch = WearableDataLayer.LOCAL_NODE_ID
+        startWatchFace()
+        waitFor("the watch's network report at start") { config.getNodeInfo(watch).networkAvailable }
+
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        waitFor("the watch's lost network on the phone") { !config.getNodeInfo(watch).networkAvailable }
+
+        // An unknown path and an empty payload are dropped; a later good message still goes through
+        val messages = Wearable.getMessageClient(ctx)
+        val report = WatchSyncData.NodeConfigChanged(watch, true)
+        val bytes = java.io.ByteArrayOutputStream().also { report.writeToStream(it) }.toByteArray()
+        runBlocking {
+            messages.sendMessage(WearableDataLayer.PEER_NODE_ID, "/data/nothing", bytes).await()
+            messages.sendMessage(WearableDataLayer.PEER_NODE_ID, report.path, ByteArray(0)).await()
+            messages.sendMessage(WearableDataLayer.PEER_NODE_ID, report.path,
+                java.io.ByteArrayOutputStream().also { WatchSyncData.NodeConfigChanged("other", true).writeToStream(it) }.toByteArray()).await()
+        }
+        waitFor("the good message") { config.getNodeInfo("other").networkAvailable }
+        assertEquals(false, config.getNodeInfo(watch).networkAvailable)
+        assertEquals(1, config.currentSpaceId)
+
+        // The watch reports it shows another preset: the phone sends it its content cache
+        HttpClient.getInstance(ctx).writeCacheFile("abc123", 1_700_000_000_000L) { it.write(byteArrayOf(1, 2, 3)) }
+        val changed = WatchSyncData.NodePresetChanged(watch, "2")
+        runBlocking {
+            messages.sendMessage(WearableDataLayer.PEER_NODE_ID, changed.path,
+                java.io.ByteArrayOutputStream().also { changed.writeToStream(it) }.toByteArray()).await()
+        }
+        waitFor("the phone's content cache") {
+            WearableDataLayer.carried.any { it.first == WatchSyncCacheUri(1_700_000_000_000L, "abc123").toUriPath() }
+        }
+    }
+
+    @Test
+    fun aWatchWithoutNetworkGetsThePhonesWeatherBroadcastsAndFitness() {
+        val app = shadowOf(ctx)
+        val core = Robolectric.buildService(CoreService::class.java).create().get()
+        app.setComponentNameAndServiceForBindService(ComponentName(ctx, CoreService::class.java), core.onBind(Intent()))
+        val fitness = Robolectric.buildService(FitnessService::class.java).create().get()
+        app.setComponentNameAndServiceForBindService(ComponentName(ctx, FitnessService::class.java), fitness.onBind(Intent()))
+        // The phone's platform recorded a walk and the phone holds a variable
+        val now = System.currentTimeMillis()
+        FitnessPlatform.record(FitnessSegment("walking", now - 1000, now + 1000, steps = 4321))
+        ctx.sendBroadcast(Intent("org.lansaza.action.SEND_VAR")
+            .putExtra("org.lansaza.action.EXT_NAME", "phone")
+            .putExtra("org.lansaza.action.VAR_NAME", "answer")
+            .putExtra("org.lansaza.action.VAR_VALUE", "42"))
+
+        val face = startWatchFace()
+        waitFor("the watch's preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
+        // The watch's update finds no network, and asks the phone, which has one
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        BrokerManager.getInstance(ctx).query(null, true)
+        shadowOf(cm).setActiveNetworkInfo(network)
+
+        fun carried(path: String) = WearableDataLayer.carried.lastOrNull { it.first == path }?.second
+        waitFor("the phone's answer") { carried("/data/fitness") != null }
+        assertTrue(carried("/data/network/update") != null)
+        // The phone's weather of the first slot, as the watch's location broker stores it
+        val weather = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/weather/data")), "/data/weather/data")
+        assertTrue(LocationData.fromJson((weather as WatchSyncData.WeatherData).weatherData) != null)
+        val broadcasts = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/broadcast")), "/data/broadcast")
+        assertTrue((broadcasts as WatchSyncData.BroadcastData).broadcastData.contains("42"))
+
+        // The watch shows the steps the phone sent, whatever its own (here empty) platform says
+        FitnessPlatform.clear()
+        val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
+        waitFor("the synced steps") { ExpressionParser(kContext).setExpression("\$fd(steps)\$").evaluate() == "4321" }
+        face.onDestroy()
+    }
+}
