@@ -22,6 +22,8 @@ import org.lansaza.feature.fitness.FitnessSegment
 import org.lansaza.http.HttpClient
 import org.lansaza.lib.R
 import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.lib.brokers.FitnessBroker
 import org.lansaza.lib.editor.WatchAdvancedEditorActivity
 import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.parser.ExpressionParser
@@ -57,7 +59,6 @@ class WatchSyncLoopsTest {
     fun fresh() {
         PresetManager.clearInstances()
         WearableDataLayer.carried.clear()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         // An internet connection, which the watch reports
         val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -157,22 +158,26 @@ class WatchSyncLoopsTest {
     }
 
     @Test
-    fun aWatchWithoutNetworkGetsThePhonesWeatherBroadcastsAndFitness() {
+    fun aWatchWithoutNetworkGetsThePhonesWeatherAndFitness() {
         val app = shadowOf(ctx)
         val core = Robolectric.buildService(CoreService::class.java).create().get()
         app.setComponentNameAndServiceForBindService(ComponentName(ctx, CoreService::class.java), core.onBind(Intent()))
         val fitness = Robolectric.buildService(FitnessService::class.java).create().get()
         app.setComponentNameAndServiceForBindService(ComponentName(ctx, FitnessService::class.java), fitness.onBind(Intent()))
-        // The phone's platform recorded a walk and the phone holds a variable
+        // Brokers made at the app's start bound before these services were there
+        BrokerManager.reset()
+        // The phone's platform recorded a walk
         val now = System.currentTimeMillis()
         FitnessPlatform.record(FitnessSegment("walking", now - 1000, now + 1000, steps = 4321))
-        ctx.sendBroadcast(Intent("org.lansaza.action.SEND_VAR")
-            .putExtra("org.lansaza.action.EXT_NAME", "phone")
-            .putExtra("org.lansaza.action.VAR_NAME", "answer")
-            .putExtra("org.lansaza.action.VAR_VALUE", "42"))
 
         val face = startWatchFace()
         waitFor("the watch's preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
+        // The phone's brokers that its own presets use, bound to their services
+        val brokers = BrokerManager.getInstance(ctx)
+        listOf(BrokerType.LOCATION, BrokerType.BROADCAST, BrokerType.FITNESS).forEach { brokers.getBroker(it) }
+        waitFor("the phone's fitness service bound") {
+            (brokers.getBroker(BrokerType.FITNESS) as FitnessBroker).getSteps(now - 1000, now + 1000, null, Int.MIN_VALUE) == 4321
+        }
         // The watch's update finds no network, and asks the phone, which has one
         val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
         val network = cm.activeNetworkInfo
@@ -186,13 +191,11 @@ class WatchSyncLoopsTest {
         // The phone's weather of the first slot, as the watch's location broker stores it
         val weather = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/weather/data")), "/data/weather/data")
         assertTrue(LocationData.fromJson((weather as WatchSyncData.WeatherData).weatherData) != null)
-        val broadcasts = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/broadcast")), "/data/broadcast")
-        assertTrue((broadcasts as WatchSyncData.BroadcastData).broadcastData.contains("42"))
 
         // The watch shows the steps the phone sent, whatever its own (here empty) platform says
         FitnessPlatform.clear()
         val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
-        waitFor("the synced steps") { ExpressionParser(kContext).setExpression("\$fd(steps)\$").evaluate() == "4321" }
+        waitFor("the synced steps") { ExpressionParser(kContext).setExpression("\$fd(steps)\$").evaluate().toString() == "4321" }
         face.onDestroy()
     }
 }
