@@ -3,23 +3,28 @@ package org.lansaza.lib.editor
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.lansaza.config.Space
 import org.lansaza.config.variants.AppVariant
+import org.lansaza.lib.AppLog
 import org.lansaza.lib.Archive
 import org.lansaza.lib.KContext
 import org.lansaza.lib.R
 import org.lansaza.lib.RenderInfoProvider
 import org.lansaza.lib.UpdateFlags
+import org.lansaza.lib.editor.preview.AnimatedPreviewView
 import org.lansaza.lib.editor.preview.OptionsCallbacks
 import org.lansaza.lib.editor.preview.PreviewOptionsBar
-import org.lansaza.lib.editor.preview.PreviewView
 import org.lansaza.lib.options.PreviewBg
 import org.lansaza.lib.editor.settings.BasePrefFragment
 import org.lansaza.lib.presetmanager.LoadPresetRequest
@@ -28,6 +33,7 @@ import org.lansaza.lib.presetmanager.SavePresetRequest
 import org.lansaza.lib.presetmanager.state.PresetManagerState
 import org.lansaza.lib.presetmanager.state.PresetManagerStateType
 import org.lansaza.lib.render.Preset
+import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.utils.ScreenUtils
 
 /**
@@ -47,7 +53,22 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         get() = EditorKContext.getInstance(this)
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var preview: PreviewView? = null
+    private var preview: AnimatedPreviewView? = null
+
+    /** The module whose sections are shown, null for the root. */
+    var moduleId: String? = null
+        private set
+
+    /** Shown as the watch would show it: in ambient the preset draws without interaction. */
+    private var ambient = false
+
+    /** Back leaves an item for its layer while an item is open. */
+    private val backToLayer = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            val parent = kContext.getModule(moduleId)?.parent
+            showModule(if (parent == null || parent.parent == null) null else parent.id)
+        }
+    }
 
     /** Loads sent to the manager and not answered yet, with the archive of the latest. */
     private var pendingLoads = 0
@@ -92,7 +113,14 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         override fun onOptionChanged() = invalidateRenderInfo()
 
         override fun onPreviewToggled(key: String, checked: Boolean, text: String) {
-            if (key == "preview_toggle_circle_mask") preview?.setCircleMask(checked)
+            when (key) {
+                "preview_toggle_circle_mask" -> preview?.setCircleMask(checked)
+                "preview_toggle_gyro" -> preview?.setSensorsEnabled(checked)
+                "preview_toggle_ambient" -> {
+                    ambient = checked
+                    invalidateRenderInfo()
+                }
+            }
         }
     }
 
@@ -101,6 +129,7 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         setContentView(R.layout.kw_activity_advanced_editor)
         preview = findViewById(R.id.preview)
         findViewById<PreviewOptionsBar>(R.id.preview_options)?.setOptionsCallbacks(optionsCallbacks)
+        onBackPressedDispatcher.addCallback(this, backToLayer)
         invalidateRenderInfo()
 
         // Unconfined so that each state is seen as the manager publishes it; the first one is the
@@ -156,6 +185,7 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         val renderInfo = createRenderInfoProvider().createRenderInfo()
         renderInfo.setSpaceId(getEditorSpace().key)
         onUpdateRenderInfo(renderInfo)
+        renderInfo.setRenderFlag(KContext.RenderFlag.INTERACTIVE, !ambient)
         if (kContext.getState().updateFrom(renderInfo)) {
             getPreset()?.rootModule?.refreshScale()
             preview?.requestUpdate(UpdateFlags.ALL_FLAGS)
@@ -212,7 +242,41 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         val state = EditorPresetState(TAG_LOAD, PresetManagerStateType.PRESET_CHANGED)
         // The setting sections edit modules of the new preset from now on.
         supportFragmentManager.fragments.filterIsInstance<BasePrefFragment>().forEach { it.dispatchPresetLoaded(state) }
+        showModule(null)
         onPresetStateChanged(state)
+    }
+
+    /**
+     * Shows the sections of a module of the preset (null for the root) beside the preview, the
+     * first one open.
+     */
+    fun showModule(id: String?) {
+        val module = kContext.getModule(id) ?: return
+        moduleId = if (module.parent == null) null else id
+        backToLayer.isEnabled = moduleId != null
+        preview?.setSelection(if (moduleId == null) null else module)
+        val tabs = findViewById<LinearLayout>(R.id.section_tabs) ?: return
+        tabs.removeAllViews()
+        val sections = module.preferenceSections
+        for (section in sections) {
+            tabs.addView(Button(this).apply {
+                text = section.title
+                setOnClickListener { showSection(section) }
+            })
+        }
+        sections.firstOrNull()?.let { showSection(it) }
+    }
+
+    /** Opens one section of the shown module. */
+    fun showSection(section: RenderModule.Section) {
+        val fragment = try {
+            section.settingsClass.getDeclaredConstructor().newInstance() as Fragment
+        } catch (e: Exception) {
+            AppLog.warnWithException(TAG, "No section ${section.title}", e)
+            return
+        }
+        fragment.arguments = Bundle().apply { putString(BasePrefFragment.ARG_MODULE_ID, moduleId) }
+        supportFragmentManager.beginTransaction().replace(R.id.settings, fragment).commitNowAllowingStateLoss()
     }
 
     /** The preset was written to the space. */
@@ -245,6 +309,7 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         const val EXTRA_PRESET_LOADED = "org.lansaza.extra.PRESET_LOADED"
         const val TAG_LOAD = "load"
         const val TAG_SAVE = "save"
+        private val TAG = AppLog.getTag(AdvancedEditorActivity::class.java)
 
         /** An empty root: what a new preset starts from. */
         private const val DEFAULT_PRESET = "{\"preset_root\":{}}"

@@ -71,8 +71,10 @@ object SpecRegistry {
 
     private fun arrayItem(key: String) = SpecItem(key, false) { JsonArray() }
 
-    private fun enumItem(key: String, clazz: Class<out Enum<*>>) =
-        SpecItem(key, clazz.enumConstants!![0].name)
+    private fun enumItem(key: String, clazz: Class<out Enum<*>>): SpecItem {
+        val def = clazz.enumConstants!![0].name
+        return SpecItem(key, false, clazz) { def }
+    }
 
     private val internalGroup = SpecGroup(
         "internal", R.string.spec_section_internal, "", SpecPosition.INTERNAL,
@@ -116,6 +118,17 @@ object SpecRegistry {
         "flows", R.string.spec_section_flows, "FlowRListPrefFragment", SpecPosition.LAYER,
         listOf(arrayItem(FlowsLayerModule.PREF_FLOWS_LIST)),
         available = { it is RootLayerModule },
+    )
+
+    /** Animations and touch events live in the internal arrays; these sections list them. */
+    private val animationsGroup = SpecGroup(
+        "animations", R.string.spec_section_animations, "AnimationRListPrefFragment",
+        SpecPosition.ANIMATIONS, listOf(), available = { it.parent != null },
+    )
+
+    private val touchGroup = SpecGroup(
+        "touch", R.string.spec_section_touch, "EventListPrefFragment",
+        SpecPosition.TOUCH, listOf(), available = { it.parent != null },
     )
 
     private val backgroundGroup = SpecGroup(
@@ -334,7 +347,7 @@ object SpecRegistry {
     )
 
     private fun buildSpec(module: RenderModule): ModuleSpec {
-        val groups = mutableListOf(internalGroup)
+        val groups = mutableListOf(internalGroup, animationsGroup, touchGroup)
         when (module) {
             is RootLayerModule -> groups += listOf(backgroundGroup, layerItemsGroup, globalsGroup, flowsGroup)
             is StackLayerModule -> groups += listOf(stackGroup, layerItemsGroup, positionGroup)

@@ -5,14 +5,15 @@ import org.lansaza.lib.render.RenderModule
 
 /**
  * One setting of a module: its key and how its default value is found. A setting marked
- * [alwaysWritten] is saved even when it holds its default.
+ * [alwaysWritten] is saved even when it holds its default; a choice names its [enumClass].
  */
 class SpecItem(
     val key: String,
     private val alwaysWritten: Boolean = false,
+    val enumClass: Class<out Enum<*>>? = null,
     private val defaultValue: (RenderModule) -> Any?,
 ) {
-    constructor(key: String, defaultValue: Any?) : this(key, false, { defaultValue })
+    constructor(key: String, defaultValue: Any?) : this(key, false, null, { defaultValue })
 
     fun getDefaultValue(module: RenderModule): Any? = defaultValue(module)
 

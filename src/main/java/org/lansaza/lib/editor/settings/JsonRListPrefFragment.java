@@ -1,0 +1,63 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.editor.preference.ItemPreference;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.utils.SettingsUtils;
+import org.lansaza.lib.utils.StringUtils;
+
+/**
+ * Base of the lists kept as a JSON array of a module (animations, touch events): one row per
+ * entry, titled by one of its values and summed up by another.
+ */
+public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
+
+    private final String arrayKey;
+    private final String titleKey;
+    private final String summaryKey;
+
+    protected JsonRListPrefFragment(@NonNull String arrayKey, @NonNull String titleKey, @NonNull String summaryKey) {
+        this.arrayKey = arrayKey;
+        this.titleKey = titleKey;
+        this.summaryKey = summaryKey;
+    }
+
+    @Override
+    protected List<PrefItem> createItems() {
+        List<PrefItem> items = new ArrayList<>();
+        RenderModule module = getModule();
+        JsonArray array = module != null ? module.getJsonArray(arrayKey) : null;
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                JsonElement entry = array.get(i);
+                JsonObject obj = entry.isJsonObject() ? entry.getAsJsonObject() : new JsonObject();
+                ItemPreference row = new ItemPreference(this, arrayKey + "_" + i, this, null);
+                row.setTitle(StringUtils.toLabel(SettingsUtils.getString(obj, titleKey)));
+                row.setSummary(StringUtils.toLabel(SettingsUtils.getString(obj, summaryKey)));
+                items.add(new PrefItem(row));
+            }
+        }
+        return items;
+    }
+
+    @Override
+    protected void onItemValueChanged(@NonNull String key) {
+        if (arrayKey.equals(key)) {
+            reloadItems(false);
+        }
+    }
+
+    @Override
+    protected boolean isClipboardEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package org.lansaza.lib.editor.settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lansaza.lib.editor.preference.ListPreference;
+import org.lansaza.lib.editor.preference.PreferenceItemView;
+import org.lansaza.lib.editor.preference.TextPreference;
+import org.lansaza.lib.editor.preference.ValuePreference;
+import org.lansaza.lib.editor.settings.items.PrefItem;
+import org.lansaza.lib.render.RenderModule;
+import org.lansaza.lib.render.spec.model.SpecGroup;
+import org.lansaza.lib.render.spec.model.SpecItem;
+import org.lansaza.lib.utils.StringUtils;
+
+/**
+ * Base of the sections that edit a module's settings: one row for each key of the module's spec
+ * groups shown by this section (the groups naming its fragment): a list choice for a choice, the
+ * formula editor for a text, and plain number, colour and toggle rows.
+ */
+public abstract class SpecPrefFragment extends BaseRListPrefFragment {
+
+    private final String fragmentName;
+
+    /**
+     * @param fragmentName the section's name, the {@code fragmentName} of its PrefKeys class
+     */
+    protected SpecPrefFragment(@NonNull String fragmentName) {
+        this.fragmentName = fragmentName;
+    }
+
+    @Override
+    protected List<PrefItem> createItems() {
+        List<PrefItem> items = new ArrayList<>();
+        RenderModule module = getModule();
+        if (module == null) {
+            return items;
+        }
+        for (SpecGroup group : module.getSpec().getSections()) {
+            if (!fragmentName.equals(group.getSettingsClassName())) {
+                continue;
+            }
+            for (SpecItem item : group.getItems(module)) {
+                PreferenceItemView<?> row = createRow(module, item);
+                if (row != null) {
+                    row.setTitle(StringUtils.toLabel(item.getKey()));
+                    items.add(new PrefItem(row));
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * @return the row editing the setting, null for settings kept as JSON, which have none
+     */
+    @Nullable
+    private PreferenceItemView<?> createRow(@NonNull RenderModule module, @NonNull SpecItem item) {
+        String key = item.getKey();
+        if (item.getEnumClass() != null) {
+            return new ListPreference(this, key).setEnumClass(item.getEnumClass());
+        }
+        Object def = item.getDefaultValue(module);
+        if (def instanceof Boolean) {
+            return new ValuePreference(this, key, ValuePreference.Kind.TOGGLE);
+        } else if (def instanceof Number) {
+            return new ValuePreference(this, key, ValuePreference.Kind.NUMBER);
+        } else if (def instanceof String) {
+            return key.endsWith("color")
+                    ? new ValuePreference(this, key, ValuePreference.Kind.COLOR)
+                    : new TextPreference(this, key);
+        }
+        return null;
+    }
+}
