@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.lansaza.config.BuildEnv
 import org.lansaza.config.Space
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.AppLog
@@ -94,6 +95,10 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
     /** Lets the subclass set the size, screens and index the preset is drawn with. */
     open fun onUpdateRenderInfo(renderInfo: KContext.KContextState) {}
 
+    /** Whether the preview starts inside the round watch mask. */
+    open val circleMask: Boolean
+        get() = BuildEnv.defaultCircleMask()
+
     /** The space the intent names, or space 0 of this editor's variant. */
     fun getEditorSpace(): Space = Space.get(intent) ?: Space(variant, 0)
 
@@ -128,7 +133,12 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.kw_activity_advanced_editor)
         preview = findViewById(R.id.preview)
-        findViewById<PreviewOptionsBar>(R.id.preview_options)?.setOptionsCallbacks(optionsCallbacks)
+        preview?.setCircleMask(circleMask)
+        findViewById<PreviewOptionsBar>(R.id.preview_options)?.let {
+            it.setOptionsCallbacks(optionsCallbacks)
+            // The mask toggle starts as the preview does.
+            it.setToggleChecked("preview_toggle_circle_mask", circleMask)
+        }
         onBackPressedDispatcher.addCallback(this, backToLayer)
         invalidateRenderInfo()
 
@@ -211,7 +221,12 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
                 intent?.putExtra(EXTRA_PRESET_LOADED, true)
                 onPresetLoaded(loadingArchive, true)
             }
-            PresetManagerStateType.NO_PRESET -> if (pendingLoads > 0) pendingLoads--
+            PresetManagerStateType.NO_PRESET -> if (pendingLoads > 0) {
+                pendingLoads--
+                // The space has no preset yet: it starts from a fresh one, not from the preset
+                // the editor held before.
+                if (pendingLoads == 0) loadDefaultPreset()
+            }
             PresetManagerStateType.SAVING -> if (runningSave == null) runningSave = pendingSaves.removeFirstOrNull()
             PresetManagerStateType.READY -> runningSave?.let { (tag, notify) ->
                 runningSave = null

@@ -27,6 +27,10 @@ class NotificationAdvancedEditorActivity : AdvancedEditorActivity(), RenderModul
     override val variant: AppVariant
         get() = AppVariant.notification()
 
+    /** A notification is no watch face: it is drawn without the round mask. */
+    override val circleMask: Boolean
+        get() = false
+
     override fun createRenderInfoProvider(): RenderInfoProvider {
         return NotificationRenderInfoProvider.get(this)
     }

@@ -14,6 +14,8 @@ import org.lansaza.lib.options.LayerStacking
 import org.lansaza.lib.options.LayerTileMode
 import org.lansaza.lib.options.MaskFilter
 import org.lansaza.lib.options.MovieMode
+import org.lansaza.lib.options.NotifyIcon
+import org.lansaza.lib.options.NotifyStyle
 import org.lansaza.lib.options.PaintMode
 import org.lansaza.lib.options.PaintStyle
 import org.lansaza.lib.options.PathScaleMode
@@ -40,6 +42,7 @@ import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.render.MovieModule
 import org.lansaza.lib.render.OverlapLayerModule
 import org.lansaza.lib.render.PaintModule
+import org.lansaza.lib.render.PresetStyle
 import org.lansaza.lib.render.ProgressModule
 import org.lansaza.lib.render.RenderModule
 import org.lansaza.lib.render.RootLayerModule
@@ -118,6 +121,20 @@ object SpecRegistry {
         "flows", R.string.spec_section_flows, "FlowRListPrefFragment", SpecPosition.LAYER,
         listOf(arrayItem(FlowsLayerModule.PREF_FLOWS_LIST)),
         available = { it is RootLayerModule },
+    )
+
+    /** The notification's own settings: kept on every root, shown on notification presets. */
+    private val notifyGroup = SpecGroup(
+        "notify", R.string.spec_section_notify, "NotifyPrefFragment", SpecPosition.CONTENT,
+        listOf(
+            enumItem("notify_style", NotifyStyle::class.java),
+            enumItem("notify_icon", NotifyIcon::class.java),
+            item("notify_icon_font", ""),
+            item("notify_icon_text", ""),
+            item("notify_icon_pad", 0),
+            item("notify_icon_line_spacing", 0),
+        ),
+        available = { it.presetStyle == PresetStyle.NOTIFICATION },
     )
 
     /** Animations and touch events live in the internal arrays; these sections list them. */
@@ -349,7 +366,7 @@ object SpecRegistry {
     private fun buildSpec(module: RenderModule): ModuleSpec {
         val groups = mutableListOf(internalGroup, animationsGroup, touchGroup)
         when (module) {
-            is RootLayerModule -> groups += listOf(backgroundGroup, layerItemsGroup, globalsGroup, flowsGroup)
+            is RootLayerModule -> groups += listOf(notifyGroup, backgroundGroup, layerItemsGroup, globalsGroup, flowsGroup)
             is StackLayerModule -> groups += listOf(stackGroup, layerItemsGroup, positionGroup)
             is OverlapLayerModule -> groups += listOf(overlapGroup, layerItemsGroup, positionGroup)
             is KomponentModule -> groups += listOf(layerItemsGroup, globalsGroup, positionGroup)
