@@ -88,11 +88,12 @@ class SystemBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
 
     override fun onBroadcast(flags: UpdateFlags, intent: Intent) {
         when (intent.action) {
-            Intent.ACTION_WALLPAPER_CHANGED, Intent.ACTION_CONFIGURATION_CHANGED,
-            LocationManager.MODE_CHANGED_ACTION -> {
+            // Wallpaper colors and dark mode: the flag si tracks for them
+            Intent.ACTION_WALLPAPER_CHANGED, Intent.ACTION_CONFIGURATION_CHANGED -> {
                 cachedScheme = null
-                flags.add(UpdateFlags.SETTINGS_FLAGS)
+                flags.add(UpdateFlags.SETTINGS_FLAGS).add(UpdateFlags.BIT_31_FLAGS)
             }
+            LocationManager.MODE_CHANGED_ACTION -> flags.add(UpdateFlags.SETTINGS_FLAGS)
         }
     }
 

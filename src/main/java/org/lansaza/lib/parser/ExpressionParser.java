@@ -56,13 +56,29 @@ public class ExpressionParser {
      * The function classes of the tree, by name; a class that is not in the build is skipped.
      */
     private static final String[] FUNCTION_CLASSES = {
+            "org.lansaza.lib.parser.functions.AirQualityFunction",
+            "org.lansaza.lib.parser.functions.BatteryFunction",
+            "org.lansaza.lib.parser.functions.BroadcastFunction",
+            "org.lansaza.lib.parser.functions.CalendarFunction",
             "org.lansaza.lib.parser.functions.ColorEditorFunction",
             "org.lansaza.lib.parser.functions.ComplicationDataFunction",
+            "org.lansaza.lib.parser.functions.DateFormatFunction",
             "org.lansaza.lib.parser.functions.FitnessFunction",
+            "org.lansaza.lib.parser.functions.GlobalVarFunction",
             "org.lansaza.lib.parser.functions.LocalVarFunction",
+            "org.lansaza.lib.parser.functions.LocationFunction",
             "org.lansaza.lib.parser.functions.MathFunction",
+            "org.lansaza.lib.parser.functions.MusicFunction",
             "org.lansaza.lib.parser.functions.NetworkFunction",
+            "org.lansaza.lib.parser.functions.NotificationFunction",
+            "org.lansaza.lib.parser.functions.ShellFunction",
             "org.lansaza.lib.parser.functions.SystemInfoFunction",
+            "org.lansaza.lib.parser.functions.TextConverterFunction",
+            "org.lansaza.lib.parser.functions.TimeSpanFunction",
+            "org.lansaza.lib.parser.functions.TrafficFunction",
+            "org.lansaza.lib.parser.functions.UnreadFunction",
+            "org.lansaza.lib.parser.functions.WeatherFunction",
+            "org.lansaza.lib.parser.functions.WebGetFunction",
     };
 
     private static Map<String, Function> sFunctions;

@@ -11,12 +11,15 @@ import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
 import org.lansaza.lib.R;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.options.TextFilter;
 import org.lansaza.lib.render.view.TextLayer;
 
+import java.util.Locale;
 import java.util.Set;
 
 /**
- * A text item: "text_expression" (a formula when toggled) drawn in "text_family" at "text_size".
+ * A text item: "text_expression" (a formula when toggled) after the "text_filter" filters, drawn in
+ * "text_family" at "text_size".
  */
 public class TextModule extends PaintModule {
     private TextLayer textView;
@@ -38,8 +41,9 @@ public class TextModule extends PaintModule {
     @Override
     protected boolean onDataChanged(String key) {
         if (key.startsWith("text_")) {
-            if (key.equals("text_expression")) {
-                textView.setText(getString(key));
+            if (key.equals("text_expression") || key.equals("text_filter")) {
+                textView.setText(TextFilter.apply(getEnumSet(TextFilter.class, "text_filter"),
+                        getString("text_expression"), Locale.getDefault()));
             } else if (key.equals("text_size")) {
                 textView.setTextSize(getSize(key));
             } else if (key.equals("text_family")) {
