@@ -25,7 +25,7 @@ class TextConverterFunction : DocumentedFunction(FID, R.string.function_textconv
         addExample("n2w, 42", R.string.function_textconv_example_n2w)
         addExample("cut, \"hello\", 1, 3", R.string.function_textconv_example_cut)
         addExample("ell, \"hello world\", 5", R.string.function_textconv_example_ell)
-        addExample("reg, \"hello\", l+, L", R.string.function_textconv_example_reg)
+        addExample("reg, \"hello\", \"l+\", L", R.string.function_textconv_example_reg)
         addExample("split, \"a,b,c\", \",\", 1", R.string.function_textconv_example_split)
         addExample("len, \"hello\"", R.string.function_textconv_example_len)
     }

@@ -29,6 +29,8 @@ class WeatherFunction : DocumentedFunction(FID, R.string.function_weather_title,
     override fun evaluate(arguments: Iterator<Any>, c: ParserContext): Any {
         if (c.isTrackingFlags()) {
             c.addUpdateFlag(UpdateFlags.WEATHER)
+            // Weather arrives with the location data
+            c.addUpdateFlag(UpdateFlags.LOCATION)
         }
         val param = parseACIIArgument(arguments).lowercase(Locale.ROOT)
         val weather = c.getKContext().getLocation().weather

@@ -1,0 +1,23 @@
+package org.lansaza.lib.parser.functions
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * sh on the watch face: the command runs in the background and its output reaches the frame.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShellFunctionTest {
+
+    @Test
+    fun showsTheCommandsOutput() {
+        val face = WatchFaceTexts("[\$sh(\"echo one; echo two\", 60, 1)\$]", "\$sh(\"echo x\", 0)\$")
+        var texts = face.texts()
+        repeat(20) { if (texts[0] == "[]") texts = face.texts() }
+        assertEquals(listOf("[one]", "err: Invalid command or refresh period"), texts)
+    }
+}
