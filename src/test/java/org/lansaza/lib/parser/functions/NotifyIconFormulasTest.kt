@@ -20,6 +20,8 @@ class NotifyIconFormulasTest {
     @Test
     fun dateAndTemperatureIcons() {
         val face = WatchFaceTexts(NotifyIcon.DATE.expression, NotifyIcon.TEMPERATURE.expression)
+        // The face runs, then the phone sends its data
+        face.texts()
         WeatherFunctionsTest.sendWeather(21.4f, 42)
         val now = DateTime.now()
         assertEquals(listOf(now.toString("dd") + "\n" + now.toString("EEE").uppercase(Locale.US), "71\u00b0"), face.texts())

@@ -39,6 +39,8 @@ class WeatherFunctionsTest {
     fun weatherAirQualityAndLocationFollowThePhone() {
         val face = WatchFaceTexts("\$wi(cond)\$ \$wi(hum)\$% \$wi(tempu)\$", "\$aq(index)\$ \$aq(level)\$ \$aq(dominant)\$",
             "\$li(loc)\$ \$li(ccode)\$", "\$wi(wind)\$")
+        // The face runs, then the phone sends its data
+        face.texts()
         sendWeather(21.4f, 42)
         assertEquals(listOf("Cloudy 70% F", "42 GOOD pm25", "Milano IT", "err: Invalid weather parameter: wind"), face.texts())
         sendWeather(5f, 160)
