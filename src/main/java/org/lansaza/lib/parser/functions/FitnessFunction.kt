@@ -156,8 +156,9 @@ class FitnessFunction: DocumentedFunction(
                     }
                 }
                 TIME_KEY.equals(reqKey, true) -> {
-                    // Active time is narrowed to Int before it is returned.
-                    return fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex).toInt()
+                    // Active time in seconds (the broker counts milliseconds), as tf reads spans,
+                    // narrowed to Int before it is returned.
+                    return (fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex) / 1000L).toInt()
                 }
                 START_KEY.equals(reqKey, true) -> {
                     return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, context.getDateTime().zone) ?: ""
@@ -188,7 +189,7 @@ class FitnessFunction: DocumentedFunction(
                     // affect it.
                     val sleepData = fitnessBroker.getSleep(startTime, endTime)
                     return when(reqKey.lowercase()) {
-                        SLEEP_TIME_KEY -> sleepData?.totalTime ?: 0L
+                        SLEEP_TIME_KEY -> (sleepData?.totalTime ?: 0L) / 1000L
                         else -> throw FunctionException("Invalid sleep parameter: $reqKey")
                     }
                 }
