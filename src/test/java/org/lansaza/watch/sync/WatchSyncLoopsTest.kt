@@ -24,8 +24,8 @@ import org.lansaza.lib.R
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
+import org.lansaza.lib.brokers.LocationBroker
 import org.lansaza.lib.editor.WatchAdvancedEditorActivity
-import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.services.CoreService
@@ -33,6 +33,7 @@ import org.lansaza.lib.services.FitnessService
 import org.lansaza.stubs.fitness.FitnessPlatform
 import org.lansaza.stubs.wearable.WearableDataLayer
 import org.lansaza.watch.KWatchFaceService
+import org.lansaza.watch.config.ValidatePresetActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -114,6 +115,9 @@ class WatchSyncLoopsTest {
         syncFromEditor(3)
         waitFor("the first synced preset on the watch") { face.centre() == Color.RED }
         assertEquals(3, config.currentSpaceId)
+        // The watch checks that the received preset loads
+        assertTrue(generateSequence { shadowOf(ctx).nextStartedActivity }
+            .any { it.component == ComponentName(ctx, ValidatePresetActivity::class.java) })
 
         store(4, "#FF0000FF")
         syncFromEditor(4)
@@ -161,14 +165,19 @@ class WatchSyncLoopsTest {
     fun aWatchWithoutNetworkGetsThePhonesWeatherAndFitness() {
         val app = shadowOf(ctx)
         val core = Robolectric.buildService(CoreService::class.java).create().get()
-        app.setComponentNameAndServiceForBindService(ComponentName(ctx, CoreService::class.java), core.onBind(Intent()))
+        app.setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, CoreService::class.java),
+            ComponentName(ctx, CoreService::class.java), core.onBind(Intent()))
         val fitness = Robolectric.buildService(FitnessService::class.java).create().get()
-        app.setComponentNameAndServiceForBindService(ComponentName(ctx, FitnessService::class.java), fitness.onBind(Intent()))
+        app.setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, FitnessService::class.java),
+            ComponentName(ctx, FitnessService::class.java), fitness.onBind(Intent()))
         // Brokers made at the app's start bound before these services were there
         BrokerManager.reset()
         // The phone's platform recorded a walk
         val now = System.currentTimeMillis()
         FitnessPlatform.record(FitnessSegment("walking", now - 1000, now + 1000, steps = 4321))
+        // A variable that push sent the phone
+        ctx.sendBroadcast(Intent("org.lansaza.action.SEND_VAR").putExtra("org.lansaza.action.EXT_NAME", "remote")
+            .putExtra("org.lansaza.action.VAR_NAME", "mood").putExtra("org.lansaza.action.VAR_VALUE", "happy"))
 
         val face = startWatchFace()
         waitFor("the watch's preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
@@ -178,6 +187,12 @@ class WatchSyncLoopsTest {
         waitFor("the phone's fitness service bound") {
             (brokers.getBroker(BrokerType.FITNESS) as FitnessBroker).getSteps(now - 1000, now + 1000, null, Int.MIN_VALUE) == 4321
         }
+        // The phone's weather of its first place
+        val location = brokers.getBroker(BrokerType.LOCATION) as LocationBroker
+        location.getLocationData(0)
+        location.updateWeather("""{"type": true, "latitude": 45.46, "longitude": 9.19, "timestamp": 1,
+            "address": {"country": "Italy", "country_code": "IT", "locality": "Milano"},
+            "weather": {"updated": 1000, "station": "LIML", "current": {"temp": 21.4, "condition": "Cloudy", "humidity": 70}}}""")
         // The watch's update finds no network, and asks the phone, which has one
         val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
         val network = cm.activeNetworkInfo
@@ -190,12 +205,16 @@ class WatchSyncLoopsTest {
         assertTrue(carried("/data/network/update") != null)
         // The phone's weather of the first slot, as the watch's location broker stores it
         val weather = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/weather/data")), "/data/weather/data")
-        assertTrue(LocationData.fromJson((weather as WatchSyncData.WeatherData).weatherData) != null)
+        assertTrue((weather as WatchSyncData.WeatherData).weatherData.contains("Cloudy"))
+        val broadcast = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/broadcast")), "/data/broadcast")
+        assertTrue((broadcast as WatchSyncData.BroadcastData).broadcastData.contains("happy"))
 
         // The watch shows the steps the phone sent, whatever its own (here empty) platform says
         FitnessPlatform.clear()
         val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
-        waitFor("the synced steps") { ExpressionParser(kContext).setExpression("\$fd(steps)\$").evaluate().toString() == "4321" }
+        fun formula(f: String) = ExpressionParser(kContext).setExpression(f).evaluate().toString()
+        waitFor("the synced steps") { formula("\$fd(steps)\$") == "4321" }
+        assertEquals("happy Cloudy", formula("\$br(remote, mood)\$ \$wi(cond)\$"))
         face.onDestroy()
     }
 }
