@@ -1,6 +1,5 @@
 package org.lansaza.lib.scheduler
 
-import android.content.ComponentName
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
@@ -24,12 +23,10 @@ import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.LocationBroker
 import org.lansaza.lib.options.LocationOptions
 import org.lansaza.lib.options.WeatherRefreshRate
-import org.lansaza.lib.services.CoreService
-import org.lansaza.lib.presetmanager.PresetManager
+import org.lansaza.lib.parser.functions.WatchFaceTexts
 import org.lansaza.lib.weather.WeatherEndpoints
 import org.lansaza.lib.weather.WeatherProviderOWMKeys
 import org.lansaza.stubs.weather.WeatherStubServer
-import org.lansaza.watch.KWatchFaceService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -126,35 +123,32 @@ class NetworkUpdateJobTest {
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             })
-            WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(1),
+            WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(0),
                 LocationOptions(false, 45.07, 7.69, "Turin", "Europe/Rome").toString())
             // What Android does at the process start that Robolectric leaves out: the app's startup
-            // provider initialises WorkManager, and binding CoreService hands out its binder
+            // provider initialises WorkManager (the face's helper below binds CoreService)
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-            val binder = Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CoreService::class.java), binder)
-            BrokerManager.reset()
-
-            // The watch face runs; the Location screen's weather update rate is set to 15 minutes
-            PresetManager.clearInstances()
-            Robolectric.buildService(KWatchFaceService::class.java).create().get()
-            idle()
+            // The watch face runs, showing the temperature; the Location screen's weather update rate is set to 15 minutes
+            val face = WatchFaceTexts("\$wi(temp)\$")
             AppSettingsStore(app).setEnumValue(KPreferences.KEY_WEATHER_UPDATE, WeatherRefreshRate.M15)
             app.sendBroadcast(Intent("org.lansaza.actions.ACTION_CONF_CHANGED").setPackage(app.packageName))
             val interval = TimeUnit.MINUTES.toMillis(15)
 
             val location = BrokerManager.getInstance(app).getBrokerAs(BrokerType.LOCATION, LocationBroker::class.java)
-            assertTrue(!location.getLocationData(1).weather.isValid)
+            assertTrue(!location.getLocationData(0).weather.isValid)
             runAfterItsInterval(networkUpdateWork(interval))
             // 30 C less 0.5 C per degree of latitude, as the stand-in computes it
-            assertEquals(7.5f, weatherOf(location, 1)!!, 0.1f)
+            assertEquals(7.5f, weatherOf(location, 0)!!, 0.1f)
+            // The face shows it in the locale's unit (here Fahrenheit)
+            assertEquals("46", face.texts()[0])
 
             // The place moves to Oslo: the next period brings its weather
-            WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(1),
+            WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(0),
                 LocationOptions(false, 59.91, 10.75, "Oslo", "Europe/Oslo").toString())
-            assertTrue(!location.getLocationData(1).weather.isValid)
+            assertTrue(!location.getLocationData(0).weather.isValid)
             runAfterItsInterval(networkUpdateWork(interval))
-            assertEquals(0.05f, weatherOf(location, 1)!!, 0.1f)
+            assertEquals(0.05f, weatherOf(location, 0)!!, 0.1f)
+            assertEquals("32", face.texts()[0])
         } finally {
             server.stop()
         }
