@@ -1,8 +1,14 @@
 package org.lansaza.watch
 
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -15,12 +21,15 @@ import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.KFile
+import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.music.NotificationService
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.RootLayerModule
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
+import org.lansaza.lib.services.SBNService
 import org.lansaza.storage.SpaceStore
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -177,6 +186,37 @@ class WatchFaceEngineTest {
         repeat(60) { if (!ran()) idle(1) }
         assertTrue(ShadowLog.getLogs().takeLast(40).joinToString("\n") { "${it.tag}: ${it.msg}" }, ran())
         assertEquals("org.lansaza.PRESET_EDITOR", shadowOf(ctx).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aTapOpensTheNewestNotificationAndDismissesAnother() {
+        val sbn = Robolectric.buildService(SBNService::class.java).create().get()
+        shadowOf(ctx).setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, SBNService::class.java),
+            ComponentName(ctx, SBNService::class.java), sbn.onBind(Intent()))
+        val listener = Robolectric.buildService(NotificationService::class.java).create().get()
+        listOf("chat", "mail").forEachIndexed { i, name ->
+            val open = PendingIntent.getActivity(ctx, i, Intent("open.$name"), PendingIntent.FLAG_IMMUTABLE)
+            val n = StatusBarNotification(ctx.packageName, ctx.packageName, i, name, 1000, 0,
+                Notification.Builder(ctx, "c").setContentTitle(name).setContentIntent(open).build(), Process.myUserHandle(), null, 1000L + i)
+            shadowOf(listener).addActiveNotification(n)
+            listener.onNotificationPosted(n)
+        }
+        // Newest first: "mail" is 0, "chat" is 1; the face shows the count
+        BrokerManager.reset()
+        storePreset(item("""{"internal_type": "ShapeModule", "shape_type": "RECT", "position_anchor": "CENTER",
+            "shape_width": 80, "shape_height": 80, "paint_color": "#FFFF0000",
+            "internal_events": [{"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "NOTIF_OPEN"},
+              {"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "NOTIF_CLOSE", "notification": "1"}]},
+            {"internal_type": "TextModule", "internal_toggles": {"text_expression": 10},
+              "internal_formulas": {"text_expression": "${'$'}ni(count)${'$'}"}}"""))
+        val face = startFace()
+        face.drawFrame()
+        idle()
+        face.tap(face.hostSurface.bitmap.width / 2, face.hostSurface.bitmap.height / 2)
+        idle()
+        assertEquals("open.mail", shadowOf(ctx).nextStartedActivity.action)
+        // What the system holds (the listener keeps its own copy until the system reports the removal)
+        assertEquals(listOf("mail"), listener.getActiveNotifications(null as Array<String>?).map { it.tag })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.lansaza.lib.brokers;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -7,12 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.RemoteException;
+import android.service.notification.StatusBarNotification;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.music.NotificationService;
 import org.lansaza.lib.services.ISBNService;
 import org.lansaza.lib.services.SBNService;
 
@@ -55,6 +58,51 @@ public class NotificationBroker extends Broker {
             } catch (RemoteException e) {
                 AppLog.warnWithException(TAG, "Unable to reconnect", e);
             }
+        }
+    }
+
+    /**
+     * Opens the notification at an index (counting every one, newest first) through its content
+     * intent, as a tap on it in the shade does
+     *
+     * @return true if it had one to send
+     */
+    public boolean open(int index) {
+        ISBNService service = mService.get();
+        try {
+            PendingIntent intent = service != null ? service.getNotificationContentIntent(index, true) : null;
+            if (intent != null) {
+                intent.send();
+                return true;
+            }
+        } catch (RemoteException | PendingIntent.CanceledException e) {
+            AppLog.warnWithException(TAG, "Unable to open notification " + index, e);
+        }
+        return false;
+    }
+
+    /**
+     * Dismisses the notification at an index (counting every one, newest first), or all of them
+     * with a negative index
+     *
+     * @return true if there was one to dismiss
+     */
+    public boolean dismiss(int index) {
+        ISBNService service = mService.get();
+        try {
+            StatusBarNotification[] all = service != null ? service.getNotifications() : null;
+            if (all == null || index >= all.length) {
+                return false;
+            }
+            for (int i = 0; i < all.length; i++) {
+                if (index < 0 || i == index) {
+                    NotificationService.dismissNotification(all[i]);
+                }
+            }
+            return all.length > 0;
+        } catch (RemoteException e) {
+            AppLog.warnWithException(TAG, "Unable to dismiss notification " + index, e);
+            return false;
         }
     }
 

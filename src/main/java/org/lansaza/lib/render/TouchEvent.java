@@ -22,6 +22,7 @@ import org.lansaza.lib.brokers.BaseComplicationBroker;
 import org.lansaza.lib.brokers.BrokerManager;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.brokers.MusicBroker;
+import org.lansaza.lib.brokers.NotificationBroker;
 import org.lansaza.lib.brokers.VolumeBroker;
 import org.lansaza.lib.options.KustomAction;
 import org.lansaza.lib.options.MusicAction;
@@ -240,6 +241,12 @@ public class TouchEvent {
             case BITMAP_UPDATE:
                 NetworkUpdateJob.Companion.requestUpdate(context, false, true, false, false);
                 return true;
+            case NOTIF_OPEN:
+                return notifications(context).open(getNotificationIndex());
+            case NOTIF_CLOSE:
+                return notifications(context).dismiss(getNotificationIndex());
+            case NOTIF_CLOSE_ALL:
+                return notifications(context).dismiss(-1);
             default:
                 if (action.isToggle()) {
                     action.doToggle(context);
@@ -247,6 +254,18 @@ public class TouchEvent {
                 }
                 return false;
         }
+    }
+
+    private static NotificationBroker notifications(Context context) {
+        return (NotificationBroker) BrokerManager.getInstance(context).getBroker(BrokerType.NOTIFICATION);
+    }
+
+    /**
+     * The index of the notification the event acts on, the newest (0) when not set
+     */
+    private int getNotificationIndex() {
+        String index = getString(TouchEventPrefKeys.notification);
+        return index != null ? (int) Double.parseDouble(index) : 0;
     }
 
     private static int getMediaKey(MusicAction action) {

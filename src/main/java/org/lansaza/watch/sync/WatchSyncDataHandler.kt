@@ -9,6 +9,7 @@ import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
 import org.lansaza.lib.brokers.FitnessBroker
 import org.lansaza.lib.brokers.LocationBroker
+import org.lansaza.lib.extensions.isNetworkAvailable
 import org.lansaza.lib.extensions.tag
 import org.lansaza.lib.render.GlobalsLayerModule
 import org.lansaza.lib.render.Preset
@@ -56,6 +57,12 @@ class WatchSyncDataHandler(
                 }
 
                 is WatchSyncData.NetworkUpdateRequest -> {
+                    // A device without a network of its own has nothing to fetch or send back
+                    // for its peer; its query would only raise NETWORK_MISSING, which asks the
+                    // peer again.
+                    if (!context.isNetworkAvailable()) {
+                        return UpdateFlags.NONE_FLAGS
+                    }
                     BrokerManager.getInstance(context).run {
                         // A null action is passed through as null. Otherwise it is upper-cased
                         // before the query.

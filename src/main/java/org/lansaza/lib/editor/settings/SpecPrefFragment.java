@@ -3,6 +3,8 @@ package org.lansaza.lib.editor.settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +62,12 @@ public abstract class SpecPrefFragment extends BaseRListPrefFragment {
     @Nullable
     private PreferenceItemView<?> createRow(@NonNull RenderModule module, @NonNull SpecItem item) {
         String key = item.getKey();
-        if (item.getEnumClass() != null) {
-            return new ListPreference(this, key).setEnumClass(item.getEnumClass());
-        }
         Object def = item.getDefaultValue(module);
+        if (item.getEnumClass() != null) {
+            // A JSON array default holds a set of the choices
+            return new ListPreference(this, key).setEnumClass(item.getEnumClass())
+                    .setMultiSelect(def instanceof JsonArray);
+        }
         if (def instanceof Boolean) {
             return new ValuePreference(this, key, ValuePreference.Kind.TOGGLE);
         } else if (def instanceof Number) {

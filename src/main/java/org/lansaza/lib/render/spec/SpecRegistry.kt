@@ -31,6 +31,7 @@ import org.lansaza.lib.options.SeriesSpacingMode
 import org.lansaza.lib.options.Shadow
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
+import org.lansaza.lib.options.TextFilter
 import org.lansaza.lib.render.BitmapModule
 import org.lansaza.lib.render.CurvedTextModule
 import org.lansaza.lib.render.FlowsLayerModule
@@ -333,6 +334,7 @@ object SpecRegistry {
             item("text_expression", ""),
             item("text_family", ""),
             item("text_size", 20),
+            SpecItem("text_filter", false, TextFilter::class.java) { JsonArray() },
         ),
     )
 

@@ -29,6 +29,7 @@ import org.lansaza.lib.R
 import org.lansaza.lib.editor.EditorKContext
 import org.lansaza.lib.editor.WatchAdvancedEditorActivity
 import org.lansaza.lib.editor.expression.EditorTextView
+import org.lansaza.lib.options.TextFilter
 import org.lansaza.lib.editor.preference.ItemPreference
 import org.lansaza.lib.editor.preference.ListPreference
 import org.lansaza.lib.editor.preference.PreferenceItemView
@@ -145,6 +146,13 @@ class EditorSectionsTest {
         formulaDialog.getActionButton(DialogAction.POSITIVE).performClick()
         idle()
         assertEquals("1024 steps", text.getString("text_expression"))
+        // A text's filter is a set of choices
+        row(editor, "text_filter").performClick()
+        idle()
+        val filterDialog = dialog()
+        filterDialog.recyclerView.findViewHolderForAdapterPosition(TextFilter.UP.ordinal)!!.itemView.performClick()
+        filterDialog.getActionButton(DialogAction.POSITIVE).performClick()
+        idle()
 
         // The root's globals: the switch mode of a global
         editor.onBackPressedDispatcher.onBackPressed()
@@ -171,6 +179,7 @@ class EditorSectionsTest {
         val items = saved.getAsJsonArray("viewgroup_items")
         assertEquals("CIRCLE", items[0].asJsonObject["shape_type"].asString)
         assertEquals("\$mu(pow, 2, 10)\$ steps", items[1].asJsonObject.getAsJsonObject("internal_formulas")["text_expression"].asString)
+        assertEquals("[\"UP\"]", items[1].asJsonObject["text_filter"].toString())
         val night = saved.getAsJsonObject("globals_list").getAsJsonObject("night")
         assertEquals("MANUAL_TIMER", night["mode"].asString)
         assertEquals(30, night["timer"].asInt)

@@ -3,6 +3,7 @@ package org.lansaza.lib.parser.functions
 import android.os.SystemClock
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +20,9 @@ class DateTimeFunctionsTest {
     /** Moves the clock (the program's clock is Robolectric's) */
     private fun advance(millis: Long) = SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + millis)
 
-    private fun expectedTime() = DateTime.now().let { it.toString("HH:mm") + " " + it.minusDays(1).toString("EEE") }
+    /** The time now, or a minute on: the frame is drawn a few seconds after now */
+    private fun expectedTimes() = DateTime.now().let { listOf(it, it.plusMinutes(1)) }
+        .map { it.toString("HH:mm") + " " + it.minusDays(1).toString("EEE") }
 
     @Test
     fun datesAndSpansFollowTheClock() {
@@ -30,11 +33,14 @@ class DateTimeFunctionsTest {
             "\$df(S, a1d) - df(S)\$",
             "\$tf(a2h, hh:mm)\$ \$tf(r90m, h:mm)\$ \$tf(3600)\$",
             "\$tf(a2x)\$ \$df(ff)\$")
-        assertEquals(listOf(expectedTime(), "86400", "02:00 -1:30 1 hour",
-            "err: Invalid date: a2x err: Invalid date format: ff"), face.texts())
+        val texts = face.texts()
+        assertTrue(texts[0], texts[0] in expectedTimes())
+        assertEquals(listOf("86400", "02:00 -1:30 1 hour",
+            "err: Invalid date: a2x err: Invalid date format: ff"), texts.drop(1))
 
         // An hour and five minutes later the drawn frame shows the new time
         advance(65 * 60_000L)
-        assertEquals(expectedTime(), face.texts()[0])
+        val later = face.texts()[0]
+        assertTrue(later, later in expectedTimes())
     }
 }
