@@ -1,7 +1,6 @@
 package org.lansaza.lib.editor
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -22,9 +21,9 @@ import org.lansaza.lib.editor.preview.PreviewToggleOption
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.lib.presetmanager.PresetManager
 import org.robolectric.Robolectric
+import org.lansaza.waitFor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -37,14 +36,6 @@ class EditorSlipsTest {
     @Before
     fun freshManager() = PresetManager.clearInstances()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun store(space: SpaceId, preset: String) {
         LocalConfigProvider.openOutputStream(ctx, "config", space.configName)!!.use { it.write(preset.toByteArray()) }

@@ -1,7 +1,6 @@
 package org.lansaza.lib.editor
 
 import android.content.Intent
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,10 +11,10 @@ import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.lib.PresetStore
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.PresetStyle
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationAdvancedEditorActivityTest {
@@ -26,14 +25,6 @@ class NotificationAdvancedEditorActivityTest {
     @Before
     fun freshManager() = PresetManager.clearInstances()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun stored(): String =
         LocalConfigProvider.openInputStream(ctx, "config", space.configName)?.use { it.readBytes().decodeToString() } ?: ""

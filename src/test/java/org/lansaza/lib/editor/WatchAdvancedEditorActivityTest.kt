@@ -1,7 +1,6 @@
 package org.lansaza.lib.editor
 
 import android.content.Intent
-import android.os.Looper
 import android.view.MenuItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +16,7 @@ import org.lansaza.lib.R
 import org.lansaza.lib.editor.watch.pairing.ui.WatchClientActivity
 import org.lansaza.lib.presetmanager.PresetManager
 import org.robolectric.Robolectric
+import org.lansaza.waitFor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,14 +33,6 @@ class WatchAdvancedEditorActivityTest {
     @Before
     fun freshManager() = PresetManager.clearInstances()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun syncMenuSavesTheWatchPresetAndSyncsItsSpace() {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.runBlocking
@@ -32,6 +31,7 @@ import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.services.FitnessService
 import org.lansaza.stubs.fitness.FitnessPlatform
 import org.lansaza.stubs.wearable.WearableDataLayer
+import org.lansaza.waitFor
 import org.lansaza.watch.KWatchFaceService
 import org.lansaza.watch.config.ValidatePresetActivity
 import org.robolectric.Robolectric
@@ -67,14 +67,7 @@ class WatchSyncLoopsTest {
         })
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, check: () -> Boolean) = waitFor(what, 20000, check)
 
     private fun store(space: Int, color: String, text: String = "") {
         LocalConfigProvider.openOutputStream(ctx, "config", SpaceId(AppVariant.watch(), space).configName)!!.use {

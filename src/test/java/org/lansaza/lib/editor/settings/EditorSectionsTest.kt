@@ -38,6 +38,7 @@ import org.lansaza.lib.options.GlobalSwitchMode
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.LayerModule
 import org.lansaza.watch.KWatchFaceService
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -53,14 +54,6 @@ class EditorSectionsTest {
     @Before
     fun freshManager() = PresetManager.clearInstances()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
