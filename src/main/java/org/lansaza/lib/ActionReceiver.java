@@ -169,8 +169,7 @@ public class ActionReceiver extends BroadcastReceiver {
         } else if ("org.lansaza.actions.ACTION_CONF_CHANGED".equals(action)) {
             reloadConfig(context);
             listener.onConfigChanged();
-            // The periodic update is scheduled again at the rate the settings now give
-            BrokerManager.getInstance(context).refresh();
+            BrokerManager.getInstance(context).scheduleNetworkUpdate();
         }
         if ("org.lansaza.actions.RELOAD".equalsIgnoreCase(action)) {
             listener.onReload();

@@ -15,6 +15,7 @@ import org.lansaza.config.provider.SettingsProvider
 import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.widget.AdvancedViewPager
 import org.lansaza.storage.FolderDocumentsProvider
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -84,15 +85,14 @@ class OnBoardingActivityTest {
         idle()
         val button = activity.findViewById<MaterialButton>(R.id.onboarding_button)!!
         val opened = mutableListOf<String?>()
-        repeat(10) {
-            if (!activity.isFinishing) {
-                button.performClick(); idle()
-                // The folder slide waits for the system picker's answer
-                shadowOf(activity).nextStartedActivityForResult?.let {
-                    shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(tree)); idle()
-                }
-                generateSequence { shadowOf(activity).nextStartedActivity }.forEach { opened += it.action }
+        waitFor("the onboarding's end") {
+            button.performClick(); idle()
+            // The folder slide waits for the system picker's answer
+            shadowOf(activity).nextStartedActivityForResult?.let {
+                shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(tree)); idle()
             }
+            generateSequence { shadowOf(activity).nextStartedActivity }.forEach { opened += it.action }
+            activity.isFinishing
         }
 
         assertTrue(activity.isFinishing)

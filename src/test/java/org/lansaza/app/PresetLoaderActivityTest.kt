@@ -3,7 +3,6 @@ package org.lansaza.app
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ListView
 import org.junit.Assert.assertEquals
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.AppConfig
 import org.lansaza.lib.tasker.TaskerExtras
 import org.lansaza.storage.FolderDocumentsProvider
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,9 +48,7 @@ class PresetLoaderActivityTest {
         caller?.let { shadowOf(controller.get()).setCallingActivity(it) }
         val loader = controller.setup().get()
         val list = listView(loader)
-        repeat(50) {
-            if (list.adapter.count < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        }
+        waitFor("the listed presets") { list.adapter.count >= 2 }
         return loader
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.lansaza.lib.options.RefreshRate
 import org.lansaza.lib.options.WatchSyncMode
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitFor
 import org.lansaza.watch.KWatchFaceService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,14 +39,11 @@ class SettingsReachTheirReadersTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CoreService::class.java), binder)
     }
 
-    private fun idle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun rows(activity: BaseSettingsActivity): List<View> {
-        idle()
         val list = activity.findViewById<RecyclerView>(R.id.settings_list)!!
+        waitFor("the screen's rows") { list.adapter!!.itemCount > 0 }
         list.measure(0, 0); list.layout(0, 0, 1080, 6000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.lansaza.config.WeatherSettings
 import org.lansaza.lib.options.WeatherSource
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -74,8 +75,6 @@ class WeatherProviderSettingsActivityTest {
         Robolectric.setupContentProvider(PluginLicenseProvider::class.java, "org.lansaza.weather.license")
     }
 
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     @Test
     fun pickingABuiltInSourceStoresItAndCloses() {
         val activity = open()
@@ -90,7 +89,7 @@ class WeatherProviderSettingsActivityTest {
         installPlugin(licensed = false)
         val activity = open()
         row(activity, WeatherSource.ACCU).performClick()
-        settle()
+        waitFor("the subscription screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
 
         val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("org.lansaza.weather.SubscriptionSettingsActivity", started.component!!.className)
@@ -103,7 +102,7 @@ class WeatherProviderSettingsActivityTest {
         installPlugin(licensed = true)
         val activity = open()
         row(activity, WeatherSource.ACCU).performClick()
-        settle()
+        waitFor("the stored source") { activity.isFinishing }
 
         assertEquals(WeatherSource.ACCU, WeatherSettings.get(app).weatherSource)
         assertTrue(activity.isFinishing)

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.appsettings.viewmodel.WeatherUpdateViewModel
 import org.lansaza.lib.services.CoreService
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -66,11 +67,7 @@ class WeatherSettingsActivityTest {
         model.getUpdateState().observeForever { s -> if (s != null) seen += "${s.isUpdating}:${s.currentTask}:${s.isError}" }
 
         rows(activity)[1].performClick()
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (model.getUpdateState().value?.isUpdating == false && seen.size > 2) return@repeat
-            Thread.sleep(20)
-        }
+        waitFor("the update's end") { model.getUpdateState().value?.isUpdating == false && seen.size > 2 }
 
         val state = model.getUpdateState().value!!
         assertFalse(state.isUpdating)

@@ -29,19 +29,14 @@ class LibraryAssetsTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
     @Test
-    fun theEditorsOptionIconsDrawGlyphsOfTheTypefaceLibrarysFont() {
+    fun theEditorsOptionIconsDrawTheFontsGlyphsAndThreeTenReadsItsZoneRules() {
         val editor = Robolectric.buildActivity(
             NotificationAdvancedEditorActivity::class.java,
             Intent(ctx, NotificationAdvancedEditorActivity::class.java).putExtra(SpaceId.EXTRA_SPACE_ID, SpaceId("notification", 4).key)
         ).setup().get()
         val icon = editor.findViewById<PreviewToggleOption>(R.id.toggle_ambient)!!.drawable as IconicsDrawable
-        val glyph = draw(icon)
         // Without its font the icon falls back to the default typeface, where the code has no glyph
-        assertFalse(glyph.sameAs(draw(icon.typeface(Typeface.DEFAULT))))
-    }
-
-    @Test
-    fun threeTenReadsItsZoneRulesAfterTheStart() {
+        assertFalse(draw(icon).sameAs(draw(icon.typeface(Typeface.DEFAULT))))
         // The start (KustomApp.init) has run AndroidThreeTen.init; the rules are the AAR's TZDB.dat
         assertEquals(ZoneOffset.ofHours(2), ZoneId.of("Europe/Paris").rules.getOffset(LocalDateTime.of(2024, 7, 1, 12, 0)))
     }

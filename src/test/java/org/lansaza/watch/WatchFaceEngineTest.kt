@@ -31,6 +31,7 @@ import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.services.SBNService
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -68,12 +69,8 @@ class WatchFaceEngineTest {
 
     private fun startFace(): KWatchFaceService {
         PresetManager.clearInstances()
-        return Robolectric.buildService(KWatchFaceService::class.java).create().get().also { idle() }
-    }
-
-    private fun idle(times: Int = 30) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
+        return Robolectric.buildService(KWatchFaceService::class.java).create().get()
+            .also { waitFor("the preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null } }
     }
 
     private val root: RootLayerModule
@@ -120,7 +117,9 @@ class WatchFaceEngineTest {
         val interactive = face.drawFrame().copy(Bitmap.Config.ARGB_8888, false)
 
         face.setAmbient(true)
-        idle()
+        waitFor("the ambient frame") {
+            ExpressionParser(root.getKContext()).setExpression("\$si(ambient)\$").evaluate() == "1" && !interactive.sameAs(face.drawFrame())
+        }
         assertEquals("1", ExpressionParser(root.getKContext()).setExpression("\$si(ambient)\$").evaluate())
         assertTrue(!interactive.sameAs(face.drawFrame()))
     }
@@ -141,7 +140,7 @@ class WatchFaceEngineTest {
         assertEquals(Color.BLACK, frame.getPixel(cx, cy - 40))
 
         (face.hostWatchFace.renderer as BaseRenderer).setGlobalValue("spin", "1")
-        idle()
+        waitFor("the turned bar") { face.drawFrame().let { it.getPixel(cx + 40, cy) == Color.BLACK && it.getPixel(cx, cy - 40) == Color.RED } }
         val turned = face.drawFrame()
         assertEquals(Color.BLACK, turned.getPixel(cx + 40, cy))
         assertEquals(Color.RED, turned.getPixel(cx, cy - 40))
@@ -162,10 +161,10 @@ class WatchFaceEngineTest {
 
         // Beside the item nothing happens; on it, its global switches
         face.tap(5, 5)
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Color.RED, face.drawFrame().centre())
         face.tap(frame.width / 2, frame.height / 2)
-        idle()
+        waitFor("the switched global") { face.drawFrame().centre() == Color.GREEN }
         assertEquals(Color.GREEN, face.drawFrame().centre())
     }
 
@@ -183,7 +182,7 @@ class WatchFaceEngineTest {
         ShadowLog.clear()
         face.tap(face.hostSurface.bitmap.width / 2, face.hostSurface.bitmap.height / 2)
         val ran = { ShadowLog.getLogs().any { it.msg.contains("Job tapflow") } }
-        repeat(60) { if (!ran()) idle(1) }
+        waitFor("the flow's run") { ran() }
         assertTrue(ShadowLog.getLogs().takeLast(40).joinToString("\n") { "${it.tag}: ${it.msg}" }, ran())
         assertEquals("org.lansaza.PRESET_EDITOR", shadowOf(ctx).nextStartedActivity.action)
     }
@@ -211,9 +210,11 @@ class WatchFaceEngineTest {
               "internal_formulas": {"text_expression": "${'$'}ni(count)${'$'}"}}"""))
         val face = startFace()
         face.drawFrame()
-        idle()
+        waitFor("the notifications") { ExpressionParser(root.getKContext()).setExpression("\$ni(count)\$").evaluate() == "2" }
         face.tap(face.hostSurface.bitmap.width / 2, face.hostSurface.bitmap.height / 2)
-        idle()
+        waitFor("the opened and dismissed notifications") {
+            shadowOf(ctx).peekNextStartedActivity() != null && listener.getActiveNotifications(null as Array<String>?).size == 1
+        }
         assertEquals("open.mail", shadowOf(ctx).nextStartedActivity.action)
         // What the system holds (the listener keeps its own copy until the system reports the removal)
         assertEquals(listOf("mail"), listener.getActiveNotifications(null as Array<String>?).map { it.tag })
@@ -229,7 +230,7 @@ class WatchFaceEngineTest {
             files = mapOf("img/pic.png" to png(Color.GREEN)))
         val face = startFace()
         // No forced update: the drawn frames fetch the address
-        idle(160)
+        waitFor("the pictures") { face.drawFrame().let { it.getPixel(20, it.height / 2) == Color.GREEN && it.getPixel(it.width - 20, it.height / 2) == Color.BLUE } }
         val frame = face.drawFrame()
         assertEquals(warnings(), Color.GREEN, frame.getPixel(20, frame.height / 2))
         assertEquals(warnings(), Color.BLUE, frame.getPixel(frame.width - 20, frame.height / 2))
@@ -242,7 +243,7 @@ class WatchFaceEngineTest {
               "bitmap_width": 60}"""),
             files = mapOf("img/anim.gif" to "GIF89a".toByteArray(), "img/pic.png" to png(Color.GREEN)))
         val face = startFace()
-        idle(60)
+        waitFor("the picture") { face.drawFrame().centre() == Color.GREEN }
         assertEquals(warnings(), Color.GREEN, face.drawFrame().centre())
     }
 
@@ -272,7 +273,7 @@ class WatchFaceEngineTest {
 
         WatchConfig.get(ctx).currentSpaceId = 4
         (face.hostWatchFace.renderer as BaseRenderer).reloadConfig()
-        idle()
+        waitFor("the other space's font") { !first.sameAs(face.drawFrame()) }
         assertTrue(!first.sameAs(face.drawFrame()))
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import androidx.wear.watchface.complications.data.ComplicationText
 import androidx.wear.watchface.complications.data.PlainComplicationText
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
@@ -19,13 +18,13 @@ import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.GlobalsLayerModule
+import org.lansaza.waitFor
 import org.lansaza.watch.brokers.ComplicationBroker
 import org.lansaza.watch.sync.WatchSyncData
 import org.lansaza.watch.sync.WatchWearSyncService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 
@@ -49,17 +48,11 @@ class WatchFaceTest {
             .use { it.write(json.toByteArray()) }
     }
 
-    private fun idle() = repeat(30) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
-    /** The preset loads in the background: draws until the centre shows [color], for at most 20 s. */
+    /** The preset loads in the background: draws until the centre shows [color]. */
     private fun KWatchFaceService.awaitCentre(color: Int): Int {
-        val end = System.currentTimeMillis() + 20_000
-        while (centre() != color && System.currentTimeMillis() < end) idle()
+        waitFor("the centre in $color") { centre() == color }
         return centre()
     }
 
@@ -85,7 +78,8 @@ class WatchFaceTest {
             override fun getData() = bytes
             override fun getSourceNodeId() = "phone"
         })
-        idle()
+        waitFor("the phone's global") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!
+            .getModule<GlobalsLayerModule>()!!.getGlobalVar("tint")!!.rawValue == "green" }
         val globals = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.getModule<GlobalsLayerModule>()!!
         assertEquals("green", globals.getGlobalVar("tint")!!.rawValue)
     }
@@ -95,7 +89,7 @@ class WatchFaceTest {
         PresetManager.clearInstances()
         storePreset("#FF000000")
         val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
-        idle()
+        waitFor("the preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
         val slot = face.hostComplicationSlotsManager.complicationSlots.getValue(0).complication as ComplicationBroker
         slot.loadData(ShortTextComplicationData.Builder(PlainComplicationText.Builder("12 km").build(),
             ComplicationText.EMPTY).build(), false)

@@ -22,7 +22,8 @@ import java.util.List;
  * reach (OpenWeatherMap, api.weather.gov, WAQI, api.met.no). It answers the requests the
  * providers send with data computed from the request (coordinates, count, key), in each
  * service's format (weather.com's legacy XML too), so runs and tests can point the providers' base addresses (settings in
- * WeatherEndpoints) at http://127.0.0.1:PORT. Not part of the app: it is a test source root.
+ * WeatherEndpoints) at http://127.0.0.1:PORT. The build compiles it with the app's classes (all of
+ * stubs/ is a main source root), but nothing in the app calls it: runs and tests start it.
  *
  * Rules: the temperature falls 0.5 C per degree of latitude from 30 C at the equator; humidity is
  * 40 + |longitude| % 50; wind is (|lat| + |lon|) % 20 m/s (with decimals) from (lon + 180) % 360

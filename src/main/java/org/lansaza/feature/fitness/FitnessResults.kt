@@ -9,7 +9,7 @@ data class FitnessCalories(val active: Float, val resting: Float) {
 /** Heart rate (bpm) over a time range */
 data class FitnessHeartRate(val min: Int, val max: Int, val avg: Int)
 
-/** Time asleep (ms) over a time range */
+/** Time asleep (seconds) over a time range */
 data class FitnessSleep(val totalTime: Long)
 
 /** Elevation gained and floors climbed over a time range */

@@ -175,13 +175,17 @@ public class BrokerManager {
             }
         }
         scheduleNetworkUpdate();
+    }
+
+    /**
+     * Asks for a network update now and, where the periodic one runs (not in the editor), schedules
+     * it again at the rate and visibility in force.
+     */
+    public void scheduleNetworkUpdate() {
+        NetworkUpdateJob.Companion.requestUpdate(getContext(), false, false, false, false);
         if (!isEditor()) {
             NetworkUpdateJob.Companion.scheduleUpdates(getContext(), mVisible);
         }
-    }
-
-    public void scheduleNetworkUpdate() {
-        NetworkUpdateJob.Companion.requestUpdate(getContext(), false, false, false, false);
     }
 
     public UpdateFlags query(@Nullable String service, boolean force) {

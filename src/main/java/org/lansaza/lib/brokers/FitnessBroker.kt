@@ -116,11 +116,11 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     fun getDistance(start: Long, end: Long, activityType: String?, segmentIndex: Int): Float =
         picked(start, end, activityType, segmentIndex).sumOf { (it.distance * share(it, start, end)).toDouble() }.toFloat()
 
-    /** Milliseconds of activity (sleep excluded) inside the range */
+    /** Seconds of activity (sleep excluded) inside the range, as tf reads spans */
     fun getActiveTime(start: Long, end: Long, activityType: String?, segmentIndex: Int): Long =
         picked(start, end, activityType, segmentIndex)
             .filter { !it.isSleep }
-            .sumOf { maxOf(0L, minOf(it.end, end) - maxOf(it.start, start)) }
+            .sumOf { maxOf(0L, minOf(it.end, end) - maxOf(it.start, start)) } / 1000L
 
     /** When the (selected or first) segment started, in the given zone */
     fun getStartTime(start: Long, end: Long, activityType: String?, segmentIndex: Int, zone: DateTimeZone): DateTime? =
@@ -146,7 +146,7 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     fun getSleep(start: Long, end: Long): FitnessSleep? {
         val list = segments(start, end, null).filter { it.isSleep }
         if (list.isEmpty()) return null
-        return FitnessSleep(list.sumOf { maxOf(0L, minOf(it.end, end) - maxOf(it.start, start)) })
+        return FitnessSleep(list.sumOf { maxOf(0L, minOf(it.end, end) - maxOf(it.start, start)) } / 1000L)
     }
 
     fun getElevation(start: Long, end: Long, activityType: String?, segmentIndex: Int): FitnessElevation? {

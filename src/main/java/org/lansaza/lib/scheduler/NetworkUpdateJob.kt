@@ -125,9 +125,11 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 .addTag(WORK_TAG)
                 .build()
 
+            // One thread in turn: another scheduling's cancel between this one's cancel and enqueue
+            // would leave both periodic updates enqueued
             Single.fromCallable { enqueueWork(context, jobInfo) }
                 .subscribeOn(
-                    Schedulers.io()
+                    Schedulers.single()
                 )
                 .subscribe()
         }

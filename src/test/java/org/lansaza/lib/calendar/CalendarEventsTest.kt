@@ -7,7 +7,6 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Instances
 import org.joda.time.DateTime
@@ -18,9 +17,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.AppConfig
+import org.lansaza.lib.ContentUpdater
+import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.brokers.BatteryBrokerTest
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.brokers.BrokerType
+import org.lansaza.waitFor
 import org.lansaza.watch.brokers.CalendarEventsBroker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -101,13 +103,11 @@ class CalendarEventsTest {
      * A read of a day not cached yet queues a query, answered after 500 ms without new queries
      * (a read in between postpones it), on the main thread.
      */
-    private fun CalendarEventsBroker.read(filter: CalendarFilter, calendar: String? = null, tries: Int = 5): List<String> {
+    private fun CalendarEventsBroker.read(filter: CalendarFilter, calendar: String? = null): List<String> {
         var titles = listOf<String>()
-        for (i in 0 until tries) {
+        waitFor("the events") {
             titles = getEvents(DAY, filter, calendar).map { it.title }
-            if (titles.isNotEmpty()) break
-            Thread.sleep(700)
-            shadowOf(Looper.getMainLooper()).idle()
+            titles.isNotEmpty() || run { Thread.sleep(700); false }
         }
         return titles
     }
@@ -138,6 +138,11 @@ class CalendarEventsTest {
         Robolectric.setupContentProvider(Calendar::class.java, CalendarContract.AUTHORITY)
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR)
         val broker = BrokerManager.getInstance(app).getBroker(BrokerType.CALENDAR) as CalendarEventsBroker
-        assertEquals(listOf<String>(), broker.read(CalendarFilter.NONE, tries = 2))
+        // The broker answers its query on the main thread and tells the flags' observers
+        var answered = false
+        ContentUpdater.getInstance().observeFlags(0).subscribe { answered = answered || it.hasFlags(UpdateFlags.CALENDAR) }
+        broker.getEvents(DAY, CalendarFilter.NONE, null)
+        waitFor("the broker's answer") { answered }
+        assertEquals(listOf<String>(), broker.getEvents(DAY, CalendarFilter.NONE, null).map { it.title })
     }
 }

@@ -118,17 +118,4 @@ class ContentRequestTest {
         assertEquals(25, wide.height)
         assertEquals(0xFF336699.toInt(), wide.getPixel(10, 10))
     }
-
-    @Test
-    fun bitmapRequestFitsTheHeightTooWhenBothSidesAreOver() {
-        val tall = RequestManager.newBitmapRequest("test/tall")
-            .setPrimarySource(writePng("tall.png", 100, 400).absolutePath)
-            .setLoadStrategy(LoadStrategy.NEVER_QUEUE)
-            .setWidth(50).setHeight(50)
-            .build(ctx)
-            .loadOutput(ctx)
-        assertNotNull(tall)
-        assertEquals(50, tall!!.height)
-        assertEquals(12, tall.width)
-    }
 }

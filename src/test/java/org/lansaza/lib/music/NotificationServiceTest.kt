@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.lib.services.ISBNService
 import org.lansaza.lib.services.SBNService
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,11 +58,7 @@ class NotificationServiceTest {
             shadowOf(listener).addActiveNotification(n)
             listener.onNotificationPosted(n)
             // The player check runs on a background thread and answers on the main thread
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (sbn.musicPackage == n.packageName) break
-                Thread.sleep(20)
-            }
+            waitFor("the player check of ${n.packageName}") { sbn.musicPackage == n.packageName }
         }
 
         assertEquals(2, sbn.getNotificationsCount(true))
@@ -97,11 +94,7 @@ class NotificationServiceTest {
         val n = post(1, "com.example.player", "Song", 1000)
         shadowOf(listener).addActiveNotification(n)
         listener.onNotificationPosted(n)
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (sbn.musicTitle == "The Title") break
-            Thread.sleep(20)
-        }
+        waitFor("the session's metadata") { sbn.musicTitle == "The Title" }
 
         assertEquals("The Artist", sbn.musicArtist)
         assertEquals("The Album", sbn.musicAlbum)

@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import org.junit.Assert.assertTrue
@@ -17,10 +16,10 @@ import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.render.flows.actions.defs.RenderFlowActionDocument
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -95,11 +94,7 @@ class FlowRunTest {
         root.triggerFlow(flow.id)
         // The run goes through the flow task queue.
         val selected = { ShadowLog.getLogs().any { it.msg.contains("Selected: b.png") } }
-        repeat(100) {
-            if (selected()) return@repeat
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor("the flow's pick") { selected() }
         assertTrue(ShadowLog.getLogs().joinToString("\n") { "${it.tag}: ${it.msg} ${it.throwable ?: ""}" }, selected())
     }
 

@@ -5,7 +5,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -27,6 +26,7 @@ import org.lansaza.lib.parser.functions.WatchFaceTexts
 import org.lansaza.lib.weather.WeatherEndpoints
 import org.lansaza.lib.weather.WeatherProviderOWMKeys
 import org.lansaza.stubs.weather.WeatherStubServer
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -66,11 +66,6 @@ class NetworkUpdateJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
     /** WorkManager's own records, read off the main thread as Room asks. */
     private fun <T> workSpecs(query: (WorkSpecDao) -> T): T {
         val dao = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao()
@@ -80,14 +75,15 @@ class NetworkUpdateJobTest {
 
     /** The periodic network update that WorkManager holds, once it repeats every [interval] ms. */
     private fun networkUpdateWork(interval: Long): String {
-        repeat(100) {
-            idle()
-            WorkManager.getInstance(app).getWorkInfosByTag("NetworkUpdate").get()
+        var id: String? = null
+        waitFor("a periodic network update every $interval ms") {
+            id = WorkManager.getInstance(app).getWorkInfosByTag("NetworkUpdate").get()
                 .filter { it.state == WorkInfo.State.ENQUEUED }
                 .map { work -> workSpecs { it.getWorkSpec(work.id.toString())!! } }
-                .firstOrNull { it.intervalDuration == interval }?.let { return it.id }
+                .firstOrNull { it.intervalDuration == interval }?.id
+            id != null
         }
-        throw AssertionError("no periodic network update every $interval ms")
+        return id!!
     }
 
     /**
@@ -105,11 +101,8 @@ class NetworkUpdateJobTest {
     }
 
     private fun weatherOf(location: LocationBroker, slot: Int): Float? {
-        repeat(200) {
-            idle()
-            location.getLocationData(slot).weather.takeIf { it.isValid }?.let { return it.current!!.temperature }
-        }
-        return null
+        waitFor("the weather of slot $slot") { location.getLocationData(slot).weather.isValid }
+        return location.getLocationData(slot).weather.current!!.temperature
     }
 
     @Test
@@ -140,7 +133,7 @@ class NetworkUpdateJobTest {
             // 30 C less 0.5 C per degree of latitude, as the stand-in computes it
             assertEquals(7.5f, weatherOf(location, 0)!!, 0.1f)
             // The face shows it in the locale's unit (here Fahrenheit)
-            assertEquals("46", face.texts()[0])
+            assertEquals("46", face.texts { it[0] == "46" }[0])
 
             // The place moves to Oslo: the next period brings its weather
             WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(0),
@@ -148,7 +141,7 @@ class NetworkUpdateJobTest {
             assertTrue(!location.getLocationData(0).weather.isValid)
             runAfterItsInterval(networkUpdateWork(interval))
             assertEquals(0.05f, weatherOf(location, 0)!!, 0.1f)
-            assertEquals("32", face.texts()[0])
+            assertEquals("32", face.texts { it[0] == "32" }[0])
         } finally {
             server.stop()
         }

@@ -1,10 +1,7 @@
 package org.lansaza.lib.services
 
 import android.app.Application
-import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -12,18 +9,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.lansaza.config.WeatherSettings
 import org.lansaza.lib.UpdateFlags
-import org.lansaza.lib.options.LocationOptions
-import org.lansaza.lib.weather.WeatherEndpoints
-import org.lansaza.lib.weather.WeatherProviderOWMKeys
-import org.lansaza.stubs.weather.WeatherStubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -72,45 +63,5 @@ class CoreServiceTest {
         assertTrue(refresh.any {
             UpdateFlags(it.getLongExtra("org.lansaza.extra.UPDATE_FLAGS", 0)).hasFlags(UpdateFlags.BROADCAST)
         })
-    }
-
-    @Test
-    fun weatherUpdateOfAFixedPlaceIsKeptForItsSlot() {
-        val app = RuntimeEnvironment.getApplication()
-        val server = WeatherStubServer(0).apply { start() }
-        try {
-            WeatherEndpoints.setBaseUrl(app, WeatherEndpoints.OWM, server.baseUrl)
-            WeatherEndpoints.setBaseUrl(app, WeatherEndpoints.WAQI, server.baseUrl)
-            WeatherProviderOWMKeys.setKeys(app, "good-key")
-            WeatherSettings.get(app).setSetting(WeatherSettings.getLocationKey(1),
-                LocationOptions(false, 45.07, 7.69, "Turin", "Europe/Rome").toString())
-            // An internet connection, which the update asks for
-            val cm = app.getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
-            val service = Robolectric.buildService(CoreService::class.java).create().get()
-            val core = ICoreService.Stub.asInterface(service.onBind(Intent()))
-
-            assertEquals("Europe/Rome", core.getLocation(1).timeZone.id)
-            // Without an address (this machine's geocoder finds none) the single-slot update
-            // stops before the weather
-            assertEquals("Geocoder returned an empty address for: 45.070000/7.690000", core.runWeatherUpdate(1))
-
-            // The refresh of every slot, as a location round runs it, goes on past the address
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            core.enableLocationUpdates(false)
-            for (i in 0 until 50) {
-                if (core.getLocation(1).weather.isValid) break
-                Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            val turin = core.getLocation(1)
-            // 30 C less 0.5 C per degree of latitude, as the server computes it
-            assertEquals(7.5f, turin.weather.current!!.temperature, 0.1f)
-            assertEquals(45.07, turin.latitude, 0.0001)
-        } finally {
-            server.stop()
-        }
     }
 }

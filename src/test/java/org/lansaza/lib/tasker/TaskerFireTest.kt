@@ -15,6 +15,7 @@ import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.services.ICoreService
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.lansaza.watch.KWatchFaceService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,11 +36,6 @@ class TaskerFireTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    private fun idle() = repeat(3) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
     /** Tasker fires to the receiver the plug-in declares. */
     private fun fire(bundle: android.os.Bundle) = ctx.sendBroadcast(
         Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setClassName(ctx, TaskerFireReceiver::class.java.name)
@@ -51,9 +47,9 @@ class TaskerFireTest {
 
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
-    /** The face's centre once it shows [color], or what it shows after a few seconds. */
+    /** The face's centre once it shows [color]. */
     private fun KWatchFaceService.centreWhen(color: Int): Int {
-        repeat(100) { if (centre() != color) idle() }
+        waitFor("the centre in $color") { centre() == color }
         return centre()
     }
 

@@ -2,7 +2,8 @@ package org.lansaza.watch.config
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
 import android.widget.RadioGroup
 import com.google.android.gms.wearable.MessageEvent
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.options.RefreshRate
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.lansaza.watch.KWatchFaceService
 import org.lansaza.watch.sync.WatchPhoneSyncService
 import org.lansaza.watch.sync.WatchSyncData
@@ -34,11 +36,7 @@ class WatchConfigScreensTest {
     private val config get() = WatchConfig.get(ctx)
 
     private fun waitResult(activity: Activity): Int {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (shadowOf(activity).resultCode != Activity.RESULT_CANCELED) return shadowOf(activity).resultCode
-            Thread.sleep(50)
-        }
+        waitFor("the check's end") { activity.requireViewById<ProgressBar>(R.id.watch_config_progress).visibility == View.GONE }
         return shadowOf(activity).resultCode
     }
 
@@ -57,12 +55,7 @@ class WatchConfigScreensTest {
         SpaceStore.save(SpaceId(ConfigVariants.current, 7)).commit(ctx)
         Robolectric.buildService(KWatchFaceService::class.java).create()
         var started: Intent? = null
-        repeat(40) {
-            if (started == null) {
-                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
-                started = shadowOf(ctx).nextStartedActivity
-            }
-        }
+        waitFor("the started screen") { shadowOf(ctx).nextStartedActivity?.also { started = it } != null }
         assertEquals(LoadFirstPresetActivity::class.java.name, started!!.component!!.className)
         val activity = Robolectric.buildActivity(LoadFirstPresetActivity::class.java, started).setup().get()
         assertEquals(7, config.currentSpaceId)

@@ -1,10 +1,16 @@
 package org.lansaza.watch.sync
 
+import com.google.android.gms.wearable.MessageEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lansaza.config.provider.LocalConfigProvider
+import org.lansaza.config.provider.SettingsProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
@@ -18,10 +24,22 @@ class WatchSyncDataTest {
     }
 
     @Test
-    fun globalValuesGoThroughTheWireFormatAndBack() {
-        val data = WatchSyncData.GlobalValues(mapOf("color" to "#FF0000", "size" to "12"))
-        assertEquals("/data/global/values", data.path)
-        assertEquals(data, roundTrip(data))
+    fun theWatchStoresTheConfigThePhoneSends() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val settings = SettingsProvider.preferences(ctx)
+        settings.edit().putString("kpi_multiplier", "1.5").commit()
+        // As the phone's syncConfig reads it (an unset key is left out)
+        val data = WatchSyncData.ConfigData(LocalConfigProvider.readValues(ctx, setOf("kpi_multiplier", "settings_guid")))
+        settings.edit().clear().commit()
+        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
+        Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
+            override fun getRequestId() = 1
+            override fun getPath() = data.path
+            override fun getData() = bytes
+            override fun getSourceNodeId() = "phone"
+        })
+        assertEquals("1.5", settings.getString("kpi_multiplier", null))
+        assertFalse(settings.contains("settings_guid"))
     }
 
     @Test

@@ -67,8 +67,6 @@ class WatchSyncLoopsTest {
         })
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) = waitFor(what, 20000, check)
-
     private fun store(space: Int, color: String, text: String = "") {
         LocalConfigProvider.openOutputStream(ctx, "config", SpaceId(AppVariant.watch(), space).configName)!!.use {
             it.write("""{"preset_info": {"title": "p$space"}, "preset_root": {"internal_type": "RootLayerModule",

@@ -156,9 +156,8 @@ class FitnessFunction: DocumentedFunction(
                     }
                 }
                 TIME_KEY.equals(reqKey, true) -> {
-                    // Active time in seconds (the broker counts milliseconds), as tf reads spans,
-                    // narrowed to Int before it is returned.
-                    return (fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex) / 1000L).toInt()
+                    // Active time is narrowed to Int before it is returned.
+                    return fitnessBroker.getActiveTime(startTime, endTime, activityType, segmentIndex).toInt()
                 }
                 START_KEY.equals(reqKey, true) -> {
                     return fitnessBroker.getStartTime(startTime, endTime, activityType, segmentIndex, context.getDateTime().zone) ?: ""
@@ -189,7 +188,7 @@ class FitnessFunction: DocumentedFunction(
                     // affect it.
                     val sleepData = fitnessBroker.getSleep(startTime, endTime)
                     return when(reqKey.lowercase()) {
-                        SLEEP_TIME_KEY -> (sleepData?.totalTime ?: 0L) / 1000L
+                        SLEEP_TIME_KEY -> sleepData?.totalTime ?: 0L
                         else -> throw FunctionException("Invalid sleep parameter: $reqKey")
                     }
                 }

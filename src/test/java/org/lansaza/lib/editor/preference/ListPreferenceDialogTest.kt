@@ -15,6 +15,7 @@ import org.lansaza.lib.options.BackgroundType
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.PresetSource
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -38,8 +39,7 @@ class ListPreferenceDialogTest {
         kContext.presetManager.enqueueRequest(LoadPresetRequest(SpaceId("watch", 7),
             PresetSource.TextSource("""{"preset_root":{"background_type":"SOLID"}}"""),
             kContextFactory = { kContext.wrap(it) }))
-        val end = System.currentTimeMillis() + 15000
-        while (kContext.presetManager.preset == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitFor("the preset") { kContext.presetManager.preset != null }
 
         val section = RootSection()
         activity.supportFragmentManager.beginTransaction().add(section, "root").commitNow()

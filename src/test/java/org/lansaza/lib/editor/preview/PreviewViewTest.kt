@@ -16,6 +16,7 @@ import org.lansaza.lib.editor.EditorKContext
 import org.lansaza.lib.presetmanager.LoadPresetRequest
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.presetmanager.PresetSource
+import org.lansaza.waitFor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,8 +38,7 @@ class PreviewViewTest {
         kContext.presetManager.enqueueRequest(LoadPresetRequest(SpaceId("watch", 5),
             PresetSource.TextSource("""{"preset_root":{"background_color":"#FFFF0000"}}"""),
             kContextFactory = { kContext.wrap(it) }))
-        val end = System.currentTimeMillis() + 15000
-        while (kContext.presetManager.preset == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitFor("the preset") { kContext.presetManager.preset != null }
 
         val preview = PreviewView(ctx)
         preview.setCircleMask(false)

@@ -24,8 +24,9 @@ class BatteryFunctionTest {
     fun readsLevelSourceAndStatus() {
         val face = WatchFaceTexts("\$bi(level)\$% \$bi(source)\$ \$bi(charging)\$ \$bi(status)\$ \$bi(tempc)\$", "\$bi(cycles)\$")
         face.app.sendBroadcast(battery(75, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING, 312))
-        assertEquals(listOf("75% AC 1 CHARGING 31", "err: Invalid battery parameter: cycles"), face.texts())
+        assertEquals(listOf("75% AC 1 CHARGING 31", "err: Invalid battery parameter: cycles"),
+            face.texts { it[0] == "75% AC 1 CHARGING 31" })
         face.app.sendBroadcast(battery(20, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, 280))
-        assertEquals("20% BATTERY 0 DISCHARGING 28", face.texts()[0])
+        assertEquals("20% BATTERY 0 DISCHARGING 28", face.texts { it[0] == "20% BATTERY 0 DISCHARGING 28" }[0])
     }
 }

@@ -23,8 +23,8 @@ class BroadcastFunctionTest {
     fun readsTaskerVariables() {
         val face = WatchFaceTexts("[\$br(tasker, mood)\$]", "\$br(tasker, \"\")\$")
         face.app.sendBroadcast(sendVar("happy"))
-        assertEquals(listOf("[happy]", "err: Invalid broadcast variable"), face.texts())
+        assertEquals(listOf("[happy]", "err: Invalid broadcast variable"), face.texts { it[0] == "[happy]" })
         face.app.sendBroadcast(sendVar("sleepy"))
-        assertEquals("[sleepy]", face.texts()[0])
+        assertEquals("[sleepy]", face.texts { it[0] == "[sleepy]" }[0])
     }
 }

@@ -20,12 +20,12 @@ class BrokerFlagsTest {
     @Test
     fun airplaneAndDarkModeChangesReachTheFrame() {
         val face = WatchFaceTexts("\$nc(airplane)\$ \$si(darkmode)\$")
-        assertEquals(listOf("0 0"), face.texts())
+        assertEquals(listOf("0 0"), face.texts { it == listOf("0 0") })
         Settings.Global.putInt(face.app.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
         face.app.sendBroadcast(Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED))
-        assertEquals(listOf("1 0"), face.texts())
+        assertEquals(listOf("1 0"), face.texts { it == listOf("1 0") })
         RuntimeEnvironment.setQualifiers("+night")
         face.app.sendBroadcast(Intent(Intent.ACTION_CONFIGURATION_CHANGED))
-        assertEquals(listOf("1 1"), face.texts())
+        assertEquals(listOf("1 1"), face.texts { it == listOf("1 1") })
     }
 }

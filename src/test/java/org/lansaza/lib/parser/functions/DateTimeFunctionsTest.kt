@@ -33,14 +33,14 @@ class DateTimeFunctionsTest {
             "\$df(S, a1d) - df(S)\$",
             "\$tf(a2h, hh:mm)\$ \$tf(r90m, h:mm)\$ \$tf(3600)\$",
             "\$tf(a2x)\$ \$df(ff)\$")
-        val texts = face.texts()
+        val texts = face.texts { it[0] in expectedTimes() }
         assertTrue(texts[0], texts[0] in expectedTimes())
         assertEquals(listOf("86400", "02:00 -1:30 1 hour",
             "err: Invalid date: a2x err: Invalid date format: ff"), texts.drop(1))
 
         // An hour and five minutes later the drawn frame shows the new time
         advance(65 * 60_000L)
-        val later = face.texts()[0]
+        val later = face.texts { it[0] in expectedTimes() }[0]
         assertTrue(later, later in expectedTimes())
     }
 }

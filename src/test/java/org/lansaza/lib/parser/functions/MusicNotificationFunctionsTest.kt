@@ -41,8 +41,9 @@ class MusicNotificationFunctionsTest {
             listener.onNotificationPosted(n)
         }
         post(1, "com.example.player", "Song")
-        assertEquals(listOf("1 Song", "The Artist - The Title PLAYING 180", "err: Invalid music parameter: cover"), face.texts())
+        assertEquals(listOf("1 Song", "The Artist - The Title PLAYING 180", "err: Invalid music parameter: cover"),
+            face.texts { it[0] == "1 Song" && it[1] == "The Artist - The Title PLAYING 180" })
         post(2, "com.example.chat", "Message")
-        assertEquals("2 Message", face.texts()[0])
+        assertEquals("2 Message", face.texts { it[0] == "2 Message" }[0])
     }
 }

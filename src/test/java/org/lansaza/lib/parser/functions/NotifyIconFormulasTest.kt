@@ -24,8 +24,8 @@ class NotifyIconFormulasTest {
         face.texts()
         WeatherFunctionsTest.sendWeather(21.4f, 42)
         val now = DateTime.now()
-        assertEquals(listOf(now.toString("dd") + "\n" + now.toString("EEE").uppercase(Locale.US), "71\u00b0"), face.texts())
+        assertEquals(listOf(now.toString("dd") + "\n" + now.toString("EEE").uppercase(Locale.US), "71\u00b0"), face.texts { it[1] == "71\u00b0" })
         WeatherFunctionsTest.sendWeather(-3.6f, 160)
-        assertEquals("26\u00b0", face.texts()[1])
+        assertEquals("26\u00b0", face.texts { it[1] == "26\u00b0" }[1])
     }
 }

@@ -16,8 +16,7 @@ class ShellFunctionTest {
     @Test
     fun showsTheCommandsOutput() {
         val face = WatchFaceTexts("[\$sh(\"echo one; echo two\", 60, 1)\$]", "\$sh(\"echo x\", 0)\$")
-        var texts = face.texts()
-        repeat(20) { if (texts[0] == "[]") texts = face.texts() }
+        val texts = face.texts { it[0] != "[]" }
         assertEquals(listOf("[one]", "err: Invalid command or refresh period"), texts)
     }
 }

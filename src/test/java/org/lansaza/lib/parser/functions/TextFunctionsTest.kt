@@ -38,14 +38,14 @@ class TextFunctionsTest {
             "\$tc(ell, \"hello world\", 5)\$ \$tc(split, \"a,b,c\", \",\", 1)\$ \$tc(reg, \"hello\", \"l+\", L)\$",
             "\$tc(zz, x)\$ \$gv(none)\$", globals = globals)
         assertEquals(listOf("MONDAY ond 6", "hello\u2026 b heLo", "err: Invalid text conversion mode: zz err: Unknown global: none"),
-            face.texts())
+            face.texts { it[0] == "MONDAY ond 6" })
         sendGlobal("friday")
-        assertEquals("FRIDAY rid 6", face.texts()[0])
+        assertEquals("FRIDAY rid 6", face.texts { it[0] == "FRIDAY rid 6" }[0])
     }
 
     @Test
     fun textItemsApplyTheirFilter() {
         val face = WatchFaceTexts("\$gv(day)\$ is here", filter = """["UP", "NS"]""", globals = globals)
-        assertEquals(listOf("MONDAYISHERE"), face.texts())
+        assertEquals(listOf("MONDAYISHERE"), face.texts { it == listOf("MONDAYISHERE") })
     }
 }

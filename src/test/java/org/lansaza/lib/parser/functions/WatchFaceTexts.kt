@@ -12,6 +12,7 @@ import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.TextModule
 import org.lansaza.lib.services.CoreService
 import org.lansaza.lib.services.SBNService
+import org.lansaza.waitFor
 import org.lansaza.watch.KWatchFaceService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,7 +22,7 @@ import java.time.ZonedDateTime
 
 /**
  * Test helper: the watch face, started as the host starts it, drawing a stored preset whose text
- * items show the given values (formulas between '$'); texts() draws a frame and reads them back.
+ * items show the given values (formulas between '$'); texts() draws frames and reads them back.
  * The brokers bind the running CoreService and SBNService.
  */
 class WatchFaceTexts(vararg values: String, filter: String = "[]", globals: String = "{}") {
@@ -47,19 +48,24 @@ class WatchFaceTexts(vararg values: String, filter: String = "[]", globals: Stri
         LocalConfigProvider.openOutputStream(app, "config", SpaceId(ConfigVariants.current, 3).toKey())!!
             .use { it.write(json.toByteArray()) }
         face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
-        idle()
+        waitFor("the preset") { PresetManager.getOrCreate(app, PresetManager.defaultServiceTag).preset != null }
     }
 
-    fun idle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(30)
-    }
-
-    fun texts(): List<String> {
-        idle()
-        face.drawFrame(ZonedDateTime.now().plusSeconds(++frames))
-        idle()
-        val root = PresetManager.getOrCreate(app, PresetManager.defaultServiceTag).preset!!.rootModule
-        return root.modules.filterIsInstance<TextModule>().map { it.summary }
+    /** Draws frames until the texts hold [until], for at most a minute; returns the last texts. */
+    fun texts(until: (List<String>) -> Boolean = { true }): List<String> {
+        var texts = listOf<String>()
+        try {
+            waitFor("texts that hold") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                face.drawFrame(ZonedDateTime.now().plusSeconds(++frames))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                val root = PresetManager.getOrCreate(app, PresetManager.defaultServiceTag).preset!!.rootModule
+                texts = root.modules.filterIsInstance<TextModule>().map { it.summary }
+                until(texts)
+            }
+        } catch (timedOut: IllegalStateException) {
+            // The caller's check shows what the face drew
+        }
+        return texts
     }
 }

@@ -42,8 +42,9 @@ class WeatherFunctionsTest {
         // The face runs, then the phone sends its data
         face.texts()
         sendWeather(21.4f, 42)
-        assertEquals(listOf("Cloudy 70% F", "42 GOOD pm25", "Milano IT", "err: Invalid weather parameter: wind"), face.texts())
+        assertEquals(listOf("Cloudy 70% F", "42 GOOD pm25", "Milano IT", "err: Invalid weather parameter: wind"),
+            face.texts { it[0] == "Cloudy 70% F" && it[1] == "42 GOOD pm25" && it[2] == "Milano IT" })
         sendWeather(5f, 160)
-        assertEquals("160 UNHEALTHY pm25", face.texts()[1])
+        assertEquals("160 UNHEALTHY pm25", face.texts { it[1] == "160 UNHEALTHY pm25" }[1])
     }
 }

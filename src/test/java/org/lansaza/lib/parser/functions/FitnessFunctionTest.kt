@@ -1,0 +1,41 @@
+package org.lansaza.lib.parser.functions
+
+import com.google.android.gms.wearable.MessageEvent
+import com.google.gson.Gson
+import org.joda.time.DateTime
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lansaza.feature.fitness.FitnessSegment
+import org.lansaza.watch.sync.WatchSyncData
+import org.lansaza.watch.sync.WatchWearSyncService
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+
+/**
+ * fd on the watch face reads the fitness segments the phone sends: active and sleep time in
+ * seconds, as tf reads spans.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FitnessFunctionTest {
+
+    @Test
+    fun activeAndSleepTimesAreSeconds() {
+        val face = WatchFaceTexts("\$fd(time)\$ \$fd(sleept)\$")
+        val day = DateTime.now().withTimeAtStartOfDay().millis
+        // Half an hour's walk and two hours' sleep today
+        val data = WatchSyncData.FitnessData(Gson().toJson(listOf(FitnessSegment("walking", day + 3_600_000, day + 5_400_000),
+            FitnessSegment("sleep", day + 7_200_000, day + 14_400_000))))
+        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
+        Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
+            override fun getRequestId() = 1
+            override fun getPath() = data.path
+            override fun getData() = bytes
+            override fun getSourceNodeId() = "phone"
+        })
+        assertEquals("1800 7200", face.texts { it[0] == "1800 7200" }[0])
+    }
+}
