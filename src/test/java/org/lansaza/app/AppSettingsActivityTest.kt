@@ -4,9 +4,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,19 @@ class AppSettingsActivityTest {
         rowTitled(activity, app.getString(R.string.settings_weather)).performClick()
 
         assertEquals(WeatherSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theLauncherShowsPlainWordsNotResourceNames() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
+        rowTitled(activity, app.getString(R.string.settings_weather))
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString())
+        // A placeholder reads as the end of its resource's name ("Gopro desc" for settings_gopro_desc)
+        val names = R.string::class.java.fields.map { it.name }
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.size > 8)
+        assertEquals(emptyList<String>(), shown.filter { t -> ' ' in t && names.any { it.endsWith("_" + t.lowercase().replace(' ', '_')) } })
     }
 
     @Test

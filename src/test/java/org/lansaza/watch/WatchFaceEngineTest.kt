@@ -22,6 +22,7 @@ import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.ConfigVariants
 import org.lansaza.lib.KFile
 import org.lansaza.lib.brokers.BrokerManager
+import org.lansaza.lib.editor.WatchAdvancedEditorActivity
 import org.lansaza.lib.music.NotificationService
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.presetmanager.PresetManager
@@ -170,7 +171,7 @@ class WatchFaceEngineTest {
     }
 
     @Test
-    fun aTapRunsTheItemsFlowAndOpensTheEditor() {
+    fun aTapRunsTheItemsFlowAndOpensTheEditorOnTheFacesSpace() {
         val flow = RenderFlow.Builder("pick").setId("tapflow")
             .addAction(RenderFlowAction.Builder(RenderFlowActionType.FILE_PICKER).build()!!).build()
         storePreset("""{"internal_type": "RootLayerModule", "background_color": "#FF000000",
@@ -178,14 +179,17 @@ class WatchFaceEngineTest {
             "viewgroup_items": [{"internal_type": "ShapeModule", "shape_type": "RECT", "position_anchor": "CENTER",
               "shape_width": 80, "shape_height": 80, "paint_color": "#FFFF0000",
               "internal_events": [{"type": "SINGLE_TAP", "action": "TRIGGER_FLOW", "flow_id": "tapflow"},
-                {"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "ADVANCED_EDITOR"}]}]}""")
+                {"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "ADVANCED_EDITOR"}]}]}""", 5)
         val face = startFace()
         ShadowLog.clear()
         face.tap(face.hostSurface.bitmap.width / 2, face.hostSurface.bitmap.height / 2)
         val ran = { ShadowLog.getLogs().any { it.msg.contains("Job tapflow") } }
         repeat(60) { if (!ran()) idle(1) }
         assertTrue(ShadowLog.getLogs().takeLast(40).joinToString("\n") { "${it.tag}: ${it.msg}" }, ran())
-        assertEquals("org.lansaza.PRESET_EDITOR", shadowOf(ctx).nextStartedActivity.action)
+        val intent = shadowOf(ctx).nextStartedActivity
+        assertEquals("org.lansaza.PRESET_EDITOR", intent.action)
+        // The editor edits the space the face shows
+        assertEquals(space(5).key, Robolectric.buildActivity(WatchAdvancedEditorActivity::class.java, intent).setup().get().getEditorSpace().key)
     }
 
     @Test

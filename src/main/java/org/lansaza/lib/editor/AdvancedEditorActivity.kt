@@ -99,8 +99,8 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
     open val circleMask: Boolean
         get() = BuildEnv.defaultCircleMask()
 
-    /** The space the intent names, or space 0 of this editor's variant. */
-    fun getEditorSpace(): Space = Space.get(intent) ?: Space(variant, 0)
+    /** The space the intent names, or else space 0 of this editor's variant (a subclass may pick another). */
+    open fun getEditorSpace(): Space = Space.get(intent) ?: Space(variant, 0)
 
     /** The preset being edited, null until one is loaded. */
     fun getPreset(): Preset? = kContext.presetManager.preset

@@ -42,10 +42,12 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
         get() = AppVariant.watch()
 
     /**
-     * Falls back to watch space 0 when there is no intent or it carries no Space.
+     * Falls back to the watch's current space when there is no intent or it carries no Space.
      */
     private val editorConfig: Space
-        get() = intent?.let { Space.get(it) } ?: Space(AppVariant.watch(), 0)
+        get() = intent?.let { Space.get(it) } ?: Space(AppVariant.watch(), WatchConfig.get(this).currentSpaceId)
+
+    override fun getEditorSpace(): Space = editorConfig
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +63,8 @@ class WatchAdvancedEditorActivity : Hilt_WatchAdvancedEditorActivity() {
 
         ActionMenuBuilder(this, menu).also { builder ->
             ContextCompat.getDrawable(this, R.drawable.ic_watchsync)?.let { drawable ->
-                drawable.tinted(getThemeColor(this, R.attr.colorControlNormal))?.let {
+                // Tinted as the toolbar's own controls are, in the toolbar's (dark) theme.
+                drawable.tinted(getThemeColor(supportActionBar?.themedContext ?: this, R.attr.colorControlNormal))?.let {
                     builder.addItem(
                             R.id.menu_watch_sync,
                             getString(R.string.title_menu_watch_sync),

@@ -1,7 +1,11 @@
 package org.lansaza.lib.editor
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MenuItem
+import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,6 +17,8 @@ import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.lib.PresetStore
 import org.lansaza.lib.R
+import org.lansaza.lib.extensions.getThemeColor
+import org.lansaza.lib.utils.IconUtils
 import org.lansaza.lib.editor.watch.pairing.ui.WatchClientActivity
 import org.lansaza.lib.presetmanager.PresetManager
 import org.robolectric.Robolectric
@@ -20,6 +26,7 @@ import org.lansaza.waitFor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -61,6 +68,23 @@ class WatchAdvancedEditorActivityTest {
         val editor = controller.get()
         assertTrue(editor.onOptionsItemSelected(syncItem(editor)))
         assertEquals(WatchClientActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component?.className)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSyncButtonShowsOnTheDarkToolbarAtTheSizeOfItsOtherIcons() {
+        val controller = open()
+        val editor = controller.get()
+        val icon = syncItem(editor).icon!!
+        assertEquals(IconUtils.createIcon(CommunityMaterial.Icon.cmd_pencil, editor).intrinsicWidth, icon.intrinsicWidth)
+        val bar = getThemeColor(editor, R.attr.colorPrimary)
+        val shown = Bitmap.createBitmap(icon.intrinsicWidth, icon.intrinsicHeight, Bitmap.Config.ARGB_8888).also {
+            Canvas(it).drawColor(bar)
+            icon.setBounds(0, 0, it.width, it.height)
+            icon.draw(Canvas(it))
+        }.let { it.getPixel(it.width / 2, it.height / 2) }
+        assertTrue(Color.luminance(shown) - Color.luminance(bar) > 0.4f)
         controller.pause().stop().destroy()
     }
 

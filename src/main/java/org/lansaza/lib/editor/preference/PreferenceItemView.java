@@ -89,27 +89,23 @@ public abstract class PreferenceItemView<T extends PreferenceItemView<T>> extend
     }
 
     /**
-     * Stores a new value in the module; the module tells the section, which refreshes the row.
+     * Stores a new value through the section (in the module); the module tells the section, which
+     * refreshes the row.
      */
     protected void setValue(Object value) {
-        RenderModule module = getModule();
-        if (module != null) {
-            module.setValue(key, value);
-        }
+        fragment.setSettingValue(key, value);
         invalidate();
     }
 
     @NonNull
     protected String getStringValue() {
-        RenderModule module = getModule();
-        String value = module != null ? module.getString(key) : null;
+        String value = fragment.getSettingValue(key);
         return value != null ? value : "";
     }
 
     @Nullable
     protected <E extends Enum<E>> E getEnumValue(@NonNull Class<E> enumClass) {
-        RenderModule module = getModule();
-        return module != null ? module.getEnum(enumClass, key) : null;
+        return fragment.getSettingEnum(enumClass, key);
     }
 
     /**

@@ -36,6 +36,35 @@ public abstract class BasePrefFragment extends Fragment implements RenderModule.
     }
 
     /**
+     * @return the value of a setting as the section's rows show it: the module's, null when unset
+     * or while no preset is loaded
+     */
+    @Nullable
+    public String getSettingValue(@NonNull String key) {
+        RenderModule module = getModule();
+        return module != null ? module.getString(key) : null;
+    }
+
+    /**
+     * @return the choice a setting holds, null while no preset is loaded
+     */
+    @Nullable
+    public <E extends Enum<E>> E getSettingEnum(@NonNull Class<E> enumClass, @NonNull String key) {
+        RenderModule module = getModule();
+        return module != null ? module.getEnum(enumClass, key) : null;
+    }
+
+    /**
+     * Stores a value a row of the section sets; the module tells the section.
+     */
+    public void setSettingValue(@NonNull String key, @NonNull Object value) {
+        RenderModule module = getModule();
+        if (module != null) {
+            module.setValue(key, value);
+        }
+    }
+
+    /**
      * @return true when the preset is read only, so its modules may not be copied out
      */
     protected boolean isCopyRestricted() {

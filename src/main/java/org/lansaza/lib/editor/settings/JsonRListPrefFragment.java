@@ -1,5 +1,7 @@
 package org.lansaza.lib.editor.settings;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
@@ -17,7 +19,8 @@ import org.lansaza.lib.utils.StringUtils;
 
 /**
  * Base of the lists kept as a JSON array of a module (animations, touch events): one row per
- * entry, titled by one of its values and summed up by another.
+ * entry, titled by one of its values and summed up by another; opening a row edits the entry's
+ * fields ({@link JsonEntryPrefFragment}).
  */
 public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
 
@@ -40,13 +43,26 @@ public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
             for (int i = 0; i < array.size(); i++) {
                 JsonElement entry = array.get(i);
                 JsonObject obj = entry.isJsonObject() ? entry.getAsJsonObject() : new JsonObject();
-                ItemPreference row = new ItemPreference(this, arrayKey + "_" + i, this, null);
+                int index = i;
+                ItemPreference row = new ItemPreference(this, arrayKey + "_" + i, this, () -> openEntry(index));
                 row.setTitle(StringUtils.toLabel(SettingsUtils.getString(obj, titleKey)));
                 row.setSummary(StringUtils.toLabel(SettingsUtils.getString(obj, summaryKey)));
                 items.add(new PrefItem(row));
             }
         }
         return items;
+    }
+
+    /**
+     * Shows the fields of an entry in place of the list.
+     */
+    private void openEntry(int index) {
+        Bundle args = new Bundle(requireArguments());
+        args.putString(JsonEntryPrefFragment.ARG_ARRAY_KEY, arrayKey);
+        args.putInt(JsonEntryPrefFragment.ARG_INDEX, index);
+        JsonEntryPrefFragment entry = new JsonEntryPrefFragment();
+        entry.setArguments(args);
+        getParentFragmentManager().beginTransaction().replace(getId(), entry).commitNowAllowingStateLoss();
     }
 
     @Override
@@ -58,6 +74,14 @@ public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
 
     @Override
     protected boolean isClipboardEnabled() {
+        return false;
+    }
+
+    /**
+     * A row stands for an entry, not for a value: there is nothing to lock.
+     */
+    @Override
+    protected boolean isLockEnabled() {
         return false;
     }
 }

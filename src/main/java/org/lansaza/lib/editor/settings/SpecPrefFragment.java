@@ -46,9 +46,8 @@ public abstract class SpecPrefFragment extends BaseRListPrefFragment {
                 continue;
             }
             for (SpecItem item : group.getItems(module)) {
-                PreferenceItemView<?> row = createRow(module, item);
+                PreferenceItemView<?> row = createRow(this, module, item);
                 if (row != null) {
-                    row.setTitle(StringUtils.toLabel(item.getKey()));
                     items.add(new PrefItem(row));
                 }
             }
@@ -57,26 +56,28 @@ public abstract class SpecPrefFragment extends BaseRListPrefFragment {
     }
 
     /**
-     * @return the row editing the setting, null for settings kept as JSON, which have none
+     * @return the row of a section editing the setting, titled by its key; null for settings kept
+     * as JSON, which have none
      */
     @Nullable
-    private PreferenceItemView<?> createRow(@NonNull RenderModule module, @NonNull SpecItem item) {
+    static PreferenceItemView<?> createRow(@NonNull BasePrefFragment fragment, @NonNull RenderModule module,
+                                           @NonNull SpecItem item) {
         String key = item.getKey();
         Object def = item.getDefaultValue(module);
+        PreferenceItemView<?> row = null;
         if (item.getEnumClass() != null) {
             // A JSON array default holds a set of the choices
-            return new ListPreference(this, key).setEnumClass(item.getEnumClass())
+            row = new ListPreference(fragment, key).setEnumClass(item.getEnumClass())
                     .setMultiSelect(def instanceof JsonArray);
-        }
-        if (def instanceof Boolean) {
-            return new ValuePreference(this, key, ValuePreference.Kind.TOGGLE);
+        } else if (def instanceof Boolean) {
+            row = new ValuePreference(fragment, key, ValuePreference.Kind.TOGGLE);
         } else if (def instanceof Number) {
-            return new ValuePreference(this, key, ValuePreference.Kind.NUMBER);
+            row = new ValuePreference(fragment, key, ValuePreference.Kind.NUMBER);
         } else if (def instanceof String) {
-            return key.endsWith("color")
-                    ? new ValuePreference(this, key, ValuePreference.Kind.COLOR)
-                    : new TextPreference(this, key);
+            row = key.endsWith("color")
+                    ? new ValuePreference(fragment, key, ValuePreference.Kind.COLOR)
+                    : new TextPreference(fragment, key);
         }
-        return null;
+        return row != null ? row.setTitle(StringUtils.toLabel(key)) : null;
     }
 }

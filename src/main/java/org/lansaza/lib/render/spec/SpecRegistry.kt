@@ -1,19 +1,32 @@
 package org.lansaza.lib.render.spec
 
+import app.prefs.AnimationPrefKeys
+import app.prefs.TouchEventPrefKeys
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.lansaza.lib.R
 import org.lansaza.lib.options.AnchorMode
+import org.lansaza.lib.options.AnimationAction
+import org.lansaza.lib.options.AnimationAnchor
+import org.lansaza.lib.options.AnimationAxis
+import org.lansaza.lib.options.AnimationCenter
+import org.lansaza.lib.options.AnimationEase
+import org.lansaza.lib.options.AnimationFilter
+import org.lansaza.lib.options.AnimationMode
+import org.lansaza.lib.options.AnimationRule
+import org.lansaza.lib.options.AnimationType
 import org.lansaza.lib.options.BackgroundScroll
 import org.lansaza.lib.options.BackgroundType
 import org.lansaza.lib.options.BitmapColorFilter
 import org.lansaza.lib.options.BitmapTileMode
 import org.lansaza.lib.options.Gradient
 import org.lansaza.lib.options.GrowMode
+import org.lansaza.lib.options.KustomAction
 import org.lansaza.lib.options.LayerStacking
 import org.lansaza.lib.options.LayerTileMode
 import org.lansaza.lib.options.MaskFilter
 import org.lansaza.lib.options.MovieMode
+import org.lansaza.lib.options.MusicAction
 import org.lansaza.lib.options.NotifyIcon
 import org.lansaza.lib.options.NotifyStyle
 import org.lansaza.lib.options.PaintMode
@@ -26,12 +39,19 @@ import org.lansaza.lib.options.ProgressMode
 import org.lansaza.lib.options.ProgressShape
 import org.lansaza.lib.options.ProgressStyle
 import org.lansaza.lib.options.Rotate
+import org.lansaza.lib.options.ScrollDirection
 import org.lansaza.lib.options.SeriesMode
 import org.lansaza.lib.options.SeriesSpacingMode
 import org.lansaza.lib.options.Shadow
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
 import org.lansaza.lib.options.TextFilter
+import org.lansaza.lib.options.TouchAction
+import org.lansaza.lib.options.TouchTarget
+import org.lansaza.lib.options.TouchType
+import org.lansaza.lib.options.VisualizerBars
+import org.lansaza.lib.options.VolumeAction
+import org.lansaza.lib.options.VolumeStream
 import org.lansaza.lib.render.BitmapModule
 import org.lansaza.lib.render.CurvedTextModule
 import org.lansaza.lib.render.FlowsLayerModule
@@ -148,6 +168,55 @@ object SpecRegistry {
         "touch", R.string.spec_section_touch, "EventListPrefFragment",
         SpecPosition.TOUCH, listOf(), available = { it.parent != null },
     )
+
+    /** The fields of one animation, as [org.lansaza.lib.render.AnimationModule] reads them. */
+    private val animationItems = listOf(
+        enumItem(AnimationPrefKeys.type, AnimationType::class.java),
+        enumItem(AnimationPrefKeys.action, AnimationAction::class.java),
+        enumItem(AnimationPrefKeys.rule, AnimationRule::class.java),
+        enumItem(AnimationPrefKeys.center, AnimationCenter::class.java),
+        enumItem(AnimationPrefKeys.anchor, AnimationAnchor::class.java),
+        item(AnimationPrefKeys.speed, 100),
+        item(AnimationPrefKeys.amount, 100),
+        item(AnimationPrefKeys.angle, 0),
+        enumItem(AnimationPrefKeys.axis, AnimationAxis::class.java),
+        item(AnimationPrefKeys.duration, 10),
+        item(AnimationPrefKeys.limit, 0),
+        item(AnimationPrefKeys.delay, 0),
+        enumItem(AnimationPrefKeys.filter, AnimationFilter::class.java),
+        item(AnimationPrefKeys.trigger, ""),
+        enumItem(AnimationPrefKeys.ease, AnimationEase::class.java),
+        enumItem(AnimationPrefKeys.mode, AnimationMode::class.java),
+        item(AnimationPrefKeys.formula, ""),
+        enumItem(AnimationPrefKeys.vbars, VisualizerBars::class.java),
+        item(AnimationPrefKeys.vbaridx, 0),
+    )
+
+    /** The fields of one touch event, as [org.lansaza.lib.render.TouchEvent] reads them. */
+    private val touchEventItems = listOf(
+        enumItem(TouchEventPrefKeys.type, TouchType::class.java),
+        enumItem(TouchEventPrefKeys.action, TouchAction::class.java),
+        enumItem(TouchEventPrefKeys.target, TouchTarget::class.java),
+        item(TouchEventPrefKeys.complicationId, 0),
+        enumItem(TouchEventPrefKeys.kustomAction, KustomAction::class.java),
+        enumItem(TouchEventPrefKeys.volumeStream, VolumeStream::class.java),
+        enumItem(TouchEventPrefKeys.volumeAction, VolumeAction::class.java),
+        item(TouchEventPrefKeys.volumeSilent, false),
+        item(TouchEventPrefKeys.volumeLevel, 0),
+        item(TouchEventPrefKeys.switchToggle, ""),
+        item(TouchEventPrefKeys.switchText, ""),
+        item(TouchEventPrefKeys.switchList, ""),
+        item(TouchEventPrefKeys.intent, ""),
+        enumItem(TouchEventPrefKeys.musicAction, MusicAction::class.java),
+        item(TouchEventPrefKeys.url, ""),
+        item(TouchEventPrefKeys.flowId, ""),
+        item(TouchEventPrefKeys.notification, 0),
+        enumItem(TouchEventPrefKeys.scrollDir, ScrollDirection::class.java),
+    )
+
+    /** The fields of one entry of a module's JSON list: an animation or a touch event. */
+    fun getEntryItems(arrayKey: String): List<SpecItem> =
+        if (arrayKey == RenderModule.PREF_ANIMATIONS) animationItems else touchEventItems
 
     private val backgroundGroup = SpecGroup(
         "background", R.string.spec_section_background, "BackgroundPrefFragment", SpecPosition.STYLE,

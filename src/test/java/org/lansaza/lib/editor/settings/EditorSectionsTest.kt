@@ -1,5 +1,7 @@
 package org.lansaza.lib.editor.settings
 
+import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,12 +39,14 @@ import org.lansaza.lib.editor.preview.PreviewToggleOption
 import org.lansaza.lib.options.GlobalSwitchMode
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.LayerModule
+import org.lansaza.watch.BaseRenderer
 import org.lansaza.watch.KWatchFaceService
 import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -189,6 +193,47 @@ class EditorSectionsTest {
         assertEquals("1024 steps", drawn[1].getString("text_expression"))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAnimationRowAndATouchRowEditTheirFieldsWhichTheWatchFaceUses() {
+        val space = SpaceId(AppVariant.watch(), 0)
+        store(space, ENTRIES)
+        val controller = Robolectric.buildActivity(WatchAdvancedEditorActivity::class.java,
+            Intent(ctx, WatchAdvancedEditorActivity::class.java).putExtra(SpaceId.EXTRA_SPACE_ID, space.key)).setup()
+        val editor = controller.get()
+        waitFor("the preset") { editor.getPreset() != null && editor.supportFragmentManager.findFragmentById(R.id.settings) != null }
+        row(editor, (EditorKContext.getInstance(editor).getModule(null) as LayerModule).modules[0].id).performClick()
+        idle()
+        // An animation's speed, then a touch action's address, each from its row
+        tab(editor, editor.getString(R.string.spec_section_animations))
+        row(editor, "internal_animations_0").performClick()
+        row(editor, "speed").performClick()
+        (dialog().customView as EditText).setText("50")
+        dialog().getActionButton(DialogAction.POSITIVE).performClick()
+        tab(editor, editor.getString(R.string.spec_section_touch))
+        row(editor, "internal_events_0").performClick()
+        row(editor, "url").performClick()
+        (dialog().findViewById(AppResources.IdRes.edit) as EditorTextView).setText("https://example.com/b")
+        dialog().getActionButton(DialogAction.POSITIVE).performClick()
+        idle()
+        editor.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.action_save))
+        val file = File(ctx.filesDir, "config/${space.configName}")
+        waitFor("the save") { savedRoot(file)?.toString()?.contains("example.com/b") == true }
+        controller.pause().stop().destroy()
+
+        // The watch face opens the new address and moves the box at half speed once "go" is on
+        WatchConfig.get(ctx).currentSpaceId = space.id
+        val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
+        val watch = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag)
+        waitFor("the watch face's preset") { watch.preset != null }
+        val (cx, cy) = face.drawFrame().let { it.width / 2 to it.height / 2 }
+        face.tap(cx, cy)
+        waitFor("the link") { shadowOf(ctx).nextStartedActivity?.getStringExtra("org.lansaza.lib.extra.INTENT_URI")?.contains("example.com/b") == true }
+        (face.hostWatchFace.renderer as BaseRenderer).setGlobalValue("go", "1")
+        val half = (watch.preset!!.rootModule!!.getKContext().getState().translateRange / 2).toInt()
+        waitFor("the move") { face.drawFrame().let { f -> listOf(0, half, 2 * half).map { f.getPixel(cx + it, cy) == Color.RED } == listOf(false, true, false) } }
+    }
+
     companion object {
         private val PRESET = """
             {"preset_info": {"title": "mine"},
@@ -198,6 +243,16 @@ class EditorSectionsTest {
                  {"internal_type": "ShapeModule", "internal_title": "Box", "shape_type": "SQUARE"},
                  {"internal_type": "TextModule", "internal_title": "Label", "internal_formulas": {"text_expression": "${'$'}mu(round, 1.2)${'$'}"},
                   "internal_toggles": {"text_expression": 10}}]}}
+        """.trimIndent()
+
+        private val ENTRIES = """
+            {"preset_info": {"title": "mine", "release": 13},
+             "preset_root": {"internal_type": "RootLayerModule", "background_color": "#FF000000",
+               "globals_list": {"go": {"type": "SWITCH", "value": "0"}},
+               "viewgroup_items": [{"internal_type": "ShapeModule", "internal_title": "Box", "shape_type": "RECT",
+                 "position_anchor": "CENTER", "shape_width": 10, "shape_height": 40, "paint_color": "#FFFF0000",
+                 "internal_animations": [{"type": "SWITCH", "trigger": "go", "action": "SCROLL", "duration": 1}],
+                 "internal_events": [{"type": "SINGLE_TAP", "action": "OPEN_LINK", "url": "https://example.com/a"}]}]}}
         """.trimIndent()
     }
 }
