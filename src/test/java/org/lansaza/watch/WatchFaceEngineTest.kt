@@ -26,11 +26,13 @@ import org.lansaza.lib.music.NotificationService
 import org.lansaza.lib.parser.ExpressionParser
 import org.lansaza.lib.presetmanager.PresetManager
 import org.lansaza.lib.render.RootLayerModule
+import org.lansaza.lib.render.TextModule
 import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.services.SBNService
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
+import java.time.Duration
 
 /**
  * The render engine as the watch face draws the user's presets: ambient, animations, taps and
@@ -86,12 +89,13 @@ class WatchFaceEngineTest {
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
-    private fun serve(path: String, body: ByteArray): String {
+    private fun serve(path: String, content: () -> ByteArray): String {
         val server = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also {
             server = it
             it.start()
         }
         server.createContext(path) { ex ->
+            val body = content()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -221,7 +225,7 @@ class WatchFaceEngineTest {
 
     @Test
     fun anImageItemAndAUrlFilledShapeShowTheirPictures() {
-        val url = serve("/fill.png", png(Color.BLUE))
+        val url = serve("/fill.png") { png(Color.BLUE) }
         storePreset(item("""{"internal_type": "BitmapModule", "position_anchor": "CENTERLEFT",
               "bitmap_bitmap": "${file("img/pic.png")}", "bitmap_width": 60},
             {"internal_type": "ShapeModule", "shape_type": "RECT", "position_anchor": "CENTERRIGHT",
@@ -233,6 +237,37 @@ class WatchFaceEngineTest {
         val frame = face.drawFrame()
         assertEquals(warnings(), Color.GREEN, frame.getPixel(20, frame.height / 2))
         assertEquals(warnings(), Color.BLUE, frame.getPixel(frame.width - 20, frame.height / 2))
+    }
+
+    @Test
+    fun aWebGetTextFillsAndABitmapUpdateTapRedrawsTheImage() {
+        var colour = Color.BLUE
+        val pic = serve("/pic.png") { png(colour) }
+        val data = serve("/data.json") { """{"city": {"name": "Turin"}}""".toByteArray() }
+        storePreset(item("""{"internal_type": "TextModule", "internal_toggles": {"text_expression": 10},
+              "internal_formulas": {"text_expression": "${'$'}wg(\"$data\", json, \".city.name\")${'$'}"}},
+            {"internal_type": "BitmapModule", "position_anchor": "CENTER", "bitmap_bitmap": "$pic", "bitmap_width": 60,
+              "internal_events": [{"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "BITMAP_UPDATE"}]}"""))
+        val face = startFace()
+        // The download fills the text, with no reload
+        waitFor("the wg text") { face.drawFrame(); root.modules.filterIsInstance<TextModule>()[0].summary == "Turin" }
+        waitFor("the picture") { face.drawFrame().centre() == Color.BLUE }
+        // Downloaded again, the picture replaces the cached one while frames are drawn
+        colour = Color.RED
+        face.tap(face.hostSurface.bitmap.width / 2, face.hostSurface.bitmap.height / 2)
+        // Past the network update's throttle, on the program's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        waitFor("the new picture") { face.drawFrame().centre() == Color.RED }
+    }
+
+    @Test
+    fun theRootsBackgroundFollowsAGlobal() {
+        storePreset("""{"internal_type": "RootLayerModule", "globals_list": {"bg": {"type": "TEXT", "value": "#FFFF0000"}},
+            "internal_toggles": {"background_color": 10}, "internal_formulas": {"background_color": "${'$'}gv(bg)${'$'}"}}""")
+        val face = startFace()
+        waitFor("the red background") { face.drawFrame().centre() == Color.RED }
+        (face.hostWatchFace.renderer as BaseRenderer).setGlobalValue("bg", "#FF0000FF")
+        waitFor("the blue background") { face.drawFrame().centre() == Color.BLUE }
     }
 
     @Test

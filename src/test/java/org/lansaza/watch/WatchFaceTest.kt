@@ -3,9 +3,11 @@ package org.lansaza.watch
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Icon
 import android.net.Uri
 import android.os.Looper
 import androidx.wear.watchface.complications.data.ComplicationText
+import androidx.wear.watchface.complications.data.MonochromaticImage
 import androidx.wear.watchface.complications.data.PlainComplicationText
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
 import com.google.android.gms.wearable.MessageEvent
@@ -40,11 +42,12 @@ class WatchFaceTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    private fun storePreset(color: String) {
+    private fun storePreset(color: String, items: String = "") {
         val config = WatchConfig.get(ctx)
         config.currentSpaceId = 3
         val json = """{"preset_info": {"title": "Watch"}, "preset_root": {"internal_type": "RootLayerModule",
-            "background_color": "$color", "globals_list": {"tint": {"type": "TEXT", "value": "none"}}}}"""
+            "background_color": "$color", "globals_list": {"tint": {"type": "TEXT", "value": "none"}},
+            "viewgroup_items": [$items]}}"""
         LocalConfigProvider.openOutputStream(ctx, "config", SpaceId(ConfigVariants.current, 3).toKey())!!
             .use { it.write(json.toByteArray()) }
     }
@@ -91,15 +94,19 @@ class WatchFaceTest {
     }
 
     @Test
-    fun aSlotsShortTextIsReadThroughTheCdFormula() {
+    fun aSlotsShortTextAndIconAreReadThroughTheCdFormula() {
         PresetManager.clearInstances()
-        storePreset("#FF000000")
+        storePreset("#FF000000", """{"internal_type": "BitmapModule", "position_anchor": "CENTER", "bitmap_width": 80,
+            "internal_toggles": {"bitmap_bitmap": 10}, "internal_formulas": {"bitmap_bitmap": "${'$'}cd(0, icon)${'$'}"}}""")
         val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
         idle()
         val slot = face.hostComplicationSlotsManager.complicationSlots.getValue(0).complication as ComplicationBroker
+        val icon = Icon.createWithBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) })
         slot.loadData(ShortTextComplicationData.Builder(PlainComplicationText.Builder("12 km").build(),
-            ComplicationText.EMPTY).build(), false)
+            ComplicationText.EMPTY).setMonochromaticImage(MonochromaticImage.Builder(icon).build()).build(), false)
         val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
         assertEquals("12 km", ExpressionParser(kContext).setExpression("\$cd(0, stext)\$").evaluate())
+        // The image item draws the slot's icon
+        assertEquals(Color.GREEN, face.awaitCentre(Color.GREEN))
     }
 }

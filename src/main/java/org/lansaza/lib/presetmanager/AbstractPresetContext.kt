@@ -11,10 +11,10 @@ import org.lansaza.lib.location.LocationData
 import org.lansaza.lib.render.GlobalsContext
 
 /**
- * The globals getter always returns null.
+ * The globals are those of the loaded preset's root module (getModule(null)).
  */
 abstract class AbstractPresetContext(context: Context) : KContext {
-    override fun getGlobals(): GlobalsContext? = null
+    override fun getGlobals(): GlobalsContext? = getModule(null) as? GlobalsContext
     private val appContext: Context
     /**
      * Set to the construction time and kept fixed; getTime only changes through setDate.

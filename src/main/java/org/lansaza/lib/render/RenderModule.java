@@ -379,7 +379,10 @@ public abstract class RenderModule {
         if (!mFormulas.containsKey(key)) {
             String str = SettingsUtils.getString(getJsonObject(PREF_FORMULAS), key);
             if (str != null && str.length() > 0) {
-                ExpressionParser parser = new ExpressionParser(getKContext());
+                // The root's own formulas read its globals through the root itself: the preset's
+                // context holds the root only once it is built and loaded
+                ExpressionParser parser = new ExpressionParser(getParent() == null && this instanceof KContext
+                        ? (KContext) this : getKContext());
                 parser.setExpression(str);
                 mFormulas.put(key, parser);
             }

@@ -19,11 +19,12 @@ object AlarmUtils {
     }
 
     /**
-     * @return the date the next alarm rings, null when none is set
+     * @return the date the next alarm rings; when none is set, time 0 (as [getNextAlarmTime]),
+     * so date formulas still have a date to show
      */
     @JvmStatic
-    fun getNextAlarmDate(context: Context): DateTime? =
-        getNextAlarmTime(context).takeIf { isValidAlarm(it) }?.let { DateTime(it) }
+    fun getNextAlarmDate(context: Context): DateTime =
+        DateTime(getNextAlarmTime(context).takeIf { isValidAlarm(it) } ?: 0L)
 
     /**
      * @return true for an alarm time still to come

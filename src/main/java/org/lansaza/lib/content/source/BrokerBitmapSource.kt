@@ -2,6 +2,7 @@ package org.lansaza.lib.content.source
 
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.core.graphics.drawable.toBitmap
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.KContext
 import org.lansaza.lib.KustomUri
@@ -107,12 +108,14 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
                 } ?: throw IOException("Invalid complication Type: $kUri");
 
                 val broker = getBroker2(context, BrokerType.COMPLICATION) as ComplicationDataBroker
-                // Only SIMG and LIMG produce a bitmap; other complication types reach the
-                // exception at the end.
+                // Only SIMG, LIMG and ICON (the monochromatic image) produce a bitmap; other
+                // complication types reach the exception at the end.
                 if (type == WatchComplicationType.SIMG) {
                     return broker.getSmallImage(id)
                 } else if (type == WatchComplicationType.LIMG) {
                     return broker.getPhotoImage(id)
+                } else if (type == WatchComplicationType.ICON) {
+                    return broker.getMonochromaticImage(id)?.loadDrawable(context)?.toBitmap()
                 }
             }
         }
@@ -122,8 +125,9 @@ internal class BrokerBitmapSource(uri: String, private val kContext: KContext?) 
 
     class BrokerBitmapSourceFactory : SourceFactory() {
         override fun matches(uri: String): Boolean {
-            // Only Kustom uri strings whose authority is "bitmap" are accepted.
-            return KustomUri.isKuriString(uri) && KustomUri.Builder(uri).build().getAuthority2() == "bitmap"
+            // Only Kustom uri strings whose authority is "bitmap" or "icon" (a complication's
+            // icon) are accepted.
+            return KustomUri.isKuriString(uri) && KustomUri.Builder(uri).build().getAuthority2() in setOf("bitmap", "icon")
         }
 
         override fun create(

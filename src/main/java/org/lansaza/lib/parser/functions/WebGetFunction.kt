@@ -41,20 +41,21 @@ class WebGetFunction : DocumentedFunction(FID, R.string.function_webget_title, R
             JSON_KEY -> {
                 val path = parseACIIArgument(arguments)
                 RequestManager.newJsonRequest("$url/$path").setPrimarySource(url).setPath(path)
-                    .setKContext(k).build(ctx).loadOutput(ctx) ?: ""
+                    .setKContext(k).mergeOptions(UpdateFlags.CONTENT_TEXT_FLAGS).build(ctx).loadOutput(ctx) ?: ""
             }
             XPATH_KEY -> {
                 val expression = parseACIIArgument(arguments)
                 RequestManager.newXpathRequest("$url/$expression").setPrimarySource(url).setExpression(expression)
-                    .setKContext(k).build(ctx).loadOutput(ctx) ?: ""
+                    .setKContext(k).mergeOptions(UpdateFlags.CONTENT_TEXT_FLAGS).build(ctx).loadOutput(ctx) ?: ""
             }
             TEXT_KEY, RAW_KEY -> RequestManager.newTextRequest(url + if (type == RAW_KEY) "/raw" else "")
-                .setPrimarySource(url).setRaw(type == RAW_KEY).setKContext(k).build(ctx).loadOutput(ctx) ?: ""
+                .setPrimarySource(url).setRaw(type == RAW_KEY).setKContext(k)
+                .mergeOptions(UpdateFlags.CONTENT_TEXT_FLAGS).build(ctx).loadOutput(ctx) ?: ""
             RSS_KEY -> {
                 val field = parseACIIArgument(arguments).lowercase(Locale.ROOT)
                 val index = if (arguments.hasNext()) nextInt(arguments) else -1
                 val feed = RequestManager.newRssRequest(url).setPrimarySource(url)
-                    .setKContext(k).build(ctx).loadOutput(ctx) ?: return ""
+                    .setKContext(k).mergeOptions(UpdateFlags.CONTENT_TEXT_FLAGS).build(ctx).loadOutput(ctx) ?: return ""
                 if (index < 0) {
                     when (field) {
                         "title" -> feed.title ?: ""

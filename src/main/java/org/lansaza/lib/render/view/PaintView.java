@@ -19,6 +19,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import org.lansaza.lib.KContext;
+import org.lansaza.lib.content.cache.BitmapEntry;
 import org.lansaza.lib.content.request.BitmapRequest;
 import org.lansaza.lib.options.BitmapColorFilter;
 import org.lansaza.lib.options.BitmapTileMode;
@@ -63,6 +64,8 @@ public abstract class PaintView extends View implements RotationView {
     private float bitmapDim = 0;
     private float bitmapBlur = 0;
     private BitmapRequest contentRequest;
+    /** The cache entry of contentBitmap, held (acquired) while drawn so the cache does not recycle it. */
+    private BitmapEntry contentEntry;
     private Bitmap contentBitmap;
 
     private MaskFilter maskFilter = MaskFilter.values()[0];
@@ -330,7 +333,7 @@ public abstract class PaintView extends View implements RotationView {
 
     private Shader buildBitmapShader(float w, float h) {
         if (contentBitmap == null && contentRequest != null) {
-            contentBitmap = contentRequest.loadOutput(getContext());
+            setContentEntry(contentRequest.load(getContext()));
         }
         if (contentBitmap == null) {
             return null;
@@ -471,8 +474,17 @@ public abstract class PaintView extends View implements RotationView {
 
     public void setContentRequest(BitmapRequest contentRequest) {
         this.contentRequest = contentRequest;
-        this.contentBitmap = null;
+        setContentEntry(null);
         invalidate();
+    }
+
+    /** Releases the entry held so far and acquires the given one. */
+    private void setContentEntry(BitmapEntry entry) {
+        if (contentEntry != null) {
+            contentEntry.release();
+        }
+        contentEntry = entry;
+        contentBitmap = entry != null ? entry.acquire() : null;
     }
 
     public MaskFilter getMaskFilter() {
