@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -32,13 +33,19 @@ public class BoundService<T extends IInterface> {
     private final Converter<T> mConverter;
     private volatile T mService;
     private boolean mBound = false;
+    /** The binding answered (connected) since bind */
+    private volatile boolean mAnswered = false;
     @Nullable
     private Runnable mOnConnected;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            mService = mConverter.asInterface(binder);
+            synchronized (this) {
+                mService = mConverter.asInterface(binder);
+                mAnswered = true;
+                notifyAll();
+            }
             AppLog.info(TAG, "Connected to " + mServiceClass.getSimpleName());
             Runnable r = mOnConnected;
             if (r != null) {
@@ -88,6 +95,28 @@ public class BoundService<T extends IInterface> {
         return mService;
     }
 
+    /**
+     * The service interface, waiting up to the timeout for a binding still under way. Not on the
+     * main thread, which delivers the connection: there it answers at once, as {@link #get()}.
+     */
+    @Nullable
+    public T await(long timeoutMillis) {
+        T service = get();
+        if (service != null || !mBound || Looper.getMainLooper().isCurrentThread()) {
+            return service;
+        }
+        synchronized (mConnection) {
+            if (!mAnswered) {
+                try {
+                    mConnection.wait(timeoutMillis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return mService;
+    }
+
     public synchronized void unbind() {
         if (mBound) {
             try {
@@ -95,6 +124,7 @@ public class BoundService<T extends IInterface> {
             } catch (IllegalArgumentException ignored) {
             }
             mBound = false;
+            mAnswered = false;
             mService = null;
         }
     }

@@ -17,6 +17,8 @@ import org.lansaza.lib.services.ICoreService;
 public class LocationBroker extends Broker {
 
     private static final String TAG = AppLog.getTag(LocationBroker.class);
+    /** How long a network update waits for CoreService's binding, ms */
+    private static final long BIND_TIMEOUT = 10000L;
 
     private final BoundService<ICoreService> mService;
     private final LocationData[] mLocations = new LocationData[LocationCache.MAX_LOCATIONS];
@@ -97,11 +99,14 @@ public class LocationBroker extends Broker {
      */
     @Override
     protected boolean handle(UpdateFlags flags, boolean force) {
-        ICoreService service = mService.get();
+        // A broker made for this update (a fresh process) waits for its binding
+        ICoreService service = mService.await(BIND_TIMEOUT);
         if (service == null) {
             return false;
         }
         try {
+            // The first place is updated even before anything read it (a fresh process)
+            getLocationData(0);
             String error = service.runWeatherUpdate(-1);
             if (error != null) {
                 AppLog.warn(TAG, "Weather update failed: " + error);

@@ -57,16 +57,15 @@ class WatchSyncDataHandler(
                 }
 
                 is WatchSyncData.NetworkUpdateRequest -> {
-                    // A device without a network of its own has nothing to fetch or send back
-                    // for its peer; its query would only raise NETWORK_MISSING, which asks the
-                    // peer again.
-                    if (!context.isNetworkAvailable()) {
-                        return UpdateFlags.NONE_FLAGS
-                    }
-                    BrokerManager.getInstance(context).run {
-                        // A null action is passed through as null. Otherwise it is upper-cased
-                        // before the query.
-                        query(data.action?.uppercase(), data.force)
+                    // Without a network of its own the device skips the query and answers with
+                    // what it holds: its NETWORK_MISSING would reach a watch renderer in the same
+                    // process, which would ask again without end.
+                    if (context.isNetworkAvailable()) {
+                        BrokerManager.getInstance(context).run {
+                            // A null action is passed through as null. Otherwise it is upper-cased
+                            // before the query.
+                            query(data.action?.uppercase(), data.force)
+                        }
                     }
                     UpdateFlags.NONE_FLAGS
                 }

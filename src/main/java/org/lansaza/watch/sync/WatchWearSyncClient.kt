@@ -156,4 +156,12 @@ class WatchWearSyncClient @Inject constructor(
             )
         )
     }
+
+    /**
+     * Tells the phone which preset the watch shows now, so that it sends the content cache.
+     */
+    fun updateNodePreset(spaceId: Int) = scope.launch(Dispatchers.IO) {
+        val localNode = Wearable.getNodeClient(context).localNode.await()
+        queue(WatchSyncData.NodePresetChanged(localNode.id, spaceId.toString()))
+    }
 }

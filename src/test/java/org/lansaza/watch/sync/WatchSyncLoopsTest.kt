@@ -15,6 +15,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.lansaza.config.SpaceId
 import org.lansaza.config.WatchConfig
+import org.lansaza.config.WeatherSettings
+import org.lansaza.lib.ActionReceiver
+import org.lansaza.lib.location.LocationData
+import org.lansaza.lib.options.LocationOptions
+import org.lansaza.lib.scheduler.NetworkUpdateJobTest
+import org.lansaza.lib.weather.WeatherEndpoints
+import org.lansaza.lib.weather.WeatherProviderOWMKeys
+import org.lansaza.stubs.weather.WeatherStubServer
+import org.robolectric.annotation.Config
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.AppVariant
 import org.lansaza.feature.fitness.FitnessSegment
@@ -82,6 +91,12 @@ class WatchSyncLoopsTest {
         return Robolectric.buildService(KWatchFaceService::class.java).create().get()
     }
 
+    /** The app's service, created, for the brokers that bind it */
+    private fun bind(type: Class<out android.app.Service>, service: android.app.Service) = shadowOf(ctx)
+        .setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, type), ComponentName(ctx, type), service.onBind(Intent()))
+
+    private fun carried(path: String) = WearableDataLayer.carried.lastOrNull { it.first == path }?.second
+
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
     private fun syncFromEditor(space: Int) {
@@ -142,27 +157,21 @@ class WatchSyncLoopsTest {
         assertEquals(false, config.getNodeInfo(watch).networkAvailable)
         assertEquals(1, config.currentSpaceId)
 
-        // The watch reports it shows another preset: the phone sends it its content cache
-        HttpClient.getInstance(ctx).writeCacheFile("abc123", 1_700_000_000_000L) { it.write(byteArrayOf(1, 2, 3)) }
-        val changed = WatchSyncData.NodePresetChanged(watch, "2")
-        runBlocking {
-            messages.sendMessage(WearableDataLayer.PEER_NODE_ID, changed.path,
-                java.io.ByteArrayOutputStream().also { changed.writeToStream(it) }.toByteArray()).await()
-        }
+        // The watch switches to another preset and reports it: the phone sends it its newer content cache
+        val modified = System.currentTimeMillis()
+        HttpClient.getInstance(ctx).writeCacheFile("abc123", modified) { it.write(byteArrayOf(1, 2, 3)) }
+        store(2, "#FF00FF00")
+        config.addPairedNode(WearableDataLayer.PEER_NODE_ID, "Watch")
+        syncFromEditor(2)
         waitFor("the phone's content cache") {
-            WearableDataLayer.carried.any { it.first == WatchSyncCacheUri(1_700_000_000_000L, "abc123").toUriPath() }
+            WearableDataLayer.carried.any { it.first == WatchSyncCacheUri(modified, "abc123").toUriPath() }
         }
     }
 
     @Test
-    fun aWatchWithoutNetworkGetsThePhonesWeatherAndFitness() {
-        val app = shadowOf(ctx)
-        val core = Robolectric.buildService(CoreService::class.java).create().get()
-        app.setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, CoreService::class.java),
-            ComponentName(ctx, CoreService::class.java), core.onBind(Intent()))
-        val fitness = Robolectric.buildService(FitnessService::class.java).create().get()
-        app.setComponentNameAndServiceForBindServiceForIntent(Intent(ctx, FitnessService::class.java),
-            ComponentName(ctx, FitnessService::class.java), fitness.onBind(Intent()))
+    fun aWatchWithoutNetworkGetsTheWeatherAndFitnessThatThePhoneWithoutNetworkHolds() {
+        bind(CoreService::class.java, Robolectric.buildService(CoreService::class.java).create().get())
+        bind(FitnessService::class.java, Robolectric.buildService(FitnessService::class.java).create().get())
         // Brokers made at the app's start bound before these services were there
         BrokerManager.reset()
         // The phone's platform recorded a walk
@@ -186,14 +195,11 @@ class WatchSyncLoopsTest {
         location.updateWeather("""{"type": true, "latitude": 45.46, "longitude": 9.19, "timestamp": 1,
             "address": {"country": "Italy", "country_code": "IT", "locality": "Milano"},
             "weather": {"updated": 1000, "station": "LIML", "current": {"temp": 21.4, "condition": "Cloudy", "humidity": 70}}}""")
-        // The watch's update finds no network, and asks the phone, which has one
+        // The watch's update finds no network, and asks the phone, which (one process) has none either
         val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
-        val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         BrokerManager.getInstance(ctx).query(null, true)
-        shadowOf(cm).setActiveNetworkInfo(network)
 
-        fun carried(path: String) = WearableDataLayer.carried.lastOrNull { it.first == path }?.second
         waitFor("the phone's answer") { carried("/data/fitness") != null }
         assertTrue(carried("/data/network/update") != null)
         // The phone's weather of the first slot, as the watch's location broker stores it
@@ -209,5 +215,30 @@ class WatchSyncLoopsTest {
         waitFor("the synced steps") { formula("\$fd(steps)\$") == "4321" }
         assertEquals("happy Cloudy", formula("\$br(remote, mood)\$ \$wi(cond)\$"))
         face.onDestroy()
+    }
+
+    @Test
+    @Config(shadows = [NetworkUpdateJobTest.PlaceGeocoder::class])
+    fun aFreshPhonesFirstAnswerCarriesTheWeatherItFetched() {
+        val server = WeatherStubServer(0).apply { start() }
+        WeatherEndpoints.setBaseUrl(ctx, WeatherEndpoints.OWM, server.baseUrl)
+        WeatherProviderOWMKeys.setKeys(ctx, "good-key")
+        WeatherSettings.get(ctx).setSetting(WeatherSettings.getLocationKey(0),
+            LocationOptions(false, 45.07, 7.69, "Turin", "Europe/Rome").toString())
+        bind(CoreService::class.java, Robolectric.buildService(CoreService::class.java).create().get())
+        bind(FitnessService::class.java, Robolectric.buildService(FitnessService::class.java).create().get())
+        startWatchFace()
+        waitFor("the watch's preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
+        // The phone's process starts afresh: its brokers are made, and bind, for the watch's request
+        // (the earlier tests' brokers unbind from services this test's host never bound)
+        shadowOf(ctx).setUnbindServiceCallsOnServiceDisconnected(false)
+        BrokerManager.reset()
+        ActionReceiver.sendNetworkMissing(ctx, null, true)
+
+        waitFor("the phone's answer") { carried("/data/weather/data") != null }
+        val weather = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/weather/data")), "/data/weather/data")
+        // 30 C less 0.5 C per degree of latitude, as the stand-in computes it
+        assertEquals(7.5f, LocationData.fromJson((weather as WatchSyncData.WeatherData).weatherData)!!.weather.current!!.temperature, 0.1f)
+        server.stop()
     }
 }
