@@ -46,7 +46,13 @@ rm -rf $T/assets && mkdir -p $T/assets
 for aar in $T/aar/*/; do [ -d "$aar/assets" ] && cp -r "$aar/assets/." $T/assets/; done
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 
+# The app's version is the build's (pom.xml's <version>, handed over as APP_VERSION, e.g. 1.2.3);
+# its code is 10000 * major + 100 * minor + patch
+IFS=. read -r major minor patch <<< "${APP_VERSION%%-*}"
+VERSION_CODE=$(( 10#${major:-0} * 10000 + 10#${minor:-0} * 100 + 10#${patch:-0} ))
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
+  --version-code "$VERSION_CODE" --version-name "$APP_VERSION" \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A $T/assets \
   -I $FRAMEWORK --extra-packages "$EXTRA" \
   -J $T/generated-sources/r -F $T/resources.ap_

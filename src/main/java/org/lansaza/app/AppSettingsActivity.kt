@@ -277,8 +277,9 @@ class AppSettingsActivity : BaseSettingsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolbarTitle(getString(R.string.settings_category_settings))
-        // The first run of the app goes through onboarding
-        if (savedInstanceState == null && KConfig.get(this).isFirstRun) {
+        // The first run of the app goes through onboarding, once
+        if (savedInstanceState == null && KConfig.get(this).isFirstRun && !onboardingStarted) {
+            onboardingStarted = true
             startActivity(Intent(this, OnBoardingActivity::class.java))
         }
         // Only the presence of the extra is checked, and its value is ignored. The notification
@@ -290,6 +291,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
 
     companion object {
         const val EXTRA_SHOW_NOTIFICATION = "org.lansaza.extra.settings.NOTIFICATION"
+        /** isFirstRun holds for the whole first process; onboarding opens at its first launch */
+        private var onboardingStarted = false
         /**
          * This is evaluated once, when the companion object is first accessed, so the id stays
          * fixed for the life of the process and is shared by every instance.

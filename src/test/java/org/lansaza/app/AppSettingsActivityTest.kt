@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,13 @@ class AppSettingsActivityTest {
         rowTitled(activity, app.getString(R.string.settings_weather)).performClick()
 
         assertEquals(WeatherSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theVersionRowShowsTheBuildsVersion() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(app, AppSettingsActivity::class.java)).setup().get()
+        val version = rowTitled(activity, app.getString(R.string.app_name)).findViewById<TextView>(R.id.settings_entry_description)!!
+        assertTrue(version.text.matches(Regex("\\d+\\.\\d+.*")))
     }
 
     @Test

@@ -98,5 +98,8 @@ class OnBoardingActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(setOf(BatteryOptimizationActivity.ACTION, Intent.ACTION_OPEN_DOCUMENT_TREE, "org.lansaza.APP_LOADER"), opened.toSet())
         assertEquals(tree.toString(), AppConfig.get(app).getSetting(AppConfig.STORAGE_ROOT_KEY))
+        // The launcher opened again in the same process starts no second onboarding
+        val again = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(app, AppSettingsActivity::class.java)).setup().get()
+        assertTrue(generateSequence { shadowOf(again).nextStartedActivity }.none { it.component?.className == start.component!!.className })
     }
 }
