@@ -73,14 +73,28 @@ object LocalConfigProvider {
         readValues(context, SettingsProvider.preferences(context).all.keys)
 
     /**
-     * Stores each value of a JSON object made by [readValues]; [commit] writes at once instead of
-     * in the background.
+     * The settings a phone shares with its watches (WatchPhoneSyncClient.syncConfig sends them).
+     */
+    @JvmField
+    val SYNCED_KEYS = setOf(
+        "settings_guid",
+        "kpi_multiplier",
+        "settings_sync_nodes",
+        "preset_last_used_info"
+    )
+
+    /**
+     * Stores the [SYNCED_KEYS] values of a JSON object made by [readValues]; other keys (such as
+     * the licence's, which share the file) are left alone. [commit] writes at once instead of in
+     * the background.
      */
     @JvmStatic
     fun applyConfig(context: Context, config: String, commit: Boolean) {
         val json = JSONObject(config)
         val editor = SettingsProvider.preferences(context).edit()
-        json.keys().forEach { key -> editor.putString(key, json.optString(key)) }
+        json.keys().forEach { key ->
+            if (key in SYNCED_KEYS) editor.putString(key, json.optString(key))
+        }
         if (commit) editor.commit() else editor.apply()
     }
 }

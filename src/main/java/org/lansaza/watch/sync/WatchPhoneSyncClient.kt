@@ -188,15 +188,11 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
     }
 
     /**
-     * Only these four keys are sent. They are queued, not sent right away.
+     * Only the four keys of [LocalConfigProvider.SYNCED_KEYS] are sent. They are queued, not sent
+     * right away.
      */
     fun syncConfig() = scope.launch(Dispatchers.IO) {
-        val data = LocalConfigProvider.readValues(context, setOf(
-            "settings_guid",
-            "kpi_multiplier",
-            "settings_sync_nodes",
-            "preset_last_used_info"
-        ))
+        val data = LocalConfigProvider.readValues(context, LocalConfigProvider.SYNCED_KEYS)
         queue(WatchSyncData.ConfigData(data))
     }
 
