@@ -5,14 +5,15 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.lansaza.lib.AppLog
+import org.lansaza.lib.remoteconfig.RemoteConfigHelper
 import org.lansaza.lib.weather.WeatherEndpoints
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
  * Air quality from the World Air Quality Index project (feed by coordinates). The service wants a
- * token, read from the setting [KEY_TOKEN] in [WeatherEndpoints.PREFS_NAME]; without one the
- * result is an invalid [AqData] telling so.
+ * token, the remote config value [KEY_TOKEN] (as the OWM keys come from remote config); without
+ * one the result is an invalid [AqData] telling so.
  */
 object AqProviderWaqi : AqProvider {
 
@@ -28,9 +29,7 @@ object AqProviderWaqi : AqProvider {
     }
 
     override fun fetchData(context: Context, request: AqUpdateRequest): AqData {
-        val token = context.applicationContext
-            .getSharedPreferences(WeatherEndpoints.PREFS_NAME, Context.MODE_PRIVATE)
-            .getString(KEY_TOKEN, null)
+        val token = RemoteConfigHelper.loadData(KEY_TOKEN)
         if (token.isNullOrBlank()) {
             return AqData.error(AqSource.WAQI, request.latitude, request.longitude, "No WAQI token set")
         }
