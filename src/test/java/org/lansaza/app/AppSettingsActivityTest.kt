@@ -66,6 +66,13 @@ class AppSettingsActivityTest {
     }
 
     @Test
+    fun theVersionRowShowsTheBuildsVersion() {
+        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(app, AppSettingsActivity::class.java)).setup().get()
+        val version = rowTitled(activity, app.getString(R.string.app_name)).findViewById<TextView>(R.id.settings_entry_description)!!
+        assertTrue(version.text.matches(Regex("\\d+\\.\\d+.*")))
+    }
+
+    @Test
     fun theNotificationExtraOpensNotificationSettingsAtOnce() {
         val intent = Intent(app, AppSettingsActivity::class.java)
             .putExtra(AppSettingsActivity.EXTRA_SHOW_NOTIFICATION, true)
