@@ -31,6 +31,7 @@ import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.services.SBNService
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -75,6 +76,13 @@ class WatchFaceEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
+
+    /**
+     * Lets the last update's posts to the main looper run: one left when the test ends is dropped
+     * with the looper, and the content updater (a process singleton) would wait for it in the
+     * next test.
+     */
+    private fun settle() = idle()
 
     private val root: RootLayerModule
         get() = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule!!
@@ -167,6 +175,43 @@ class WatchFaceEngineTest {
         face.tap(frame.width / 2, frame.height / 2)
         idle()
         assertEquals(Color.GREEN, face.drawFrame().centre())
+    }
+
+    @Test
+    fun aSwitchedGlobalGoesBackAfterItsTimerOrWhenItsFormulaHolds() {
+        // "tint" goes back 2 s after a switch, "dim" once the screen is ambient
+        storePreset("""{"internal_type": "RootLayerModule", "background_color": "#FF000000",
+            "globals_list": {"tint": {"type": "TEXT", "value": "#FFFF0000", "mode": "MANUAL_TIMER", "timer": 2},
+              "dim": {"type": "TEXT", "value": "off", "mode": "MANUAL_FORMULA", "formula": "${'$'}si(ambient)${'$'}"}},
+            "viewgroup_items": [{"internal_type": "ShapeModule", "shape_type": "RECT", "position_anchor": "CENTER",
+              "shape_width": 80, "shape_height": 80, "internal_toggles": {"paint_color": 100},
+              "internal_globals": {"paint_color": "tint"},
+              "internal_events": [{"type": "SINGLE_TAP", "action": "SWITCH_GLOBAL", "switch": "tint", "switch_text": "#FF00FF00"},
+                {"type": "SINGLE_TAP", "action": "SWITCH_GLOBAL", "switch": "dim", "switch_text": "on"}]}]}""")
+        val face = startFace()
+        val frame = face.drawFrame()
+        val tapped = System.currentTimeMillis()
+        face.tap(frame.width / 2, frame.height / 2)
+        assertEquals(Color.GREEN, face.drawFrame().centre())
+        waitFor("the timer") { face.drawFrame().centre() == Color.RED }
+        assertTrue(System.currentTimeMillis() - tapped >= 2000)
+
+        assertEquals("on", root.getGlobalVar("dim")!!.rawValue)
+        face.setAmbient(true)
+        waitFor("the formula") { face.drawFrame().let { root.getGlobalVar("dim")!!.rawValue == "off" } }
+        settle()
+    }
+
+    @Test
+    fun aLayerSetToShowInAmbientDrawsInAmbientOnly() {
+        storePreset(item("""{"internal_type": "OverlapLayerModule", "position_anchor": "CENTER", "config_visible": "IF_LOCKED",
+            "viewgroup_items": [{"internal_type": "ShapeModule", "shape_type": "RECT", "position_anchor": "CENTER",
+              "shape_width": 80, "shape_height": 80, "paint_color": "#FFFF0000"}]}"""))
+        val face = startFace()
+        assertEquals(Color.BLACK, face.drawFrame().centre())
+        face.setAmbient(true)
+        waitFor("the layer in ambient") { face.drawFrame().centre() == Color.RED }
+        settle()
     }
 
     @Test

@@ -57,6 +57,7 @@ public class ExpressionParser {
      */
     private static final String[] FUNCTION_CLASSES = {
             "org.lansaza.lib.parser.functions.AirQualityFunction",
+            "org.lansaza.lib.parser.functions.AstroFunction",
             "org.lansaza.lib.parser.functions.BatteryFunction",
             "org.lansaza.lib.parser.functions.BroadcastFunction",
             "org.lansaza.lib.parser.functions.CalendarFunction",

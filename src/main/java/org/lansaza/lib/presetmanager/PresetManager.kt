@@ -12,6 +12,7 @@ import org.lansaza.lib.KContext
 import org.lansaza.lib.KContext.KContextState
 import org.lansaza.lib.KContextWrapper
 import org.lansaza.lib.KFile
+import org.lansaza.lib.KPreferences
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.SpaceFileLoader
 import org.lansaza.lib.UpdateFlags
@@ -506,6 +507,11 @@ class PresetManager private constructor(
                     // Assigned only after both updates complete. Any exception above leaves the
                     // previous preset in place.
                     preset = newPreset
+                    // The services refresh what the drawn preset needs (weather, location) on
+                    // their next update
+                    if (!isEditor) {
+                        KPreferences.getInstance(androidContext).setPresetFlagsWithText(newPreset.features)
+                    }
                     // Cached modules of the old preset would otherwise still be found by their
                     // ids.
                     renderModuleCache.clear()

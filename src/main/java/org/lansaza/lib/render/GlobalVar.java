@@ -10,12 +10,16 @@ import com.google.gson.JsonPrimitive;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.options.GlobalSwitchMode;
 import org.lansaza.lib.parser.ExpressionParser;
+import org.lansaza.lib.utils.SettingsUtils;
 
 /**
  * One global, as stored in the "globals_list" object of a layer: {"type", "value", "title"}. A
  * global of type FORMULA holds an expression in "value" that is evaluated on read; the others
- * hold their value as it is (text, number, colour, switch, list entry...).
+ * hold their value as it is (text, number, colour, switch, list entry...). Its switch mode
+ * ("mode", with "timer" in seconds or a "formula", as the editor stores them) tells when a value
+ * switched by hand goes back by itself.
  */
 public class GlobalVar {
     public static final String KEY_TYPE = "type";
@@ -23,10 +27,14 @@ public class GlobalVar {
     public static final String KEY_TITLE = "title";
     public static final String TYPE_FORMULA = "FORMULA";
     public static final String TYPE_SWITCH = "SWITCH";
+    public static final String KEY_MODE = "mode";
+    public static final String KEY_TIMER = "timer";
+    public static final String KEY_FORMULA = "formula";
 
     private final String key;
     private final JsonObject data;
     private ExpressionParser parser;
+    private ExpressionParser switchParser;
 
     public GlobalVar(@NonNull String key, @NonNull JsonObject data) {
         this.key = key;
@@ -133,6 +141,51 @@ public class GlobalVar {
             flags.add(p.getUpdateFlags());
             features.add(p.getFeatureFlags());
         }
+    }
+
+    @NonNull
+    public GlobalSwitchMode getSwitchMode() {
+        String mode = SettingsUtils.getString(data, KEY_MODE);
+        try {
+            return mode != null ? GlobalSwitchMode.valueOf(mode) : GlobalSwitchMode.MANUAL;
+        } catch (IllegalArgumentException e) {
+            return GlobalSwitchMode.MANUAL;
+        }
+    }
+
+    /**
+     * Whether a value switched by hand at the given time goes back now: once its timer has run
+     * out, or while its formula is true; never in MANUAL mode.
+     */
+    public boolean switchesBack(@NonNull KContext kContext, long switchedAt) {
+        switch (getSwitchMode()) {
+            case MANUAL_TIMER:
+                return System.currentTimeMillis() - switchedAt >= SettingsUtils.getInt(data, KEY_TIMER, 0) * 1000L;
+            case MANUAL_FORMULA:
+                String result = getSwitchParser(kContext).evaluate().trim();
+                return "true".equalsIgnoreCase(result) || "1".equals(result);
+            default:
+                return false;
+        }
+    }
+
+    /** While a switched value waits to go back: the timer ticks each second, a formula on what it reads. */
+    public void fillSwitchFlags(@NonNull KContext kContext, @NonNull UpdateFlags flags, @NonNull FeatureFlags features) {
+        if (getSwitchMode() == GlobalSwitchMode.MANUAL_TIMER) {
+            flags.add(UpdateFlags.TICK_SECOND_FLAGS);
+        } else if (getSwitchMode() == GlobalSwitchMode.MANUAL_FORMULA) {
+            ExpressionParser p = getSwitchParser(kContext);
+            flags.add(p.getUpdateFlags());
+            features.add(p.getFeatureFlags());
+        }
+    }
+
+    private ExpressionParser getSwitchParser(KContext kContext) {
+        if (switchParser == null) {
+            switchParser = new ExpressionParser(kContext);
+            switchParser.setExpression(SettingsUtils.getString(data, KEY_FORMULA));
+        }
+        return switchParser;
     }
 
     private ExpressionParser getParser(KContext kContext) {

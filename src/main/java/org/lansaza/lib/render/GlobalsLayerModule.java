@@ -10,17 +10,20 @@ import org.lansaza.lib.AppLog;
 import org.lansaza.lib.FeatureFlags;
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.UpdateFlags;
+import org.lansaza.lib.options.GlobalSwitchMode;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A layer that holds globals ("globals_list": key to {type, value, title}) and is the
  * {@link GlobalsContext} of everything below it. Changing a global tells every module of the
- * layer, then the listeners.
+ * layer, then the listeners. A global switched by hand whose switch mode is a timer or a formula
+ * goes back to its earlier value on the update its mode says.
  */
 public abstract class GlobalsLayerModule extends LayerModule implements GlobalsContext {
 
@@ -30,6 +33,8 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
     // Built on first use: RenderModule's constructor reads globals before field initialisers run.
     private Map<String, GlobalVar> mGlobals;
     private CopyOnWriteArrayList<GlobalChangeListener> mListeners;
+    // Globals switched by hand that go back by themselves: lowercase key to {earlier value, time}
+    private Map<String, Object[]> mSwitched;
 
     public GlobalsLayerModule(KContext ctx, RenderModule parent, JsonObject settings) {
         super(ctx, parent, settings);
@@ -49,6 +54,13 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             }
         }
         return mGlobals;
+    }
+
+    private synchronized Map<String, Object[]> switched() {
+        if (mSwitched == null) {
+            mSwitched = new ConcurrentHashMap<>();
+        }
+        return mSwitched;
     }
 
     private CopyOnWriteArrayList<GlobalChangeListener> listeners() {
@@ -125,13 +137,52 @@ public abstract class GlobalsLayerModule extends LayerModule implements GlobalsC
             AppLog.warn(TAG, "Unknown global: " + key);
             return false;
         }
+        Object before = var.getRawValue();
         if (!var.setRawValue(value)) {
             return false;
         }
+        if (var.getSwitchMode() != GlobalSwitchMode.MANUAL) {
+            // Switched again before going back: the first earlier value stays, the time restarts
+            Object[] earlier = switched().get(key.toLowerCase(Locale.ROOT));
+            switched().put(key.toLowerCase(Locale.ROOT),
+                    new Object[]{earlier != null ? earlier[0] : before, System.currentTimeMillis()});
+        }
+        storeGlobal(var);
+        return true;
+    }
+
+    private void storeGlobal(GlobalVar var) {
         // The definition object is edited in place; saving the list marks the module modified.
         setValue(PREF_GLOBALS_LIST, getSettings().get(PREF_GLOBALS_LIST));
         notifyGlobalChanged(var.getKey());
-        return true;
+    }
+
+    @Override
+    protected void onFillUsedFlags(UpdateFlags flags, FeatureFlags features, Set<String> usedGlobals) {
+        super.onFillUsedFlags(flags, features, usedGlobals);
+        for (String key : switched().keySet()) {
+            GlobalVar var = getGlobalVar(key);
+            if (var != null) {
+                var.fillSwitchFlags(this, flags, features);
+            }
+        }
+    }
+
+    /** Switched globals whose timer ran out or whose formula is true go back to their earlier value. */
+    @Override
+    protected boolean onUpdate(UpdateFlags flags) {
+        boolean changed = super.onUpdate(flags);
+        for (Map.Entry<String, Object[]> e : switched().entrySet()) {
+            GlobalVar var = getGlobalVar(e.getKey());
+            if (var == null || var.switchesBack(this, (Long) e.getValue()[1])) {
+                switched().remove(e.getKey());
+                if (var != null && var.setRawValue(e.getValue()[0])) {
+                    storeGlobal(var);
+                    changed = true;
+                }
+            }
+        }
+        return changed;
     }
 
     /**

@@ -26,6 +26,7 @@ import org.lansaza.lib.brokers.Broker;
 import org.lansaza.lib.brokers.BrokerType;
 import org.lansaza.lib.location.LocationData;
 import org.lansaza.lib.options.TouchType;
+import org.lansaza.lib.options.VisibleMode;
 import org.lansaza.lib.render.view.RenderViewport;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.prefs.LayerPrefKeys;
 import crypto.SeedCipher;
 
 /**
@@ -205,6 +207,29 @@ public abstract class LayerModule extends RenderModule implements KContext {
         return false;
     }
 
+    /** Hidden with its parent, or by its own visibility setting in the current state. */
+    @Override
+    public boolean isVisible() {
+        return super.isVisible() && getVisibleMode().isVisible(this);
+    }
+
+    /** ALWAYS for the layers that have no visibility setting (root, komponent). */
+    private VisibleMode getVisibleMode() {
+        return getSettings().has(LayerPrefKeys.configVisible)
+                ? getEnum(VisibleMode.class, LayerPrefKeys.configVisible) : VisibleMode.ALWAYS;
+    }
+
+    /** Shows or hides the layer's view as its visibility setting says for the current state. */
+    private boolean applyVisibility() {
+        View view = getView();
+        int visibility = getVisibleMode().getViewVisibility(this);
+        if (view == null || view.getVisibility() == visibility) {
+            return false;
+        }
+        view.setVisibility(visibility);
+        return true;
+    }
+
     /** A read-only layer came from encrypted data and is saved encrypted again. */
     public boolean isEncrypted() {
         return isReadOnly();
@@ -250,12 +275,21 @@ public abstract class LayerModule extends RenderModule implements KContext {
 
     @Override
     protected boolean onDataChanged(String key) {
+        if (LayerPrefKeys.configVisible.equals(key)) {
+            // A mode other than ALWAYS follows the render state (ambient, orientation)
+            markUsedFlagsAsDirty();
+            applyVisibility();
+            return true;
+        }
         return false;
     }
 
     @Override
     @CallSuper
     protected void onFillUsedFlags(UpdateFlags flags, FeatureFlags features, Set<String> usedGlobals) {
+        if (getVisibleMode() != VisibleMode.ALWAYS) {
+            flags.add(UpdateFlags.VISIBILITY_FLAGS);
+        }
         for (RenderModule m : getModules()) {
             m.fillFlags(flags, features, usedGlobals);
         }
@@ -264,7 +298,7 @@ public abstract class LayerModule extends RenderModule implements KContext {
     @Override
     @CallSuper
     protected boolean onUpdate(UpdateFlags flags) {
-        boolean changed = false;
+        boolean changed = flags.hasFlags(UpdateFlags.VISIBILITY) && applyVisibility();
         for (RenderModule m : getModules()) {
             if (m.update(flags)) {
                 changed = true;

@@ -32,6 +32,7 @@ import org.lansaza.lib.options.Shadow
 import org.lansaza.lib.options.Shape
 import org.lansaza.lib.options.TextAlign
 import org.lansaza.lib.options.TextFilter
+import org.lansaza.lib.options.VisibleMode
 import org.lansaza.lib.render.BitmapModule
 import org.lansaza.lib.render.CurvedTextModule
 import org.lansaza.lib.render.FlowsLayerModule
@@ -170,6 +171,7 @@ object SpecRegistry {
     private val stackGroup = SpecGroup(
         "layer", R.string.spec_section_layer, "LayerPrefFragment", SpecPosition.STYLE,
         listOf(
+            enumItem("config_visible", VisibleMode::class.java),
             enumItem("config_stacking", LayerStacking::class.java),
             item("config_margin", 0),
         ),
@@ -178,6 +180,7 @@ object SpecRegistry {
     private val overlapGroup = SpecGroup(
         "layer", R.string.spec_section_layer, "LayerPrefFragment", SpecPosition.STYLE,
         listOf(
+            enumItem("config_visible", VisibleMode::class.java),
             enumItem("config_tiling", LayerTileMode::class.java),
             item("config_alpha", 100),
             enumItem("config_filter", BitmapColorFilter::class.java),
