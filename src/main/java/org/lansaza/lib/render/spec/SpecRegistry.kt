@@ -49,6 +49,7 @@ import org.lansaza.lib.options.TextFilter
 import org.lansaza.lib.options.TouchAction
 import org.lansaza.lib.options.TouchTarget
 import org.lansaza.lib.options.TouchType
+import org.lansaza.lib.options.VisibleMode
 import org.lansaza.lib.options.VisualizerBars
 import org.lansaza.lib.options.VolumeAction
 import org.lansaza.lib.options.VolumeStream
@@ -239,6 +240,7 @@ object SpecRegistry {
     private val stackGroup = SpecGroup(
         "layer", R.string.spec_section_layer, "LayerPrefFragment", SpecPosition.STYLE,
         listOf(
+            enumItem("config_visible", VisibleMode::class.java),
             enumItem("config_stacking", LayerStacking::class.java),
             item("config_margin", 0),
         ),
@@ -247,6 +249,7 @@ object SpecRegistry {
     private val overlapGroup = SpecGroup(
         "layer", R.string.spec_section_layer, "LayerPrefFragment", SpecPosition.STYLE,
         listOf(
+            enumItem("config_visible", VisibleMode::class.java),
             enumItem("config_tiling", LayerTileMode::class.java),
             item("config_alpha", 100),
             enumItem("config_filter", BitmapColorFilter::class.java),
