@@ -20,6 +20,7 @@ import org.lansaza.config.SpaceId
 import org.lansaza.config.WatchConfig
 import org.lansaza.config.provider.LocalConfigProvider
 import org.lansaza.config.variants.ConfigVariants
+import org.lansaza.lib.ContentUpdater
 import org.lansaza.lib.KFile
 import org.lansaza.lib.brokers.BrokerManager
 import org.lansaza.lib.editor.WatchAdvancedEditorActivity
@@ -58,6 +59,9 @@ class WatchFaceEngineTest {
     @After
     fun stopServer() {
         server?.stop(0)
+        // The content updater is a process singleton; a post it left on the main looper is
+        // dropped with the looper and would stall its pipeline in the next test
+        ContentUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun space(id: Int) = SpaceId(ConfigVariants.current, id)
@@ -75,13 +79,6 @@ class WatchFaceEngineTest {
         return Robolectric.buildService(KWatchFaceService::class.java).create().get()
             .also { waitFor("the preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null } }
     }
-
-    /**
-     * Lets the last update's posts to the main looper run: one left when the test ends is dropped
-     * with the looper, and the content updater (a process singleton) would wait for it in the
-     * next test.
-     */
-    private fun settle() = shadowOf(Looper.getMainLooper()).idle()
 
     private val root: RootLayerModule
         get() = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule!!
@@ -201,7 +198,6 @@ class WatchFaceEngineTest {
         assertEquals("on", root.getGlobalVar("dim")!!.rawValue)
         face.setAmbient(true)
         waitFor("the formula") { face.drawFrame().let { root.getGlobalVar("dim")!!.rawValue == "off" } }
-        settle()
     }
 
     @Test
@@ -213,7 +209,6 @@ class WatchFaceEngineTest {
         assertEquals(Color.BLACK, face.drawFrame().centre())
         face.setAmbient(true)
         waitFor("the layer in ambient") { face.drawFrame().centre() == Color.RED }
-        settle()
     }
 
     @Test
