@@ -292,8 +292,11 @@ class WatchFaceEngineTest {
             {"internal_type": "BitmapModule", "position_anchor": "CENTER", "bitmap_bitmap": "$pic", "bitmap_width": 60,
               "internal_events": [{"type": "SINGLE_TAP", "action": "KUSTOM_ACTION", "kustom_action": "BITMAP_UPDATE"}]}"""))
         val face = startFace()
-        // The download fills the text, with no reload
-        waitFor("the wg text") { face.drawFrame(); root.modules.filterIsInstance<TextModule>()[0].summary == "Turin" }
+        // The download fills the text, with no reload (time passes for the delayed posts on a busy machine)
+        waitFor("the wg text") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            face.drawFrame(); root.modules.filterIsInstance<TextModule>()[0].summary == "Turin"
+        }
         waitFor("the picture") { face.drawFrame().centre() == Color.BLUE }
         // Downloaded again, the picture replaces the cached one while frames are drawn
         colour = Color.RED

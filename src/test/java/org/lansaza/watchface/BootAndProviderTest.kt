@@ -16,6 +16,7 @@ import org.lansaza.lib.KEnvType
 import org.lansaza.lib.KustomApp
 import org.lansaza.lib.scheduler.KeepAliveJob
 import org.lansaza.storage.SpaceStore
+import org.lansaza.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,9 +31,12 @@ class BootAndProviderTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(WatchApp::class.java, app.javaClass)
         assertEquals(KEnvType.WATCHFACE, KustomApp.getEnvType())
-        shadowOf(Looper.getMainLooper()).idle()
         val started = { generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList() }
-        assertEquals(1, started().count { it == WatchCompanionService::class.java.name })
+        // The start runs on the io scheduler
+        val starts = mutableListOf<String?>()
+        waitFor("the companion's start") { starts += started(); WatchCompanionService::class.java.name in starts }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, (starts + started()).count { it == WatchCompanionService::class.java.name })
 
         // Started again while the service runs: no second start
         val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, WatchCompanionService::class.java) }
