@@ -332,10 +332,11 @@ public abstract class PaintView extends View implements RotationView {
     }
 
     private Shader buildBitmapShader(float w, float h) {
-        if (contentBitmap == null && contentRequest != null) {
+        // A bitmap recycled by the cache before this view acquired its entry is loaded again
+        if ((contentBitmap == null || contentBitmap.isRecycled()) && contentRequest != null) {
             setContentEntry(contentRequest.load(getContext()));
         }
-        if (contentBitmap == null) {
+        if (contentBitmap == null || contentBitmap.isRecycled()) {
             return null;
         }
         BitmapShader shader = new BitmapShader(contentBitmap,
