@@ -331,8 +331,9 @@ public abstract class PaintView extends View implements RotationView {
         return shader;
     }
 
-    private Shader buildBitmapShader(float w, float h) {
-        // A bitmap recycled by the cache before this view acquired its entry is loaded again
+    private synchronized Shader buildBitmapShader(float w, float h) {
+        // A bitmap recycled by the cache before this view acquired its entry is loaded again; a new
+        // request (from another thread than the frame's) waits for this shader
         if ((contentBitmap == null || contentBitmap.isRecycled()) && contentRequest != null) {
             setContentEntry(contentRequest.load(getContext()));
         }
@@ -473,7 +474,7 @@ public abstract class PaintView extends View implements RotationView {
         invalidate();
     }
 
-    public void setContentRequest(BitmapRequest contentRequest) {
+    public synchronized void setContentRequest(BitmapRequest contentRequest) {
         this.contentRequest = contentRequest;
         setContentEntry(null);
         invalidate();
