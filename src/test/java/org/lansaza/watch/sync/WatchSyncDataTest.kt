@@ -31,13 +31,7 @@ class WatchSyncDataTest {
         // As the phone's syncConfig reads it (an unset key is left out)
         val data = WatchSyncData.ConfigData(LocalConfigProvider.readValues(ctx, setOf("kpi_multiplier", "settings_guid")))
         settings.edit().clear().commit()
-        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
-        Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
-            override fun getRequestId() = 1
-            override fun getPath() = data.path
-            override fun getData() = bytes
-            override fun getSourceNodeId() = "phone"
-        })
+        deliverToWatch(data)
         assertEquals("1.5", settings.getString("kpi_multiplier", null))
         assertFalse(settings.contains("settings_guid"))
     }

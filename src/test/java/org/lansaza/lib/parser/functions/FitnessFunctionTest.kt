@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
+import org.lansaza.watch.sync.deliverToWatch
 
 /**
  * fd on the watch face reads the fitness segments the phone sends: active and sleep time in
@@ -29,13 +30,7 @@ class FitnessFunctionTest {
         // Half an hour's walk and two hours' sleep today
         val data = WatchSyncData.FitnessData(Gson().toJson(listOf(FitnessSegment("walking", day + 3_600_000, day + 5_400_000),
             FitnessSegment("sleep", day + 7_200_000, day + 14_400_000))))
-        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
-        Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
-            override fun getRequestId() = 1
-            override fun getPath() = data.path
-            override fun getData() = bytes
-            override fun getSourceNodeId() = "phone"
-        })
+        deliverToWatch(data)
         assertEquals("1800 7200", face.texts { it[0] == "1800 7200" }[0])
     }
 }

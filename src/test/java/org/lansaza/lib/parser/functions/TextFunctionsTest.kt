@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
+import org.lansaza.watch.sync.deliverToWatch
 
 /**
  * tc converts text and gv reads a global (the formula the editor's toolbar inserts) on the watch
@@ -23,13 +24,7 @@ class TextFunctionsTest {
 
     private fun sendGlobal(value: String) {
         val data = WatchSyncData.GlobalValues(mapOf("day" to value))
-        val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
-        Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
-            override fun getRequestId() = 1
-            override fun getPath() = data.path
-            override fun getData() = bytes
-            override fun getSourceNodeId() = "phone"
-        })
+        deliverToWatch(data)
     }
 
     @Test

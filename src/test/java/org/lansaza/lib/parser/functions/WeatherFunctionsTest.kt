@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
+import org.lansaza.watch.sync.deliverToWatch
 
 /**
  * wi, aq and li on the watch face read the location data the phone sends, and follow the next;
@@ -31,13 +32,7 @@ class WeatherFunctionsTest {
                 "address": {"country": "Italy", "country_code": "IT", "locality": "Milano"},
                 "air_quality": {"valid": true, "aqi": $aqi, "station": "Milano Senato", "dominant": "pm25"},
                 "weather": {"updated": 1000, "station": "LIML", "current": {"temp": $temp, "condition": "Cloudy", "humidity": 70}}}""")
-            val bytes = ByteArrayOutputStream().also { data.writeToStream(it) }.toByteArray()
-            Robolectric.buildService(WatchWearSyncService::class.java).create().get().onMessageReceived(object : MessageEvent {
-                override fun getRequestId() = 1
-                override fun getPath() = data.path
-                override fun getData() = bytes
-                override fun getSourceNodeId() = "phone"
-            })
+            deliverToWatch(data)
         }
     }
 
