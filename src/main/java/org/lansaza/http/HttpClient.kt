@@ -40,7 +40,7 @@ class HttpClient private constructor(context: Context) {
     fun exists(uri: Uri): Boolean = cacheFileOf(uri).isFile
 
     /**
-     * Date of the cached copy (its Last-Modified, or when it was downloaded), 0 when there is none:
+     * Date of the cached copy (when it was downloaded), 0 when there is none:
      * the content source reads its age from it, as from a file's date.
      */
     @Throws(IOException::class)
@@ -66,8 +66,8 @@ class HttpClient private constructor(context: Context) {
         client.newCall(request).execute().use { response ->
             if (response.code == 304 && file.isFile) return file
             if (!response.isSuccessful) throw IOException("Download failed: ${response.code} $uri")
-            val modified = response.headers.getDate("Last-Modified")?.time ?: System.currentTimeMillis()
-            return writeCacheFile(ContentCache.keyFor(uri.toString()), modified) { out ->
+            // Dated when written, as the phone sends a watch the files written after its last sending
+            return writeCacheFile(ContentCache.keyFor(uri.toString()), System.currentTimeMillis()) { out ->
                 response.body!!.byteStream().use { it.copyTo(out) }
             } ?: throw IOException("Unable to write cache for $uri")
         }

@@ -134,10 +134,9 @@ open class BaseRenderer(
     fun loadPreset(archive: String?) {
         val spaceId = SpaceId(ConfigVariants.current, watchConfig.currentSpaceId)
         val size = Rect(screenBounds)
-        // Another preset: the watch reports it, and the phone sends the content cache it reads
-        if (archive != null || spaceId.id != loadedSpaceId) {
-            wearSyncClient.updateNodePreset(spaceId.id)
-        }
+        // Each load (another preset, or one received anew) is reported: the phone sends the
+        // content cache written since its last sending
+        wearSyncClient.updateNodePreset(spaceId.id)
         loadedSpaceId = spaceId.id
         loadedSize = size
         AppLog.info(TAG, "Loading preset for $spaceId (${archive ?: "saved"}) at ${size.width()}x${size.height()}")

@@ -23,6 +23,8 @@ class HtmlActivityTest {
         val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
         val text = (content.getChildAt(0) as ScrollView).getChildAt(0) as TextView
         assertTrue(text.text.toString().contains("Privacy policy"))
+        // The policy the onboarding's privacy slide shows
+        assertTrue(text.text.toString().contains(activity.getString(org.lansaza.lib.R.string.privacy_policy_content)))
         assertTrue(activity.title.toString() == "Privacy policy")
     }
 }

@@ -5,8 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Icon
 import android.net.Uri
+import android.os.Looper
 import androidx.wear.watchface.complications.data.ComplicationText
 import androidx.wear.watchface.complications.data.MonochromaticImage
+import androidx.wear.watchface.complications.data.NoDataComplicationData
 import androidx.wear.watchface.complications.data.PlainComplicationText
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
 import com.google.android.gms.wearable.MessageEvent
@@ -27,8 +29,10 @@ import org.lansaza.watch.sync.WatchWearSyncService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /**
  * The watch face as the host runs it: the service creates the renderer, which loads the watch
@@ -95,12 +99,19 @@ class WatchFaceTest {
         val face = Robolectric.buildService(KWatchFaceService::class.java).create().get()
         waitFor("the preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
         val slot = face.hostComplicationSlotsManager.complicationSlots.getValue(0).complication as ComplicationBroker
-        val icon = Icon.createWithBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) })
-        slot.loadData(ShortTextComplicationData.Builder(PlainComplicationText.Builder("12 km").build(),
-            ComplicationText.EMPTY).setMonochromaticImage(MonochromaticImage.Builder(icon).build()).build(), false)
+        fun icon(color: Int) = Icon.createWithBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(color) })
+        slot.loadData(ShortTextComplicationData.Builder(PlainComplicationText.Builder("12 km").build(), ComplicationText.EMPTY)
+            .setMonochromaticImage(MonochromaticImage.Builder(icon(Color.GREEN)).setAmbientImage(icon(Color.RED)).build()).build(), false)
         val kContext = PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset!!.rootModule.getKContext()
         assertEquals("12 km", ExpressionParser(kContext).setExpression("\$cd(0, stext)\$").evaluate())
-        // The image item draws the slot's icon
+        // The image item draws the slot's icon, and its ambient image in ambient
         assertEquals(Color.GREEN, face.awaitCentre(Color.GREEN))
+        // A second later the screen turns ambient
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        face.setAmbient(true)
+        assertEquals(Color.RED, face.awaitCentre(Color.RED))
+        // A slot without data: no picture, and nothing drawn
+        slot.loadData(NoDataComplicationData(), false)
+        assertEquals(Color.BLACK, face.awaitCentre(Color.BLACK))
     }
 }

@@ -3,6 +3,8 @@ package org.lansaza.lib.brokers
 import android.app.PendingIntent
 import android.graphics.Bitmap
 import android.graphics.drawable.Icon
+import org.lansaza.lib.KContext
+import org.lansaza.lib.presetmanager.PresetManager
 
 /**
  * Base of the broker serving watch complication data (the `cd` formula, complication bitmaps).
@@ -40,8 +42,9 @@ abstract class BaseComplicationBroker(brokerManager: BrokerManager) : Broker(bro
     /** The large image of a complication: its photo image */
     open fun getLargeImage(complicationId: Int): Bitmap? = getPhotoImage(complicationId)
 
-    /** True while the watch face is shown interactive (not ambient) */
-    protected fun isInteractive(): Boolean = isVisible()
+    /** True while the watch face is drawn interactive (not ambient): the drawn preset's render flag */
+    protected fun isInteractive(): Boolean = PresetManager.getOrCreate(getContext(), PresetManager.defaultServiceTag)
+        .preset?.rootModule?.getState()?.hasRenderFlag(KContext.RenderFlag.INTERACTIVE) ?: true
 
     override fun release() {
     }

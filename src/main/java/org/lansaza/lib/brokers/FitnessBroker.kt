@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.joda.time.DateTime
@@ -17,6 +18,8 @@ import org.lansaza.feature.fitness.FitnessSleep
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.UpdateFlags
 import org.lansaza.lib.services.FitnessService
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Fitness figures for the `fd` formula over a time range (epoch ms), from FitnessService on the
@@ -33,9 +36,13 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     @Volatile
     private var syncedSegments: List<FitnessSegment> = emptyList()
 
+    /** Opened once the service first connected */
+    private val connected = CountDownLatch(1)
+
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             service = (binder as? FitnessService.LocalBinder)?.service
+            connected.countDown()
             notifyChange(UpdateFlags.FITNESS_FLAGS)
         }
 
@@ -68,9 +75,17 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     }
 
     /**
-     * The segments over [start, end) as a JSON array, as updateFitness reads them (sent to a watch)
+     * This device's own segments over [start, end) (its fitness service's, not what it was synced)
+     * as a JSON array, as updateFitness reads them (sent to a watch). A binding under way is waited
+     * for, off the main thread, which delivers it.
      */
-    fun getSegmentsJson(start: Long, end: Long): String = Gson().toJson(segments(start, end, null))
+    fun getSegmentsJson(start: Long, end: Long): String {
+        bind()
+        if (service == null && bound && !Looper.getMainLooper().isCurrentThread) {
+            connected.await(BIND_TIMEOUT, TimeUnit.MILLISECONDS)
+        }
+        return Gson().toJson(service?.getSegments(start, end)?.sortedBy { it.start } ?: emptyList<FitnessSegment>())
+    }
 
     private fun segments(start: Long, end: Long, activityType: String?): List<FitnessSegment> {
         bind()
@@ -172,5 +187,6 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
 
     companion object {
         private val TAG = AppLog.getTag(FitnessBroker::class.java)
+        private const val BIND_TIMEOUT = 10000L
     }
 }

@@ -1,6 +1,7 @@
 package org.lansaza.lib.brokers
 
 import android.annotation.SuppressLint
+import android.app.AlarmManager
 import android.app.WallpaperColors
 import android.app.WallpaperManager
 import android.content.Intent
@@ -84,6 +85,7 @@ class SystemBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
         bgFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED)
         bgFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED)
         bgFilter.addAction(LocationManager.MODE_CHANGED_ACTION)
+        bgFilter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED)
     }
 
     override fun onBroadcast(flags: UpdateFlags, intent: Intent) {
@@ -93,7 +95,8 @@ class SystemBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
                 cachedScheme = null
                 flags.add(UpdateFlags.SETTINGS_FLAGS).add(UpdateFlags.BIT_31_FLAGS)
             }
-            LocationManager.MODE_CHANGED_ACTION -> flags.add(UpdateFlags.SETTINGS_FLAGS)
+            // Location mode and the next alarm: the flag si tracks for lmode, alarmd, alarmt, alarmon
+            LocationManager.MODE_CHANGED_ACTION, AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED -> flags.add(UpdateFlags.SETTINGS_FLAGS)
         }
     }
 

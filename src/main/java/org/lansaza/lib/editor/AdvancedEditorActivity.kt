@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,9 +64,15 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
     /** Shown as the watch would show it: in ambient the preset draws without interaction. */
     private var ambient = false
 
-    /** Back leaves an item for its layer while an item is open. */
+    /**
+     * Back leaves an item for its layer while an item is open; an entry opened from a list first
+     * returns to the list.
+     */
     private val backToLayer = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
+            if (supportFragmentManager.popBackStackImmediate()) {
+                return
+            }
             val parent = kContext.getModule(moduleId)?.parent
             showModule(if (parent == null || parent.parent == null) null else parent.id)
         }
@@ -291,6 +298,10 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
             return
         }
         fragment.arguments = Bundle().apply { putString(BasePrefFragment.ARG_MODULE_ID, moduleId) }
+        // An entry opened from the previous section's list is left for good
+        if (supportFragmentManager.backStackEntryCount > 0 && !supportFragmentManager.isStateSaved) {
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         supportFragmentManager.beginTransaction().replace(R.id.settings, fragment).commitNowAllowingStateLoss()
     }
 

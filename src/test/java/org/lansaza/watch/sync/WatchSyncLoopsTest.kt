@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.google.android.gms.wearable.Wearable
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,6 +53,7 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
+import java.net.InetSocketAddress
 
 /**
  * The phone and the watch talk through the Wearable data layer stand-in: the editor's sync lands
@@ -164,6 +166,26 @@ class WatchSyncLoopsTest {
         waitFor("the phone's content cache") {
             WearableDataLayer.carried.any { it.first == WatchSyncCacheUri(modified, "abc123").toUriPath() }
         }
+        waitFor("the phone's last sending") { config.getNodeInfo(WearableDataLayer.PEER_NODE_ID).lastSync > modified }
+
+        // A second on, the phone downloads a picture that its server dates 2019, and syncs the space
+        // the watch shows again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/old.png") { ex ->
+                ex.responseHeaders.add("Last-Modified", "Tue, 01 Jan 2019 00:00:00 GMT")
+                ex.sendResponseHeaders(200, 3)
+                ex.responseBody.use { it.write(byteArrayOf(4, 5, 6)) }
+            }
+            start()
+        }
+        val picture = HttpClient.getInstance(ctx).downloadFile(android.net.Uri.parse("http://127.0.0.1:${server.address.port}/old.png"))
+        server.stop(0)
+        store(2, "#FF0000FF")
+        syncFromEditor(2)
+        waitFor("the picture on the watch") {
+            WearableDataLayer.carried.any { it.first == WatchSyncCacheUri(picture.lastModified(), picture.name).toUriPath() }
+        }
     }
 
     @Test
@@ -212,6 +234,11 @@ class WatchSyncLoopsTest {
         fun formula(f: String) = ExpressionParser(kContext).setExpression(f).evaluate().toString()
         waitFor("the synced steps") { formula("\$fd(steps)\$") == "4321" }
         assertEquals("happy Cloudy", formula("\$br(remote, mood)\$ \$wi(cond)\$"))
+
+        // Later the phone records a run: the watch's next request gets the phone's own data
+        FitnessPlatform.record(FitnessSegment("running", now, now + 1000, steps = 100))
+        BrokerManager.getInstance(ctx).query(null, true)
+        waitFor("the phone's new steps") { formula("\$fd(steps)\$") == "100" }
         face.onDestroy()
     }
 
@@ -225,6 +252,8 @@ class WatchSyncLoopsTest {
             LocationOptions(false, 45.07, 7.69, "Turin", "Europe/Rome").toString())
         bind(CoreService::class.java, Robolectric.buildService(CoreService::class.java).create().get())
         bind(FitnessService::class.java, Robolectric.buildService(FitnessService::class.java).create().get())
+        FitnessPlatform.clear()
+        FitnessPlatform.record(FitnessSegment("walking", System.currentTimeMillis() - 1000, System.currentTimeMillis(), steps = 777))
         startWatchFace()
         waitFor("the watch's preset") { PresetManager.getOrCreate(ctx, PresetManager.defaultServiceTag).preset != null }
         // The phone's process starts afresh: its brokers are made, and bind, for the watch's request
@@ -237,6 +266,10 @@ class WatchSyncLoopsTest {
         val weather = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/weather/data")), "/data/weather/data")
         // 30 C less 0.5 C per degree of latitude, as the stand-in computes it
         assertEquals(7.5f, LocationData.fromJson((weather as WatchSyncData.WeatherData).weatherData)!!.weather.current!!.temperature, 0.1f)
+        // and the fitness it holds
+        waitFor("the phone's fitness") { carried("/data/fitness") != null }
+        val fitness = WatchSyncData.decodeFromStream(ByteArrayInputStream(carried("/data/fitness")), "/data/fitness")
+        assertTrue((fitness as WatchSyncData.FitnessData).fitnessData.contains("777"))
         server.stop()
     }
 }

@@ -65,7 +65,17 @@ public class JsonEntryPrefFragment extends BaseRListPrefFragment {
     @Nullable
     @Override
     public String getSettingValue(@NonNull String key) {
-        return SettingsUtils.getString(getEntry(getArray()), key);
+        String value = SettingsUtils.getString(getEntry(getArray()), key);
+        if (value == null && getModule() != null) {
+            // A field the entry lacks shows the default that the module uses
+            for (SpecItem item : SpecRegistry.INSTANCE.getEntryItems(getArrayKey())) {
+                Object def = item.getKey().equals(key) ? item.getDefaultValue(getModule()) : null;
+                if (def != null) {
+                    return def.toString();
+                }
+            }
+        }
+        return value;
     }
 
     @Nullable

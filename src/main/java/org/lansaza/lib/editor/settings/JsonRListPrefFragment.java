@@ -54,7 +54,7 @@ public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
     }
 
     /**
-     * Shows the fields of an entry in place of the list.
+     * Shows the fields of an entry in place of the list; Back returns to the list.
      */
     private void openEntry(int index) {
         Bundle args = new Bundle(requireArguments());
@@ -62,7 +62,8 @@ public abstract class JsonRListPrefFragment extends BaseRListPrefFragment {
         args.putInt(JsonEntryPrefFragment.ARG_INDEX, index);
         JsonEntryPrefFragment entry = new JsonEntryPrefFragment();
         entry.setArguments(args);
-        getParentFragmentManager().beginTransaction().replace(getId(), entry).commitNowAllowingStateLoss();
+        getParentFragmentManager().beginTransaction().replace(getId(), entry).addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     @Override

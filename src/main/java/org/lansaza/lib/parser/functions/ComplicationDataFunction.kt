@@ -69,6 +69,10 @@ class ComplicationDataFunction : DocumentedFunction("cd",
             WatchComplicationType.SIMG,
             WatchComplicationType.LIMG,
             WatchComplicationType.ICON -> {
+                // An image is picked again as the face turns ambient or back (its ambient image)
+                if (context.isTrackingFlags()) {
+                    context.addUpdateFlags(UpdateFlags.VISIBILITY_FLAGS)
+                }
                 // ICON uses the "icon" authority, SIMG and LIMG use "bitmap"; the last path
                 // segment is the lowercase type name.
                 KustomUri.Builder().setAuthority(

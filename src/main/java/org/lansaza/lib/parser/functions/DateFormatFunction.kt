@@ -18,7 +18,7 @@ class DateFormatFunction : DocumentedFunction(FID, R.string.function_dateformat_
         addArgument(ArgType.TEXT, "format", R.string.function_dateformat_arg_format, false)
         addArgument(ArgType.DATE, "date", R.string.function_dateformat_arg_date, true)
         addExample("hh:mm", R.string.function_dateformat_example_time)
-        addExample("EEE, dd MMM", R.string.function_dateformat_example_day)
+        addExample("\"EEE, dd MMM\"", R.string.function_dateformat_example_day)
         addExample("S", R.string.function_dateformat_example_seconds)
         addExample("EEE, r1d", R.string.function_dateformat_example_yesterday)
     }

@@ -234,6 +234,10 @@ public abstract class PaintView extends View implements RotationView {
         paint.setStrokeWidth(shouldUseStroke(paint) ? strokeWidth : 0);
         paint.setXfermode(toXfermode(paintMode));
         paint.setShader(buildShader());
+        if (gradient == Gradient.BITMAP && paint.getShader() == null) {
+            // An image fill without its image (missing, not loaded yet) draws nothing
+            paint.setAlpha(0);
+        }
         if (gradient == Gradient.BITMAP && (bitmapFilter != BitmapColorFilter.NONE || bitmapDim > 0)) {
             bitmapFilter.apply(colorMatrix, bitmapFilterAmount / 100f, bitmapFilterColor);
             if (bitmapDim > 0) {

@@ -207,11 +207,18 @@ class EditorSectionsTest {
         // An animation's speed, then a touch action's address, each from its row
         tab(editor, editor.getString(R.string.spec_section_animations))
         row(editor, "internal_animations_0").performClick()
+        idle()
+        // A field the entry lacks shows the module's default
+        assertTrue(views(row(editor, "amount")).any { it is TextView && it.text.toString() == "100" })
         row(editor, "speed").performClick()
         (dialog().customView as EditText).setText("50")
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
+        // Back returns to the animations list
+        editor.onBackPressedDispatcher.onBackPressed()
+        row(editor, "internal_animations_0")
         tab(editor, editor.getString(R.string.spec_section_touch))
         row(editor, "internal_events_0").performClick()
+        idle()
         row(editor, "url").performClick()
         (dialog().findViewById(AppResources.IdRes.edit) as EditorTextView).setText("https://example.com/b")
         dialog().getActionButton(DialogAction.POSITIVE).performClick()

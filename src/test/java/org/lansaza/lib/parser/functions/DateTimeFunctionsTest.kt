@@ -34,12 +34,15 @@ class DateTimeFunctionsTest {
             "\$tf(a2h, hh:mm)\$ \$tf(r90m, h:mm)\$ \$tf(3600)\$",
             "\$tf(a2x)\$ \$df(ff)\$",
             // No alarm set: the first commit's alarm formulas still show a date and a span
-            "\$df(\"EEE hh:mma\", si(alarmd))\$ Next alarm \$tf(si(alarmd))\$")
+            "\$df(\"EEE hh:mma\", si(alarmd))\$ Next alarm \$tf(si(alarmd))\$",
+            // The examples the formula editor offers
+            *DateFormatFunction().examples.map { it.getFormula("df") }.toTypedArray())
         val texts = face.texts { it[0] in expectedTimes() }
         assertTrue(texts[0], texts[0] in expectedTimes())
         assertEquals(listOf("86400", "02:00 -1:30 1 hour",
             "err: Invalid date: a2x err: Invalid date format: ff"), texts.subList(1, 4))
         assertTrue(texts[4], texts[4].matches(Regex("\\w+ \\d\\d:\\d\\d[AP]M Next alarm \\d+ \\w+")))
+        assertTrue(texts.drop(5).toString(), texts.drop(5).none { it.startsWith("err") })
 
         // An hour and five minutes later the drawn frame shows the new time
         advance(65 * 60_000L)
