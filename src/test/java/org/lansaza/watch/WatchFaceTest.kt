@@ -57,9 +57,12 @@ class WatchFaceTest {
 
     private fun KWatchFaceService.centre(): Int = drawFrame().let { it.getPixel(it.width / 2, it.height / 2) }
 
-    /** The preset loads in the background: draws until the centre shows [color]. */
+    /** The preset loads in the background: draws until the centre shows [color], as time passes. */
     private fun KWatchFaceService.awaitCentre(color: Int): Int {
-        waitFor("the centre in $color") { centre() == color }
+        waitFor("the centre in $color") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            centre() == color
+        }
         return centre()
     }
 
@@ -106,8 +109,6 @@ class WatchFaceTest {
         assertEquals("12 km", ExpressionParser(kContext).setExpression("\$cd(0, stext)\$").evaluate())
         // The image item draws the slot's icon, and its ambient image in ambient
         assertEquals(Color.GREEN, face.awaitCentre(Color.GREEN))
-        // A second later the screen turns ambient
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         face.setAmbient(true)
         assertEquals(Color.RED, face.awaitCentre(Color.RED))
         // A slot without data: no picture, and nothing drawn
