@@ -129,14 +129,16 @@ open class BaseRenderer(
 
     /**
      * Loads the watch space's preset: from the given archive, or the space's own saved preset when
-     * null. The render size is the screen's.
+     * null. The render size is the screen's. [received]: a preset that was received anew.
      */
-    fun loadPreset(archive: String?) {
+    fun loadPreset(archive: String?, received: Boolean = false) {
         val spaceId = SpaceId(ConfigVariants.current, watchConfig.currentSpaceId)
         val size = Rect(screenBounds)
-        // Each load (another preset, or one received anew) is reported: the phone sends the
+        // Another preset, or one received anew: the watch reports it, and the phone sends the
         // content cache written since its last sending
-        wearSyncClient.updateNodePreset(spaceId.id)
+        if (received || archive != null || spaceId.id != loadedSpaceId) {
+            wearSyncClient.updateNodePreset(spaceId.id)
+        }
         loadedSpaceId = spaceId.id
         loadedSize = size
         AppLog.info(TAG, "Loading preset for $spaceId (${archive ?: "saved"}) at ${size.width()}x${size.height()}")

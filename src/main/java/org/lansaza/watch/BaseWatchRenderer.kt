@@ -89,7 +89,7 @@ open class BaseWatchRenderer(
      */
     override fun onPresetLoaded(archive: String?, widgetId: Int, notificationId: Int, external: Boolean) {
         AppLog.info(tagOf(), "onPresetChanged")
-        super.loadPreset(archive)
+        super.loadPreset(archive, received = true)
     }
 
     /**

@@ -336,9 +336,11 @@ public abstract class PaintView extends View implements RotationView {
     }
 
     private synchronized Shader buildBitmapShader(float w, float h) {
-        // A bitmap recycled by the cache before this view acquired its entry is loaded again; a new
+        // A bitmap recycled by the cache before this view acquired its entry is loaded again, and so
+        // is content that its request loaded anew since this view took the old (stale) entry; a new
         // request (from another thread than the frame's) waits for this shader
-        if ((contentBitmap == null || contentBitmap.isRecycled()) && contentRequest != null) {
+        if (contentRequest != null && (contentBitmap == null || contentBitmap.isRecycled()
+                || (contentRequest.isSourceNewer(getContext()) && !contentRequest.isStale(getContext())))) {
             setContentEntry(contentRequest.load(getContext()));
         }
         if (contentBitmap == null || contentBitmap.isRecycled()) {
