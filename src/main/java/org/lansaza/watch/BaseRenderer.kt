@@ -129,14 +129,15 @@ open class BaseRenderer(
 
     /**
      * Loads the watch space's preset: from the given archive, or the space's own saved preset when
-     * null. The render size is the screen's. [received]: a preset that was received anew.
+     * null. The render size is the screen's. [received]: a preset that was received anew (the
+     * reload broadcast, which alone gives an archive).
      */
     fun loadPreset(archive: String?, received: Boolean = false) {
         val spaceId = SpaceId(ConfigVariants.current, watchConfig.currentSpaceId)
         val size = Rect(screenBounds)
         // Another preset, or one received anew: the watch reports it, and the phone sends the
         // content cache written since its last sending
-        if (received || archive != null || spaceId.id != loadedSpaceId) {
+        if (received || spaceId.id != loadedSpaceId) {
             wearSyncClient.updateNodePreset(spaceId.id)
         }
         loadedSpaceId = spaceId.id
