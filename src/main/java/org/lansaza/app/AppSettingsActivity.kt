@@ -283,8 +283,8 @@ class AppSettingsActivity : BaseSettingsActivity() {
             startActivity(Intent(this, OnBoardingActivity::class.java))
         }
         // Only the presence of the extra is checked, and its value is ignored. The notification
-        // settings screen is launched right after this screen is created.
-        if (intent?.hasExtra(EXTRA_SHOW_NOTIFICATION) == true) {
+        // settings screen is launched right after this screen is first created.
+        if (savedInstanceState == null && intent?.hasExtra(EXTRA_SHOW_NOTIFICATION) == true) {
             startSettingsActivity(NotificationSettingsActivity::class)
         }
     }
