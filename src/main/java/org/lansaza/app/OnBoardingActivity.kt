@@ -86,8 +86,9 @@ open class OnBoardingActivity : ToolbarActivity() {
                                         permissions.add(Manifest.permission.BLUETOOTH)
                                         permissions.add(Manifest.permission.BLUETOOTH_ADMIN)
                                         // Background location is a separate runtime permission
-                                        // only from Android Q on.
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        // only from Android Q on, and from Android R on it cannot
+                                        // be requested together with foreground location.
+                                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                             permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                         }
                                         // These Bluetooth permissions exist only from Android S
