@@ -46,10 +46,10 @@ class HttpClient private constructor(context: Context) {
     @Throws(IOException::class)
     fun getSize(uri: Uri): Long = cacheFileOf(uri).takeIf { it.isFile && it.length() > 0 }?.lastModified() ?: 0L
 
-    /** Whether the address can be downloaded: an http(s) or ftp address with a host. */
+    /** Whether the address can be downloaded: an http(s) address with a host. */
     @Throws(IOException::class)
     fun isValid(uri: Uri): Boolean =
-        !uri.host.isNullOrEmpty() && uri.scheme?.lowercase() in setOf("http", "https", "ftp", "ftps")
+        !uri.host.isNullOrEmpty() && uri.scheme?.lowercase() in setOf("http", "https")
 
     /**
      * Downloads the address into the cache. A copy already cached is sent as If-Modified-Since
@@ -57,6 +57,7 @@ class HttpClient private constructor(context: Context) {
      */
     @Throws(IOException::class)
     fun downloadFile(uri: Uri): File {
+        if (!isValid(uri)) throw IOException("Not an http(s) address: $uri")
         val file = cacheFileOf(uri)
         val request = Request.Builder().url(uri.toString()).apply {
             if (file.isFile && file.length() > 0) {
