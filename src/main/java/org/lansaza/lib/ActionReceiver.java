@@ -135,7 +135,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
     public void stop(@NonNull Context context) {
         try {
-            context.unregisterReceiver(this);
+            context.getApplicationContext().unregisterReceiver(this);
         } catch (IllegalArgumentException ignored) {
         }
         disposeUpdates();
