@@ -46,7 +46,7 @@ public class AppLog {
             StackTraceElement[] ste = Thread.currentThread().getStackTrace();
             StringBuilder stackTrace = new StringBuilder();
             final int end = Math.min(8, ste.length);
-            final int start = Math.max(0, ste.length - 4);
+            final int start = Math.max(0, end - 4);
             for (int i = start; i < end; i++) {
                 stackTrace.append(ste[i].getFileName());
                 stackTrace.append(":");
