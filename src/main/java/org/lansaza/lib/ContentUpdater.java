@@ -177,8 +177,10 @@ public class ContentUpdater {
     public void requestUpdate(@NonNull Context context) {
         // The pipeline is built lazily on the first request and rebuilt when the previous
         // subscription reports c() as true.
-        if (updateSubscription == null || updateSubscription.isDisposed()) {
-            updateSubscription = createUpdateSubscription();
+        synchronized (this) {
+            if (updateSubscription == null || updateSubscription.isDisposed()) {
+                updateSubscription = createUpdateSubscription();
+            }
         }
         // The application context is pushed, so the pipeline never holds a shorter-lived context
         // passed by the caller.
@@ -191,8 +193,10 @@ public class ContentUpdater {
      * @param context the context
      */
     public void requestRefresh(@NonNull Context context) {
-        if (refreshSubscription == null || refreshSubscription.isDisposed()) {
-            refreshSubscription = createRefreshSubscription();
+        synchronized (this) {
+            if (refreshSubscription == null || refreshSubscription.isDisposed()) {
+                refreshSubscription = createRefreshSubscription();
+            }
         }
         contextRefreshSubject.onNext(context.getApplicationContext());
     }
