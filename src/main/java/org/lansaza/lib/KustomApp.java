@@ -396,7 +396,7 @@ public class KustomApp {
         if (KustomApp.isEditorProcess(ctx)) {
             Single.fromCallable(()-> fetchFeaturedConfigs(ctx))
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(configs -> { }, e -> AppLog.warnWithException(TAG, "Unable to fetch featured configs", e));
         }
 
         BrokerManager.getInstance(ctx).scheduleNetworkUpdate();
