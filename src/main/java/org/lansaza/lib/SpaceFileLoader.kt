@@ -85,14 +85,14 @@ class SpaceFileLoader private constructor(builder: Builder) {
         val file = buildFileRef(path)
         val text = StringBuilder()
         try {
-            val br = BufferedReader(InputStreamReader(openStream(file)))
-            var line: String?
-            while (br.readLine().also { line = it } != null) {
-                // Lines are joined without separators, so "a\nb" reads as "ab". On an IOException
-                // the text read so far is returned.
-                text.append(line)
+            BufferedReader(InputStreamReader(openStream(file))).use { br ->
+                var line: String?
+                while (br.readLine().also { line = it } != null) {
+                    // Lines are joined without separators, so "a\nb" reads as "ab". On an IOException
+                    // the text read so far is returned.
+                    text.append(line)
+                }
             }
-            br.close()
         } catch (e: IOException) {
             AppLog.errorWithException(logTag(), "Reading: $file", e)
         }
@@ -119,7 +119,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
 
         val fontName = cacheKeyOf(fontFile)
         // Checked before taking the lock so known-bad fonts return at once.
-        if (failedKeys.contains(fontName)) {
+        if (synchronized(failedKeys) { failedKeys.contains(fontName) }) {
             return Typeface.DEFAULT
         }
 
@@ -148,7 +148,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
                         logTag(),
                         "Creating font '$fontFile" + e.message
                     )
-                    failedKeys.add(fontName)
+                    synchronized(failedKeys) { failedKeys.add(fontName) }
                     return Typeface.DEFAULT
                 }
             }
@@ -164,8 +164,9 @@ class SpaceFileLoader private constructor(builder: Builder) {
         // Drops only the last extension, so "a.b.json" gives the name "a.b".
         val name = Regex("\\.[^.]*$").replace(kmlFile.fileName, "")
         val cacheKey = cacheKeyOf(fontFile)
-        // Shares failedKeys with fonts.
-        if (failedKeys.contains(cacheKey)) {
+        val failedKey = "vector|$cacheKey"
+        // Shares failedKeys with fonts, under a key of its own.
+        if (synchronized(failedKeys) { failedKeys.contains(failedKey) }) {
             return IconSet.EMPTY
         }
 
@@ -182,7 +183,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
                     vectorCache.put(cacheKey, iconSet)
                 } catch (e: Exception) {
                     AppLog.error(logTag(), "Creating vector set '" + fontFile.displayName + "' :" + e.message)
-                    failedKeys.add(cacheKey)
+                    synchronized(failedKeys) { failedKeys.add(failedKey) }
                     return IconSet.EMPTY
                 }
             }
@@ -242,7 +243,7 @@ class SpaceFileLoader private constructor(builder: Builder) {
         @JvmStatic
         fun clearCache() {
             logTag()
-            failedKeys.clear()
+            synchronized(failedKeys) { failedKeys.clear() }
             typefaceCache.evictAll()
             vectorCache.evictAll()
         }
