@@ -237,6 +237,11 @@ public class UpdateFlags {
         return obj instanceof UpdateFlags && this.bits == ((UpdateFlags) obj).bits;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (bits ^ (bits >>> 32));
+    }
+
     /**
      * Unlike hasFlags, one shared bit is enough here. ALL on either side matches, but an empty
      * instance never matches, not even an ALL argument. Example: 0x18 matches 0x28 through the
