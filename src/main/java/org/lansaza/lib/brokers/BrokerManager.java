@@ -160,10 +160,12 @@ public class BrokerManager {
         }
 
         if (mVisible || !mIsEditor) {
+            unregisterQuietly(mBgReceiver);
             ContextCompat.registerReceiver(mContext, mBgReceiver, mBgFilter, ContextCompat.RECEIVER_EXPORTED);
         }
 
         if (mVisible) {
+            unregisterQuietly(mFgReceiver);
             ContextCompat.registerReceiver(mContext, mFgReceiver, mFgFilter, ContextCompat.RECEIVER_EXPORTED);
         } else {
             try {
@@ -175,6 +177,13 @@ public class BrokerManager {
             }
         }
         scheduleNetworkUpdate();
+    }
+
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            mContext.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+        }
     }
 
     /**
