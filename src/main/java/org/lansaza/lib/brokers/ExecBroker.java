@@ -58,8 +58,8 @@ public class ExecBroker extends Broker {
                 stdOut = "Timeout";
                 Log.w(TAG, "Timed out");
             } else {
-                stdOut = IOUtils.toString(process.getInputStream(), Charset.defaultCharset());
-                stdErr = IOUtils.toString(process.getErrorStream(), Charset.defaultCharset());
+                stdOut = w.mStdOut;
+                stdErr = w.mStdErr;
                 exit = process.exitValue();
             }
         } catch (InterruptedException e) {
@@ -134,7 +134,9 @@ public class ExecBroker extends Broker {
 
     private static class ProcessWaiter extends Thread {
         private final Process mProcess;
-        private Integer mExit;
+        private volatile Integer mExit;
+        private String mStdOut = "";
+        private String mStdErr = "";
 
         private ProcessWaiter(Process process) {
             mProcess = process;
@@ -142,8 +144,17 @@ public class ExecBroker extends Broker {
 
         public void run() {
             try {
+                Thread errReader = new Thread(() -> {
+                    try {
+                        mStdErr = IOUtils.toString(mProcess.getErrorStream(), Charset.defaultCharset());
+                    } catch (IOException ignore) {
+                    }
+                });
+                errReader.start();
+                mStdOut = IOUtils.toString(mProcess.getInputStream(), Charset.defaultCharset());
+                errReader.join();
                 mExit = mProcess.waitFor();
-            } catch (InterruptedException ignore) {
+            } catch (IOException | InterruptedException ignore) {
             }
         }
     }
