@@ -36,8 +36,9 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     @Volatile
     private var syncedSegments: List<FitnessSegment> = emptyList()
 
-    /** Opened once the service first connected */
-    private val connected = CountDownLatch(1)
+    /** Opened once the service connected; renewed when a binding starts or the service drops */
+    @Volatile
+    private var connected = CountDownLatch(1)
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -47,12 +48,14 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
+            connected = CountDownLatch(1)
             service = null
         }
     }
 
     private fun bind() {
         if (!bound) {
+            connected = CountDownLatch(1)
             bound = try {
                 context.bindService(Intent(context, FitnessService::class.java), connection, Context.BIND_AUTO_CREATE)
             } catch (e: Exception) {
@@ -167,7 +170,10 @@ class FitnessBroker(brokerManager: BrokerManager) : Broker(brokerManager) {
     fun getElevation(start: Long, end: Long, activityType: String?, segmentIndex: Int): FitnessElevation? {
         val list = picked(start, end, activityType, segmentIndex)
         if (list.isEmpty()) return null
-        return FitnessElevation(list.sumOf { it.elevation.toDouble() }.toFloat(), list.sumOf { it.floors })
+        return FitnessElevation(
+            list.sumOf { (it.elevation * share(it, start, end)).toDouble() }.toFloat(),
+            list.sumOf { (it.floors * share(it, start, end)).toInt() }
+        )
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
