@@ -78,6 +78,8 @@ public class VolumeBroker extends Broker {
     @Override
     protected void onVisibilityChanged(boolean visible) {
         if (visible) {
+            // Called on every refresh too, so a registration is dropped before it is made again
+            getContext().getContentResolver().unregisterContentObserver(mVolumeContentObserver);
             getContext().getContentResolver().registerContentObserver(
                     Settings.System.CONTENT_URI,
                     true,
@@ -146,12 +148,14 @@ public class VolumeBroker extends Broker {
             super.onChange(selfChange);
 
             boolean hasChanged = false;
-            for (int stream : mVolumeHistory.keySet()) {
-                int streamCurrentValue = getVolume(stream);
-                int streamPrevValue = mVolumeHistory.get(stream);
-                if (streamPrevValue != streamCurrentValue) {
-                    mVolumeHistory.put(stream, streamCurrentValue);
-                    hasChanged = true;
+            synchronized (mVolumeHistory) {
+                for (int stream : mVolumeHistory.keySet()) {
+                    int streamCurrentValue = getVolume(stream);
+                    int streamPrevValue = mVolumeHistory.get(stream);
+                    if (streamPrevValue != streamCurrentValue) {
+                        mVolumeHistory.put(stream, streamCurrentValue);
+                        hasChanged = true;
+                    }
                 }
             }
 
