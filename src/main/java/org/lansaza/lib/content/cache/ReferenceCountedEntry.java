@@ -53,7 +53,7 @@ public abstract class ReferenceCountedEntry<OutputType> {
      * Release underlying resources if currently not in use, otherwise mark them
      * to be released once the last reference is released.
      */
-    public final void releaseIfUnused() {
+    public final synchronized void releaseIfUnused() {
         // While still acquired, the entry is only marked pending.
         if (referenceCount.get() > 0) {
             pendingRelease = true;
