@@ -88,6 +88,9 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
     @NonNull
     private Bitmap decodeStreamScaled(@NonNull InputStream inputStream) {
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (bitmap == null) {
+            throw new IllegalStateException("Unable to decode bitmap, bitmap is null!");
+        }
         Point targetSize = computeTargetSize(bitmap.getWidth(), bitmap.getHeight(), false);
         return scaleBitmap(bitmap, targetSize.x, targetSize.y);
     }
@@ -240,6 +243,8 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
                 }
             }
             throw new IOException(e);
+        } finally {
+            IOUtils.closeQuietly(is);
         }
     }
 
@@ -276,7 +281,7 @@ public abstract class ImageRequest<OutputType, CacheType extends CacheEntry<Outp
 
     @NonNull
     private Bitmap scaleBitmap(@NonNull Bitmap bitmap, int width, int height) {
-        if (!bitmap.isRecycled() && bitmap.getWidth() != width && bitmap.getHeight() != height) {
+        if (!bitmap.isRecycled() && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
             return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
         return bitmap;
