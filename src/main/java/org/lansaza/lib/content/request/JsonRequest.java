@@ -78,7 +78,7 @@ public class JsonRequest extends ContentRequest<String, JsonCache, JsonRequest> 
 
     @SuppressWarnings("WeakerAccess")
     public static class Builder extends ContentRequest.Builder<Builder, String, JsonRequest> {
-        private String path = "/";
+        private String path = "$";
 
         protected Builder(@NonNull RequestManager manager, @NonNull String source) {
             super(manager, source);
