@@ -49,34 +49,37 @@ public class RequestManager {
         ArrayList<ContentRequest> refreshRequests = new ArrayList<>();
 
         gathering.set(true);
-        HashMap<ContentSource, List<ContentRequest>> groupedBySourceList = groupBySource(context, refreshFlags);
-        // Each distinct source is loaded once, with network allowed. Requests whose source load
-        // returned null or threw IOException are left out of the result.
-        for (ContentSource sourceToDownload : groupedBySourceList.keySet()) {
-            // Load each source once for all the requests sharing it
-            try {
-                if (sourceToDownload.loadWith(context, new LoadOptions.Builder()
-                        .setKContext(ContextExtensions.getKContext(context))
-                        .setAllowNetwork(true)
-                        .build()) != null) {
-                    List<ContentRequest> requests = groupedBySourceList.get(sourceToDownload);
-                    if (requests != null) {
-                        for (ContentRequest request : requests) {
-                            // ALWAYS_QUEUE requests are also queued, but every request of a loaded
-                            // source is returned.
-                            if (request.getLoadStrategy() == LoadStrategy.ALWAYS_QUEUE) {
-                                enqueueRequest(request);
+        try {
+            HashMap<ContentSource, List<ContentRequest>> groupedBySourceList = groupBySource(context, refreshFlags);
+            // Each distinct source is loaded once, with network allowed. Requests whose source load
+            // returned null or threw IOException are left out of the result.
+            for (ContentSource sourceToDownload : groupedBySourceList.keySet()) {
+                // Load each source once for all the requests sharing it
+                try {
+                    if (sourceToDownload.loadWith(context, new LoadOptions.Builder()
+                            .setKContext(ContextExtensions.getKContext(context))
+                            .setAllowNetwork(true)
+                            .build()) != null) {
+                        List<ContentRequest> requests = groupedBySourceList.get(sourceToDownload);
+                        if (requests != null) {
+                            for (ContentRequest request : requests) {
+                                // ALWAYS_QUEUE requests are also queued, but every request of a loaded
+                                // source is returned.
+                                if (request.getLoadStrategy() == LoadStrategy.ALWAYS_QUEUE) {
+                                    enqueueRequest(request);
+                                }
+                                refreshRequests.add(request);
                             }
-                            refreshRequests.add(request);
                         }
                     }
+                } catch (IOException e) {
+                    AppLog.warnWithException(logTag, "Unable to download source", e);
                 }
-            } catch (IOException e) {
-                AppLog.warnWithException(logTag, "Unable to download source", e);
+                long totalTime = System.currentTimeMillis() - gatheringInit;
             }
-            long totalTime = System.currentTimeMillis() - gatheringInit;
+        } finally {
+            gathering.set(false);
         }
-        gathering.set(false);
 
         return refreshRequests.toArray(new ContentRequest[0]);
     }
@@ -84,10 +87,10 @@ public class RequestManager {
     @NonNull
     private HashMap<ContentSource, List<ContentRequest>> groupBySource(@NonNull Context context, @Nullable UpdateFlags refreshFlags) {
         HashMap<ContentSource, List<ContentRequest>> groupedBySourceList = new HashMap<>();
-        ArrayList<String> deleteKeys = new ArrayList<>();
+        HashMap<String, ContentRequest> deleteKeys = new HashMap<>();
         for (ContentRequest request : requestsByKey.values()) {
             if (request.needsRefresh()) {
-                deleteKeys.add(request.getCacheKey());
+                deleteKeys.put(request.getCacheKey(), request);
                 continue;
             }
 
@@ -105,9 +108,11 @@ public class RequestManager {
             }
         }
         // Keys are removed only after the scan has finished.
-        for (String key : deleteKeys) {
+        for (String key : deleteKeys.keySet()) {
             AppLog.info(logTag, "Removing content from queue, not available anymore: " + key);
-            requestsByKey.remove(key);
+            // Requests with one key are equal, so the stale one is told apart by identity
+            ContentRequest stale = deleteKeys.get(key);
+            requestsByKey.computeIfPresent(key, (k, current) -> current == stale ? null : current);
         }
         return groupedBySourceList;
     }
