@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -23,6 +24,7 @@ import org.lansaza.lib.content.source.ContentSource;
 import org.lansaza.lib.content.source.ContentSourceProvider;
 import org.lansaza.lib.content.source.DefaultTransformer;
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class XPathRequest extends ContentRequest<String, JsonCache, XPathRequest> {
 
@@ -39,10 +41,12 @@ public class XPathRequest extends ContentRequest<String, JsonCache, XPathRequest
             xpath = XPathFactory.newInstance().newXPath();
         }
         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        // Keep only printable ASCII characters before parsing
-        String cleanXml = data.replaceAll("[^\\x20-\\x7e]", "")
+        // Remove control characters that are not allowed in XML before parsing
+        String cleanXml = data.replaceAll("[\\x00-\\x08\\x0b\\x0c\\x0e-\\x1f\\ufeff]", "")
                .trim();
-        final Document XMLDocument = builder.parse(IOUtils.toInputStream(cleanXml, Charset.defaultCharset()));
+        // External entities and DTDs are read as empty, so the parser fetches nothing
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        final Document XMLDocument = builder.parse(new InputSource(new StringReader(cleanXml)));
         return xpath.compile(expression).evaluate(XMLDocument, XPathConstants.STRING).toString();
     }
 
