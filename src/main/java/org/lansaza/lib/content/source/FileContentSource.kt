@@ -22,10 +22,9 @@ internal class FileContentSource(uri: String) : ContentSource<File>(uri) {
     private var documentFile: DocumentFile? = null
 
     init {
-        // Only the "file:" test and the removal of "file:/" differ, and replace() strips every
-        // occurrence of "file:/", not just the leading one.
+        // Only the leading "file:" scheme is removed, so the path keeps its leading slash.
         val file = if (uri.startsWith("file:")) {
-            uri.replace("file:/", "")
+            uri.removePrefix("file:")
         } else {
             uri
         }
@@ -118,7 +117,7 @@ internal class FileContentSource(uri: String) : ContentSource<File>(uri) {
     }
 
     override fun isLocal(): Boolean {
-        return !isReadable
+        return isReadable
     }
 
     @Throws(IOException::class)
@@ -129,10 +128,9 @@ internal class FileContentSource(uri: String) : ContentSource<File>(uri) {
 
         // The lookup is kept in the field; a null result is stored too, so the next fetch searches
         // again.
-        val documentFile = requireNotNull(
-            documentFile
-                ?: findPersistedDocumentFile(context, directFile).also { documentFile = it }
-        ) { IOException("Unable to read file ${directFile.absolutePath}") }
+        val documentFile = documentFile
+            ?: findPersistedDocumentFile(context, directFile).also { documentFile = it }
+            ?: throw IOException("Unable to read file ${directFile.absolutePath}")
 
         // Try cache
         val manager = CacheManager[context]
@@ -144,9 +142,8 @@ internal class FileContentSource(uri: String) : ContentSource<File>(uri) {
             }
         }
 
-        return requireNotNull(manager.loadFile(context, uriString, documentFile)) {
-            IOException("Unable to read file ${documentFile.name}")
-        }
+        return manager.loadFile(context, uriString, documentFile)
+            ?: throw IOException("Unable to read file ${documentFile.name}")
     }
 
     class FileSourceFactory : SourceFactory() {
