@@ -163,7 +163,11 @@ abstract class AdvancedEditorActivity : AppCompatActivity() {
         }
 
         val uri = intent?.getStringExtra(EXTRA_PRESET_URI)
-        if (uri != null) {
+        if (intent?.getBooleanExtra(EXTRA_PRESET_LOADED, false) == true && getPreset() != null) {
+            // A recreated editor shows the preset it already holds, with its edits, once its
+            // fragments have their views.
+            mainHandler.post { onPresetLoaded(uri?.let { Archive(it) }, false) }
+        } else if (uri != null) {
             loadPreset(PresetSource.ArchiveSource(uri), Archive(uri))
         } else {
             loadPreset(PresetSource.DefaultSource, null)
