@@ -56,6 +56,7 @@ public class EditorView extends LinearLayout implements
     private TextView topHint;
     private TextView bottomHint;
     private String formulaHint = "";
+    private boolean toolbarHidden = false;
 
     private EditorCallbacks callbacks;
 
@@ -95,7 +96,7 @@ public class EditorView extends LinearLayout implements
                 bottomHint.setText(exceptionText);
             }
         } else {
-            toolbar.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(toolbarHidden ? View.GONE : View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             toolbar.setInsideFormula(insideFormula);
             updateTopHint();
@@ -127,7 +128,7 @@ public class EditorView extends LinearLayout implements
                         } else if (content.charAt(pos) == '(') {
                             opened = true;
                             break;
-                        } else if (content.charAt(pos) == ',') {
+                        } else if (level == 0 && content.charAt(pos) == ',') {
                             deep++;
                         }
                     }
@@ -159,6 +160,7 @@ public class EditorView extends LinearLayout implements
             if (start >= 3 && functions != null && functions.size() > 0) {
                 int subopen = 0;
                 int level = 0;
+                int skipped = 0;
                 Editable content = editor.getEditableText();
                 // Function names are the two characters before the opening bracket
                 for (int i = start; i > 2; i--) {
@@ -176,11 +178,12 @@ public class EditorView extends LinearLayout implements
                                 newFunction = (DocumentedFunction) functions.get(functionCode);
                                 break;
                             }
+                            skipped++;
                         }
                     }
                 }
                 functionStart = subopen;
-                level = 0;
+                level = skipped;
                 // The "i > start" check lets a '(' just before the caret count as the call's own
                 // bracket, not as a nested one.
                 for (int i = start; i < content.length(); i++) {
@@ -286,7 +289,7 @@ public class EditorView extends LinearLayout implements
         // and ')' sits at 5, which fails "< maxLength" with maxLength 5.
         int maxLength = editor.getText().length() - 1;
 
-        if (insideFormula && function != null && functionStart >= 0 && functionStart < maxLength && functionEnd >= 0 && functionEnd < maxLength) {
+        if (insideFormula && function != null && functionStart >= 0 && functionStart < maxLength && functionEnd > 0 && functionEnd < maxLength) {
             int colorAccent = ThemeUtils.getColor(getContext(), AppResources.AttrRes.colorAccent);
             editor.getText().setSpan(new ForegroundColorSpan(colorAccent), functionStart, functionStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editor.getText().setSpan(new ForegroundColorSpan(colorAccent), functionEnd, functionEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -358,8 +361,10 @@ public class EditorView extends LinearLayout implements
         }
 
         // A missing selection (-1) is clamped to offset 0.
-        int start = Math.max(editor.getSelectionStart(), 0);
-        int end = Math.max(editor.getSelectionEnd(), 0);
+        int selStart = Math.max(editor.getSelectionStart(), 0);
+        int selEnd = Math.max(editor.getSelectionEnd(), 0);
+        int start = Math.min(selStart, selEnd);
+        int end = Math.max(selStart, selEnd);
         // The close tag is inserted at the end first so that start stays valid. Inserting the open
         // tag first would shift the end offset. Example: selecting 2..5 with "[b]"/"[/b]" puts the
         // caret at 2+3+3=8, just before "[/b]".
@@ -416,7 +421,8 @@ public class EditorView extends LinearLayout implements
         // Unlike the other setters, this one requires onFinishInflate to have run, since editor
         // and toolbar are used without a null check.
         editor.setTextAppearance(getContext(), options.getTextAppearance());
-        toolbar.setVisibility(options.isToolbarHidden() ? GONE : VISIBLE);
+        toolbarHidden = options.isToolbarHidden();
+        toolbar.setVisibility(toolbarHidden ? GONE : VISIBLE);
     }
 
     public void setShowBBCode(boolean showBBCode) {
