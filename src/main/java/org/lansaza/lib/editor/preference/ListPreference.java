@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.lansaza.lib.AppLog;
 import org.lansaza.lib.R;
@@ -143,7 +144,7 @@ public final class ListPreference extends PreferenceItemView<ListPreference> {
         // Uses the text after the last '.', upper-cased. For example "a.b.Mode" gives "MODE", and
         // a nested "a.b.Outer$Mode" gives "OUTER$MODE". It matches only if GlobalType declares a
         // constant with exactly that name.
-        String lastName = enumClassName.substring(enumClassName.lastIndexOf('.') + 1).toUpperCase();
+        String lastName = enumClassName.substring(enumClassName.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT);
         try {
             return GlobalType.valueOf(lastName);
         } catch (IllegalArgumentException e) {
