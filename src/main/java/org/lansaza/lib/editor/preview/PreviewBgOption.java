@@ -107,6 +107,9 @@ public class PreviewBgOption extends AppCompatImageView {
             canvas.drawBitmap(bitmap, src, bounds, null);
         } else {
             // Used for plain colors and for wallpaper mode without a readable bitmap.
+            if (previewBg != null) {
+                paint.setColor(previewBg.getBgColor());
+            }
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0);
             canvas.drawRect(padding, padding, getWidth() - padding, getHeight() - padding, paint);
