@@ -192,7 +192,7 @@ public class PreviewView extends FrameLayout implements GlobalsContext.GlobalCha
                 rootLayer.addGlobalChangeListener(this);
                 RootLayerView view = rootLayer.getRootView();
                 if (view.getParent() != null) {
-                    ((ViewGroup)view.getParent()).removeAllViews();
+                    ((ViewGroup)view.getParent()).removeView(view);
                 }
                 removeAllViews();
                 addView(view);
