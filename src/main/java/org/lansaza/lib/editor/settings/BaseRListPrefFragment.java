@@ -686,6 +686,9 @@ public abstract class BaseRListPrefFragment extends BasePrefFragment
             adapter.clear();
         }
         itemsByKey.clear();
+        if (actionMode != null) {
+            actionMode.finish();
+        }
         actionMode = null;
         adapter = null;
         recyclerView = null;
