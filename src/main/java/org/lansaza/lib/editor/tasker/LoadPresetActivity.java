@@ -128,12 +128,20 @@ public class LoadPresetActivity extends TaskerActivity {
         }
         // The widget environment picks a space first and then a preset; any other environment goes
         // straight to the preset picker.
-        if (KustomApp.getEnvType() == KEnvType.WIDGET) {
+        if (icicle != null) {
+            this.widgetId = icicle.getInt("widgetId", 0);
+        } else if (KustomApp.getEnvType() == KEnvType.WIDGET) {
             this.widgetId = 0;
             startSpacesLoader();
         } else {
             startPresetPicker();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("widgetId", widgetId);
     }
 
 }
