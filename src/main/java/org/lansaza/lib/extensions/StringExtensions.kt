@@ -44,6 +44,8 @@ fun String.toColorInt(default: Int): Int {
         }
     } catch (e: IllegalArgumentException) {
         default
+    } catch (e: IndexOutOfBoundsException) {
+        default
     }
 }
 
