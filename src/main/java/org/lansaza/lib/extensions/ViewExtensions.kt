@@ -16,10 +16,10 @@ import androidx.core.graphics.drawable.DrawableCompat
  */
 fun View.animateVisibility(visible: Boolean, duration: Long = 250L) {
     val target = if (visible) View.VISIBLE else View.GONE
-    if (visibility == target) return
+    if (visibility == target && !visible) return
     animate().cancel()
     if (visible) {
-        alpha = 0f
+        if (visibility != View.VISIBLE) alpha = 0f
         visibility = View.VISIBLE
         animate().alpha(1f).setDuration(duration).setListener(null).start()
     } else {
