@@ -58,49 +58,52 @@ public class IconSet {
 
         BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(jsonFile));
         JsonReader reader = new JsonReader(new BufferedReader(new InputStreamReader(fileInputStream)));
-        // Lenient mode also accepts JSON that is not strictly well formed.
-        reader.setLenient(true);
-        // Expected shape: an object with an "icons" array of objects, each with a "properties"
-        // object holding "name" and "code". Unknown keys are skipped at every level.
-        reader.beginObject();
-        while (reader.hasNext()) {
-            String jsonName = reader.nextName();
-            if ("icons".equals(jsonName)) {
-                reader.beginArray();
-                while (reader.hasNext()) {
-                    IconEntry item = new IconEntry();
-                    reader.beginObject();
+        try {
+            // Lenient mode also accepts JSON that is not strictly well formed.
+            reader.setLenient(true);
+            // Expected shape: an object with an "icons" array of objects, each with a "properties"
+            // object holding "name" and "code". Unknown keys are skipped at every level.
+            reader.beginObject();
+            while (reader.hasNext()) {
+                String jsonName = reader.nextName();
+                if ("icons".equals(jsonName)) {
+                    reader.beginArray();
                     while (reader.hasNext()) {
-                        jsonName = reader.nextName();
-                        if ("properties".equals(jsonName)) {
-                            reader.beginObject();
-                            while (reader.hasNext()) {
-                                jsonName = reader.nextName();
-                                if ("name".equals(jsonName)) {
-                                    item.setName(reader.nextString());
-                                } else if ("code".equals(jsonName)) {
-                                    item.setCode(reader.nextInt());
-                                } else {
-                                    reader.skipValue();
+                        IconEntry item = new IconEntry();
+                        reader.beginObject();
+                        while (reader.hasNext()) {
+                            jsonName = reader.nextName();
+                            if ("properties".equals(jsonName)) {
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    jsonName = reader.nextName();
+                                    if ("name".equals(jsonName)) {
+                                        item.setName(reader.nextString());
+                                    } else if ("code".equals(jsonName)) {
+                                        item.setCode(reader.nextInt());
+                                    } else {
+                                        reader.skipValue();
+                                    }
                                 }
+                                reader.endObject();
+                            } else {
+                                reader.skipValue();
                             }
-                            reader.endObject();
-                        } else {
-                            reader.skipValue();
                         }
+                        reader.endObject();
+                        // Every array element is added, even one without properties. In that case the
+                        // name stays unset and the code stays 0.
+                        result.addIcon(item);
                     }
-                    reader.endObject();
-                    // Every array element is added, even one without properties. In that case the
-                    // name stays unset and the code stays 0.
-                    result.addIcon(item);
+                    reader.endArray();
+                } else {
+                    reader.skipValue();
                 }
-                reader.endArray();
-            } else {
-                reader.skipValue();
             }
+            reader.endObject();
+        } finally {
+            reader.close();
         }
-        reader.endObject();
-        reader.close();
 
         result.getName();
 
