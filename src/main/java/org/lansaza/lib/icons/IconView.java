@@ -59,6 +59,9 @@ public class IconView extends View {
                 if (iterator != null) {
                     if (!iterator.hasNext()) {
                         iterator = iconSet.getIcons().iterator();
+                        if (!iterator.hasNext()) {
+                            return;
+                        }
                     }
                     entry = iterator.next();
                 }
