@@ -116,6 +116,14 @@ public class AddressData implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, matching the == comparison in equals.
+        long lat = Double.doubleToLongBits(latitude + 0.0);
+        long lon = Double.doubleToLongBits(longitude + 0.0);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lon ^ (lon >>> 32));
+    }
+
     public double getLatitude() {
         return latitude;
     }
