@@ -271,6 +271,15 @@ public class LocationData implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + System.identityHashCode(weather);
+        result = 31 * result + System.identityHashCode(address);
+        result = 31 * result + System.identityHashCode(airQuality);
+        return result;
+    }
+
     @NonNull
     public AddressData getAddress() {
         if (address == null) {
@@ -356,9 +365,9 @@ public class LocationData implements Parcelable {
     }
 
     public boolean isComplete() {
-        // Uses && where hasLocation uses ||. A point on the equator or the prime meridian has a
-        // location but is never complete.
-        return latitude != 0 && longitude != 0
+        // Uses hasLocation, so a point on the equator or the prime meridian counts as having a
+        // location.
+        return hasLocation()
                 && address != null && address.hasCountry()
                 && weather != null && weather.isValid();
     }
@@ -409,7 +418,7 @@ public class LocationData implements Parcelable {
         long currentTimestamp = System.currentTimeMillis();
         // Derives speed only when the fix has none and a previous fix exists. With no previous
         // fix, speed falls back to location.getSpeed(), which returns 0 when the fix has no speed.
-        if (!location.hasSpeed() && latitude != 0 && longitude != 0 && timestamp != 0) {
+        if (!location.hasSpeed() && hasLocation() && timestamp != 0) {
             // No speed in the fix: derive it from the distance covered since the last update
             double distance = UnitHelper.getDistance(latitude, location.getLatitude(), longitude, location.getLongitude());
             // If two updates share a millisecond, timeStep is 0 and the speed becomes infinite or
