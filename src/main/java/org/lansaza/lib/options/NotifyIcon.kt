@@ -34,7 +34,7 @@ enum class NotifyIcon : EnumLocalizer {
      * Typeface.DEFAULT.
      */
     val hasCustomTypeface: Boolean
-        get() = this != KUSTOM_ICON
+        get() = this == KUSTOM_ICON
 
     fun getTypeface(context: Context): Typeface {
         return if (this == KUSTOM_ICON) {
