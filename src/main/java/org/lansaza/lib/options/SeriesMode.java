@@ -114,11 +114,12 @@ public enum SeriesMode implements EnumLocalizer {
                         batteryBroker.getBatteryStatus().getPercentage(batteryBroker.getBatteryLevel()));
                 if (this != BATTERY) {
                     // Rounds to tenths, so 47 gives 5 and 44 gives 4.
-                    index = Math.round(index / 10F);
+                    index = MathUtils.clampInt(0, 9, Math.round(index / 10F));
                 }
                 return index;
             case DAY_OF_WEEK:
             case DAY_OF_WEEK_SHORT:
+            case DAY_OF_WEEK_NUM:
                 KPreferences.getInstance(ctx.getAndroidContext());
                 int firstDay = LocaleConfig.Companion.get(ctx.getAndroidContext()).getFirstDayOffset();
                 // The result is shifted by the locale's first-day offset and wrapped to 0–6.
