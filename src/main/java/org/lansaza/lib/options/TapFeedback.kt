@@ -24,7 +24,7 @@ enum class TapFeedback : EnumLocalizer {
      * plays the pattern once.
      */
     private val vibratePatternDefault = longArrayOf(0, 25, 8)
-    private val vibratePatternLight = longArrayOf(15)
+    private val vibratePatternLight = longArrayOf(0, 15)
 
     @RequiresPermission("android.permission.VIBRATE")
     fun execute(context: Context) {
