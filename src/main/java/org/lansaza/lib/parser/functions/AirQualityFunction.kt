@@ -36,7 +36,7 @@ class AirQualityFunction : DocumentedFunction(FID, R.string.function_airquality_
             POLLUTANT_KEY -> aq?.getPollutant(parseACIIArgument(arguments)) ?: ""
             STATION_KEY -> aq?.station ?: ""
             SOURCE_KEY -> aq?.source?.name ?: ""
-            MEASURED_KEY -> DateTime(aq?.measureTime ?: 0L, c.getDateTime().zone)
+            MEASURED_KEY -> aq?.measureTime?.takeIf { it > 0L }?.let { DateTime(it, c.getDateTime().zone) } ?: ""
             else -> throw FunctionException("Invalid air quality parameter: $param")
         }
     }
