@@ -131,7 +131,7 @@ class FitnessFunction: DocumentedFunction(
                         "active" -> fc.active
                         "inactive", "resting" -> fc.resting
                         "total" -> fc.total
-                        else -> when (reqKey) {
+                        else -> when (reqKey.lowercase()) {
                             // Fall back to reqKey if activity type not valid/recognized
                             CALORIES_KEY -> fc.active
                             CALORIES_TOTAL_KEY -> fc.total
