@@ -97,7 +97,7 @@ class NetworkFunction : DocumentedFunction(
             // A missing argument becomes an empty string, which matches no key and ends in the
             // invalid-mode error. Keys are matched after lowercasing, so callers may use any case.
             val text = (parseACIIArgument(arguments)
-                ?: "").lowercase(Locale.getDefault())
+                ?: "").lowercase(Locale.ROOT)
             // The optional second argument defaults to 0. Despite its name it is also the
             // interface index for ifip and ifname and the audio device index for aname, aaddr and
             // abatt.
@@ -114,7 +114,7 @@ class NetworkFunction : DocumentedFunction(
                         parserContext.addUpdateFlag(512L)
                         parserContext.addFeatureFlag(4096)
                     }
-                    ACOUNT_KEY, BT_KEY, ANAME_KEY -> {
+                    ACOUNT_KEY, BT_KEY, ANAME_KEY, AADDR_KEY, ABATT_KEY -> {
                         parserContext.addUpdateFlags(UpdateFlags.BIT_32_FLAGS)
                         parserContext.addFeatureFlag(1048576)
                     }
