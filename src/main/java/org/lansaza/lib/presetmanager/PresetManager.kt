@@ -625,10 +625,9 @@ class PresetManager private constructor(
                 AppLog.debug(logTag, "Processing $request [t:${Thread.currentThread().name}]")
                 // The result of processRequest replaces the state. The previous value is not
                 // consulted.
-                stateFlow.update { _ ->
-                    // Process load/save/export requests.
-                    processRequest(request)
-                }
+                // Process load/save/export requests.
+                val result = processRequest(request)
+                stateFlow.value = result
             } else if (request is UpdateRequest && hasRenderInfo()) {
                 // A suspending one-permit Semaphore serializes access to renderFlags with
                 // handleUpdateRequest, which runs on another dispatcher.
