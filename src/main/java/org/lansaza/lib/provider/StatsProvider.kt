@@ -141,7 +141,7 @@ class StatsProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? {
         return when (matcher!!.match(uri)) {
-            10, 11 -> "vnd.android.cursor.item/vnd.kustom.stats.battery"
+            10, 11, 12, 13 -> "vnd.android.cursor.item/vnd.kustom.stats.battery"
             else -> null
         }
     }
