@@ -31,25 +31,29 @@ abstract class XmlRemoteConfig : RemoteConfigSource {
         // Reads only the bundled fb_defaults resource. refresh does nothing, so values change only
         // through load.
         val xml = context.resources.getXml(R.xml.fb_defaults)
-        var eventType = xml.eventType
-        var tag : String? = null
-        var key : String? = null
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            // TEXT events have no name, so text is filed under the last named tag. A value pairs
-            // with the most recent key, a value before any key is dropped, and a repeated key
-            // keeps the later value.
-            xml.name?.let { tag = it }
-            when (eventType) {
-                XmlPullParser.TEXT -> {
-                    when (tag) {
-                        "key" -> key = xml.text
-                        "value" -> {
-                            key?.let { values.put(it, xml.text) }
+        try {
+            var eventType = xml.eventType
+            var tag : String? = null
+            var key : String? = null
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                // TEXT events have no name, so text is filed under the last named tag. A value pairs
+                // with the most recent key, a value before any key is dropped, and a repeated key
+                // keeps the later value.
+                xml.name?.let { tag = it }
+                when (eventType) {
+                    XmlPullParser.TEXT -> {
+                        when (tag) {
+                            "key" -> key = xml.text
+                            "value" -> {
+                                key?.let { values.put(it, xml.text) }
+                            }
                         }
                     }
                 }
+                eventType = xml.next()
             }
-            eventType = xml.next()
+        } finally {
+            xml.close()
         }
     }
 
