@@ -113,6 +113,8 @@ abstract class FlowsLayerModule(
             }
 
         // Update the flows list
+        flows.keys.retainAll(loadedFlows.map { it.id })
+        jobs.keys.retainAll(loadedFlows.map { it.id })
         for (flow in loadedFlows.filter { it != flows[it.id] }) {
             flows[flow.id] = flow
             jobs.remove(flow.id)
