@@ -70,6 +70,7 @@ public abstract class PaintModule extends RenderModule {
         } else if (dataKey.startsWith("fx_")) {
             if (dataKey.equals("fx_gradient")) {
                 getPaintView().setGradient(getEnum(Gradient.class, dataKey));
+                invalidateContentRequest();
                 // The gradient type decides whether 2048 is among the used flags, so those flags
                 // are marked dirty. The type can also affect a background mask.
                 markUsedFlagsAsDirty();
