@@ -32,6 +32,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -224,10 +225,13 @@ public abstract class RenderModule {
     protected void getSettingsCopy(JsonWriter writer, Set<String> keys, @Nullable String name,
                                    boolean recursive, boolean minimal) throws IOException {
         setNotifyDataChanges(false);
-        writer.beginObject();
-        RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, keys, minimal);
-        writer.endObject();
-        setNotifyDataChanges(true);
+        try {
+            writer.beginObject();
+            RenderModuleSettingsWriter.writeSettings(mKContext, getSettings(), writer, keys, minimal);
+            writer.endObject();
+        } finally {
+            setNotifyDataChanges(true);
+        }
     }
 
     public final String getString(String key) {
@@ -287,7 +291,7 @@ public abstract class RenderModule {
         try {
             // The value is trimmed and uppercased before lookup, so " center " looks up "CENTER".
             // A missing key or an unknown name gives the first constant.
-            String value = getString(key).trim().toUpperCase();
+            String value = getString(key).trim().toUpperCase(Locale.ROOT);
             return Enum.valueOf(clazz, String.valueOf(value));
         } catch (IllegalArgumentException | NullPointerException e) {
             return clazz.getEnumConstants()[0];
@@ -301,7 +305,7 @@ public abstract class RenderModule {
             // A missing key gives an empty set. An invalid entry stops parsing, keeping the
             // entries read before it.
             for (int i = 0; i < array.size(); i++) {
-                String value = array.get(i).getAsString().trim().toUpperCase();
+                String value = array.get(i).getAsString().trim().toUpperCase(Locale.ROOT);
                 set.add(Enum.valueOf(clazz, String.valueOf(value)));
             }
         } catch (Exception ignored) {
