@@ -34,6 +34,7 @@ import org.lansaza.lib.scheduler.NetworkUpdateJob;
 import org.lansaza.lib.utils.LauncherLaunchHelper;
 
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 import app.prefs.TouchEventPrefKeys;
 
@@ -83,7 +84,7 @@ public class TouchEvent {
         String value = getString(key);
         if (value != null) {
             try {
-                return Enum.valueOf(clazz, value.trim().toUpperCase());
+                return Enum.valueOf(clazz, value.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 // Unknown names fall back to the first constant.
             }
@@ -198,10 +199,16 @@ public class TouchEvent {
                 return true;
             case CHANGE_VOLUME:
                 String level = getString(TouchEventPrefKeys.volumeLevel);
+                int volume = 0;
+                try {
+                    volume = level != null ? (int) Double.parseDouble(level) : 0;
+                } catch (NumberFormatException ignored) {
+                    // An unreadable level falls back to 0.
+                }
                 ((VolumeBroker) BrokerManager.getInstance(context).getBroker(BrokerType.VOLUME)).adjustVolume(
                         getEnum(VolumeStream.class, TouchEventPrefKeys.volumeStream),
                         getEnum(VolumeAction.class, TouchEventPrefKeys.volumeAction),
-                        level != null ? (int) Double.parseDouble(level) : 0,
+                        volume,
                         "true".equalsIgnoreCase(getString(TouchEventPrefKeys.volumeSilent)));
                 return true;
             case OPEN_COMPLICATION:
