@@ -116,7 +116,7 @@ class RenderFlowController(
         synchronized(runLock) {
             var lastResult: Result<ActionValue<*>> = Result.success(ActionValueTypes.Empty())
             // While RUNNING, checkReady returns false without evaluating triggers.
-            status = RenderFlowStatus.RUNNING
+            lock.withLock { status = RenderFlowStatus.RUNNING }
             parser.reset()
             // With no actions the run returns an Empty success.
             for (action in flow.actions) {
@@ -160,7 +160,7 @@ class RenderFlowController(
     private fun cleanup() {
         // Cleared first, so the IDLE change below is not sent to the watcher.
         currentAction = null
-        status = RenderFlowStatus.IDLE
+        lock.withLock { status = RenderFlowStatus.IDLE }
         // Files exported by any context of this controller survive. Only direct children of the
         // storage dir are checked.
         val exportedPaths = contextMap
