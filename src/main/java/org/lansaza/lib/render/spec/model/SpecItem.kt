@@ -30,6 +30,7 @@ class SpecItem(
         if (!value.isJsonPrimitive) return false
         val stored = value.asJsonPrimitive
         if (def is Number && stored.isNumber) {
+            if (def is Float) return def == stored.asFloat
             return def.toDouble() == stored.asDouble
         }
         val defString = if (def is Enum<*>) def.name else def.toString()
