@@ -57,6 +57,9 @@ public class LayerLayout extends FrameLayout {
             LayoutParams params = new LayoutParams(lp.width, lp.height);
             MarginLayoutParams mlp = (MarginLayoutParams) lp;
             params.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+            if (lp instanceof FrameLayout.LayoutParams) {
+                params.gravity = ((FrameLayout.LayoutParams) lp).gravity;
+            }
             return params;
         }
         return new LayoutParams(lp.width, lp.height);
