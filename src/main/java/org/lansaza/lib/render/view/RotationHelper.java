@@ -73,7 +73,7 @@ public class RotationHelper {
     }
 
     /**
-     * Rotates the canvas around the view centre, moved down by the radius, so a radius makes the
+     * Rotates the canvas around the content centre, moved down by the radius, so a radius makes the
      * content orbit that point. Flips set their 3D properties on the view instead.
      */
     public void apply(Canvas canvas) {
@@ -86,7 +86,8 @@ public class RotationHelper {
         }
         float angle = getRotation();
         if (angle != 0) {
-            canvas.rotate(angle, view.getWidth() / 2f, view.getHeight() / 2f + radius);
+            canvas.rotate(angle, (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 2f,
+                    (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 2f + radius);
         }
     }
 
