@@ -137,7 +137,7 @@ public class SeriesView extends View implements RotationView {
             if (isRing()) {
                 float radius = size / 2f;
                 double angle = Math.toRadians(360.0 * i / count - 90 + itemRotation);
-                float c = radius + lineHeight;
+                float c = radius + lineHeight * (1 + growAmount);
                 x = c + (float) (Math.cos(angle) * radius);
                 y = c + (float) (Math.sin(angle) * radius) + textBounds.height() / 2f;
             } else {
