@@ -169,9 +169,10 @@ public class ShapeLayer extends PaintView {
                 }
                 scaleMatrix.reset();
                 // Maps the max-size square onto width x height around its centre, e.g. max 100 and
-                // width 200 gives scale 2 about (50,50). A CENTER_FIT path with zero width or
-                // height makes this a division by zero.
-                scaleMatrix.postScale(shapeWidth / svgMaxSize.x, shapeHeight / svgMaxSize.y,
+                // width 200 gives scale 2 about (50,50). An axis where a CENTER_FIT path has zero
+                // size keeps scale 1.
+                scaleMatrix.postScale(svgMaxSize.x != 0 ? shapeWidth / svgMaxSize.x : 1f,
+                        svgMaxSize.y != 0 ? shapeHeight / svgMaxSize.y : 1f,
                         svgMaxSize.x / 2f, svgMaxSize.y / 2f);
                 shapePath.addPath(svgPath, scaleMatrix);
                 shapeBounds.set(0, 0, shapeWidth, shapeHeight);
