@@ -91,6 +91,19 @@ public class StackLayout extends LinearLayout
         }
     }
 
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        // The last child left loses the gap; removeViews still counts the removed child here.
+        int last = getChildCount() - 1;
+        if (last >= 0 && getChildAt(last) == child) {
+            last--;
+        }
+        if (last >= 0) {
+            setChildMargin(getChildAt(last), 0);
+        }
+    }
+
     public void setMargin(int margin) {
         if (this.margin != margin) {
             this.margin = margin;
