@@ -300,7 +300,10 @@ public class CoreService extends BaseCacheService {
         if (client != null && Permission.LOCATION.hasAllPermissions(this)) {
             if (rs) {
                 startLocationUpdates();
-                client.refresh();
+                LocationClient current = mLocationClient;
+                if (current != null) {
+                    current.refresh();
+                }
             } else {
                 enqueueLocationUpdate(new CoreService.UpdateRequest.UpdateRequestBuilder()
                         .setLocation(null)
