@@ -42,7 +42,12 @@ public class SBNService extends BaseCacheService {
      * loadCache may replace this whole object when the cached copy is newer, so callers should not
      * keep a reference to it across calls.
      */
-    private MusicState mMusicState = new MusicState();
+    private volatile MusicState mMusicState = new MusicState();
+
+    /**
+     * Guards changes to the music state against replacement by loadCache.
+     */
+    private final Object mMusicLock = new Object();
 
     /**
      * Interface for this service as seen when bound by clients
@@ -326,12 +331,16 @@ public class SBNService extends BaseCacheService {
     }
 
     private void applyAlbumArt(Bitmap bitmap) {
-        mMusicState.setCover(bitmap);
+        synchronized (mMusicLock) {
+            mMusicState.setCover(bitmap);
+        }
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
     }
 
     private void applyTrackInfo(String artist, String album, String title, long duration, String coverUri) {
-        mMusicState.setTrackInfo(artist, album, title, duration, coverUri);
+        synchronized (mMusicLock) {
+            mMusicState.setTrackInfo(artist, album, title, duration, coverUri);
+        }
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
         // Both flags end up in one broadcast, since each call restarts the same pending delay.
         sendBroadcastFlag(UpdateFlags.MUSIC_COVER_FLAGS);
@@ -339,24 +348,37 @@ public class SBNService extends BaseCacheService {
 
     private void applyRemoveNotification(String pkg) {
         // Broadcasts only when setPackage reports a change.
-        if (mMusicState.setPackage(pkg)) {
+        boolean changed;
+        synchronized (mMusicLock) {
+            changed = mMusicState.setPackage(pkg);
+        }
+        if (changed) {
             sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
         }
     }
 
     private void applyQueue(List<MediaSession.QueueItem> queue) {
-        mMusicState.setQueue(queue);
+        synchronized (mMusicLock) {
+            mMusicState.setQueue(queue);
+        }
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
     }
 
     private void applyPlaybackState(int state) {
-        mMusicState.setState(MediaState.values()[state]);
+        MediaState newState = MediaState.values()[state];
+        synchronized (mMusicLock) {
+            mMusicState.setState(newState);
+        }
         sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
     }
 
     private void applySeek(long position) {
         // Only a changed position triggers a broadcast, and only with the progress flags.
-        if (mMusicState.setTrackPosition(position)) {
+        boolean changed;
+        synchronized (mMusicLock) {
+            changed = mMusicState.setTrackPosition(position);
+        }
+        if (changed) {
             sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_FLAGS);
         }
     }
@@ -366,8 +388,14 @@ public class SBNService extends BaseCacheService {
         MusicState musicState = cache.read(CACHE_MUSIC, MusicState.class);
         // Keeps whichever state was updated later, so changes received through the binder before
         // the async load finished are not overwritten by older cached data.
-        if (mMusicState == null || musicState.getLastUpdate() > mMusicState.getLastUpdate()) {
-            mMusicState = musicState;
+        boolean replaced = false;
+        synchronized (mMusicLock) {
+            if (mMusicState == null || musicState.getLastUpdate() > mMusicState.getLastUpdate()) {
+                mMusicState = musicState;
+                replaced = true;
+            }
+        }
+        if (replaced) {
             sendBroadcastFlag(UpdateFlags.MUSIC_PROGRESS_STATUS_FLAGS);
         }
     }
