@@ -36,7 +36,7 @@ class TaskManager<T> private constructor(scheduler: Scheduler? = null) {
         queueSubject = PublishSubject.create<TaskRequest<T>>().toSerialized()
         mainHandler = Handler(Looper.getMainLooper())
         // Replays the latest result, so a new observer receives it at once.
-        resultSubject = ReplaySubject.create<TaskResult<T>>(1).toSerialized()
+        resultSubject = ReplaySubject.createWithSize<TaskResult<T>>(1).toSerialized()
         disposable = queueSubject
             .observeOn(this.scheduler)
             .map { t -> createResult(t) }
@@ -110,8 +110,8 @@ class TaskManager<T> private constructor(scheduler: Scheduler? = null) {
                 if (!instances.keys.contains(id)) {
                     instances[id] = TaskManager<T>(scheduler)
                 }
+                return instances[id]!! as TaskManager<T>
             }
-            return instances[id]!! as TaskManager<T>
         }
     }
 
