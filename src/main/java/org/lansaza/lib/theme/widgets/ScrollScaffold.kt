@@ -58,7 +58,7 @@ fun ScrollScaffold(
             val coroutineScope = rememberCoroutineScope()
             ScalingLazyColumn(
                 modifier = Modifier
-                    .background(AppTheme.colors.background)
+                    .background(AppTheme.colors.backgroundColor)
                     .onRotaryScrollEvent { event ->
                         // Moves the layout with the rotary scroller
                         coroutineScope.launch {
