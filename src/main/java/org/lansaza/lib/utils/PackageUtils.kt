@@ -74,12 +74,13 @@ object PackageUtils {
             for (usageStat in usageStats) {
                 runningActivities[usageStat.lastTimeUsed] = usageStat
             }
-            // A non-null but empty stats list returns null here and never reaches the running-task
+            // A non-null but empty stats list leaves pkg null and goes on to the running-task
             // fallback.
-            if (runningActivities.isEmpty()) return null
-            val recentPkg = runningActivities[runningActivities.lastKey()]
-            // Not null, because the key was just taken from this map.
-            pkg = recentPkg!!.packageName
+            if (runningActivities.isNotEmpty()) {
+                val recentPkg = runningActivities[runningActivities.lastKey()]
+                // Not null, because the key was just taken from this map.
+                pkg = recentPkg!!.packageName
+            }
 
         }
 
