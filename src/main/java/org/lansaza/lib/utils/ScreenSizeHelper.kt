@@ -75,8 +75,8 @@ object ScreenSizeHelper {
             // resource metrics and a warning.
             if (context.isUiContext) {
                 val windowManager = context.getSystemService(WindowManager::class.java)
-                // These are the bounds of the current window.
-                val metrics = windowManager!!.currentWindowMetrics
+                // These are the largest bounds a window may take on this display.
+                val metrics = windowManager!!.maximumWindowMetrics
                 return Size(metrics.bounds.width(), metrics.bounds.height())
             } else {
                 AppLog.warn(
