@@ -185,16 +185,19 @@ public class WeatherPlugin implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor exactly. Name, hourly step, settings
-        // activity and extra info are not written, so an unparceled copy has them null or 0.
+        // Write order must match the Parcel constructor exactly.
         dest.writeString(mPkg);
         dest.writeString(mService);
         dest.writeInt(mForecastDays);
         dest.writeByte((byte) (mHasChanceOfRain ? 1 : 0));
         dest.writeByte((byte) (mHasPrecipitations ? 1 : 0));
         dest.writeInt(mHourlyForecast);
-        // Hidden is written last so the reader can treat it as an optional trailing byte.
+        // Hidden and the fields after it are optional to the reader, so a shorter parcel still reads.
         dest.writeByte((byte) (mHidden ? 1 : 0));
+        dest.writeString(mName);
+        dest.writeInt(mHourlyStep);
+        dest.writeString(mSettingsActivity);
+        dest.writeString(mExtraInfo);
     }
 
     /**
@@ -273,6 +276,12 @@ public class WeatherPlugin implements Parcelable {
             mHidden = in.readByte() != 0;
         } else {
             mHidden = false;
+        }
+        if (in.dataAvail() > 0) {
+            mName = in.readString();
+            mHourlyStep = in.readInt();
+            mSettingsActivity = in.readString();
+            mExtraInfo = in.readString();
         }
     }
 
