@@ -337,8 +337,8 @@ class WeatherProviderOWM : WeatherProvider {
                 621 -> WeatherCode.SNOW_SHOWERS
                 700 -> WeatherCode.NOT_AVAILABLE
                 701, 741 -> WeatherCode.FOGGY
-                711 -> WeatherCode.HAZE
-                721 -> WeatherCode.SMOKY
+                711 -> WeatherCode.SMOKY
+                721 -> WeatherCode.HAZE
                 761 -> WeatherCode.DUST
                 800 -> WeatherCode.CLEAR
                 801 -> WeatherCode.PARTLY_CLOUDY
