@@ -40,8 +40,8 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
             "/wxdata/weather/local/%s?unit=m&dayf=15&cc=*&locale=%s";
 
     /**
-     * Keyed by location name alone, so a lookup that includes region and country and a city-only
-     * lookup share one entry. It lives as long as the process.
+     * Keyed by the search query, so a lookup that includes region and country and a city-only
+     * lookup keep separate entries. It lives as long as the process.
      */
     private static final HashMap<String, String> sCityIDCache = new HashMap<>();
 
@@ -50,12 +50,6 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
      */
     private static String findLocationId(Context context, WeatherRequest request, boolean onlyCity)
             throws WeatherException {
-
-        // A cached id returns before any query is built, so a hit makes no network request.
-        if (!StringUtils.isEmpty(request.getLocationName())
-                && sCityIDCache.containsKey(request.getLocationName())) {
-            return sCityIDCache.get(request.getLocationName());
-        }
 
         String location = request.getLocationName();
         // Builds e.g. "Rome,Lazio,IT", or "Rome,IT" when the region is empty; onlyCity sends just
@@ -70,6 +64,11 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
         // name and country, is rejected without a request.
         if (location == null || TextUtils.isEmpty(location.replace(",", ""))) {
             throw new WeatherException("Location is empty, cannot search ID");
+        }
+
+        // A cached id for the same query returns here, so a hit makes no network request.
+        if (sCityIDCache.containsKey(location)) {
+            return sCityIDCache.get(location);
         }
 
         String xmlData = asText(HttpClient2.fetch(context, WeatherEndpoints.resolve(context, WeatherEndpoints.WEATHER_COM,
@@ -91,11 +90,11 @@ public class WeatherProviderWeatherCom implements WeatherProvider {
 
                         case XmlPullParser.START_TAG:
                             String tagName = parser.getName();
-                            // The first <loc> element wins, and its id is cached under the plain
-                            // location name.
+                            // The first <loc> element wins, and its id is cached under the
+                            // search query.
                             if ("loc".equals(tagName)) {
                                 weatherId = parser.getAttributeValue(null, "id");
-                                sCityIDCache.put(request.getLocationName(), weatherId);
+                                sCityIDCache.put(location, weatherId);
                                 return weatherId;
                             }
                             break;
