@@ -61,7 +61,7 @@ data class WidgetInfo(
                 val height = row?.getInt(3) ?: 0
                 WidgetInfo(
                     widgetId,
-                    row?.getInt(0) != 0,
+                    (row?.getInt(0) ?: 0) != 0,
                     row?.getString(1)?.normalized() ?: "Widget $widgetId",
                     width,
                     height,
