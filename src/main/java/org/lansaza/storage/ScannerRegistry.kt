@@ -5,6 +5,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import org.lansaza.lib.AppLog
 import org.lansaza.lib.extensions.TAG
@@ -37,6 +38,6 @@ class ScannerRegistry {
                         AppLog.warnWithException(TAG, "Unable to scan source: $it", e)
                     }
                 }
-            }
+            }.flowOn(Dispatchers.IO)
         }
 }
