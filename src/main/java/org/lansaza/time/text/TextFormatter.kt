@@ -108,9 +108,8 @@ object TextFormatter {
                 number.append(c)
             } else {
                 if (number.isNotEmpty()) {
-                    // A digit run beyond Int range makes toInt throw NumberFormatException, which
-                    // is not caught here.
-                    result.append(numberToText(locale, number.toString().toInt()))
+                    // A digit run beyond Int range is kept as its digits.
+                    result.append(number.toString().toIntOrNull()?.let { numberToText(locale, it) } ?: number.toString())
                     number = StringBuilder()
                 }
                 result.append(c)
@@ -118,7 +117,7 @@ object TextFormatter {
         }
 
         if (number.isNotEmpty()) {
-            result.append(numberToText(locale, number.toString().toInt()))
+            result.append(number.toString().toIntOrNull()?.let { numberToText(locale, it) } ?: number.toString())
         }
         return result.toString()
     }
