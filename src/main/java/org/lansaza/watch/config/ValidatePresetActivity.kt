@@ -43,8 +43,7 @@ class ValidatePresetActivity : Hilt_ValidatePresetActivityBase() {
                 showProgress(getString(R.string.watch_validate_failed, state.message ?: state.type.name), false)
                 setResult(Activity.RESULT_CANCELED)
             }
-            PresetManager.clearInstances(VALIDATE_TAG.id)
-        }
+        }.invokeOnCompletion { PresetManager.clearInstances(VALIDATE_TAG.id) }
     }
 
     companion object {
