@@ -56,10 +56,13 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
         val channel = client.openChannel(nodeId, uri).await()
         AppLog.info(logTag(), "Sending content cache: ${channel.path}:$key")
         val stream = client.getOutputStream(channel).await()
-        content.inputStream().use { it.copyTo(stream) }
-        stream.flush()
-        // Closing the stream ends the transfer on this channel.
-        stream.close()
+        try {
+            content.inputStream().use { it.copyTo(stream) }
+            stream.flush()
+        } finally {
+            // Closing the stream ends the transfer on this channel.
+            stream.close()
+        }
     }
 
     @SuppressLint("VisibleForTests")
@@ -86,10 +89,13 @@ class WatchPhoneSyncClient(private val context: Context, private val config: Wat
                         val path = WatchSyncSpaceUri(spaceId, apply, reload).toUriPath()
                         val channel = client.openChannel(node.id, path).await()
                         val stream = client.getOutputStream(channel).await()
-                        onWriteStream(stream)
-                        stream.flush()
-                        // Closing the stream ends the transfer on this channel.
-                        stream.close()
+                        try {
+                            onWriteStream(stream)
+                            stream.flush()
+                        } finally {
+                            // Closing the stream ends the transfer on this channel.
+                            stream.close()
+                        }
                     } catch (ex: Exception) {
                         AppLog.errorWithException(logTag(), "Failed to send preset file", ex)
                         listener?.onSyncFailed(node.id, ex)
