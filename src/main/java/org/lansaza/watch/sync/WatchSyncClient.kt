@@ -61,14 +61,28 @@ abstract class WatchSyncClient(
     private suspend fun sendChannel(nodes: List<WatchNodeInfo>, data: WatchSyncData) {
         val channelClient = Wearable.getChannelClient(context)
         nodes.forEach { node ->
+            val nodeInfo = config.getNodeInfo(node.id)
+            // Skip if sync is disabled, or if it is only wanted while the node is not connected
+            if (data.syncMode == WatchSyncMode.NEVER ||
+                (nodeInfo.isConnected && data.syncMode == WatchSyncMode.NO_CONNECTION)
+            ) {
+                AppLog.info(tag(), "Skipping sync for node: ${node.id} and data: $data")
+                return@forEach
+            }
             listener.onSyncStarted(node.id)
             // The try is per node, so one failing node does not stop delivery to the rest.
             try {
                 val channel = channelClient.openChannel(node.id, data.path).await()
-                val outputStream = channelClient.getOutputStream(channel).await()
-                data.writeToStream(outputStream)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    channelClient.getOutputStream(channel).await().use { outputStream ->
+                        data.writeToStream(outputStream)
+                        outputStream.flush()
+                    }
+                } catch (e: Exception) {
+                    // A failed send closes its channel; a sent one stays open for the receiver to read
+                    channelClient.close(channel)
+                    throw e
+                }
             } catch (e: Exception) {
                 AppLog.errorWithException(tag(), "Failed to send data", e)
                 listener.onSyncFailed(node.id, e)
