@@ -2,6 +2,7 @@ package org.lansaza.watch.sync
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -80,7 +81,13 @@ class WatchSyncQueue(
                         context,
                         start = CoroutineStart.LAZY
                     ) {
-                        dataSender(data)
+                        try {
+                            dataSender(data)
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            // A failed send is dropped so later queued items still run.
+                        }
                     }
                 ).also { syncDataMap[data] = it }
             )
