@@ -83,8 +83,10 @@ fun ByteArray.decompress(): String? {
         val buffer = ByteArray(1024)
         var len: Int
         // read returns -1 at end of stream, and len holds the bytes actually read.
-        while (gis.read(buffer).also { len = it } != -1) {
-            out.write(buffer, 0, len)
+        gis.use {
+            while (gis.read(buffer).also { len = it } != -1) {
+                out.write(buffer, 0, len)
+            }
         }
         return out.toString(StandardCharsets.UTF_8.name())
     } catch (ex: Exception) {
