@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -441,7 +442,7 @@ public class AnimationModule {
             try {
                 // The result is trimmed and upper-cased to match constant names. An unknown name,
                 // or a null result, keeps the current value.
-                return Enum.valueOf(clazz, String.valueOf(internalFormulas.get(key).evaluate().trim().toUpperCase()));
+                return Enum.valueOf(clazz, String.valueOf(internalFormulas.get(key).evaluate().trim().toUpperCase(Locale.ROOT)));
             } catch (IllegalArgumentException | NullPointerException ignore) {
             }
         }

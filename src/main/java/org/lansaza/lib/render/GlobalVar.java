@@ -14,6 +14,8 @@ import org.lansaza.lib.options.GlobalSwitchMode;
 import org.lansaza.lib.parser.ExpressionParser;
 import org.lansaza.lib.utils.SettingsUtils;
 
+import java.util.Locale;
+
 /**
  * One global, as stored in the "globals_list" object of a layer: {"type", "value", "title"}. A
  * global of type FORMULA holds an expression in "value" that is evaluated on read; the others
@@ -48,7 +50,7 @@ public class GlobalVar {
     @NonNull
     public String getType() {
         JsonElement type = data.get(KEY_TYPE);
-        return type != null && type.isJsonPrimitive() ? type.getAsString().toUpperCase() : "TEXT";
+        return type != null && type.isJsonPrimitive() ? type.getAsString().toUpperCase(Locale.ROOT) : "TEXT";
     }
 
     @NonNull

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import org.lansaza.lib.R;
 import org.lansaza.lib.editor.settings.BasePrefFragment;
@@ -128,7 +129,7 @@ public abstract class PreferenceItemView<T extends PreferenceItemView<T>> extend
             }
             for (JsonElement element : array) {
                 try {
-                    result.add(Enum.valueOf((Class) enumClass, element.getAsString().toUpperCase()));
+                    result.add(Enum.valueOf((Class) enumClass, element.getAsString().toUpperCase(Locale.ROOT)));
                 } catch (IllegalArgumentException ignored) {
                     // Not a value of this enum
                 }
