@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,8 +77,11 @@ class AppSettingsActivityTest {
     fun theNotificationExtraOpensNotificationSettingsAtOnce() {
         val intent = Intent(app, AppSettingsActivity::class.java)
             .putExtra(AppSettingsActivity.EXTRA_SHOW_NOTIFICATION, true)
-        val activity = Robolectric.buildActivity(AppSettingsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(AppSettingsActivity::class.java, intent).setup()
 
-        assertEquals(NotificationSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(NotificationSettingsActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        // Turning the screen does not open it again
+        controller.recreate()
+        assertNotEquals(NotificationSettingsActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity?.component?.className)
     }
 }

@@ -68,6 +68,8 @@ class OnBoardingActivityTest {
 
         val asked = shadowOf(activity).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(android.Manifest.permission.ACCESS_FINE_LOCATION))
+        // Asked along with it, background location would have the system drop the whole request
+        assertTrue(!asked.requestedPermissions.contains(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         // Nothing moves on until the answer comes
         assertTrue(!activity.isFinishing)
     }

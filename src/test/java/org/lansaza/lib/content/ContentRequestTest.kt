@@ -34,6 +34,7 @@ class ContentRequestTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         serve("/feed.xml", feed)
         serve("/data.json", """{"city":{"name":"Turin","temp":21.5},"tags":["a","b"]}""")
+        serve("/place.xml", "<place\nkind=\"bar\"><name>Caffè Torino</name></place>")
         server.start()
     }
 
@@ -95,6 +96,18 @@ class ContentRequestTest {
             .build(ctx)
         downloadAll()
         assertEquals("Second item", request.loadOutput(ctx))
+    }
+
+    @Test
+    fun xpathRequestKeepsAccentsAndLineBreaks() {
+        val request = RequestManager.newXpathRequest("test/xpath-place")
+            .setPrimarySource(url("/place.xml"))
+            .setExpression("/place[@kind='bar']/name")
+            .setLoadStrategy(LoadStrategy.NEVER_QUEUE)
+            .mergeOptions(UpdateFlags(UpdateFlags.CONTENT_TEXT))
+            .build(ctx)
+        downloadAll()
+        assertEquals("Caffè Torino", request.loadOutput(ctx))
     }
 
     private fun writePng(name: String, width: Int, height: Int): File {

@@ -101,4 +101,18 @@ class EditorSlipsTest {
         assertFalse(ReflectionHelpers.getField<Boolean>(preview, "circleMask"))
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun aTurnedEditorKeepsTheEditsItHolds() {
+        val space = SpaceId(AppVariant.watch(), 4)
+        store(space, """{"preset_root": {"internal_type": "RootLayerModule", "viewgroup_items": [{"internal_type": "ShapeModule"}]}}""")
+        val controller = open(WatchAdvancedEditorActivity::class.java, space)
+        waitFor("the stored preset") { controller.get().getPreset() != null }
+        controller.get().getPreset()!!.rootModule.setValue("background_color", "#FF112233")
+        controller.recreate()
+        controller.get().savePreset(false, AdvancedEditorActivity.TAG_SAVE)
+        waitFor("the save") { File(ctx.filesDir, "config/${space.configName}").lastModified() > 1000L && savedRoot(space) != null }
+        assertEquals("#FF112233", savedRoot(space)!!.get("background_color")?.asString)
+        controller.pause().stop().destroy()
+    }
 }

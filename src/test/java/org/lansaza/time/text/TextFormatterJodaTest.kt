@@ -19,4 +19,10 @@ class TextFormatterJodaTest {
         val utc = ZonedDateTime.of(2020, 1, 1, 6, 20, 0, 0, ZoneId.of("UTC"))
         assertNotEquals(TextFormatter.timeToText("en", utc), TextFormatter.timeToTextJoda("en", joda))
     }
+
+    @Test
+    fun aDigitRunBeyondIntStaysDigits() {
+        assertEquals("call 12345678901, " + TextFormatter.numberToText("en", 3),
+            TextFormatter.convertNumbersToText("en", "call 12345678901, 3"))
+    }
 }

@@ -13,6 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.lansaza.watch.WatchNodeInfo
 
 @RunWith(RobolectricTestRunner::class)
 class WatchSyncDataTest {
@@ -49,5 +54,19 @@ class WatchSyncDataTest {
     fun anUnknownPathDecodesToNothing() {
         val out = ByteArrayOutputStream().also { WatchSyncData.Update(3L).writeToStream(it) }
         assertNull(WatchSyncData.decodeFromStream(ByteArrayInputStream(out.toByteArray()), "/data/nothing"))
+    }
+
+    @Test
+    fun aFailedSendLeavesTheLaterOnesQueued() {
+        val sent = LinkedBlockingQueue<WatchSyncData>()
+        val node = WatchNodeInfo("node-1", "Watch", isNearby = true, hasCapability = true)
+        val queue = WatchSyncQueue(MutableStateFlow(listOf(node)), { data ->
+            if (data == WatchSyncData.Update(1L)) throw IOException("link dropped")
+            sent.add(data)
+        })
+        queue.queue(WatchSyncData.Update(1L))
+        queue.queue(WatchSyncData.Update(2L))
+        assertEquals(WatchSyncData.Update(2L), sent.poll(10, TimeUnit.SECONDS))
+        queue.cancel()
     }
 }

@@ -33,4 +33,14 @@ class FitnessFunctionTest {
         deliverToWatch(data)
         assertEquals("1800 7200", face.texts { it[0] == "1800 7200" }[0])
     }
+
+    @Test
+    fun aSegmentAcrossMidnightCountsTodaysShareOfItsClimb() {
+        val face = WatchFaceTexts("\$fd(elem)\$ \$fd(floors)\$")
+        val day = DateTime.now().withTimeAtStartOfDay().millis
+        // A hike from 23:00 to 01:00, half of it today
+        deliverToWatch(WatchSyncData.FitnessData(Gson().toJson(listOf(
+            FitnessSegment("hiking", day - 3_600_000, day + 3_600_000, elevation = 100f, floors = 10)))))
+        assertEquals("50 5", face.texts { it[0] == "50 5" }[0])
+    }
 }

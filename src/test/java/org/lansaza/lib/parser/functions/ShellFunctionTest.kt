@@ -15,8 +15,10 @@ class ShellFunctionTest {
 
     @Test
     fun showsTheCommandsOutput() {
-        val face = WatchFaceTexts("[\$sh(\"echo one; echo two\", 60, 1)\$]", "\$sh(\"echo x\", 0)\$")
-        val texts = face.texts { it[0] != "[]" }
-        assertEquals(listOf("[one]", "err: Invalid command or refresh period"), texts)
+        // The last command writes more than a pipe holds before it ends
+        val face = WatchFaceTexts("[\$sh(\"echo one; echo two\", 60, 1)\$]", "\$sh(\"echo x\", 0)\$",
+            "[\$sh(\"seq 1 30000\", 60, 1)\$]")
+        val texts = face.texts { it[0] != "[]" && it[2] != "[]" }
+        assertEquals(listOf("[one]", "err: Invalid command or refresh period", "[1]"), texts)
     }
 }
