@@ -176,7 +176,7 @@ public class ContentUpdater {
      */
     public void requestUpdate(@NonNull Context context) {
         // The pipeline is built lazily on the first request and rebuilt when the previous
-        // subscription reports c() as true.
+        // subscription is disposed.
         synchronized (this) {
             if (updateSubscription == null || updateSubscription.isDisposed()) {
                 updateSubscription = createUpdateSubscription();
