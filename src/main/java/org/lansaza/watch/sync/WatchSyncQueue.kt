@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-import org.lansaza.lib.extensions.logTag
 import org.lansaza.watch.WatchNodeInfo
 
 /**
@@ -39,16 +38,11 @@ class WatchSyncQueue(
         coroutineScope.launch(dispatcher) {
             while (true) {
                 val job = syncDataQueue.receive()
-                // Debug trace: tag and message are built but not emitted
-                val receivedTag = logTag()
-                val receivedMessage = "Received job: ${job.data.path}"
                 // Wait until at least one device is connected
                 if (deviceConnectionState.value.isNullOrEmpty()) {
                     // Suspends until the connection state emits a non-empty node list.
                     deviceConnectionState.first { !it.isNullOrEmpty() }
                 }
-                val syncTag = logTag()
-                val syncMessage = "Connection available, syncing data: ${job.data.path}"
                 // A pending job replaced by a newer queue() call for the same data is cancelled
                 // and skipped here.
                 if (!job.isCancelled) {

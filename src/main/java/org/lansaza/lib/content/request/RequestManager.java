@@ -45,7 +45,6 @@ public class RequestManager {
 
     @NonNull
     private synchronized ContentRequest[] gatherRequests(@NonNull Context context, @Nullable UpdateFlags refreshFlags) {
-        long gatheringInit = System.currentTimeMillis();
         ArrayList<ContentRequest> refreshRequests = new ArrayList<>();
 
         gathering.set(true);
@@ -75,7 +74,6 @@ public class RequestManager {
                 } catch (IOException e) {
                     AppLog.warnWithException(logTag, "Unable to download source", e);
                 }
-                long totalTime = System.currentTimeMillis() - gatheringInit;
             }
         } finally {
             gathering.set(false);
