@@ -36,11 +36,11 @@ class FitnessFunctionTest {
 
     @Test
     fun aSegmentAcrossMidnightCountsTodaysShareOfItsClimb() {
-        val face = WatchFaceTexts("\$fd(elem)\$ \$fd(floors)\$")
+        val face = WatchFaceTexts("\$mu(round, fd(elem))\$ \$fd(floors)\$")
         val day = DateTime.now().withTimeAtStartOfDay().millis
-        // A hike from 23:00 to 01:00, half of it today
+        // A hike from 20:00 to 04:00, half of it today (today starts at the current second past midnight)
         deliverToWatch(WatchSyncData.FitnessData(Gson().toJson(listOf(
-            FitnessSegment("hiking", day - 3_600_000, day + 3_600_000, elevation = 100f, floors = 10)))))
+            FitnessSegment("hiking", day - 14_400_000, day + 14_400_000, elevation = 100f, floors = 11)))))
         assertEquals("50 5", face.texts { it[0] == "50 5" }[0])
     }
 }
