@@ -88,26 +88,18 @@ class ContentRequestTest {
 
     @Test
     fun xpathRequestReadsAValueFromXml() {
-        val request = RequestManager.newXpathRequest("test/xpath")
-            .setPrimarySource(url("/feed.xml"))
-            .setExpression("/rss/channel/item[2]/title")
+        fun xpath(key: String, path: String, expression: String) = RequestManager.newXpathRequest(key)
+            .setPrimarySource(url(path))
+            .setExpression(expression)
             .setLoadStrategy(LoadStrategy.NEVER_QUEUE)
             .mergeOptions(UpdateFlags(UpdateFlags.CONTENT_TEXT))
             .build(ctx)
+        val request = xpath("test/xpath", "/feed.xml", "/rss/channel/item[2]/title")
+        // Accents and an attribute on a new line are kept
+        val place = xpath("test/xpath-place", "/place.xml", "/place[@kind='bar']/name")
         downloadAll()
         assertEquals("Second item", request.loadOutput(ctx))
-    }
-
-    @Test
-    fun xpathRequestKeepsAccentsAndLineBreaks() {
-        val request = RequestManager.newXpathRequest("test/xpath-place")
-            .setPrimarySource(url("/place.xml"))
-            .setExpression("/place[@kind='bar']/name")
-            .setLoadStrategy(LoadStrategy.NEVER_QUEUE)
-            .mergeOptions(UpdateFlags(UpdateFlags.CONTENT_TEXT))
-            .build(ctx)
-        downloadAll()
-        assertEquals("Caffè Torino", request.loadOutput(ctx))
+        assertEquals("Caffè Torino", place.loadOutput(ctx))
     }
 
     private fun writePng(name: String, width: Int, height: Int): File {
