@@ -107,7 +107,10 @@ class EditorSlipsTest {
         val space = SpaceId(AppVariant.watch(), 4)
         store(space, """{"preset_root": {"internal_type": "RootLayerModule", "viewgroup_items": [{"internal_type": "ShapeModule"}]}}""")
         val controller = open(WatchAdvancedEditorActivity::class.java, space)
-        waitFor("the stored preset") { controller.get().getPreset() != null }
+        // The editor shows the stored preset before it is edited
+        waitFor("the stored preset shown") {
+            controller.get().intent.getBooleanExtra(AdvancedEditorActivity.EXTRA_PRESET_LOADED, false)
+        }
         controller.get().getPreset()!!.rootModule.setValue("background_color", "#FF112233")
         controller.recreate()
         controller.get().savePreset(false, AdvancedEditorActivity.TAG_SAVE)
