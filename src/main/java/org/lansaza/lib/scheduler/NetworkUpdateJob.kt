@@ -171,10 +171,10 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
                 // Text and bitmap map to separate bits, so both can be set at once.
                 val forceFlags = UpdateFlags().apply {
                     if (forceContentText) {
-                        addFlags(4096L)
+                        addFlags(UpdateFlags.CONTENT_TEXT)
                     }
                     if (forceContentBitmap) {
-                        addFlags(2048L)
+                        addFlags(UpdateFlags.CONTENT_BITMAP)
                     }
                 }
 
@@ -194,7 +194,7 @@ class NetworkUpdateJob(appContext: Context, params: WorkerParameters) : KJob(app
         }
 
         private val taskManager: TaskManager<UpdateFlags> = TaskManager
-            .getOrCreate("network_update")
+            .getOrCreate(TaskManager.NETWORK_UPDATE_ID)
 
         /**
          * Declared after taskManager because companion initializers run in order. It is created
