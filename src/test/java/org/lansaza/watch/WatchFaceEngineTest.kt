@@ -33,6 +33,7 @@ import org.lansaza.lib.render.flows.RenderFlow
 import org.lansaza.lib.render.flows.actions.RenderFlowAction
 import org.lansaza.lib.render.flows.actions.RenderFlowActionType
 import org.lansaza.lib.services.SBNService
+import org.lansaza.lib.taskqueue.TaskManager
 import org.lansaza.storage.SpaceStore
 import org.lansaza.waitFor
 import org.robolectric.Robolectric
@@ -62,6 +63,9 @@ class WatchFaceEngineTest {
         // The content updater is a process singleton; a post it left on the main looper is
         // dropped with the looper and would stall its pipeline in the next test
         ContentUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // So is a throttled network update: its id would stay pending and hold back every later one
+        (TaskManager::class.java.getDeclaredField("pendingIds").apply { isAccessible = true }
+            .get(TaskManager.getOrCreate<Any>(TaskManager.NETWORK_UPDATE_ID)) as MutableSet<*>).clear()
     }
 
     private fun space(id: Int) = SpaceId(ConfigVariants.current, id)
