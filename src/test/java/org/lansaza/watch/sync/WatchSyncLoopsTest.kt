@@ -157,6 +157,8 @@ class WatchSyncLoopsTest {
         assertEquals(false, config.getNodeInfo(watch).networkAvailable)
         assertEquals(1, config.currentSpaceId)
 
+        // The phone's sending for the watch's first preset has ended, so the cache below is newer
+        waitFor("the phone's first sending") { config.getNodeInfo(WearableDataLayer.PEER_NODE_ID).lastSync > 0 }
         // The watch switches to another preset and reports it: the phone sends it its newer content cache
         val modified = System.currentTimeMillis()
         HttpClient.getInstance(ctx).writeCacheFile("abc123", modified) { it.write(byteArrayOf(1, 2, 3)) }
