@@ -52,8 +52,8 @@ public class AstroCache {
                         longitude);
                 long duration = System.currentTimeMillis() - st;
             }
+            return solar;
         }
-        return solar;
     }
 
     private MoonInfo getMoon() {
@@ -70,8 +70,8 @@ public class AstroCache {
                         longitude);
                 long duration = System.currentTimeMillis() - st;
             }
+            return events;
         }
-        return events;
     }
 
     public DateTime getMoonrise() {
@@ -126,8 +126,8 @@ public class AstroCache {
                 // Depends only on the date and latitude. Longitude has no effect here.
                 planets = calc.calculate(cal, latitude);
             }
+            return planets;
         }
-        return planets;
     }
 
     public DateTime getSunrise() {
@@ -153,8 +153,8 @@ public class AstroCache {
                     zodiac = ZodiacSign.VIRGO;
                 }
             }
+            return zodiac;
         }
-        return zodiac;
     }
 
     /**
