@@ -336,7 +336,8 @@ public class NotificationService
                 Single.fromCallable(() -> isPackageEnabled(packageName))
                         .subscribeOn(AppSchedulers.trampolineScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(enabled -> notifyMusicPackage(packageName, enabled));
+                        .subscribe(enabled -> notifyMusicPackage(packageName, enabled),
+                                e -> AppLog.warnWithException(TAG, "Unable to send music notification", e));
             } catch (Exception e) {
                 AppLog.warnWithException(TAG, "Unable to send music notification", e);
             }
@@ -556,16 +557,17 @@ public class NotificationService
                             callback.onPlaybackStateChanged(ps);
                         }
                     }
-                    // When nothing is playing, the previous active controller is kept if set,
-                    // otherwise the first eligible one is used. Only callbacks whose package
-                    // matches that controller get its metadata and playback state.
+                    // When nothing is playing, the previous active package is kept if still
+                    // listed, otherwise the first eligible one is used. The callback whose package
+                    // matches becomes the active controller and gets its metadata and state.
                     if (!foundController) {
-                        if (mMediaController == null && items.size() > 0) {
+                        if ((mMediaController == null || items.stream().noneMatch(c -> StringUtils.equals(c.getPackageName(), mMediaController.getPackageName()))) && items.size() > 0) {
                             mMediaController = items.getFirst();
                         }
                         for (Callback callback : mMediaCallbacks) {
                             if (!foundController) {
                                 if (callback != null && callback.getController() != null && StringUtils.equals(callback.getController().getPackageName(), mMediaController.getPackageName())) {
+                                    mMediaController = callback.getController();
                                     callback.onMetadataChanged(mMediaController.getMetadata());
                                     callback.onPlaybackStateChanged(mMediaController.getPlaybackState());
                                 }

@@ -2,6 +2,7 @@ package org.lansaza.lib.music
 
 import android.app.Notification
 import android.media.MediaMetadata
+import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
@@ -11,6 +12,7 @@ import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,5 +105,53 @@ class NotificationServiceTest {
         assertEquals("content://covers/1", sbn.musicCoverUri)
         assertEquals("com.example.player", sbn.musicPackage)
         assertEquals(MediaState.PLAYING.ordinal, sbn.musicState)
+    }
+
+    @Test
+    fun aPlayerPostedBeforeTheMusicServiceIsBoundIsPassedOverQuietly() {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        var crash: Throwable? = null
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val listener = Robolectric.buildService(NotificationService::class.java).create().get()
+            val n = post(1, "com.example.player", "Song", 1000)
+            shadowOf(listener).addActiveNotification(n)
+            listener.onNotificationPosted(n)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertNull(crash)
+    }
+
+    @Test
+    fun aPausedPlayersNextTrackShowsAfterTheSessionsChange() {
+        val app = RuntimeEnvironment.getApplication()
+        val session = MediaSession(app, "player")
+        fun MediaController.with(state: Int, title: String) = apply {
+            shadowOf(this).setPackageName("com.example.player")
+            shadowOf(this).setPlaybackState(PlaybackState.Builder().setState(state, 0, 1f).build())
+            shadowOf(this).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title).build())
+        }
+        val sessions = app.getSystemService(MediaSessionManager::class.java)
+        shadowOf(sessions).addController(session.controller.with(PlaybackState.STATE_PLAYING, "First"))
+        val (listener, sbn) = start()
+        val n = post(1, "com.example.player", "Song", 1000)
+        shadowOf(listener).addActiveNotification(n)
+        listener.onNotificationPosted(n)
+        waitFor("the first track") { sbn.musicTitle == "First" }
+
+        // The system hands the listener new controllers of the same session, paused now
+        val again = MediaController(app, session.sessionToken).with(PlaybackState.STATE_PAUSED, "First")
+        val sessionListener = NotificationService::class.java.getDeclaredField("mSessionListener")
+            .apply { isAccessible = true }.get(listener) as MediaSessionManager.OnActiveSessionsChangedListener
+        sessionListener.onActiveSessionsChanged(listOf(again))
+        // Paused, the player moves on to its next track
+        val next = MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Second").build()
+        shadowOf(again).setMetadata(next)
+        shadowOf(again).executeOnMetadataChanged(next)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Second", sbn.musicTitle)
     }
 }
