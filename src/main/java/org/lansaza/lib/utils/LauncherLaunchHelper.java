@@ -130,8 +130,8 @@ public class LauncherLaunchHelper {
         LauncherDelayChecker checker = new LauncherDelayChecker();
         if (checker.isEnabled()){
             int delayType = checker.resolveType(intent, context);
-            // When the checker is enabled, only type 4, or type 100 on Android O and later, is
-            // launched at all. Any other type returns without starting the activity.
+            // When the checker is enabled, only type 4, or type 100 on Android O and later, tries
+            // the launcher reset first. Every type is then started.
             if (delayType == 4 || (KustomApp.isSdkAtLeast(Build.VERSION_CODES.O) && delayType == 100)){
                 if (KustomApp.getEnvType().requires5SecsResetOnLauncher()) {
                     if(LauncherLaunchHelper.resetLauncherDelay(context)) {
@@ -144,8 +144,8 @@ public class LauncherLaunchHelper {
                         }
                     }
                 }
-                context.startActivity(intent);
             }
+            context.startActivity(intent);
         }
         else {
             // With the checker disabled, the reset result is ignored, and the flag is cleared and
