@@ -6,10 +6,10 @@ open class LazyValue<out T, in A>(creator: (A)->T) {
     private var creator: ((A)->T)? = creator
 
     fun get(arg: A): T {
-        // The creator runs at most once on success and is then dropped. Later calls ignore arg.
+        // The creator runs until it gives a value, and is then dropped. Later calls ignore arg.
         return value ?: synchronized(this) { value ?: creator!!(arg).also {
             value = it
-            creator = null
+            if (it != null) creator = null
         } }
     }
 }
