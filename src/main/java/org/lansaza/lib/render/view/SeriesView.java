@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 import org.lansaza.lib.KContext;
 import org.lansaza.lib.KFile;
@@ -81,13 +82,18 @@ public class SeriesView extends View implements RotationView {
         return name.contains("CIRC") || name.contains("ARC");
     }
 
+    /** In a row, items follow each other at the given spacing instead of filling the size. */
+    private boolean hasFixedSpacing() {
+        return spacingMode != null && spacingMode.hasSpacing();
+    }
+
     private int getCount() {
         return Math.max(1, seriesMode.getCount(kContext, customCount));
     }
 
     private String getItemText(int i) {
         String text = seriesMode.getValue(i, kContext, valueExpression);
-        return text == null ? "" : text;
+        return text == null ? "" : textFilter == null ? text : TextFilter.apply(textFilter, text, Locale.getDefault());
     }
 
     @Override
@@ -100,7 +106,7 @@ public class SeriesView extends View implements RotationView {
         if (isRing()) {
             w = h = (int) Math.ceil(size + lineHeight * 2);
         } else {
-            w = (int) Math.ceil(size);
+            w = (int) Math.ceil(hasFixedSpacing() ? getCount() * (textSize + spacing) - spacing : size);
             h = (int) Math.ceil(lineHeight);
         }
         setMeasuredDimension(w + getPaddingLeft() + getPaddingRight(),
@@ -116,7 +122,7 @@ public class SeriesView extends View implements RotationView {
         int current = seriesMode.getCurrent(kContext, currentExpression);
         paint.setTextSize(textSize);
         paint.setTypeface(typeface);
-        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextAlign(textAlign == null ? Paint.Align.CENTER : Paint.Align.valueOf(textAlign.name()));
         paint.setXfermode(null);
         if (colorFilter != null && colorFilter != PaintMode.NORMAL) {
             try {
@@ -141,8 +147,9 @@ public class SeriesView extends View implements RotationView {
                 x = c + (float) (Math.cos(angle) * radius);
                 y = c + (float) (Math.sin(angle) * radius) + textBounds.height() / 2f;
             } else {
-                float step = count > 1 ? (size - textSize) / (count - 1) : 0;
-                x = textSize / 2f + step * i;
+                float step = hasFixedSpacing() ? textSize + spacing : count > 1 ? (size - textSize) / (count - 1) : 0;
+                // Each item takes a slot as wide as the text size; the text is aligned in it.
+                x = (textAlign == TextAlign.LEFT ? 0 : textAlign == TextAlign.RIGHT ? textSize : textSize / 2f) + step * i;
                 y = lineHeight * 0.8f;
             }
             canvas.drawText(text, x, y, paint);
