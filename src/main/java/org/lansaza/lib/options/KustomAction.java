@@ -48,8 +48,7 @@ public enum KustomAction implements EnumLocalizer {
                 ConnectivityToggles.toggleWifi(context);
                 break;
             case TOGGLE_BT:
-                // The Bluetooth toggle takes no context.
-                ConnectivityToggles.toggleBluetooth();
+                ConnectivityToggles.toggleBluetooth(context);
                 break;
             default:
                 // Callers should check isToggle first, because any other action lands here.

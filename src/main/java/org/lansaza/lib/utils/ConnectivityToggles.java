@@ -36,7 +36,12 @@ public class ConnectivityToggles {
 
     @SuppressLint("MissingPermission")
     @SuppressWarnings("deprecation")
-    public static void toggleBluetooth() {
+    public static void toggleBluetooth(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Intent settings = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(settings);
+            return;
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             AppLog.warn(TAG, "No bluetooth on this device");
