@@ -76,6 +76,11 @@ public class FrameData {
         notifyListeners(stamp);
     }
 
+    /** Until the gyroscope reads again, the fixes give the rotation alone. */
+    synchronized void onGyroscopeStopped() {
+        gyroStamp = 0;
+    }
+
     /** @return true when the rotation changed: both gravity and the magnetic field are known */
     private boolean applyFix() {
         if (!hasGravity || !hasGeomagnetic) return false;

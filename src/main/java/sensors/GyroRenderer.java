@@ -12,6 +12,13 @@ public class GyroRenderer extends SensorRenderer {
         super(context, Sensor.TYPE_GYROSCOPE);
     }
 
+    /** The frame's next reading after a pause starts its turning anew. */
+    @Override
+    public void unregister(FrameData frameData) {
+        super.unregister(frameData);
+        frameData.onGyroscopeStopped();
+    }
+
     @Override
     void deliver(FrameData frame, float[] values, long stamp) {
         frame.onGyroscope(values, stamp);

@@ -40,4 +40,28 @@ class AnimatedPreviewViewTest {
         assertEquals(0f, state.axisY, 0f)
         assertEquals(0, sensors.getListeners().size)
     }
+
+    @Test
+    fun theGyroscopeTurnsNothingAcrossASpellSwitchedOff() {
+        val sensors = shadowOf(ctx.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        val accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        val mag = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
+        val gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
+        listOf(accel, mag, gyro).forEach { sensors.addSensor(it) }
+        fun send(sensor: Sensor, values: FloatArray, stamp: Long) =
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).setTimestamp(stamp).build(), sensor)
+        val state = EditorKContext.getInstance(ctx).getState()
+
+        val preview = AnimatedPreviewView(ctx)
+        preview.setSensorsEnabled(true)
+        send(mag, floatArrayOf(0f, 30f, -40f), 1)
+        send(accel, floatArrayOf(0f, 6.94f, 6.94f), 2)
+        send(gyro, floatArrayOf(0f, 0f, 0f), 1_000_000_000)
+        preview.setSensorsEnabled(false)
+        preview.setSensorsEnabled(true)
+        // Ten seconds on, the device still held the same way, the gyroscope reads again
+        send(accel, floatArrayOf(0f, 6.94f, 6.94f), 11_000_000_000)
+        send(gyro, floatArrayOf(0.1f, 0f, 0f), 11_000_000_001)
+        assertEquals(-45f, state.axisY, 0.5f)
+    }
 }
